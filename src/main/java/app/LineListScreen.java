@@ -1,0 +1,130 @@
+package app;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+import sama.framework.app.Application;
+import sama.framework.app.DialogScreen;
+import sama.framework.app.DismissListener;
+
+import unnamed.AppContext;
+import unnamed.BookmarkStore;
+import unnamed.FontRenderer;
+import unnamed.ListItem;
+import unnamed.MenuList;
+import unnamed.MenuScreen;
+import unnamed.ShapedText;
+import unnamed.Strip;
+
+/**
+ * Lists the bookmarked lines of one quiz entry and lets the user jump to one or delete it.
+ */
+public final class LineListScreen
+extends MenuScreen
+implements DismissListener {
+    /**
+     * Static, so every instance shares the most recently given entry index.
+     */
+    private static int selectedIndex;
+    private QuizScreen parent;
+    private Strip openItem;
+    private Strip editItem;
+    private Vector lines;
+
+    public LineListScreen(AppContext appContext, int n, QuizScreen quizScreen) {
+        super(appContext);
+        selectedIndex = n;
+        this.parent = quizScreen;
+    }
+
+    @Override
+    protected final void initCommands() {
+        super.initCommands();
+        short[] arrs = new short[]{137, 128, 89};
+        short[] arrs2 = new short[]{63, 66, 164, 49, 116};
+        if (Application.isArabic) {
+            short[] arrs3 = new short[]{137, 128, 89};
+            short[] arrs4 = new short[]{67, 102, 164, 71, 94, 53};
+            arrs = arrs3;
+            arrs2 = arrs4;
+        }
+        this.openItem = new Strip(4, arrs);
+        this.editItem = new Strip(5, arrs2);
+        this.addStrip(this.backStrip, 1);
+        this.addStrip(this.editItem, 1);
+        this.setMenu(this.editItem);
+    }
+
+    @Override
+    public final void refreshMenu() {
+        super.refreshMenu();
+        this.clear();
+        this.addStrip(this.backStrip, 1);
+        this.addStrip(this.editItem, 1);
+        // Open (delete) is offered only when the list has at least one item.
+        if (this.menuView.getItemCount() == 0) {
+            return;
+        }
+        this.addStrip(this.openItem, 1);
+    }
+
+    @Override
+    protected final void onMenuReady(MenuList menuList) {
+        int n;
+        // The list is disabled while it is being filled.
+        menuList.setEnabled(false);
+        BookmarkStore bookmarkStore = BookmarkStore.getInstance();
+        int n2 = selectedIndex;
+        this.lines = bookmarkStore.getBookmarkEntry(n2).lines;
+        FontRenderer fontRenderer = FontRenderer.getInstance();
+        for (n = 0; n < this.lines.size(); ++n) {
+            short[] arrs;
+            // Each line number is boxed as an Integer and becomes both the item id and its label.
+            int n3 = (Integer)this.lines.elementAt(n);
+            StringBuffer stringBuffer = new StringBuffer();
+            stringBuffer.append(Application.isArabic ? "\u0633\u0637\u0631 : " : "\u062e\u0637 : ");
+            stringBuffer.append(n3);
+            menuList.addItem(new ListItem(n3, null, arrs = fontRenderer.toGlyphs(new StringBuffer(stringBuffer.toString())), null));
+        }
+    }
+
+    public final void handleAction(Strip strip) {
+        switch (strip.getWidth()) {
+            case 4: {
+                // Id 4 asks for confirmation; deletion happens in onFinished.
+                this.navigator.show(new DialogScreen(this, this));
+                break;
+            }
+            case 5: {
+                // The id is read before leaving the screen, because showing the parent changes
+                // which screen is current.
+                int n = this.menuView.getSelectedItem().id;
+                this.navigator.show(this.parent);
+                this.parent.selectOption(n);
+                break;
+            }
+            case 1: {
+                // Last case, so having no break does nothing.
+                this.navigator.show(this.parent);
+            }
+        }
+    }
+
+    @Override
+    public final void onFinished() {
+        int n = this.menuView.getSelectedItem().id;
+        // Removes the selected line from the shared entry, then rebuilds the list.
+        BookmarkStore.getInstance().removeBookmark(selectedIndex, n);
+        this.menuView.rebuild();
+        this.repaint();
+    }
+
+    @Override
+    protected final void paintTitle(Graphics graphics) {
+        short[] arrs = new short[]{63, 114, 164, 63, 56, -2, 55, 164};
+        ShapedText shapedText = FontRenderer.getInstance();
+        shapedText.setFontSize(this.context.fontSize);
+        shapedText.drawCentered(graphics, 5, this.width / 2, arrs);
+    }
+}

@@ -1,0 +1,42 @@
+package app;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextBox;
+
+import sama.framework.app.Application;
+
+/**
+ * Text box for one note, capped at 50 characters; OK saves it through the owner.
+ */
+public final class NoteEditBox
+extends TextBox
+implements CommandListener {
+    private NoteListScreen owner;
+
+    public NoteEditBox(NoteListScreen noteListScreen, String string) {
+        super("Add Note", "", 50, 0);
+        this.owner = noteListScreen;
+        this.setString(string);
+        this.setCommandListener(this);
+        this.addCommand(new Command("Cancel", 2, 1));
+        this.addCommand(new Command("Ok", 4, 2));
+    }
+
+    public final void commandAction(Command command, Displayable displayable) {
+        switch (command.getCommandType()) {
+            case 2: {
+                // Cancel discards the edit and returns.
+                Application.showSamaForm();
+                break;
+            }
+            case 4: {
+                // Saves to the node selected at the time OK is pressed.
+                this.owner.saveNote(this.getString());
+                Application.showSamaForm();
+                break;
+            }
+        }
+    }
+}

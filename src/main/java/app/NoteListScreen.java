@@ -1,0 +1,244 @@
+package app;
+
+import java.io.DataInputStream;
+import java.io.EOFException;
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.lcdui.Graphics;
+
+import sama.framework.app.Application;
+
+import unnamed.AppContext;
+import unnamed.DataReader;
+import unnamed.FontRenderer;
+import unnamed.NoteStore;
+import unnamed.ShapedText;
+import unnamed.Strip;
+import unnamed.TreeNode;
+import unnamed.TreeScreen;
+import unnamed.TreeView;
+
+/**
+ * Singleton tree of notes loaded from a bundled index, with user notes kept in NoteStore.
+ */
+public final class NoteListScreen
+extends TreeScreen {
+    private Strip noteItem;
+    private Strip listItem;
+    private Strip addItem;
+    private Strip emptyItem;
+    private Strip editItem;
+    private Strip deleteItem;
+    private Strip backItem;
+    /**
+     * Created once; every later getInstance call returns this first instance and ignores its
+     * context.
+     */
+    private static NoteListScreen instance = null;
+
+    public static NoteListScreen getInstance(AppContext appContext) {
+        if (instance == null) {
+            instance = new NoteListScreen(appContext);
+        }
+        return instance;
+    }
+
+    private NoteListScreen(AppContext appContext) {
+        super(appContext);
+        short[] arrs = new short[]{75, 124, 49, 62, 56, -3, 55, 164};
+        short[] arrs2 = new short[]{67, 114, 164, 55, 130, 57};
+        short[] arrs3 = new short[]{49, 164, 131, 131, 165, 115, 154};
+        short[] arrs4 = new short[]{137, 128, 89, -2, 63, 114, 164, 63, 50};
+        short[] arrs5 = new short[]{165, 49, 144, 164, 131, -2, 63, 114, 164, 63, 50};
+        short[] arrs6 = new short[]{63, 114, 164, 63, 50, -2, 161, 94, 130, 51};
+        short[] arrs7 = new short[]{63, 114, 164, 63, 50, -2, 83, 160, 70, 50};
+        short[] arrs8 = new short[]{161, 164, 125, 75, 114, 154};
+        this.listItem = new Strip(2, arrs);
+        this.noteItem = new Strip(3, arrs2);
+        this.backItem = new Strip(4, arrs3);
+        this.addItem = new Strip(5, arrs4);
+        this.emptyItem = new Strip(5, arrs5);
+        this.editItem = new Strip(6, arrs6);
+        this.deleteItem = new Strip(7, arrs7);
+        this.addStrip(new Strip(1, arrs8), 0);
+        this.setMenu(this.noteItem);
+        // The menu is filled before a tree exists, so the null check in buildList is needed here.
+        this.buildList();
+    }
+
+    private void buildList() {
+        this.clear();
+        // The add strip and the empty strip share id 5, so only the label changes with the
+        // selected node's checked state.
+        this.addStrip(this.listItem, 1);
+        this.addStrip(this.noteItem, 1);
+        if (this.treeView != null && this.treeView.getSelectedNode().isChecked()) {
+            this.addStrip(this.addItem, 1);
+        } else {
+            this.addStrip(this.emptyItem, 1);
+        }
+        this.addStrip(this.editItem, 1);
+        this.addStrip(this.deleteItem, 1);
+        this.addStrip(this.backItem, 1);
+    }
+
+    /**
+     * Each record holds an id, a parent id, a flag, a label and a second flag; nodes whose id or
+     * parent is 53 are skipped.
+     */
+    @Override
+    protected final void loadNotes(TreeView treeView) {
+        int n;
+        NoteStore noteStore = NoteStore.getInstance();
+        try {
+            InputStream inputStream = this.getClass().getResourceAsStream("/c/b.i");
+            DataInputStream dataInputStream = new DataInputStream(inputStream);
+            try {
+                // records are read until the end of the stream
+                while (true) {
+                    int n2 = unnamed.DataReader.readShort(dataInputStream);
+                    n = unnamed.DataReader.readShort(dataInputStream);
+                    boolean bl = dataInputStream.readBoolean();
+                    StringBuffer stringBuffer = unnamed.DataReader.readString(dataInputStream);
+                    boolean bl2 = dataInputStream.readBoolean();
+                    if (n2 != 53 && n != 53) {
+                        // Nodes that already have a stored note get the "paper" tag.
+                        treeView.addNode(n2, bl, null, stringBuffer.toString(), bl2 ? 1 : 0, noteStore.containsId(n2) ? "paper" : null, n);
+                    }
+                }
+            }
+            catch (EOFException eOFException) {
+                // End of file is the normal way out of the loop; the stream is closed only on that
+                // path.
+                inputStream.close();
+            }
+        }
+        catch (Exception exception) {
+        }
+        // Saved checked state is loaded again after the nodes are added, so it can be applied to
+        // them.
+        treeView.loadState("index");
+    }
+
+    public final void handleAction(Strip strip) {
+        switch (strip.getWidth()) {
+            case 1: {
+                this.navigator.show(Resources.getMainScreen());
+                break;
+            }
+            case 3: {
+                // A node flagged back opens a new quiz; any other node is expanded or collapsed.
+                if (this.treeView.getSelectedNode().back) {
+                    this.onHide();
+                    this.navigator.show(new QuizScreen(this.context, null, null));
+                    break;
+                }
+                if (this.treeView.toggleSelected()) {
+                    this.repaint();
+                    break;
+                }
+                break;
+            }
+            case 4: {
+                NoteStore noteStore = NoteStore.getInstance();
+                Application.showOtherForm(new NoteEditBox(this, noteStore.readNote(this.treeView.getSelectedNode().id)));
+                break;
+            }
+            case 5: {
+                this.treeView.getSelectedNode().setChecked(!this.treeView.getSelectedNode().isChecked());
+                this.treeView.saveState("index");
+                this.treeView.redraw();
+                this.repaint();
+                break;
+            }
+            case 6: {
+                this.treeView.selectNext();
+                this.treeView.redraw();
+                this.repaint();
+                break;
+            }
+            case 7: {
+                this.treeView.selectPrevious();
+                this.treeView.redraw();
+                this.repaint();
+                break;
+            }
+        }
+    }
+
+    public final StringBuffer readNoteText() {
+        StringBuffer stringBuffer = null;
+        try {
+            // Note text is read from the resource "/c/<id>.c"; null is returned if reading fails.
+            InputStream inputStream = this.getClass().getResourceAsStream(new StringBuffer().append("/c/").append(this.treeView.getSelectedNode().id).append(".c").toString());
+            DataInputStream dataInputStream = new DataInputStream(inputStream);
+            stringBuffer = DataReader.readString(dataInputStream);
+            dataInputStream.close();
+            inputStream.close();
+        }
+        catch (IOException iOException) {
+            iOException.printStackTrace();
+        }
+        return stringBuffer;
+    }
+
+    public final short[] getNoteNames() {
+        return this.treeView.getSelectedNode().getLabel();
+    }
+
+    public final void setIndex(int n) {
+        this.treeView.selectNodeById(n);
+    }
+
+    /**
+     * Returns the node count, despite the name.
+     */
+    public final int getIndex() {
+        return this.treeView.getNodeCount();
+    }
+
+    public final TreeNode getCurrentNote() {
+        return this.treeView.getSelectedNode();
+    }
+
+    public final TreeNode getNote(int n) {
+        return this.treeView.getNode(n);
+    }
+
+    @Override
+    public final void refreshMenu() {
+        super.refreshMenu();
+        this.buildList();
+    }
+
+    @Override
+    public final void onHide() {
+        // Checked state is saved each time the screen hides.
+        super.onHide();
+        this.treeView.saveState("index");
+    }
+
+    public final void saveNote(String string) {
+        NoteStore noteStore = NoteStore.getInstance();
+        noteStore.writeNote(this.treeView.getSelectedNode().id, string);
+        // An empty text clears the paper tag, so the node no longer shows a note.
+        if (string.length() > 0) {
+            this.treeView.getSelectedNode().setTag("paper");
+        } else {
+            this.treeView.getSelectedNode().setTag(null);
+        }
+        // The tree is invalidated before redraw so the changed tag is painted.
+        this.treeView.invalidate();
+        this.treeView.redraw();
+        this.repaint();
+    }
+
+    @Override
+    protected final void paintTitle(Graphics graphics) {
+        short[] arrs = new short[]{75, 62, 144, 48, 62, 56, -2, 67, 136, 126, 69};
+        ShapedText shapedText = FontRenderer.getInstance();
+        shapedText.setFontSize(this.context.fontSize);
+        shapedText.drawCentered(graphics, 5, this.width / 2, arrs);
+    }
+}

@@ -1,0 +1,81 @@
+package app;
+
+import javax.microedition.lcdui.Graphics;
+
+import unnamed.Focusable;
+import unnamed.ProgressAnimator2;
+
+/**
+ * Animates each sprite point towards the next point; the last point moves by (-100, 10), which
+ * carries it off the screen.
+ */
+final class ScrollInTask
+implements Focusable,
+Runnable {
+    private final Resources owner;
+
+    private ScrollInTask(Resources owner, byte by) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run() {
+        // The owner stays busy until the animation finishes or is cancelled; both paths reach the
+        // reset at the end.
+        Resources.setBusy(owner, true);
+        ProgressAnimator2[] arrprogressAnimator2X = new ProgressAnimator2[Resources.getPoints(owner).length];
+        ProgressAnimator2[] arrprogressAnimator2Y = new ProgressAnimator2[Resources.getPoints(owner).length];
+        // Each animator covers 200 units and moves point i by the gap to point i+1.
+        for (int i = 0; i < Resources.getPoints(owner).length; ++i) {
+            if (i == Resources.getPoints(owner).length - 1) {
+                arrprogressAnimator2X[i] = new ProgressAnimator2(200, -100);
+                arrprogressAnimator2Y[i] = new ProgressAnimator2(200, 10);
+            } else {
+                arrprogressAnimator2X[i] = new ProgressAnimator2(200, Resources.getPoints(owner)[i + 1][0] - Resources.getPoints(owner)[i][0]);
+                arrprogressAnimator2Y[i] = new ProgressAnimator2(200, Resources.getPoints(owner)[i + 1][1] - Resources.getPoints(owner)[i][1]);
+            }
+        }
+        boolean bl = false;
+        Graphics graphics = owner.getGraphics();
+        // Runs until one full pass finds no animator still running, or until the owner is
+        // cancelled.
+        while (!bl) {
+            ProgressAnimator2.runAnimation(10, this);
+            if (Resources.isCancelled(owner)) break;
+            bl = true;
+            for (int i = 0; i < Resources.getPoints(owner).length; ++i) {
+                // Point i plus its current progress is stored before the update, and the same
+                // expression is read again after the update for drawing.
+                Resources.setPoint(owner, i, Resources.getPoints(owner)[i][0] + arrprogressAnimator2X[i].progress, Resources.getPoints(owner)[i][1] + arrprogressAnimator2Y[i].progress);
+                if (arrprogressAnimator2X[i].running) {
+                    arrprogressAnimator2X[i].update();
+                    bl = false;
+                }
+                if (arrprogressAnimator2Y[i].running) {
+                    arrprogressAnimator2Y[i].update();
+                    bl = false;
+                }
+                Resources.drawSprite(owner, graphics, i + Resources.getSpriteBase(owner), Resources.getPoints(owner)[i][0] + arrprogressAnimator2X[i].progress, Resources.getPoints(owner)[i][1] + arrprogressAnimator2Y[i].progress);
+            }
+            Resources.paintFrame(owner, graphics);
+            Resources.tick(owner);
+        }
+        Resources.clearSprites(owner);
+        // A negative sprite base means no valid sprite set, so the owner falls back to its default
+        // index.
+        if (Resources.getSpriteBase(owner) < 0) {
+            Resources.setIndex(owner, Resources.getDefaultIndex());
+        }
+        owner.repaint();
+        Resources.setBusy(owner, false);
+    }
+
+    @Override
+    public final boolean isFocusable() {
+        return Resources.isCancelled(owner);
+    }
+
+    ScrollInTask(Resources resources) {
+        this(resources, (byte) 0);
+    }
+}

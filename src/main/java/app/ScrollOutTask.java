@@ -1,0 +1,91 @@
+package app;
+
+import javax.microedition.lcdui.Graphics;
+
+import unnamed.Focusable;
+import unnamed.ProgressAnimator2;
+
+/**
+ * Brings sprites in one at a time: pass i animates the first i-1 points, so new sprites join step
+ * by step.
+ */
+final class ScrollOutTask
+implements Focusable,
+Runnable {
+    private final Resources owner;
+
+    private ScrollOutTask(Resources owner, byte by) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run() {
+        Resources.setVisible(owner, true);
+        Resources.setBusy(owner, true);
+        Graphics graphics = owner.getGraphics();
+        // Anchor 20 places the background at the top-left corner.
+        graphics.drawImage(Resources.getBackground(owner), 0, 0, 20);
+        ProgressAnimator2[] arrprogressAnimator2X = new ProgressAnimator2[Resources.getPoints(owner).length];
+        ProgressAnimator2[] arrprogressAnimator2Y = new ProgressAnimator2[Resources.getPoints(owner).length];
+        // There are length+1 passes, so on the last pass every point, including the final one, is
+        // animated.
+        for (int i = 0; i < Resources.getPoints(owner).length + 1; ++i) {
+            int n;
+            // Animators are cleared and rebuilt on every pass so each pass starts again from
+            // progress zero.
+            for (int j = 0; j < Resources.getPoints(owner).length; ++j) {
+                arrprogressAnimator2X[j] = null;
+                arrprogressAnimator2Y[j] = null;
+            }
+            for (n = 0; n < i - 1; ++n) {
+                if (n == Resources.getPoints(owner).length - 1) {
+                    arrprogressAnimator2X[n] = new ProgressAnimator2(200, -100);
+                    arrprogressAnimator2Y[n] = new ProgressAnimator2(200, 10);
+                    continue;
+                }
+                arrprogressAnimator2X[n] = new ProgressAnimator2(200, Resources.getPoints(owner)[n + 1][0] - Resources.getPoints(owner)[n][0]);
+                arrprogressAnimator2Y[n] = new ProgressAnimator2(200, Resources.getPoints(owner)[n + 1][1] - Resources.getPoints(owner)[n][1]);
+            }
+            n = 0;
+            while (n == 0) {
+                ProgressAnimator2.runAnimation(10, this);
+                // Cancel exits at once but still clears the visible and busy flags and repaints.
+                if (Resources.isCancelled(owner)) {
+                    Resources.setVisible(owner, false);
+                    owner.repaint();
+                    Resources.setBusy(owner, false);
+                    return;
+                }
+                n = 1;
+                for (int j = 0; j < i - 1; ++j) {
+                    Resources.setPoint(owner, j, Resources.getPoints(owner)[j][0] + arrprogressAnimator2X[j].progress, Resources.getPoints(owner)[j][1] + arrprogressAnimator2Y[j].progress);
+                    if (arrprogressAnimator2X[j].running) {
+                        arrprogressAnimator2X[j].update();
+                        n = 0;
+                    }
+                    if (arrprogressAnimator2Y[j].running) {
+                        arrprogressAnimator2Y[j].update();
+                        n = 0;
+                    }
+                    // The sprite index moves back by one each pass, so earlier points take later
+                    // sprite frames as more points join.
+                    Resources.drawSprite(owner, graphics, j + Resources.getSpriteBase(owner) + Resources.getPoints(owner).length - i + 1, Resources.getPoints(owner)[j][0] + arrprogressAnimator2X[j].progress, Resources.getPoints(owner)[j][1] + arrprogressAnimator2Y[j].progress);
+                }
+                Resources.paintFrame(owner, graphics);
+                Resources.step(owner);
+            }
+        }
+        Resources.setVisible(owner, false);
+        owner.repaint();
+        Resources.setBusy(owner, false);
+    }
+
+    @Override
+    public final boolean isFocusable() {
+        return Resources.isCancelled(owner);
+    }
+
+    ScrollOutTask(Resources resources) {
+        this(resources, (byte) 0);
+    }
+}

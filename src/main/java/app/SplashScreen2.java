@@ -1,0 +1,28 @@
+package app;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import unnamed.ImageLoader;
+import unnamed.Strip;
+
+public final class SplashScreen2
+extends sama.framework.app.Screen {
+    /**
+     * Has no commands, so actions are ignored.
+     */
+    public final void handleAction(Strip strip) {
+    }
+
+    @Override
+    public final void paintContent() {
+        int n = this.getScreenWidth();
+        int n2 = this.getContentHeight();
+        // Loaded again on every paint; anchor 3 centres the image on the content area.
+        Image image = ImageLoader.load("/ex.bin");
+        Graphics graphics = this.getGraphics();
+        graphics.setColor(0xFFFFFF);
+        graphics.fillRect(0, 0, n, n2);
+        graphics.drawImage(image, n / 2, n2 / 2, 3);
+    }
+}

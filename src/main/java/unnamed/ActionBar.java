@@ -1,0 +1,144 @@
+package unnamed;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import sama.framework.app.Application;
+
+/**
+ * Draws a scroll indicator in the middle of the bottom bar, absWidth wide, and turns taps on its
+ * upper or lower half into page moves.
+ */
+public final class ActionBar extends ScrollBar
+{
+	private static Image absIcon;
+	private int screenWidth;
+	private int barTop;
+	
+	private ScrollList navigator;
+	private AnimatedPagedList menuListener;
+	
+	public ActionBar(ScrollList s1, Graphics g)
+	{
+		super(g, null, null);
+		
+		navigator = s1;
+		screenWidth = Application.appViewer.getWidth();
+		barTop = Application.appViewer.getHeight() - BottomBar.getHeight();
+		
+		if(absIcon == null)
+			absIcon = ImageLoader.loadImage("/menu/absr.png");
+	}
+	
+	public ActionBar(AnimatedPagedList animatedPagedList, Graphics graphics)
+	{
+		super(graphics, null, null);
+		
+		this.menuListener = animatedPagedList;
+		screenWidth = Application.appViewer.getWidth();
+		barTop = Application.appViewer.getHeight() - BottomBar.getHeight();
+		
+		if(absIcon == null)
+		{
+    	try
+    	{
+    		absIcon = Image.createImage(sama.framework.app.Platform.prefixedName("/menu/absr.png"));
+    	}
+    	catch(IOException e)
+    	{
+    		e.printStackTrace();
+    	}
+		}
+	}
+	
+	public final void onShow() {
+		paintBar(getGraphics());
+	}
+
+	public final void paintBar(Graphics g)
+    {
+        // rangeTotal of 0 makes both divisions throw.
+        int listPercent = rangeStart*100 / rangeTotal;
+        int freePercent = (rangeEnd-rangeStart)*100 / rangeTotal;
+        int absWidth = sama.framework.app.Platform.storeVariant == 1 ? 12 : 24;
+        int absTotal = sama.framework.app.Platform.storeVariant == 1 ? 6 : 12;
+        // pick the icon frame from the scroll position
+        int abs = (listPercent == 0 ? 0 : (listPercent+freePercent >= 95 ? 5 : (absTotal*listPercent/100 + (absTotal*listPercent + freePercent) / 100)/2));
+        
+        if( abs > 5 )
+        	abs = 5;
+        
+        g.drawRegion(BottomBar.background, (screenWidth - absWidth)/2, 0,
+        		absWidth, BottomBar.getHeight(), 0,
+        		(screenWidth - absWidth)/2, barTop, Graphics.TOP | Graphics.LEFT);
+            
+        g.drawRegion(absIcon, abs * absWidth, 0, absWidth, absIcon.getHeight(), 0,
+        	(screenWidth - absWidth)/2, barTop, Graphics.TOP | Graphics.LEFT);
+        
+        
+        // The same frame is drawn on the canvas too, so the bar shows at once even when g is an
+        // off-screen buffer.
+        Graphics g2 = sama.framework.app.Screen.getCanvasGraphics();
+        g2.drawRegion(BottomBar.background, (screenWidth - absWidth)/2, 0,
+        		absWidth, BottomBar.getHeight(), 0,
+        		(screenWidth - absWidth)/2, barTop, Graphics.TOP | Graphics.LEFT);
+		 
+	     g2.drawRegion(absIcon, abs * absWidth, 0, absWidth, absIcon.getHeight(), 0,
+	       		 (screenWidth - absWidth)/2, barTop, Graphics.TOP | Graphics.LEFT);
+	     
+	     Application.appViewer.flushGraphics();
+    }
+
+	/**
+	 * Covers the indicator with the bar background and flushes only that area.
+	 */
+	public final void redraw()
+	{
+        int absWidth = sama.framework.app.Platform.storeVariant == 1 ? 12 : 24;
+		
+		Graphics g = getGraphics();
+        g.drawRegion(BottomBar.background, (screenWidth - absWidth)/2, 0,
+        		absWidth, BottomBar.getHeight(), 0,
+        		(screenWidth - absWidth)/2, barTop, Graphics.TOP | Graphics.LEFT);
+        
+        Application.appViewer.flushGraphics((screenWidth - absWidth)/2, barTop, absWidth, BottomBar.getHeight());
+	}
+
+	/**
+	 * Uses the list navigator when built with one, otherwise the paged menu; the first constructor
+	 * leaves menuListener null.
+	 */
+	public final boolean handlePointer(int x, int y)
+	{
+		 final int absWidth = sama.framework.app.Platform.storeVariant == 1 ? 12 : 24;
+		 Rect scrollUpPointerZone, scrollDownPointerZone;
+		 
+		 // upper half of the bar scrolls up, the half below scrolls down
+		 scrollUpPointerZone = new Rect((screenWidth - absWidth)/2, barTop, absWidth, BottomBar.getHeight()/2);
+		 if(scrollUpPointerZone.contains(x, y))
+		 {
+			 if(navigator != null)
+				 navigator.moveUp(true);
+			 else
+				 menuListener.pageUp();
+			 
+			 return true;
+		 }
+		 
+		 scrollDownPointerZone = new Rect((screenWidth - absWidth)/2, scrollUpPointerZone.y + scrollUpPointerZone.height, absWidth, scrollUpPointerZone.height);
+		 if(scrollDownPointerZone.contains(x, y))
+		 {
+			 if(navigator != null)
+				 navigator.moveDown(true);
+			 else
+				 menuListener.pageDown();
+			 
+			 return true;
+		 }
+		 
+		return false;
+	}
+
+}

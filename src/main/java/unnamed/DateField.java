@@ -1,0 +1,456 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import sama.framework.app.AppCanvas;
+import sama.framework.app.Application;
+
+/**
+ * Year, month and day parts, one selected at a time (0 year, 1 month, 2 day). editing is true
+ * while the selected part's digit buffer is being typed.
+ */
+public class DateField extends SuggestingTextField {
+    public static int TEXT_COLOR = 9483725;
+    private int selected;
+    private boolean editing;
+    private static Image calendarIcon = null;
+    private int iconX2;
+    private int yearX;
+    private int yearWidth;
+    private int monthX;
+    private int monthWidth;
+    private int dayX;
+    private int dayWidth;
+    private int separatorWidth;
+    private short[] separatorGlyphs;
+    private StringBuffer yearText;
+    private StringBuffer monthText;
+    private StringBuffer dayText;
+
+
+    /**
+     * Part widths come from sample 4- and 2-digit strings, and day reuses the month width. Each
+     * separator slot is its glyph plus 6. Year 32, separator 5 and month 16 give fieldWidth
+     * 32+11+16+11+16+12 = 98. The static icon is sized by the first field laid out. An exception
+     * leaves the later positions unset.
+     */
+    public final void setBounds(final int x, final int width) {
+        bounds = new Rect(x, 0, width, ScrollList.ROW_HEIGHT);
+        try {
+
+            separatorGlyphs =layout.toGlyphs(new StringBuffer("/"));
+            separatorWidth = layout.glyphsWidth(separatorGlyphs) + 6;
+            yearWidth = layout.glyphsWidth(layout.toGlyphs(new StringBuffer("8888")));
+            monthWidth = layout.glyphsWidth(layout.toGlyphs(new StringBuffer("88")));
+            this.dayWidth = this.monthWidth;
+
+            fieldWidth = this.yearWidth + this.separatorWidth + this.monthWidth + this.separatorWidth + this.dayWidth + 12;
+            if (suggestionsEnabled)
+            {
+
+
+                fieldWidth += KeypadComponent.rowHeight;
+                if (suggestions == null) {
+                    suggestions = createSuggestions();
+                }
+
+            }
+
+            if (DateField.calendarIcon == null) {
+                DateField.calendarIcon = ImageUtils.stretch(fieldWidth, Image.createImage(resourceSuffix), 10, 10);
+            }
+
+            if (displayLayout == null) {
+                displayLayout = new FontRenderer(LAYOUT_PLAIN);
+                fancyLayout = new FontRenderer(LAYOUT_FANCY);
+
+            }
+            // Without a prefix image 3 px are reserved, otherwise its width plus 9.
+            prefixSpace = prefixImage == null ? 3 : 9+ prefixImage.getWidth();
+            anchorX = bounds.x + bounds.width - prefixSpace + 3;
+            // Laid out right to left: the anchor, then the field spans fieldWidth to its left.
+            // With suggestions, the keypad icon slot comes first and the parts start rowHeight
+            // further right.
+            iconX2 = anchorX - fieldWidth;
+            if (suggestionsEnabled) {
+                iconX2 += KeypadComponent.rowHeight;
+            }
+            yearX = iconX2 + 6;
+            // Each of year and month is followed by one separator slot.
+            monthX = yearX + yearWidth + separatorWidth;
+            dayX = monthX + monthWidth + separatorWidth;
+
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * Every stored x is shifted by offset only for this paint and then restored, so the stored
+     * layout stays unscrolled. bounds.y keeps the passed row.
+     */
+    public final void draw(final Graphics g, final int y, final int offset) {
+        bounds.y = y;
+
+        // The text row sits below 3 px of padding and one display-font height.
+        anchorY = bounds.y + 3 + ((TextRenderer) displayLayout).height;
+
+        iconX2 -= offset;
+        bounds.x -= offset;
+
+
+        anchorX -= offset;
+
+        yearX -= offset;
+        monthX -= offset;
+        dayX -= offset;
+
+        paintField(g);
+
+        yearX += offset;
+        monthX += offset;
+        dayX += offset;
+
+        bounds.x += offset;
+
+        anchorX += offset;
+
+
+        iconX2 += offset;
+
+    }
+
+    /**
+     * The part being edited shows its raw buffer left-aligned. The other parts show the committed
+     * value centred, and the selected one gets a bar from anchorY + 4 that is 6 px shorter than
+     * the font.
+     */
+    protected final void paintContent(final Graphics g) {
+
+        g.drawImage(DateField.calendarIcon, this.anchorX, this.anchorY, 24);
+        if (this.suggestionsEnabled) {
+            g.drawImage(KeypadComponent.getIcon(), this.iconX2, this.anchorY +3, 24);
+        }
+        final Graphics g2 = g;
+        final DateField calendarField = this;
+        g2.setColor(TEXT_COLOR);
+        if (calendarField.editing && calendarField.selected == 0) {
+            final Graphics g3 = g2;
+            final TextRenderer fancyLayout = DateField.fancyLayout;
+            final int y = calendarField.anchorY;
+            final int x = calendarField.yearX;
+            final TextRenderer layout = calendarField.layout;
+            fancyLayout.drawGlyphs(g3, y, x, layout.toGlyphs(calendarField.yearText));
+        }
+        else {
+            if (calendarField.selected == 0) {
+                g2.fillRect(calendarField.yearX, calendarField.anchorY + 4, calendarField.yearWidth, ((TextRenderer) calendarField.layout).height - 6);
+            }
+            DateField.fancyLayout.drawCentered(g2, calendarField.anchorY, calendarField.yearX + calendarField.yearWidth / 2, calendarField.layout.toGlyphs(new StringBuffer(String.valueOf(((DateStamp) null).year))));
+        }
+        // Separators are centred in the gap between parts. With yearX 10, yearWidth 32 and monthX
+        // 53, the gap is 11 and its centre is 48.
+        DateField.fancyLayout.drawCentered(g2, calendarField.anchorY, calendarField.monthX - (calendarField.monthX - calendarField.yearX - calendarField.yearWidth) / 2, calendarField.separatorGlyphs);
+        if (calendarField.editing && calendarField.selected == 1) {
+            final Graphics g4 = g2;
+            final TextRenderer fancyLayout2 = DateField.fancyLayout;
+            final int y = calendarField.anchorY;
+            final int x = calendarField.monthX;
+            final TextRenderer layout2 = calendarField.layout;
+            fancyLayout2.drawGlyphs(g4, y, x, layout2.toGlyphs(calendarField.monthText));
+        }
+        else {
+            if (calendarField.selected == 1) {
+                g2.fillRect(calendarField.monthX, calendarField.anchorY + 4, calendarField.monthWidth, ((TextRenderer) calendarField.layout).height - 6);
+            }
+            final TextRenderer fancyLayout3 = DateField.fancyLayout;
+            final int y = calendarField.anchorY;
+            final int x = calendarField.monthX + calendarField.monthWidth / 2;
+            final TextRenderer layout3 = calendarField.layout;
+            // Months below 10 are zero-padded, so 7 shows as "07".
+            fancyLayout3.drawCentered(g2, y, x, layout3.toGlyphs(new StringBuffer((((DateStamp) null).month < 10) ? ("0" + ((DateStamp) null).month) : String.valueOf(((DateStamp) null).month))));
+        }
+        DateField.fancyLayout.drawCentered(g2, calendarField.anchorY, calendarField.dayX - (calendarField.dayX - calendarField.monthX - calendarField.monthWidth) / 2, calendarField.separatorGlyphs);
+        if (calendarField.editing && calendarField.selected == 2) {
+            final Graphics g5 = g2;
+            final TextRenderer fancyLayout4 = DateField.fancyLayout;
+            final int y = calendarField.anchorY;
+            final int x = calendarField.dayX;
+            final TextRenderer layout4 = calendarField.layout;
+            fancyLayout4.drawGlyphs(g5, y, x, layout4.toGlyphs(calendarField.dayText));
+        }
+        else {
+            if (calendarField.selected == 2) {
+                g2.fillRect(calendarField.dayX, calendarField.anchorY + 4, calendarField.dayWidth, ((TextRenderer) calendarField.layout).height - 6);
+            }
+            final TextRenderer fancyLayout5 = DateField.fancyLayout;
+            final int y = calendarField.anchorY;
+            final int x = calendarField.dayX + calendarField.dayWidth / 2;
+            final TextRenderer layout5 = calendarField.layout;
+            fancyLayout5.drawCentered(g2, y, x, layout5.toGlyphs(new StringBuffer((((DateStamp) null).day < 10) ? ("0" + ((DateStamp) null).day) : String.valueOf(((DateStamp) null).day))));
+        }
+
+    }
+
+    /**
+     * The first digit starts a fresh buffer for the selected part. A full part (4 year digits, 2
+     * for month or day) commits and moves on, wrapping from day to year. Painting goes to both the
+     * canvas and the owner's graphics.
+     */
+    public final void appendChar(final char c) {
+        if (!this.editing) {
+            this.setEditing(true);
+        }
+        switch (this.selected) {
+            case 0: {
+                this.yearText.append(c);
+                if (this.yearText.length() == 4) {
+                    this.selected = (this.selected + 1) % 3;
+                    this.setEditing(false);
+                    break;
+                }
+                break;
+            }
+            case 1: {
+                this.monthText.append(c);
+                if (this.monthText.length() == 2) {
+                    this.selected = (this.selected + 1) % 3;
+                    this.setEditing(false);
+                    break;
+                }
+                break;
+            }
+            case 2: {
+                this.dayText.append(c);
+                if (this.dayText.length() == 2) {
+                    this.selected = (this.selected + 1) % 3;
+                    this.setEditing(false);
+                    break;
+                }
+                break;
+            }
+            default:
+                break;
+        }
+        this.paintContent(AppCanvas.getCanvasGraphics());
+        if (this.owner != null) {
+            this.paintContent(this.owner.getGraphics());
+        }
+        AppCanvas.flushCanvas();
+    }
+
+    public final void paintField(final Graphics g) {
+        synchronized (paintLock) {
+            if (this.prefixImage != null) {
+                g.drawImage(this.prefixImage, this.bounds.x + this.bounds.width - 3, this.bounds.y + 3, 24);
+            }
+            if (this.prefixGlyphs != null) {
+                displayLayout.drawRightAligned(g, this.bounds.y + 3, this.bounds.x + this.bounds.width - this.prefixSpace, this.prefixGlyphs);
+            }
+            if (this.isFocused()) {
+                this.paintContent(g);
+            }
+            else {
+                displayLayout.drawRightAligned(g, this.anchorY, this.anchorX - 3, this.glyphs);
+            }
+        }
+    }
+
+    public void run() {
+    }
+
+
+    /**
+     * -4 and -3 commit and step to the next or previous part. -1 and -2 commit and fall through to
+     * return false. Digits go to appendChar.
+     */
+    public final boolean onKey(final int keyCode, final boolean isDown) {
+        switch (keyCode) {
+            case -4: {
+                this.setEditing(false);
+                this.selected = (this.selected + 1) % 3;
+                this.paintContent(AppCanvas.getCanvasGraphics());
+                if (this.owner != null) {
+                    this.paintContent(this.owner.getGraphics());
+                }
+                AppCanvas.flushCanvas();
+                return true;
+            }
+            case -3: {
+                this.setEditing(false);
+                // Java's % keeps the sign, so 0 - 1 gives -1, which is moved to 2.
+                this.selected = (this.selected - 1) % 3;
+                if (this.selected < 0) {
+                    this.selected += 3;
+                }
+                this.paintContent(AppCanvas.getCanvasGraphics());
+                if (this.owner != null) {
+                    this.paintContent(this.owner.getGraphics());
+                }
+                AppCanvas.flushCanvas();
+                return true;
+            }
+            case -2:
+            case -1: {
+                this.setEditing(false);
+                break;
+            }
+        }
+        if (keyCode >= 48 && keyCode < 58) {
+            this.appendChar((char)keyCode);
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * true clears the selected part's value and buffer. false parses all three buffers, so each
+     * must hold digits, then clamps and commits them.
+     */
+    private void setEditing(final boolean b) {
+        this.editing = b;
+        if (this.editing) {
+            switch (this.selected) {
+                case 0: {
+                    ((DateStamp) null).year = 0;
+                    this.yearText = new StringBuffer();
+                    break;
+                }
+                case 1: {
+                    ((DateStamp) null).month = 0;
+                    this.monthText = new StringBuffer();
+                    break;
+                }
+                case 2: {
+                    ((DateStamp) null).day = 0;
+                    this.dayText = new StringBuffer();
+                    break;
+                }
+                default:
+                    break;
+            }
+        }
+        else {
+            ((DateStamp) null).year = Integer.valueOf(this.yearText.toString());
+            ((DateStamp) null).month = Integer.valueOf(this.monthText.toString());
+            ((DateStamp) null).day = Integer.valueOf(this.dayText.toString());
+            // two-digit years are taken as 13xx
+            if (((DateStamp) null).year < 100) {
+                ((DateStamp) null).year = 1300 + ((DateStamp) null).year;
+            }
+            // Zero month or day becomes 1. Month is capped at 12 and day at 31, with no per-month
+            // check.
+            if (((DateStamp) null).month == 0) {
+                ((DateStamp) null).month = 1;
+            }
+            if (((DateStamp) null).day == 0) {
+                ((DateStamp) null).day = 1;
+            }
+            if (((DateStamp) null).month > 12) {
+                ((DateStamp) null).month = 12;
+            }
+            if (((DateStamp) null).day > 31) {
+                ((DateStamp) null).day = 31;
+            }
+            // The unfocused display text is rebuilt from the committed date.
+            this.glyphs = this.layout.toGlyphs(new StringBuffer(((DateStamp) null).toString()));
+        }
+    }
+
+    protected final void drawCursor(final boolean b) {
+    }
+
+    /**
+     * Showing always starts on the year part.
+     */
+    public final void show() {
+        super.show();
+        this.selected = 0;
+    }
+
+    /**
+     * A tap on a part's highlight bar commits any edit, selects that part and repaints. With
+     * suggestions open, a tap outside them closes them and is consumed; a tap inside is forwarded.
+     * A tap on the icon slot (20 px tall, rowHeight wide, left of iconX2) opens suggestions below,
+     * else above. If neither fits, the owner repaints and showing is retried with exitRequested
+     * set.
+     */
+    public final boolean contains(final int x, final int y) {
+        final Rect rect = new Rect(this.yearX, this.anchorY + 4, this.yearWidth, ((TextRenderer) this.layout).height - 6);
+        final Rect rect2 = new Rect(this.monthX, this.anchorY + 4, this.monthWidth, ((TextRenderer) this.layout).height - 6);
+        final Rect rect3 = new Rect(this.dayX, this.anchorY + 4, this.dayWidth, ((TextRenderer) this.layout).height - 6);
+        if (rect.contains(x, y)) {
+            this.setEditing(false);
+            this.selected = 0;
+            this.paintContent(AppCanvas.getCanvasGraphics());
+            if (this.owner != null) {
+                this.paintContent(this.owner.getGraphics());
+            }
+            Application.appViewer.flushGraphics();
+            return true;
+        }
+        if (rect2.contains(x, y)) {
+            this.setEditing(false);
+            this.selected = 1;
+            this.paintContent(AppCanvas.getCanvasGraphics());
+            if (this.owner != null) {
+                this.paintContent(this.owner.getGraphics());
+            }
+            Application.appViewer.flushGraphics();
+            return true;
+        }
+        if (rect3.contains(x, y)) {
+            this.setEditing(false);
+            this.selected = 2;
+            this.paintContent(AppCanvas.getCanvasGraphics());
+            if (this.owner != null) {
+                this.paintContent(this.owner.getGraphics());
+            }
+            Application.appViewer.flushGraphics();
+            return true;
+        }
+        if (!this.suggestionsEnabled || this.suggestions == null) {
+            return super.contains(x, y);
+        }
+
+        if (this.suggestions.isVisible()) {
+            if (!this.suggestions.bounds.contains(x, y)) {
+                this.setEditing(false);
+                this.suggestions.hide();
+                AppCanvas.repaintCurrent();
+                return true;
+            }
+            return this.suggestions.handlePointer(x, y);
+        }
+        else {
+            if (y >= this.anchorY && y <= this.anchorY + 20 && x >= this.iconX2 - KeypadComponent.rowHeight && x <= this.iconX2) {
+                exitRequested = false;
+                if (!this.suggestions.show() && !this.suggestions.showAbove()) {
+                    exitRequested = true;
+                    this.owner.invalidate();
+                    this.owner.paint();
+                    this.suggestions.show();
+                }
+                return true;
+            }
+            return super.contains(x, y);
+        }
+    }
+
+    /**
+     * Canvases 240 px or wider get the large keypad.
+     */
+    protected final KeypadComponent createSuggestions() {
+        if (AppCanvas.getCanvasWidth() >= 240) {
+            return new LargeKeypad(this);
+        }
+
+        return new CompactKeypad(this);
+
+
+    }
+
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Lets a component report whether it can take focus.
+ */
+public interface Focusable {
+    boolean isFocusable();
+}

@@ -1,0 +1,223 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+import javax.microedition.lcdui.Graphics;
+
+// ================================================================
+//  Class: LineLayout
+// ================================================================
+
+
+public final class LineLayout {
+
+
+    public CharCursor   cursor   = null;
+    public TextRenderer measurer = null;
+    public int          spacing;
+    private int         margin;
+    private boolean     justify;
+    /**
+     * -1 means no line has been produced yet; nextLine increments it before use, so the first line
+     * is 0.
+     */
+    private int         lineIndex    = -1;
+    private int         maxLineIndex = -1;
+    private int         maxWidth;
+    /**
+     * Maps a line index to its start position, letting previousLine jump back without measuring
+     * again.
+     */
+    private Hashtable   lineStarts;
+    private Graphics    graphics;
+
+
+    /**
+     * Creates the layout together with a cursor over the text.
+     *
+     **/
+    public LineLayout (int positionStart2,
+                       short[] text,
+                       int maxWidth,
+                       int widthScale,
+                       int horizontalMargin,
+                       TextRenderer measurer,
+                       boolean justify,
+                       Graphics graphics) {
+        this.maxWidth  = maxWidth;
+        this.spacing   = widthScale;
+        this.measurer  = measurer;
+        this.justify   = justify;
+        this.margin    = horizontalMargin;
+        this.graphics  = graphics;
+        lineStarts     = new Hashtable ();
+        cursor         = new CharCursor (positionStart2, text);
+    }
+
+
+    public final void setCursorPos (int pos) {
+        cursor.pos = pos;
+    }
+        
+    
+    /**
+     * Cached starts depend on the width, so they are cleared whenever it changes.
+     */
+    public final void reset (int screenWidth) {
+        this.maxWidth = screenWidth;
+        lineStarts.clear ();
+        lineIndex    = -1;
+        maxLineIndex = -1;
+    }
+
+
+    public final void setLineIndex (int i) {
+        this.lineIndex = i;
+    }
+    
+
+    /**
+     * Goes forward one line
+     *
+     **/
+    public final Cell nextLine () {
+        if (cursor.atEnd ())
+            return null;
+        
+        int lineWidth = 0;
+        int wordRun   = 0;
+        int startPos  = cursor.pos;
+        int rightPos  = startPos;
+        int wtPos     = 2;
+        int wordWidth = 0;
+        int wordCount = 0;
+        while (!cursor.atEnd ()) {
+            cursor.nextWord ();
+            int w = measurer.measure (cursor, rightPos, cursor.pos);
+            // A single word wider than the line ends the loop with no words taken, leaving the
+            // cursor after that word.
+            if (w > maxWidth && wordCount == 0)
+                break;
+            
+            if (lineWidth + w > maxWidth) {
+                // The word that overflowed is not consumed; the cursor goes back to the end of the
+                // last word that fit.
+                cursor.pos = rightPos;
+                if (justify && wordCount > 1)
+                    wtPos = (maxWidth - wordWidth) / (wordCount - 1);
+                break;
+            }
+                
+            // Each word costs its width plus a 2 unit gap when testing the fit.
+            lineWidth += w + 2;
+            wordWidth += w;
+            rightPos   = cursor.pos;
+            wordCount ++;
+            // The value -4 ends the line, whether it closes the word just taken or starts the next
+            // one.
+            if (cursor.charAt (rightPos - 1) == -4) {
+                break;
+            }
+            if (rightPos < cursor.length && cursor.charAt (rightPos) == -4) {
+                break;
+            }
+        }
+
+        lineIndex ++;
+        if (lineIndex > maxLineIndex)
+            maxLineIndex = lineIndex;
+        lineStarts.put (new Integer (lineIndex),
+                        new Integer (startPos));
+
+        return new Cell (graphics, lineIndex,
+                         cursor,
+                         startPos,
+                         cursor.pos,
+                         measurer,
+                         maxWidth,
+                         wtPos,
+                         spacing,
+                         margin);
+    }
+
+
+    /**
+     * Goes back one line
+     *
+     **/
+    public final Cell previousLine () {
+        // Try to use the cache!
+        if (cursor.atStart ())
+            return null;
+        // With a cached start, the index is stepped back once more because nextLine will step it
+        // forward again.
+        lineIndex --;
+        Integer I;
+        if ((I = (Integer) lineStarts.get
+             (new Integer (lineIndex))) != null) {
+            lineIndex --;
+            setCursorPos (I.intValue ());
+            return nextLine ();
+        }
+        int lineWidth = 0;
+        int wordRun   = 0;
+        int endPos    = cursor.pos;
+        int leftPos   = endPos;
+        int wtPos     = 2;
+        int wordWidth = 0;
+        int wordCount = 0;
+        // This scans backward for the line ending at the current position; it always justifies and
+        // does not record the line start.
+        while (!cursor.atStart ()) {
+            cursor.previousWord ();
+            int w = measurer.measure (cursor, cursor.pos, leftPos);
+            if (lineWidth + w > maxWidth) {
+                cursor.pos = leftPos;
+                if (wordCount > 1)
+                    wtPos = (maxWidth - wordWidth) / (wordCount - 1);
+                break;
+            }
+            lineWidth  += w + 2;
+            wordWidth  += w;
+            leftPos     = cursor.pos;
+            wordCount ++;
+            if (cursor.charAt (leftPos) == -4)
+                break;
+        }
+        return new Cell (graphics, lineIndex,
+                         cursor,
+                         cursor.pos,
+                         endPos,
+                         measurer,
+                         maxWidth,
+                         wtPos,
+                         spacing,
+                         margin);
+    }
+
+
+    /**
+     * Moves to the start of the text.
+     * @return always true.
+     *
+     **/
+    public final boolean moveToStart () {
+        lineIndex  = -1;
+        cursor.pos = 0;
+        return true;
+    }
+
+
+    /**
+     * Moves to the end of the text.
+     * @return always true.
+     *
+     **/
+    public final boolean moveToEnd () {
+        lineIndex  = maxLineIndex + 1;
+        // Places the cursor on the last character, not past it, and sets the index just past the
+        // furthest line seen.
+        cursor.pos = cursor.length - 1;
+        return true;
+    }
+}

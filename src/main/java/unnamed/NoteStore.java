@@ -1,0 +1,166 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.util.Vector;
+
+import sama.framework.app.AppStore;
+
+// ================================================================
+//  Class: NoteStore
+// ================================================================
+
+
+/**
+ *
+ * User notes are stored as a separate record for each item. Each record
+ * has its own ID, which is an integer. The record store also keeps an
+ * "index record" which lists the IDs of all the other records.
+ *
+ */
+public final class NoteStore {
+
+
+    /**
+     * IDs are held as Integer objects in insertion order, mirroring the "_noteids" record; it is
+     * written back whole on every change.
+     */
+    private Vector noteIds = new Vector ();
+    private static NoteStore instance = null;
+    
+    /**
+     * Lazily creates one shared store on first call; there is no synchronization, so the first
+     * call should come from a single thread.
+     */
+    public static NoteStore getInstance () {
+        if (instance == null)
+            instance = new NoteStore ();
+        return instance;
+    }
+
+
+    public NoteStore () {
+        loadIds ();
+    }
+
+
+    /**
+     * Loads all IDs into memory
+     *
+     **/
+    private void loadIds () {
+        // Any read failure, including a missing index record, is swallowed and leaves the list
+        // empty or partially filled.
+        try {
+            DataInputStream in = AppStore.readRecord ("_noteids");
+            int count;
+            // The record layout is a count followed by that many ints; saveIds writes the same
+            // layout.
+            count = in.readInt ();
+            for (int i = 0; i < count; i++) {
+                int n = in.readInt ();
+                noteIds.addElement (new Integer (n));
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    
+    /**
+     * @return the text associated with an note id, or an empty
+     *         string if that id doesn't have an associated note.
+     *
+     **/
+    public static String readNote (int noteId) {
+        // Returned unchanged when the record is missing or unreadable, so callers cannot tell a
+        // failure from a note with no text.
+        String text = "";
+        try {
+            DataInputStream in = AppStore.readRecord ("_note" + noteId);
+            text = in.readUTF ();
+        } catch (Exception ex) {
+        }
+        return text;
+    }
+
+    
+    /**
+     * @param id   the identifier for the note.
+     * @param text the text of the note, or blank if the note is to be
+     *             deleted.
+     *
+     **/
+    public final void writeNote (int id, String text) {
+        // Empty text means delete; only the index entry is removed, and the "_note" + id record
+        // itself is not touched.
+        if (text.length () == 0) {
+            for (int i = 0; i < noteIds.size (); i++) {
+                Integer I;
+                I = (Integer) noteIds.elementAt (i);
+                if (I.intValue () == id) {
+                    // The index is saved once for each match; the loop does not step back after a
+                    // removal, so an id repeated next to itself can be skipped.
+                    noteIds.removeElementAt (i);
+                    saveIds ();
+                }
+            }
+        } else {
+            boolean found = false;
+            for (int i = 0; i < noteIds.size (); i++) {
+                Integer I;
+                I = (Integer) noteIds.elementAt (i);
+                if (I.intValue () == id) {
+                    found = true;
+                    break;
+                }
+            }
+            // Only an id that is not listed yet is added to the index;
+            // the text is written in both cases.
+            if (!found) {
+                noteIds.addElement (new Integer (id));
+                saveIds ();
+            }
+            // Write failures are swallowed, so the id may be listed in the index without any
+            // stored text.
+            try {
+                DataOutputStream out;
+                out = AppStore.newRecord ();
+                out.writeUTF (text);
+                AppStore.writeRecord ("_note" + id, out);
+            } catch (Exception ex) {
+            }
+        }
+    }
+    
+
+    public final boolean containsId (int identifier) {
+        for (int i = 0; i < noteIds.size (); i++) {
+            Integer I;
+            I = (Integer) noteIds.elementAt (i);
+            if (I.intValue () == identifier)
+                return true;
+        }
+        return false;
+    }
+    
+
+    /**
+     * Saves the vector of IDs to the index
+     *
+     **/
+    private void saveIds () {
+        // Any exception drops the whole save, and the stored index keeps its previous contents.
+        try {
+            DataOutputStream out;
+            out = AppStore.newRecord ();
+            out.writeInt (noteIds.size ());
+            for (int i = 0; i < noteIds.size (); i++) {
+                Integer I;
+                I = (Integer) noteIds.elementAt (i);
+                out.writeInt (I.intValue ());
+            }
+            AppStore.writeRecord ("_noteids", out);
+        } catch (Exception e) {
+        }
+    }
+}

@@ -1,0 +1,160 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+import sama.framework.app.AppCanvas;
+import sama.framework.app.ConfigStore;
+
+/**
+ * A numeric field edited by keys or a KeypadComponent. A thread blinks the cursor for as long as
+ * the field has focus.
+ */
+public class NumberInputScreen extends FormItem implements KeypadHost, Runnable {
+	
+    private StringBuffer stringBuffer = new StringBuffer();
+
+    protected KeypadComponent keyboard;
+
+    private static int ROW_HEIGHT = 20;
+
+    /**
+     * Height is one label line plus the text row plus 6px of padding.
+     */
+    protected final int contentHeight() {
+    	return (ConfigStore.storeVariant == 1 ? FontRenderer.getInstance().fontHeight :
+    				ArabicGlyphRenderer.getInstance().fontHeight) + ROW_HEIGHT + 6;
+    }
+    
+    public final void setBounds(int x, int y, int width) {
+    	super.setBounds(x, y, width);
+    	bounds.height = contentHeight(); // this acts as height
+    }
+    
+    /**
+     * The cursor sits after the shaped text. Drawing it in white erases the previous blink.
+     */
+    private void drawCursor(boolean enable) {
+		Graphics g = getGraphics();
+		// This offset matches the 3px box inset plus 4px text inset used in redraw.
+		int x_pos = this.bounds.x + 4 + 3;
+		if (stringBuffer.length() != 0)
+			x_pos += (ConfigStore.storeVariant == 1 ?
+					FontRenderer.getInstance() : ArabicGlyphRenderer.getInstance()).textWidth(
+					(ConfigStore.storeVariant == 1 ? FontRenderer.getInstance() : 
+						ArabicGlyphRenderer.getInstance()).shape(stringBuffer));
+		int y_pos = this.bounds.y + this.bounds.height - 3 -4;
+		int y_height = 1;
+		int x_width = 7;
+		g.setColor(enable ? 0x5E5E5E : 0xffffff);
+		g.drawRect(x_pos, y_pos, x_width, y_height);
+
+		AppCanvas.flushCanvas();
+	}
+
+	public final void redraw() {
+		Graphics g = getGraphics();
+		TextRenderer itz = ConfigStore.storeVariant == 1 ? FontRenderer.getInstance() : 
+			ArabicGlyphRenderer.getInstance();
+		
+		if (isFocused()) {
+			g.setColor(ItemListPanel.bgColor);
+			g.fillRect(this.bounds.x, this.bounds.y, this.bounds.width, this.bounds.height);
+			itz.setMode(1);
+		}
+		
+		itz.drawLabel(g, this.bounds.y + 3, this.bounds.x + this.bounds.width - 3, label);
+		// Draw a textbox for displaying the content
+		g.setColor(0xffffff);
+		g.fillRect(this.bounds.x + 3, this.bounds.y + this.bounds.height - 3 - ROW_HEIGHT, this.bounds.width - 6, ROW_HEIGHT);
+		if (isFocused())
+			g.setColor(ItemListPanel.bgColor);
+		else
+			g.setColor(0x999999);
+		g.drawRect(this.bounds.x + 3, this.bounds.y + this.bounds.height - 3 - ROW_HEIGHT, this.bounds.width - 6, ROW_HEIGHT);
+		
+		if (stringBuffer.length() == 0)
+			return;
+		itz.setMode(2);
+		short[] ss = itz.shape(stringBuffer);
+		itz.drawText(g, this.bounds.y + this.bounds.height - 3 - ROW_HEIGHT
+				+ (ROW_HEIGHT - itz.fontHeight) / 2, this.bounds.x + 3 + 4, ss);
+	}
+
+    public final void onStop() {
+        super.onStop();
+
+        // hide the blinking cursor
+        drawCursor(false);
+    }
+    
+	public final void onStart() {
+		super.onStart();
+		// Each onStart starts a new blink thread, which ends once focus is lost.
+		new Thread(this).start();
+	}
+
+    public void run() {
+		boolean flag = true;
+		while (isFocused()) {
+			// If bounds is null this loop spins without sleeping until bounds is set or focus
+			// goes.
+			if (bounds == null) continue;
+        	drawCursor(flag);
+        	flag = !flag;
+			try {
+				Thread.sleep(300);
+			} catch (InterruptedException e) {
+			}
+		}
+	}
+    
+    public final boolean handleKey(int keyCode, boolean isRepeat) {
+    	if (super.handleKey(keyCode, isRepeat))
+    		return true;
+    	if (keyCode == -3) {
+    		keyboard.show();
+    		AppCanvas.flushCanvas();
+    		return true;
+    	}
+		// This accepts key codes for '0'..'9'. append(int) stores the decimal digit, so '7'
+		// appends "7".
+		if (keyCode >= '0' && keyCode < '9' + 1) {
+			stringBuffer.append(keyCode - '0');
+			AppCanvas.repaintCurrent();
+			return true;
+		}
+		// Backspace on an empty field returns false so the key can go to the parent.
+		if (keyCode == -8) { // backspace
+			if (stringBuffer.length() > 0) {
+				stringBuffer.deleteCharAt(stringBuffer.length() - 1);
+				
+				AppCanvas.repaintCurrent();
+				return true;
+			} else
+				return false;
+		}
+
+		return false;
+	}
+
+	public final void onOk() {
+    	AppCanvas.repaintCurrent();
+    }
+
+	public final void appendDigit(char c) {
+		// c - '0' is an int, so the digit is appended as its number. A non-digit would append its
+		// offset instead, for example '/' appends "-1".
+		stringBuffer.append(c - '0');
+		redraw();
+		AppCanvas.flushCanvas();
+	}
+	
+	public final void deleteDigit() {
+		if (stringBuffer.length() > 0) {
+			stringBuffer.deleteCharAt(stringBuffer.length() - 1);
+			redraw();
+			AppCanvas.flushCanvas();
+		}
+	}
+
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marker interface that adds no members.
+ */
+public interface Overlay extends Focusable {
+}
