@@ -17,18 +17,18 @@ final class AnimationTask implements Focusable, Runnable {
     }
 
     public void run() {
-        owner.setAnimating(true);
-        ProgressAnimator2[] xAnims = new ProgressAnimator2[owner.getPositions().length];
-        ProgressAnimator2[] yAnims = new ProgressAnimator2[owner.getPositions().length];
-        for (int i = 0; i < owner.getPositions().length; i++) {
+        Resources.setBusy(owner, true);
+        ProgressAnimator2[] xAnims = new ProgressAnimator2[Resources.getActivePositions(owner).length];
+        ProgressAnimator2[] yAnims = new ProgressAnimator2[Resources.getActivePositions(owner).length];
+        for (int i = 0; i < Resources.getActivePositions(owner).length; i++) {
             // Item 0 starts 100 to the right and 10 up; each later item starts from the position
             // of the item before it.
             if (i == 0) {
                 xAnims[0] = new ProgressAnimator2(200, 100);
                 yAnims[0] = new ProgressAnimator2(200, -10);
             } else {
-                xAnims[i] = new ProgressAnimator2(200, owner.getPositions()[i - 1][0] - owner.getPositions()[i][0]);
-                yAnims[i] = new ProgressAnimator2(200, owner.getPositions()[i - 1][1] - owner.getPositions()[i][1]);
+                xAnims[i] = new ProgressAnimator2(200, Resources.getActivePositions(owner)[i - 1][0] - Resources.getActivePositions(owner)[i][0]);
+                yAnims[i] = new ProgressAnimator2(200, Resources.getActivePositions(owner)[i - 1][1] - Resources.getActivePositions(owner)[i][1]);
             }
         }
         Graphics g = owner.getGraphics2();
@@ -38,15 +38,15 @@ final class AnimationTask implements Focusable, Runnable {
 
             // Checked after each wait, so stopping cuts the animation short but still falls
             // through to the reset and repaint.
-            if (owner.isStopped())
+            if (Resources.isPressing(owner))
                 break;
 
             // The flag is cleared again by any animator that is still running, so the loop ends
             // only once all of them have stopped.
             stopped = true;
 
-            for (int i = 0; i < owner.getPositions().length; i++) {
-                owner.setPosition(i, owner.getPositions()[i][0] + xAnims[i].progress, owner.getPositions()[i][1] + yAnims[i].progress);
+            for (int i = 0; i < Resources.getActivePositions(owner).length; i++) {
+                Resources.clearItem(owner, i, Resources.getActivePositions(owner)[i][0] + xAnims[i].progress, Resources.getActivePositions(owner)[i][1] + yAnims[i].progress);
                 if (xAnims[i].running) {
                     xAnims[i].update();
                     stopped = false;
@@ -56,26 +56,26 @@ final class AnimationTask implements Focusable, Runnable {
                     yAnims[i].update();
                     stopped = false;
                 }
-                owner.drawItem(g, i + owner.getOffset(), owner.getPositions()[i][0] + xAnims[i].progress, owner.getPositions()[i][1] + yAnims[i].progress);
+                Resources.drawItemOn(owner, g, i + Resources.getScrollOffset(owner), Resources.getActivePositions(owner)[i][0] + xAnims[i].progress, Resources.getActivePositions(owner)[i][1] + yAnims[i].progress);
             }
-            owner.drawFrame(g);
-            owner.advance();
+            Resources.drawButtonsOn(owner, g);
+            Resources.refresh(owner);
         }
 
-        owner.reset();
+        Resources.postIncrementOffset(owner);
 
-        // Clamps the offset so it never stays past Resources.getLimit().
-        if (owner.getOffset() >= Resources.getLimit())
-            owner.setOffset(Resources.getLimit());
+        // Wraps the offset back below the item count.
+        if (Resources.getScrollOffset(owner) >= Resources.getItemCount())
+            Resources.decreaseOffset(owner, Resources.getItemCount());
 
         owner.repaint();
-        owner.setAnimating(false);
+        Resources.setBusy(owner, false);
     }
 
     /**
      * Focus is reported only after the owner has stopped.
      */
     public boolean isFocusable() {
-        return owner.isStopped();
+        return Resources.isPressing(owner);
     }
 }

@@ -62,8 +62,8 @@ this.pagerImage = ImageLoader.loadImage("/ga/ci.bin");
 // one cell each way, because columns * rows is used as a divisor.
 this.columns = this.screenWidth / this.cellSize;
 this.rows = (this.screenHeight - 20) / this.cellSize;
-// For example, 33 items on a 3 by 4 grid (12 per page) give 33 / 12 + 1 = 3 pages.
-this.pageCount = totalCount / (this.columns * this.rows) + 1;
+// For example, 33 items on a 3 by 4 grid (12 per page) give 32 / 12 + 1 = 3 pages.
+this.pageCount = (totalCount - 1) / (this.columns * this.rows) + 1;
 this.boardArea = new Rect(0, 0, this.columns * this.cellSize, this.rows * this.cellSize);
 this.boardArea.x = (this.screenWidth - this.boardArea.width) / 2;
 this.boardArea.y = (this.screenHeight - this.boardArea.height) / 2;
@@ -78,8 +78,8 @@ short[] softKeyLeft = new short[]{(short)161, (short)164, (short)125, (short)75,
 short[] softKeyRight = new short[]{(short)63, (short)66, (short)164, (short)49, (short)116};
 Strip strip = new Strip(0, softKeyLeft);
 Strip strip2 = new Strip(1, softKeyRight);
-this.addSoftKey(strip, 0);
-this.addSoftKey(strip2, 1);
+this.enqueue(strip, 0);
+this.enqueue(strip2, 1);
 this.setMenu(new Strip(1, softKeyRight));
 }
 
@@ -136,7 +136,7 @@ pnt.drawRegion(chapterScreen.pagerImage, 15, 0, 14, 13, 0, pagerStartX + i * 14,
 }
 }
 
-public final void handleEvent(Strip softKey) {
+public final void onRow(Strip softKey) {
 switch (softKey.getWidth()) {
 case 0: {
 this.viewer.setScreen(this.parentScreen);

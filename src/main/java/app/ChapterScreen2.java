@@ -11,6 +11,7 @@ import unnamed.AppContext;
 import unnamed.ArabicGlyphRenderer;
 import unnamed.ContextScreen;
 import unnamed.FontRenderer;
+import unnamed.ImageLoader;
 import unnamed.ListItem;
 import unnamed.Rect;
 import unnamed.ScrollList;
@@ -37,9 +38,9 @@ super(context, true);
 }
 
 private void initViews() {
-this.pageView = new ScrollList(this.backBuffer.getGraphics(), new Rect(this.contentArea()), this.context.icon, this.context.cursorImage);
+this.pageView = new ScrollList(this.backBuffer.getGraphics(), new Rect(this.contentArea()), this.context.screenImage, this.context.highlightMarker);
 short[] arrs = new short[]{(short)95, (short)160, (short)164, (short)127, (short)155, (short)32};
-this.inputBox = new SuggestingTextField(this.pageView, null, arrs, new StringBuffer(), this.context.icon);
+this.inputBox = new SuggestingTextField(this.pageView, null, arrs, new StringBuffer(), this.context.screenImage);
 this.inputBox.suspend();
 this.pageView.addItem(this.inputBox);
 // The input pane is as tall as the input box, plus 30 pixels times storeVariant.
@@ -49,16 +50,16 @@ this.initItemList();
 }
 
 protected final void initCommands() {
-this.clearCommands();
+this.release();
 short[] arrs = new short[]{(short)161, (short)164, (short)125, (short)75, (short)114, (short)154};
 short[] arrs2 = new short[]{(short)145, (short)118, (short)152, (short)144, (short)60};
 if (Application.isArabic) {
 arrs = new short[]{(short)127, (short)145, (short)60, (short)97};
 arrs2 = new short[]{(short)161, (short)136, (short)150};
 }
-this.addSoftKey(new Strip(1, arrs), 0);
+this.enqueue(new Strip(1, arrs), 0);
 Strip strip2 = new Strip(2, arrs2);
-this.addSoftKey(strip2, 1);
+this.enqueue(strip2, 1);
 this.setMenu(strip2);
 }
 
@@ -78,12 +79,12 @@ Rect rect2 = rect;
 Rect rect3 = rect;
 rect3.y+=50;
 rect2.height -= 50;
-this.itemList = new ScrollableList(this.backBuffer.getGraphics(), rect, shapedText, this.context.icon, this.context.background, this.context.textImage);
+this.itemList = new ScrollableList(this.backBuffer.getGraphics(), rect, shapedText, this.context.screenImage, this.context.highlightStart, this.context.highlightEnd);
 this.itemList.enableScrollBars(3);
 this.itemList.onHide();
 }
 
-protected final void paintLists(Graphics graphics) {
+protected final void paintMenu(Graphics graphics) {
 if (this.pageView == null) {
 this.initViews();
 }
@@ -91,7 +92,7 @@ this.pageView.redraw();
 this.itemList.redraw();
 }
 
-public final void handleEvent(Strip strip) {
+public final void onRow(Strip strip) {
 switch (strip.getWidth()){
 case 1: {
 if (!this.active) return;
@@ -102,13 +103,13 @@ case 2: {
 if (!this.active) return;
 // Starting a search needs non-empty text. The menu is replaced by a single soft key with id 3,
 // which sets busy. The waiting indicator is flushed before the thread starts so that it appears at
-// once. Input stays blocked through active until onReturn.
-if (this.pageView.isFocused()) {
+// once. Input stays blocked through active until onSearchFinished.
+if (this.pageView.isActive()) {
 if (this.inputBox.getText().length() == 0) return;
-this.clearCommands();
+this.release();
 short[] arrs = new short[]{(short)153, (short)60, (short)83, (short)88};
-this.addSoftKey(new Strip(3, arrs), 1);
-this.waitingIndicator.show();
+this.enqueue(new Strip(3, arrs), 1);
+ImageLoader.drawProgress(0, 1);
 Application.appViewer.flushGraphics();
 this.busy = false;
 this.pageView.onHide();
@@ -121,14 +122,14 @@ this.active = false;
 SearchTask searchTask = new SearchTask(this, this.inputBox.getText().toString());
 new Thread(searchTask).start();
 } else {
-// Entries in items and list indexes match one to one, because addItem gives each ListItem the
+// Entries in items and list indexes match one to one, because onSearchResult gives each ListItem the
 // position of its ItemData.
 if (this.itemList.getItemCount() == 0) return;
-ItemData itemData = (ItemData)this.items.elementAt(this.itemList.getCurrentItem().index);
+ItemData itemData = (ItemData)this.items.elementAt(this.itemList.getCurrentItem().id);
 NoteListScreen noteListScreen = NoteListScreen.getInstance(this.context);
-noteListScreen.saveNote(itemData.value);
-noteListScreen.noteList.onHide();
-noteListScreen.noteList.redraw();
+noteListScreen.setIndex(itemData.value);
+noteListScreen.treeView.onHide();
+noteListScreen.treeView.redraw();
 QuizScreen quizScreen = new QuizScreen(this.context, this, itemData.values);
 this.viewer.setScreen(quizScreen);
 }
@@ -141,7 +142,7 @@ return;
 }
 }
 
-public final void onPause() {
+public final void refreshMenu() {
 this.pageView.onHide();
 this.itemList.onHide();
 }
@@ -159,27 +160,27 @@ super.onResume();
 public final boolean handleKey(int n, boolean bl) {
 // When the input box has focus it sees the key first, so typed keys are not taken as navigation.
 // Base-class handling still runs while a search is active; only the focus moves below are blocked.
-if (this.pageView.isFocused() && this.inputBox.onKey(n, bl)) {
+if (this.pageView.isActive() && this.inputBox.onKey(n, bl)) {
 return true;
 }
 if (super.handleKey(n, bl)) return true;
 if (!this.active) return false;
 // Down from the input box moves focus to the list. Up from the first item, or from an empty list,
 // moves it back.
-if (n == -2 && this.pageView.isFocused()) {
+if (n == -2 && this.pageView.isActive()) {
 this.pageView.onHide();
 this.itemList.onShow();
-this.paintLists(this.backBuffer.getGraphics());
+this.paintMenu(this.backBuffer.getGraphics());
 this.repaint();
 return true;
-} else if (n == -1 && this.itemList.isFocused() && (this.itemList.getItemCount() == 0 || this.itemList.getCurrentItem().index == 0)) {
+} else if (n == -1 && this.itemList.isActive() && (this.itemList.getItemCount() == 0 || this.itemList.getCurrentItem().id == 0)) {
 this.itemList.onHide();
 this.pageView.onShow();
-this.paintLists(this.backBuffer.getGraphics());
+this.paintMenu(this.backBuffer.getGraphics());
 this.repaint();
 return true;
 } else {
-if (!this.itemList.isFocused() || !this.itemList.handleKey(n, bl)) return false;
+if (!this.itemList.isActive() || !this.itemList.handleKey(n, bl)) return false;
 this.itemList.paintList(this.backBuffer.getGraphics());
 this.repaint();
 return true;
@@ -190,7 +191,7 @@ return true;
  * Each result is painted to both the screen and the back buffer, so it appears at once and
  * survives later repaints.
  */
-public final void addItem(int n, int[] arrn, StringBuffer stringBuffer) {
+public final void onSearchResult(int n, int[] arrn, StringBuffer stringBuffer) {
 this.items.addElement((Object)new ItemData(this, n, arrn));
 String string = String.valueOf(new StringBuffer().append(". . ").append((Object)stringBuffer).append(" . ."));
 this.itemList.addItem(new ListItem(this.items.size() - 1, null, null, string));
@@ -201,14 +202,14 @@ this.itemList.paintList(this.backBuffer.getGraphics());
 /**
  * If the search found nothing, focus goes back to the input box.
  */
-public final void onReturn() {
+public final void onSearchFinished() {
 this.initCommands();
 this.active = true;
 this.busy = false;
 if (this.itemList.getItemCount() == 0) {
 this.itemList.onHide();
 this.pageView.onShow();
-this.paintLists(this.backBuffer.getGraphics());
+this.paintMenu(this.backBuffer.getGraphics());
 this.repaint();
 }
 this.repaint();
@@ -218,14 +219,14 @@ public final boolean handlePointerPressed(int n, int n2) {
 if (super.handlePointerPressed(n, n2)) return true;
 if (!this.active) return false;
 if (this.itemList.handlePointerPress(n, n2)) {
-if (!this.itemList.isFocused()) {
+if (!this.itemList.isActive()) {
 this.itemList.onShow();
 this.pageView.onHide();
 }
 this.repaint();
 return true;
 }
-if (this.itemList.isFocused()) {
+if (this.itemList.isActive()) {
 this.itemList.onHide();
 this.pageView.onShow();
 this.repaint();
@@ -256,7 +257,7 @@ if (super.handlePointerReleased(n, n2)) {
 return true;
 }
 if (this.itemList.getBounds().contains(n, n2)) {
-this.itemList.handlePointerReleased(n, n2);
+this.itemList.dragMoved(n, n2);
 return true;
 }
 this.pageView.dragMoved(n, n2);
@@ -271,11 +272,11 @@ this.initViews();
 this.itemList.onShow();
 }
 
-protected final void drawContent(Graphics graphics) {
+protected final void paintHeader(Graphics graphics) {
 short[] arrs = new short[]{(short)145, (short)118, (short)152, (short)144, (short)60};
 ShapedText shapedText = FontRenderer.getInstance();
-shapedText.setFontImage(this.context.focus);
-shapedText.drawCentered( graphics, 5, this.height / 2, arrs);
+shapedText.setMode(this.context.fontSize);
+shapedText.drawCentered( graphics, 5, this.width / 2, arrs);
 }
 
 /**

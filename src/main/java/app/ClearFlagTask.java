@@ -13,6 +13,6 @@ implements Runnable {
 
     @Override
     public final void run() {
-        ChapterScreen.setActive(owner, false);
+        ChapterScreen.setAnimating(owner, false);
     }
 }

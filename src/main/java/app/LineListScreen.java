@@ -12,8 +12,8 @@ import unnamed.AppContext;
 import unnamed.BookmarkStore;
 import unnamed.FontRenderer;
 import unnamed.ListItem;
-import unnamed.MenuList;
 import unnamed.MenuScreen;
+import unnamed.ScrollableList;
 import unnamed.ShapedText;
 import unnamed.Strip;
 
@@ -51,32 +51,32 @@ implements DismissListener {
         }
         this.openItem = new Strip(4, arrs);
         this.editItem = new Strip(5, arrs2);
-        this.addStrip(this.backStrip, 1);
-        this.addStrip(this.editItem, 1);
+        this.enqueue(this.backStrip, 1);
+        this.enqueue(this.editItem, 1);
         this.setMenu(this.editItem);
     }
 
     @Override
     public final void refreshMenu() {
         super.refreshMenu();
-        this.clear();
-        this.addStrip(this.backStrip, 1);
-        this.addStrip(this.editItem, 1);
+        this.flush();
+        this.enqueue(this.backStrip, 1);
+        this.enqueue(this.editItem, 1);
         // Open (delete) is offered only when the list has at least one item.
         if (this.menuView.getItemCount() == 0) {
             return;
         }
-        this.addStrip(this.openItem, 1);
+        this.enqueue(this.openItem, 1);
     }
 
     @Override
-    protected final void onMenuReady(MenuList menuList) {
+    protected final void onMenuReady(ScrollableList menuList) {
         int n;
         // The list is disabled while it is being filled.
-        menuList.setEnabled(false);
+        menuList.setSelectionMode(false);
         BookmarkStore bookmarkStore = BookmarkStore.getInstance();
         int n2 = selectedIndex;
-        this.lines = bookmarkStore.getBookmarkEntry(n2).lines;
+        this.lines = bookmarkStore.getBookmarkEntry(n2).indices;
         FontRenderer fontRenderer = FontRenderer.getInstance();
         for (n = 0; n < this.lines.size(); ++n) {
             short[] arrs;
@@ -85,46 +85,46 @@ implements DismissListener {
             StringBuffer stringBuffer = new StringBuffer();
             stringBuffer.append(Application.isArabic ? "\u0633\u0637\u0631 : " : "\u062e\u0637 : ");
             stringBuffer.append(n3);
-            menuList.addItem(new ListItem(n3, null, arrs = fontRenderer.toGlyphs(new StringBuffer(stringBuffer.toString())), null));
+            menuList.addItem(new ListItem(n3, null, arrs = fontRenderer.toGlyphsBuffer(new StringBuffer(stringBuffer.toString())), null));
         }
     }
 
-    public final void handleAction(Strip strip) {
+    public final void onRow(Strip strip) {
         switch (strip.getWidth()) {
             case 4: {
                 // Id 4 asks for confirmation; deletion happens in onFinished.
-                this.navigator.show(new DialogScreen(this, this));
+                this.viewer.setScreen(new DialogScreen(this, this));
                 break;
             }
             case 5: {
                 // The id is read before leaving the screen, because showing the parent changes
                 // which screen is current.
-                int n = this.menuView.getSelectedItem().id;
-                this.navigator.show(this.parent);
+                int n = this.menuView.getCurrentItem().id;
+                this.viewer.setScreen(this.parent);
                 this.parent.selectOption(n);
                 break;
             }
             case 1: {
                 // Last case, so having no break does nothing.
-                this.navigator.show(this.parent);
+                this.viewer.setScreen(this.parent);
             }
         }
     }
 
     @Override
     public final void onFinished() {
-        int n = this.menuView.getSelectedItem().id;
+        int n = this.menuView.getCurrentItem().id;
         // Removes the selected line from the shared entry, then rebuilds the list.
         BookmarkStore.getInstance().removeBookmark(selectedIndex, n);
-        this.menuView.rebuild();
+        this.menuView.removeSelected();
         this.repaint();
     }
 
     @Override
-    protected final void paintTitle(Graphics graphics) {
+    protected final void paintHeader(Graphics graphics) {
         short[] arrs = new short[]{63, 114, 164, 63, 56, -2, 55, 164};
         ShapedText shapedText = FontRenderer.getInstance();
-        shapedText.setFontSize(this.context.fontSize);
+        shapedText.setMode(this.context.fontSize);
         shapedText.drawCentered(graphics, 5, this.width / 2, arrs);
     }
 }

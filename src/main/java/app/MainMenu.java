@@ -3,23 +3,23 @@ package app;
 import javax.microedition.lcdui.Graphics;
 
 import unnamed.AppContext;
-import unnamed.BaseMenu;
 import unnamed.FontRenderer;
 import unnamed.ShapedText;
 import unnamed.Strip;
+import unnamed.TreeScreen;
 import unnamed.TreeView;
 
 /**
  * Root menu listing the chapters as a tree; the labels are glyph-index arrays in which -2 appears
  * between words.
  */
-public final class MainMenu extends BaseMenu {
+public final class MainMenu extends TreeScreen {
 
     public MainMenu(AppContext ctx) {
         super(ctx);
     }
 
-    protected void buildMenu(TreeView tree) {
+    protected void loadNotes(TreeView tree) {
         // Node ids passed to addNode; the chapter ids 56 to 68 are all attached under
         // CHAPTER_GROUP.
         final int ROOT = 0;
@@ -103,7 +103,7 @@ public final class MainMenu extends BaseMenu {
         tree.addNode(CHAPTER_13, true, CHAPTER_13_TITLE, null, -1, null, CHAPTER_GROUP);
     }
 
-    protected void initItems() {
+    protected void initCommands() {
         final short[] BACK_LABEL = {161, 164, 125, 75, 114, 154};
 
         final short[] OPEN_LABEL = {63, 66, 164, 49, 116};
@@ -112,40 +112,40 @@ public final class MainMenu extends BaseMenu {
         final int ITEM_BACK = 0;
         final int ITEM_OPEN = 1;
 
-        addStrip(new Strip(ITEM_BACK, BACK_LABEL), 0);
-        addStrip(new Strip(ITEM_OPEN, OPEN_LABEL), 1);
+        enqueue(new Strip(ITEM_BACK, BACK_LABEL), 0);
+        enqueue(new Strip(ITEM_OPEN, OPEN_LABEL), 1);
 
         // Open is selected at start so the fire key opens the highlighted node.
-        select(new Strip(ITEM_OPEN, OPEN_LABEL));
+        setMenu(new Strip(ITEM_OPEN, OPEN_LABEL));
     }
 
-    protected void drawTitle(Graphics g) {
+    protected void paintHeader(Graphics g) {
         final short[] TITLE_LABEL = {125, 63, 130, 75, 50, -2, 115, 54, 48, 130, -2, 161, 54, 114, 152, 50};
 
         ShapedText font = FontRenderer.getInstance();
         // The result of toGlyphs is not used; only the fixed TITLE_LABEL is drawn.
-        font.toGlyphs(menu.title);
-        font.drawCentered(g, 5, screenWidth / 2, TITLE_LABEL);
+        font.toGlyphs(context.title);
+        font.drawCentered(g, 5, width / 2, TITLE_LABEL);
     }
 
     public void onRow(Strip strip) {
         switch (strip.getWidth()) {
             case 0:
-                viewer.show(Resources.create());
+                viewer.setScreen(Resources.getInstance());
                 return;
 
             case 1:
                 // Chapter nodes open content, and any other node only expands or collapses, with a
                 // redraw when the toggle reports a change.
-                if (treeView.getSelectedNode().isChapter) {
+                if (treeView.getSelectedNode().isLeaf) {
                     onHide();
                     // Chapter index 0 opens a picture chapter from "/be/" with 11 entries; other
                     // indices open a text form.
-                    if (treeView.getSelectedNode().chapterIndex == 0) {
-                        viewer.show(new ChapterScreen(this, "/be/", 11));
+                    if (treeView.getSelectedNode().id == 0) {
+                        viewer.setScreen(new ChapterScreen(this, "/be/", 11));
                         return;
                     }
-                    viewer.show(new ResourceTextForm(menu, this, treeView.getSelectedNode().chapterIndex));
+                    viewer.setScreen(new ResourceTextForm(context, this, treeView.getSelectedNode().id));
                     return;
                 } else {
                     if (treeView.toggleSelected())

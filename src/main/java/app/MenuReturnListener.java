@@ -14,8 +14,8 @@ this.owner = owner;
 }
 
 public final void onFinished(){
-SubmitScreen.getManager(this.owner).setScreen(Resources.getInstance());
-SubmitScreen.setSubmitting(this.owner, false);
+SubmitScreen.getViewer(this.owner).setScreen(Resources.getInstance());
+SubmitScreen.clearSubmitting(this.owner, false);
 }
 
 MenuReturnListener(SubmitScreen submitScreen) {

@@ -4,8 +4,8 @@ import javax.microedition.lcdui.Graphics;
 
 import unnamed.AppContext;
 import unnamed.ListItem;
-import unnamed.MenuItems;
 import unnamed.MenuScreen;
+import unnamed.ScrollableList;
 import unnamed.ShapedText;
 import unnamed.FontRenderer;
 import unnamed.Strip;
@@ -16,7 +16,7 @@ public final class MenuScreen2 extends MenuScreen {
     }
 
     @Override
-    protected final void onMenuReady(MenuItems menuItems) {
+    protected final void onMenuReady(ScrollableList menuItems) {
         // glyph codes of the menu entry labels
         short[] firstLabel = {67, 82, 130, 67, 56};
         short[] secondLabel = {153, 160, 48, 48, 64, -2, 67, 136, 152, 60, 165, 51, -2, 67, 136, 126, 69, -2, 165, 67, 118, 164,
@@ -32,11 +32,11 @@ public final class MenuScreen2 extends MenuScreen {
     protected final void initCommands() {
         short[] back = {161, 164, 125, 75, 114, 154};
         short[] open = {63, 66, 164, 49, 116};
-        this.addItem(new Strip(0, back), 0);
-        this.addItem(new Strip(1, open), 1);
+        this.enqueue(new Strip(0, back), 0);
+        this.enqueue(new Strip(1, open), 1);
         // The open command is registered twice, once in command slot 1 and once as a separate
         // strip.
-        this.addStrip(new Strip(1, open));
+        this.setMenu(new Strip(1, open));
     }
 
     @Override
@@ -45,17 +45,17 @@ public final class MenuScreen2 extends MenuScreen {
         short[] caption = {67, 136, 126, 69, -2, 165, 67, 118, 164, 73};
         ShapedText text = FontRenderer.getInstance();
         text.toGlyphs(this.context.title);
-        text.drawCentered(g, 5, this.height / 2, caption);
+        text.drawCentered(g, 5, this.width / 2, caption);
     }
 
-    public final void onCommand(Strip command) {
+    public final void onRow(Strip command) {
         // A strip whose getWidth() is zero goes to the factory screen, and every other strip opens
         // the selected entry.
         if (command.getWidth() == 0) {
-            this.navigator.show(ScreenFactory.create());
+            this.viewer.setScreen(Resources.getInstance());
             return;
         }
         // This screen is passed as the parent, together with the selected item's id and name.
-        this.navigator.show(new AshuraTextScreen(this.context, this, this.menuView.getSelectedItem().getId(), this.menuView.getSelectedItem().name));
+        this.viewer.setScreen(new AshuraTextScreen(this.context, this, this.menuView.getCurrentItem().id, this.menuView.getCurrentItem().name));
     }
 }

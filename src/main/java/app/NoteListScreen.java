@@ -61,26 +61,26 @@ extends TreeScreen {
         this.emptyItem = new Strip(5, arrs5);
         this.editItem = new Strip(6, arrs6);
         this.deleteItem = new Strip(7, arrs7);
-        this.addStrip(new Strip(1, arrs8), 0);
+        this.enqueue(new Strip(1, arrs8), 0);
         this.setMenu(this.noteItem);
         // The menu is filled before a tree exists, so the null check in buildList is needed here.
         this.buildList();
     }
 
     private void buildList() {
-        this.clear();
+        this.flush();
         // The add strip and the empty strip share id 5, so only the label changes with the
         // selected node's checked state.
-        this.addStrip(this.listItem, 1);
-        this.addStrip(this.noteItem, 1);
-        if (this.treeView != null && this.treeView.getSelectedNode().isChecked()) {
-            this.addStrip(this.addItem, 1);
+        this.enqueue(this.listItem, 1);
+        this.enqueue(this.noteItem, 1);
+        if (this.treeView != null && this.treeView.getSelectedNode().isBookmarked()) {
+            this.enqueue(this.addItem, 1);
         } else {
-            this.addStrip(this.emptyItem, 1);
+            this.enqueue(this.emptyItem, 1);
         }
-        this.addStrip(this.editItem, 1);
-        this.addStrip(this.deleteItem, 1);
-        this.addStrip(this.backItem, 1);
+        this.enqueue(this.editItem, 1);
+        this.enqueue(this.deleteItem, 1);
+        this.enqueue(this.backItem, 1);
     }
 
     /**
@@ -121,17 +121,17 @@ extends TreeScreen {
         treeView.loadState("index");
     }
 
-    public final void handleAction(Strip strip) {
+    public final void onRow(Strip strip) {
         switch (strip.getWidth()) {
             case 1: {
-                this.navigator.show(Resources.getMainScreen());
+                this.viewer.setScreen(Resources.getInstance());
                 break;
             }
             case 3: {
                 // A node flagged back opens a new quiz; any other node is expanded or collapsed.
-                if (this.treeView.getSelectedNode().back) {
+                if (this.treeView.getSelectedNode().isLeaf) {
                     this.onHide();
-                    this.navigator.show(new QuizScreen(this.context, null, null));
+                    this.viewer.setScreen(new QuizScreen(this.context, null, null));
                     break;
                 }
                 if (this.treeView.toggleSelected()) {
@@ -146,7 +146,7 @@ extends TreeScreen {
                 break;
             }
             case 5: {
-                this.treeView.getSelectedNode().setChecked(!this.treeView.getSelectedNode().isChecked());
+                this.treeView.getSelectedNode().setBookmarked(!this.treeView.getSelectedNode().isBookmarked());
                 this.treeView.saveState("index");
                 this.treeView.redraw();
                 this.repaint();
@@ -235,10 +235,10 @@ extends TreeScreen {
     }
 
     @Override
-    protected final void paintTitle(Graphics graphics) {
+    protected final void paintHeader(Graphics graphics) {
         short[] arrs = new short[]{75, 62, 144, 48, 62, 56, -2, 67, 136, 126, 69};
         ShapedText shapedText = FontRenderer.getInstance();
-        shapedText.setFontSize(this.context.fontSize);
+        shapedText.setMode(this.context.fontSize);
         shapedText.drawCentered(graphics, 5, this.width / 2, arrs);
     }
 }

@@ -5,23 +5,23 @@ import javax.microedition.lcdui.Graphics;
 import sama.framework.app.Application;
 
 import unnamed.AppContext;
+import unnamed.ContextScreen;
 import unnamed.FontRenderer;
+import unnamed.ItemList;
 import unnamed.ItemListPanel;
 import unnamed.OptionsStore;
 import unnamed.RadioGroup;
 import unnamed.Rect;
-import unnamed.Screen;
 import unnamed.ShapedText;
 import unnamed.ShortDataHolder;
 import unnamed.Strip;
-import unnamed.TitleItem;
 
 /**
  * Settings screen offering three mutually exclusive options; the stored choice is 0, 1 or 2 in
  * OptionsStore.
  */
 public final class OptionsScreen
-extends Screen {
+extends ContextScreen {
     private ItemListPanel menu;
     private ShortDataHolder optionTwo;
     private ShortDataHolder optionThree;
@@ -38,17 +38,17 @@ extends Screen {
      * panel is created.
      */
     private void buildMenu() {
-        TitleItem titleItem;
+        ItemList titleItem;
         OptionsStore optionsStore = OptionsStore.getInstance();
-        this.menu = new ItemListPanel(this.context.display, null, this.getGraphics(), this.createLayout());
+        this.menu = new ItemListPanel(this.context.screenImage, null, this.getGraphics2(), this.contentArea());
         short[] arrs = new short[]{165, 63, 130, 165, 125, 57, -2, 83, 70, 68, 32};
         if (Application.isArabic) {
             short[] arrs2 = new short[]{137, 144, 68, -2, 165, 71, 132, 104};
-            titleItem = new TitleItem(arrs2, false);
+            titleItem = new ItemList(arrs2, false);
         } else {
-            titleItem = new TitleItem(arrs, false, 0xFFFFFF);
+            titleItem = new ItemList(arrs, false, 0xFFFFFF);
         }
-        titleItem.color = 5394512;
+        titleItem.backgroundColor = 5394512;
         RadioGroup radioGroup = new RadioGroup();
         short[] arrs3 = new short[]{79, 60, 141, 80};
         short[] arrs4 = new short[]{67, 152, 60, 119, 104};
@@ -89,7 +89,7 @@ extends Screen {
     /**
      * Strip width is used as the command id: 1 goes back, 2 saves and then goes back.
      */
-    public final void handleAction(Strip strip) {
+    public final void onRow(Strip strip) {
         switch (strip.getWidth()) {
             case 2: {
                 // With no item marked, option 0 is stored; the second item wins over the third if
@@ -113,7 +113,7 @@ extends Screen {
             // Case 2 has no break, so after saving it falls through here and also returns to the
             // parent screen.
             case 1: {
-                this.navigator.show(this.parentScreen);
+                this.viewer.setScreen(this.parentScreen);
             }
         }
     }
@@ -131,10 +131,10 @@ extends Screen {
     }
 
     @Override
-    public final void showMenu() {
+    public final void onResume() {
         // The panel is shown before the base menu is drawn over it.
         this.menu.onShow();
-        super.showMenu();
+        super.onResume();
     }
 
     @Override
@@ -166,10 +166,10 @@ extends Screen {
         this.menu.paint();
     }
 
-    protected final void paintTitle(Graphics graphics) {
+    protected final void paintHeader(Graphics graphics) {
         short[] arrs = new short[]{153, 62, 98, 48, 66, 164, 155};
         ShapedText shapedText = FontRenderer.getInstance();
-        shapedText.setFontSize(this.context.fontSize);
+        shapedText.setMode(this.context.fontSize);
         shapedText.drawCentered(graphics, 5, this.width / 2, arrs);
     }
 
@@ -184,17 +184,17 @@ extends Screen {
             arrs2 = arrs4;
         }
         // Id 1 (back) goes in slot 0 and id 2 (save) in slot 1; handleAction relies on these ids.
-        this.firstStrip = new Strip(1, arrs2);
+        this.backStrip = new Strip(1, arrs2);
         Strip strip = new Strip(2, arrs);
-        this.addStrip(this.firstStrip, 0);
-        this.addStrip(strip, 1);
+        this.enqueue(this.backStrip, 0);
+        this.enqueue(strip, 1);
     }
 
-    protected final Rect createLayout() {
+    protected final Rect contentArea() {
         // Copies the base layout and moves its top edge down 2 pixels, leaving the base rectangle
         // unchanged.
-        Rect rect = new Rect(super.createLayout());
-        rect.top += 2;
+        Rect rect = new Rect(super.contentArea());
+        rect.y += 2;
         return rect;
     }
 }

@@ -36,17 +36,17 @@ public final class PictureViewer extends Screen {
 
         // small screens use the reduced picture set
         if (screenWidth < 200)
-            pageImage = ImageLoader.load(picturesPathPrefix + currentPage + "s.bin");
+            pageImage = ImageLoader.loadImage(picturesPathPrefix + currentPage + "s.bin");
         else
-            pageImage = ImageLoader.load(picturesPathPrefix + currentPage + ".bin");
+            pageImage = ImageLoader.loadImage(picturesPathPrefix + currentPage + ".bin");
 
-        hintImage = ImageLoader.load("/ga/hi.bin");
-        arrowImage = ImageLoader.load("/ga/ar.bin");
+        hintImage = ImageLoader.loadImage("/ga/hi.bin");
+        arrowImage = ImageLoader.loadImage("/ga/ar.bin");
 
         // Glyph indices for the back label, drawn through FontRenderer; the same array is repeated
         // in paintContent.
         short[] backLabel = {161, 164, 125, 75, 114, 154};
-        addStrip(new Strip(0, backLabel), 0);
+        enqueue(new Strip(0, backLabel), 0);
 
         // Soft keys stay hidden because paintContent draws its own back label and caption along
         // the bottom edge.
@@ -63,9 +63,9 @@ public final class PictureViewer extends Screen {
      */
     private void reloadPage() {
         if (screenWidth < 200)
-            pageImage = ImageLoader.load(pathPrefix + pageIndex + "s.bin");
+            pageImage = ImageLoader.loadImage(pathPrefix + pageIndex + "s.bin");
         else
-            pageImage = ImageLoader.load(pathPrefix + pageIndex + ".bin");
+            pageImage = ImageLoader.loadImage(pathPrefix + pageIndex + ".bin");
 
         repaint();
     }
@@ -108,7 +108,7 @@ public final class PictureViewer extends Screen {
             // Strip 0 is the back label added in the constructor and returns to the chapter
             // screen.
             case 0:
-                viewer.show(menu);
+                viewer.setScreen(menu);
         }
     }
 

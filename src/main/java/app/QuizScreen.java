@@ -16,6 +16,7 @@ import unnamed.FontRenderer;
 import unnamed.GlyphFont;
 import unnamed.OptionsStore;
 import unnamed.PagedList;
+import unnamed.Rect;
 import unnamed.ShapedText;
 import unnamed.Strip;
 import unnamed.TextRenderer;
@@ -30,9 +31,10 @@ public final class QuizScreen extends BaseScreen implements DismissListener {
      * Kept static, so the return screen and positions survive recreating this screen and are
      * shared by all instances.
      */
-    private static ReadScreen pendingScreen = null;
+    private static ChapterScreen2 pendingScreen = null;
     private static int[] pendingIndexes = null;
 
+    private Strip cmdHome;
     private Strip cmdSave;
     private Strip cmdLoad;
     private Strip cmdResults;
@@ -48,20 +50,20 @@ public final class QuizScreen extends BaseScreen implements DismissListener {
      * Sets the shared return screen and indices; passing a null parent makes back go to the note
      * list.
      */
-    public QuizScreen(AppContext ctx, ReadScreen parent, int[] indices) {
+    public QuizScreen(AppContext ctx, ChapterScreen2 parent, int[] indices) {
         super(ctx);
         pendingScreen = parent;
         pendingIndexes = indices;
     }
 
-    protected final void addCommands() {
+    protected final void initCommands() {
         // Commands are built once and reused; later calls only rebuild the visible set.
         if (this.cmdHome == null) {
-            this.cmdHome = new Strip(0, new short[]{75, 124, 49, 62, 56, -3, 55, 164});
-            this.cmdBack = new Strip(1, new short[]{161, 164, 125, 75, 114, 154});
+            this.cmdHome = new Strip(10, new short[]{75, 124, 49, 62, 56, -3, 55, 164});
+            this.backStrip = new Strip(1, new short[]{161, 164, 125, 75, 114, 154});
             this.cmdSave = new Strip(5, new short[]{67, 152, 64, -2, 161, 94, 130, 51});
             this.cmdLoad = new Strip(6, new short[]{67, 152, 64, -2, 83, 160, 70, 50});
-            this.cmdResults = new Strip(8, new short[]{63, 66, 164, 49, 116, -2, 157, 164, 61, 127, 83, 50});
+            this.cmdResults = new Strip(9, new short[]{63, 66, 164, 49, 116, -2, 157, 164, 61, 127, 83, 50});
             this.cmdExit = new Strip(12, new short[]{165, 127, 119, 164, 73, -2, 157, 48, 164, 67, 80});
             this.cmdRetry = new Strip(13, new short[]{165, 63, 152, 132, 164, 163, -2, 115, 126, 61, 97,
                 -2, 67, 152, 64, -2, 23, -2, 23, -2, 23});
@@ -72,34 +74,34 @@ public final class QuizScreen extends BaseScreen implements DismissListener {
             this.cmdClose = new Strip(17, new short[]{131, 127, 147, -2, 63, 114, 164, 63, 56});
         }
 
-        this.clearCommands();
+        this.release();
         NoteListScreen listScreen = NoteListScreen.getInstance(this.context);
 
-        this.addCommand(this.cmdBack, 0);
-        this.addCommand(this.cmdHome, 1);
+        this.enqueue(this.backStrip, 0);
+        this.enqueue(this.cmdHome, 1);
 
         // The results command appears only when the current note has state 1.
         if (listScreen.getCurrentNote().state == 1) {
-            this.addCommand(this.cmdResults, 1);
+            this.enqueue(this.cmdResults, 1);
         }
 
-        this.addCommand(this.cmdClose, 1);
-        this.addCommand(this.cmdHelp, 1);
+        this.enqueue(this.cmdClose, 1);
+        this.enqueue(this.cmdHelp, 1);
 
         // Save needs a non-empty store and load needs one that is not full; the commands follow
         // the store's state at each rebuild.
-        if (!listScreen.noteStore.isEmpty()) {
-            this.addCommand(this.cmdSave, 1);
+        if (!listScreen.treeView.isAtEnd()) {
+            this.enqueue(this.cmdSave, 1);
         }
 
-        if (!listScreen.noteStore.isFull()) {
-            this.addCommand(this.cmdLoad, 1);
+        if (!listScreen.treeView.isAtStart()) {
+            this.enqueue(this.cmdLoad, 1);
         }
 
-        this.addCommand(this.cmdExit, 1);
+        this.enqueue(this.cmdExit, 1);
     }
 
-    protected final void startQuiz() {
+    protected final void buildMenu() {
         NoteListScreen listScreen = NoteListScreen.getInstance(this.context);
         StringBuffer noteText = listScreen.readNoteText();
 
@@ -114,23 +116,23 @@ public final class QuizScreen extends BaseScreen implements DismissListener {
         }
 
         short[] content = renderer.toGlyphsBuffer(noteText);
-        this.pagedList = new AnimatedPagedList(this.getViewWidth(), this.getViewHeight(), content,
-                renderer, 1, true, this.context.theme);
-        this.pagedList.setFeatureFlags(3);
-        this.setInteractive(true);
+        this.menu = new AnimatedPagedList(this.getGraphics2(), new Rect(this.contentArea()), content,
+                renderer, 1, true, this.context.screenImage);
+        this.menu.setFeatureFlags(3);
+        this.setSecondaryMode(true);
 
         // Without a pending screen the shared selection is cleared; otherwise the given indices
         // are brought into view.
         if (pendingScreen == null) {
             PagedList.lastSelection = null;
         } else {
-            this.pagedList.ensureVisible(pendingIndexes);
+            this.menu.ensureVisible(pendingIndexes);
             // Past index 3, scrolls down by up to 3 lines but no more than visibleCount - 2, e.g.
             // 4 visible lines give 2 scrolls.
-            if (this.pagedList.getLastIndex() > 3) {
-                int scrollCount = Math.min(3, this.pagedList.visibleCount - 2);
+            if (this.menu.getLastIndex() > 3) {
+                int scrollCount = Math.min(3, this.menu.visibleCount - 2);
                 for (int i = 0; i < scrollCount; ++i) {
-                    this.pagedList.scrollDown();
+                    this.menu.scrollDown();
                 }
             }
         }
@@ -139,7 +141,7 @@ public final class QuizScreen extends BaseScreen implements DismissListener {
     /**
      * Dispatches on the command id returned by getWidth.
      */
-    public final void handleCommand(Strip cmd) {
+    public final void onRow(Strip cmd) {
         NoteListScreen listScreen = NoteListScreen.getInstance(this.context);
 
         switch (cmd.getWidth()) {
@@ -155,22 +157,22 @@ public final class QuizScreen extends BaseScreen implements DismissListener {
             // rebuild commands and view before refreshing the store.
             case 5:
                 pendingScreen = null;
-                listScreen.noteStore.save();
-                this.addCommands();
+                listScreen.treeView.moveToNextVisible();
+                this.initCommands();
                 this.resetQuiz();
                 this.active = true;
-                this.refreshView();
-                listScreen.noteStore.refresh();
+                this.repaint();
+                listScreen.treeView.invalidate();
                 break;
 
             case 6:
                 pendingScreen = null;
-                listScreen.noteStore.load();
-                this.addCommands();
+                listScreen.treeView.moveToPreviousVisible();
+                this.initCommands();
                 this.resetQuiz();
                 this.active = true;
-                this.refreshView();
-                listScreen.noteStore.refresh();
+                this.repaint();
+                listScreen.treeView.invalidate();
                 break;
 
             case 9: {
@@ -182,7 +184,7 @@ public final class QuizScreen extends BaseScreen implements DismissListener {
 
             case 10: {
                 PagedList.lastSelection = null;
-                ReadScreen readScreen = new ReadScreen(this.context);
+                ChapterScreen2 readScreen = new ChapterScreen2(this.context);
                 this.viewer.setScreen(readScreen);
                 break;
             }
@@ -190,45 +192,45 @@ public final class QuizScreen extends BaseScreen implements DismissListener {
             // Id 12 enters single selection, keeping only the selection commands until Stop or
             // Continue restores the normal set.
             case 12:
-                this.clearCommands();
-                this.addCommand(this.cmdRetry, 1);
-                this.addCommand(this.cmdStop, 0);
-                this.setDefaultCommand(this.cmdRetry);
-                this.pagedList.enableSelection();
-                this.refreshView();
+                this.release();
+                this.enqueue(this.cmdRetry, 1);
+                this.enqueue(this.cmdStop, 0);
+                this.setMenu(this.cmdRetry);
+                this.menu.enableSelection();
+                this.repaint();
                 break;
 
             // Id 13 switches to range selection with Continue as the default command.
             case 13:
-                this.clearCommands();
-                this.addCommand(this.cmdContinue, 1);
-                this.addCommand(this.cmdStop, 0);
-                this.setDefaultCommand(this.cmdContinue);
-                this.pagedList.enableRangeSelection();
-                this.refreshView();
+                this.release();
+                this.enqueue(this.cmdContinue, 1);
+                this.enqueue(this.cmdStop, 0);
+                this.setMenu(this.cmdContinue);
+                this.menu.enableRangeSelection();
+                this.repaint();
                 break;
 
             case 14:
-                this.pagedList.disableSelection();
-                this.addCommands();
-                this.refreshView();
+                this.menu.disableSelection();
+                this.initCommands();
+                this.repaint();
                 break;
 
             // Continue ends selection, restores commands, then shares the selected part of the
             // note text in a separate form.
             case 15: {
-                this.pagedList.disableSelection();
-                this.addCommands();
-                this.refreshView();
+                this.menu.disableSelection();
+                this.initCommands();
+                this.repaint();
                 NoteListScreen idx = NoteListScreen.getInstance(this.context);
                 StringBuffer fullText = idx.readNoteText();
-                StringBuffer selectedText = this.pagedList.extractSelection(fullText);
+                String selectedText = this.menu.extractSelection(fullText);
                 Application.showOtherForm(new ShareForm(selectedText));
                 break;
             }
 
             case 16: {
-                LineListScreen helpScreen = new LineListScreen(this.context, listScreen.getCurrentNote().value, this);
+                LineListScreen helpScreen = new LineListScreen(this.context, listScreen.getCurrentNote().id, this);
                 this.viewer.setScreen(helpScreen);
                 break;
             }
@@ -255,12 +257,12 @@ public final class QuizScreen extends BaseScreen implements DismissListener {
     /**
      * A reset requested through needsRestart is done on the next paint, before the view is drawn.
      */
-    protected final void paint(Graphics g) {
+    protected final void paintMenu(Graphics g) {
         if (this.needsRestart) {
             this.resetQuiz();
             this.needsRestart = false;
         }
-        super.paint(g);
+        super.paintMenu(g);
     }
 
     /**
@@ -269,11 +271,11 @@ public final class QuizScreen extends BaseScreen implements DismissListener {
      */
     public final void onFinished() {
         NoteListScreen listScreen = NoteListScreen.getInstance(this.context);
-        BookmarkStore.getInstance().addBookmark(listScreen.getCurrentNote().value, this.pagedList.getLastIndex());
+        BookmarkStore.getInstance().addBookmark(listScreen.getCurrentNote().id, this.menu.getLastIndex());
     }
 
     public final void selectOption(int index) {
-        this.pagedList.scrollToStart(index);
-        this.refreshView();
+        this.menu.scrollToStart(index);
+        this.repaint();
     }
 }

@@ -36,7 +36,7 @@ private boolean pressing;
 private boolean busy;
 private int scrollOffset = 10;
 /**
- * Must equal itemWidths.length and the modulus in handleEvent.
+ * Must equal itemWidths.length and the modulus in onRow.
  */
 private static int itemCount = 11;
 private boolean ready = false;
@@ -136,7 +136,7 @@ return true;
 return false;
 }
 
-public final void handleEvent(Strip command) {
+public final void onRow(Strip command) {
 // Acts on the item drawn in the second slot. With the initial offset 10, slot 1 draws 11 - 11 = 0,
 // and (10 + 1) % 11 = 0 opens the note list.
 switch ((this.scrollOffset + 1) % 11) {
@@ -187,7 +187,7 @@ return;
 // Renders the current menu into the shared buffer as the dialog backdrop. This screen is passed as
 // the DismissListener, whose onFinished shows the exit splash and quits.
 case 10: {
-Image image = BookApp.tgu.getBuffer();
+Image image = BookApp.tgu.getBackgroundImage();
 Graphics graphics = image.getGraphics();
 Resources overlay = this;
 graphics.drawImage(overlay.backBuffer, 0, 0, 20);
@@ -195,7 +195,7 @@ for (int i = 0; i < overlay.activePositions.length; ++i) {
 overlay.drawItem(graphics, i + overlay.scrollOffset, overlay.activePositions[i][0], overlay.activePositions[i][1]);
 }
 overlay.drawButtons(graphics);
-this.viewer.setScreen(new QuestionDialog(image, this, this, false).build());
+this.viewer.setScreen(new QuestionDialog(image, this, this, false).getDialogWidget());
 }
 default: {
 return;
@@ -304,7 +304,7 @@ resources.drawButtons(graphics);
 }
 
 static void refresh(Resources resources) {
-resources.repaintNow();
+resources.flush2();
 }
 
 static int postIncrementOffset(Resources resources) {
@@ -320,7 +320,7 @@ return resources.scrollOffset -= amount;
 }
 
 static void refreshScreen(Resources resources) {
-resources.repaintNow();
+resources.flush2();
 }
 
 static int postDecrementOffset(Resources resources) {
@@ -341,6 +341,6 @@ return resources.backBuffer;
 }
 
 static void refreshDisplay(Resources resources) {
-resources.repaintNow();
+resources.flush2();
 }
 }

@@ -11,6 +11,7 @@ import unnamed.FontRenderer;
 import unnamed.GlyphFont;
 import unnamed.OptionsStore;
 import unnamed.PagedList;
+import unnamed.Rect;
 import unnamed.ShapedText;
 import unnamed.Strip;
 import unnamed.TextRenderer;
@@ -29,20 +30,20 @@ public final class RulesScreen extends BaseScreen {
      * Command ids matter here: handleCommand treats width 0 as going back and any other id as
      * starting the questions.
      */
-    protected final void addCommands() {
+    protected final void initCommands() {
         short[] soft0 = new short[]{161, 164, 125, 75, 114, 154};
         short[] soft1 = new short[]{61, 127, 61, 131};
-        addCommand(new Strip(0, soft0), 0);
-        addCommand(new Strip(1, soft1), 1);
+        enqueue(new Strip(0, soft0), 0);
+        enqueue(new Strip(1, soft1), 1);
         // The id-1 command is also the default, so the select key starts the questions.
-        setDefaultCommand(new Strip(1, soft1));
+        setMenu(new Strip(1, soft1));
     }
 
     /**
      * Builds the paged rules view from a fixed text, rendered with the font picked in the options
      * store.
      */
-    protected final void startQuiz() {
+    protected final void buildMenu() {
         StringBuffer text = new StringBuffer(
                 "\u0628\u0631\u0627\u06cc \u0634\u0631\u06a9\u062a \u062f\u0631 \u0645\u0633\u0627\u0628\u0642\u0647 \u06a9\u0627\u0641\u06cc \u0627\u0633\u062a \u0628\u0647 \u0633\u0648\u0627\u0644\u0627\u062a \u0645\u0637\u0631\u062d \u0634\u062f\u0647 \u067e\u0627\u0633\u062e \u062f\u0627\u062f\u0647 \u0648 \u067e\u0627\u0633\u062e \u0647\u0627 \u0631\u0627 \u0627\u0632 \u0637\u0631\u06cc\u0642 "
                         + "\u0646\u0631\u0645 \u0627\u0641\u0632\u0627\u0631 \u0628\u0631\u0627\u06cc \u0645\u0627 \u0627\u0631\u0633\u0627\u0644 \u0646\u0645\u0627\u06cc\u06cc\u062f.\n"
@@ -66,9 +67,9 @@ public final class RulesScreen extends BaseScreen {
         }
         short[] content = renderer.toGlyphsBuffer(text);
 
-        pagedList = new AnimatedPagedList(getViewWidth(), getViewHeight(), content, renderer, 1, true, context.theme);
-        pagedList.setFeatureFlags(3);
-        setInteractive(true);
+        menu = new AnimatedPagedList(getGraphics2(), new Rect(contentArea()), content, renderer, 1, true, context.screenImage);
+        menu.setFeatureFlags(3);
+        setSecondaryMode(true);
 
         // Clears the shared selection so a selection left from another paged screen is not carried
         // into this one.
@@ -86,9 +87,9 @@ public final class RulesScreen extends BaseScreen {
      * Dispatches on the command id returned by getWidth: 0 leaves, anything else opens a new
      * QuestionScreen.
      */
-    public final void handleCommand(Strip command) {
+    public final void onRow(Strip command) {
         if (command.getWidth() == 0) {
-            viewer.setScreen(Resources.getMainScreen());
+            viewer.setScreen(Resources.getInstance());
         } else {
             viewer.setScreen(new QuestionScreen(context));
         }

@@ -23,30 +23,30 @@ Runnable {
         // The owner stays busy until the animation finishes or is cancelled; both paths reach the
         // reset at the end.
         Resources.setBusy(owner, true);
-        ProgressAnimator2[] arrprogressAnimator2X = new ProgressAnimator2[Resources.getPoints(owner).length];
-        ProgressAnimator2[] arrprogressAnimator2Y = new ProgressAnimator2[Resources.getPoints(owner).length];
+        ProgressAnimator2[] arrprogressAnimator2X = new ProgressAnimator2[Resources.getActivePositions(owner).length];
+        ProgressAnimator2[] arrprogressAnimator2Y = new ProgressAnimator2[Resources.getActivePositions(owner).length];
         // Each animator covers 200 units and moves point i by the gap to point i+1.
-        for (int i = 0; i < Resources.getPoints(owner).length; ++i) {
-            if (i == Resources.getPoints(owner).length - 1) {
+        for (int i = 0; i < Resources.getActivePositions(owner).length; ++i) {
+            if (i == Resources.getActivePositions(owner).length - 1) {
                 arrprogressAnimator2X[i] = new ProgressAnimator2(200, -100);
                 arrprogressAnimator2Y[i] = new ProgressAnimator2(200, 10);
             } else {
-                arrprogressAnimator2X[i] = new ProgressAnimator2(200, Resources.getPoints(owner)[i + 1][0] - Resources.getPoints(owner)[i][0]);
-                arrprogressAnimator2Y[i] = new ProgressAnimator2(200, Resources.getPoints(owner)[i + 1][1] - Resources.getPoints(owner)[i][1]);
+                arrprogressAnimator2X[i] = new ProgressAnimator2(200, Resources.getActivePositions(owner)[i + 1][0] - Resources.getActivePositions(owner)[i][0]);
+                arrprogressAnimator2Y[i] = new ProgressAnimator2(200, Resources.getActivePositions(owner)[i + 1][1] - Resources.getActivePositions(owner)[i][1]);
             }
         }
         boolean bl = false;
-        Graphics graphics = owner.getGraphics();
+        Graphics graphics = owner.getGraphics2();
         // Runs until one full pass finds no animator still running, or until the owner is
         // cancelled.
         while (!bl) {
             ProgressAnimator2.runAnimation(10, this);
-            if (Resources.isCancelled(owner)) break;
+            if (Resources.isPressing(owner)) break;
             bl = true;
-            for (int i = 0; i < Resources.getPoints(owner).length; ++i) {
+            for (int i = 0; i < Resources.getActivePositions(owner).length; ++i) {
                 // Point i plus its current progress is stored before the update, and the same
                 // expression is read again after the update for drawing.
-                Resources.setPoint(owner, i, Resources.getPoints(owner)[i][0] + arrprogressAnimator2X[i].progress, Resources.getPoints(owner)[i][1] + arrprogressAnimator2Y[i].progress);
+                Resources.clearItem(owner, i, Resources.getActivePositions(owner)[i][0] + arrprogressAnimator2X[i].progress, Resources.getActivePositions(owner)[i][1] + arrprogressAnimator2Y[i].progress);
                 if (arrprogressAnimator2X[i].running) {
                     arrprogressAnimator2X[i].update();
                     bl = false;
@@ -55,16 +55,15 @@ Runnable {
                     arrprogressAnimator2Y[i].update();
                     bl = false;
                 }
-                Resources.drawSprite(owner, graphics, i + Resources.getSpriteBase(owner), Resources.getPoints(owner)[i][0] + arrprogressAnimator2X[i].progress, Resources.getPoints(owner)[i][1] + arrprogressAnimator2Y[i].progress);
+                Resources.drawItemOn(owner, graphics, i + Resources.getScrollOffset(owner), Resources.getActivePositions(owner)[i][0] + arrprogressAnimator2X[i].progress, Resources.getActivePositions(owner)[i][1] + arrprogressAnimator2Y[i].progress);
             }
-            Resources.paintFrame(owner, graphics);
-            Resources.tick(owner);
+            Resources.drawButtonsOn(owner, graphics);
+            Resources.refreshScreen(owner);
         }
-        Resources.clearSprites(owner);
-        // A negative sprite base means no valid sprite set, so the owner falls back to its default
-        // index.
-        if (Resources.getSpriteBase(owner) < 0) {
-            Resources.setIndex(owner, Resources.getDefaultIndex());
+        Resources.postDecrementOffset(owner);
+        // A negative offset wraps round to the end of the list.
+        if (Resources.getScrollOffset(owner) < 0) {
+            Resources.increaseOffset(owner, Resources.getItemCount());
         }
         owner.repaint();
         Resources.setBusy(owner, false);
@@ -72,7 +71,7 @@ Runnable {
 
     @Override
     public final boolean isFocusable() {
-        return Resources.isCancelled(owner);
+        return Resources.isPressing(owner);
     }
 
     ScrollInTask(Resources resources) {

@@ -20,45 +20,45 @@ Runnable {
 
     @Override
     public final void run() {
-        Resources.setVisible(owner, true);
+        Resources.setReady(owner, true);
         Resources.setBusy(owner, true);
-        Graphics graphics = owner.getGraphics();
+        Graphics graphics = owner.getGraphics2();
         // Anchor 20 places the background at the top-left corner.
-        graphics.drawImage(Resources.getBackground(owner), 0, 0, 20);
-        ProgressAnimator2[] arrprogressAnimator2X = new ProgressAnimator2[Resources.getPoints(owner).length];
-        ProgressAnimator2[] arrprogressAnimator2Y = new ProgressAnimator2[Resources.getPoints(owner).length];
+        graphics.drawImage(Resources.getBackBuffer(owner), 0, 0, 20);
+        ProgressAnimator2[] arrprogressAnimator2X = new ProgressAnimator2[Resources.getActivePositions(owner).length];
+        ProgressAnimator2[] arrprogressAnimator2Y = new ProgressAnimator2[Resources.getActivePositions(owner).length];
         // There are length+1 passes, so on the last pass every point, including the final one, is
         // animated.
-        for (int i = 0; i < Resources.getPoints(owner).length + 1; ++i) {
+        for (int i = 0; i < Resources.getActivePositions(owner).length + 1; ++i) {
             int n;
             // Animators are cleared and rebuilt on every pass so each pass starts again from
             // progress zero.
-            for (int j = 0; j < Resources.getPoints(owner).length; ++j) {
+            for (int j = 0; j < Resources.getActivePositions(owner).length; ++j) {
                 arrprogressAnimator2X[j] = null;
                 arrprogressAnimator2Y[j] = null;
             }
             for (n = 0; n < i - 1; ++n) {
-                if (n == Resources.getPoints(owner).length - 1) {
+                if (n == Resources.getActivePositions(owner).length - 1) {
                     arrprogressAnimator2X[n] = new ProgressAnimator2(200, -100);
                     arrprogressAnimator2Y[n] = new ProgressAnimator2(200, 10);
                     continue;
                 }
-                arrprogressAnimator2X[n] = new ProgressAnimator2(200, Resources.getPoints(owner)[n + 1][0] - Resources.getPoints(owner)[n][0]);
-                arrprogressAnimator2Y[n] = new ProgressAnimator2(200, Resources.getPoints(owner)[n + 1][1] - Resources.getPoints(owner)[n][1]);
+                arrprogressAnimator2X[n] = new ProgressAnimator2(200, Resources.getActivePositions(owner)[n + 1][0] - Resources.getActivePositions(owner)[n][0]);
+                arrprogressAnimator2Y[n] = new ProgressAnimator2(200, Resources.getActivePositions(owner)[n + 1][1] - Resources.getActivePositions(owner)[n][1]);
             }
             n = 0;
             while (n == 0) {
                 ProgressAnimator2.runAnimation(10, this);
                 // Cancel exits at once but still clears the visible and busy flags and repaints.
-                if (Resources.isCancelled(owner)) {
-                    Resources.setVisible(owner, false);
+                if (Resources.isPressing(owner)) {
+                    Resources.setReady(owner, false);
                     owner.repaint();
                     Resources.setBusy(owner, false);
                     return;
                 }
                 n = 1;
                 for (int j = 0; j < i - 1; ++j) {
-                    Resources.setPoint(owner, j, Resources.getPoints(owner)[j][0] + arrprogressAnimator2X[j].progress, Resources.getPoints(owner)[j][1] + arrprogressAnimator2Y[j].progress);
+                    Resources.clearItem(owner, j, Resources.getActivePositions(owner)[j][0] + arrprogressAnimator2X[j].progress, Resources.getActivePositions(owner)[j][1] + arrprogressAnimator2Y[j].progress);
                     if (arrprogressAnimator2X[j].running) {
                         arrprogressAnimator2X[j].update();
                         n = 0;
@@ -69,20 +69,20 @@ Runnable {
                     }
                     // The sprite index moves back by one each pass, so earlier points take later
                     // sprite frames as more points join.
-                    Resources.drawSprite(owner, graphics, j + Resources.getSpriteBase(owner) + Resources.getPoints(owner).length - i + 1, Resources.getPoints(owner)[j][0] + arrprogressAnimator2X[j].progress, Resources.getPoints(owner)[j][1] + arrprogressAnimator2Y[j].progress);
+                    Resources.drawItemOn(owner, graphics, j + Resources.getScrollOffset(owner) + Resources.getActivePositions(owner).length - i + 1, Resources.getActivePositions(owner)[j][0] + arrprogressAnimator2X[j].progress, Resources.getActivePositions(owner)[j][1] + arrprogressAnimator2Y[j].progress);
                 }
-                Resources.paintFrame(owner, graphics);
-                Resources.step(owner);
+                Resources.drawButtonsOn(owner, graphics);
+                Resources.refreshDisplay(owner);
             }
         }
-        Resources.setVisible(owner, false);
+        Resources.setReady(owner, false);
         owner.repaint();
         Resources.setBusy(owner, false);
     }
 
     @Override
     public final boolean isFocusable() {
-        return Resources.isCancelled(owner);
+        return Resources.isPressing(owner);
     }
 
     ScrollOutTask(Resources resources) {

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 import sama.framework.app.Screen;
 
-import unnamed.AnimationCallback;
+import unnamed.Focusable;
 import unnamed.ImageLoader;
 import unnamed.ProgressAnimator2;
 import unnamed.SoundPlayer;
@@ -16,7 +16,7 @@ import unnamed.Transitions;
  * Splash that plays a sound and animates nine images in turn on its own thread, then hands over to
  * the main screen.
  */
-public final class SplashScreen extends Screen implements AnimationCallback, Runnable {
+public final class SplashScreen extends Screen implements Focusable, Runnable {
 
     private boolean skipRequested = false;
     private SoundPlayer audioPlayer;
@@ -69,7 +69,7 @@ public final class SplashScreen extends Screen implements AnimationCallback, Run
         // returns, so a skip takes effect at the next frame boundary.
         for (int i = 0; i < 9; ++i) {
 
-            Image frame = ImageLoader.load("/sp/" + i + (small ? "s" : "") + ".bin");
+            Image frame = ImageLoader.loadImage("/sp/" + i + (small ? "s" : "") + ".bin");
 
             int cx = (screenWidth - frame.getWidth()) / 2;
             int cy = (contentHeight - frame.getHeight()) / 2;
@@ -135,14 +135,18 @@ public final class SplashScreen extends Screen implements AnimationCallback, Run
      */
     private void finishSplash() {
         SoundPlayer.stop();
-        viewer.setScreen(Resources.getMainScreen());
+        viewer.setScreen(Resources.getInstance());
     }
 
     public final boolean isSkipRequested() {
         return this.skipRequested;
     }
 
+    public final boolean isFocusable() {
+        return this.skipRequested;
+    }
+
     public final void skip() {
-        finishSplash();
+        // run() finishes the splash once the transition returns.
     }
 }

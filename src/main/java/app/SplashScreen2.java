@@ -11,7 +11,7 @@ extends sama.framework.app.Screen {
     /**
      * Has no commands, so actions are ignored.
      */
-    public final void handleAction(Strip strip) {
+    public final void onRow(Strip strip) {
     }
 
     @Override
@@ -19,8 +19,8 @@ extends sama.framework.app.Screen {
         int n = this.getScreenWidth();
         int n2 = this.getContentHeight();
         // Loaded again on every paint; anchor 3 centres the image on the content area.
-        Image image = ImageLoader.load("/ex.bin");
-        Graphics graphics = this.getGraphics();
+        Image image = ImageLoader.loadImage("/ex.bin");
+        Graphics graphics = this.getGraphics2();
         graphics.setColor(0xFFFFFF);
         graphics.fillRect(0, 0, n, n2);
         graphics.drawImage(image, n / 2, n2 / 2, 3);

@@ -23,9 +23,9 @@ public final class SplashScreen3 extends Screen {
 
         // The picture is reloaded on every paint, since nothing is kept in a field.
         if (screenWidth < 200)
-            PIC_IMAGE = ImageLoader.load("/be/pis.bin");
+            PIC_IMAGE = ImageLoader.loadImage("/be/pis.bin");
         else
-            PIC_IMAGE = ImageLoader.load("/be/pi.bin");
+            PIC_IMAGE = ImageLoader.loadImage("/be/pi.bin");
 
         Graphics g = getGraphics2();
         g.setColor(0xFFFFFF);

@@ -3,14 +3,14 @@ package app;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+import sama.framework.app.AppCanvas;
 import sama.framework.app.DismissListener;
 import sama.framework.app.ImageDialog;
-import sama.framework.app.Viewer;
 
 import unnamed.AppContext;
 import unnamed.CheckField;
 import unnamed.FontRenderer;
-import unnamed.InputField;
+import unnamed.SuggestingTextField;
 import unnamed.PagedScreen;
 import unnamed.ScrollList;
 import unnamed.ShapedText;
@@ -23,8 +23,8 @@ import unnamed.Strip;
  */
 public final class SubmitScreen extends PagedScreen implements DismissListener {
 
-    private InputField nameField;
-    private InputField idField;
+    private SuggestingTextField nameField;
+    private SuggestingTextField idField;
     private CheckField ruleCheckbox;
     private byte[] answers;
     /**
@@ -39,11 +39,11 @@ public final class SubmitScreen extends PagedScreen implements DismissListener {
 
     protected final void onPageCreated(ScrollList page) {
         short[] scratch1 = new short[]{63, 164, 69, 32};
-        this.nameField = new InputField(page, null, scratch1, null, this.context.theme);
+        this.nameField = new SuggestingTextField(page, null, scratch1, null, this.context.screenImage);
         page.addItem(this.nameField);
 
         short[] scratch2 = new short[]{63, 164, 69, -2, 133, 164, 63, 60, 165, 131, 75, 50, 32};
-        this.idField = new InputField(page, null, scratch2, null, this.context.theme);
+        this.idField = new SuggestingTextField(page, null, scratch2, null, this.context.screenImage);
         page.addItem(this.idField);
 
         short[] scratch3 = new short[]{115, 66, 164, 127, 57, -2, 115, 62, 164, 119, 62, 164, 67, 56, 32};
@@ -51,11 +51,11 @@ public final class SubmitScreen extends PagedScreen implements DismissListener {
         page.addItem(this.ruleCheckbox);
     }
 
-    protected final void addCommands() {
+    protected final void initCommands() {
         Strip scratch1 = new Strip(1, new short[]{165, 127, 119, 164, 73});
         Strip scratch2 = new Strip(0, new short[]{165, 63, 110, 126, 165, 89});
-        addCommand(scratch1, 1);
-        addCommand(scratch2, 0);
+        enqueue(scratch1, 1);
+        enqueue(scratch2, 0);
     }
 
     protected final void paintHeader(Graphics g) {
@@ -72,9 +72,9 @@ public final class SubmitScreen extends PagedScreen implements DismissListener {
         return !this.submitting && super.handleKey(key, repeat);
     }
 
-    public final void handleCommand(Strip cmd) {
+    public final void onRow(Strip cmd) {
         if (cmd.getWidth() == 0) {
-            this.viewer.setScreen(Resources.getMainScreen());
+            this.viewer.setScreen(Resources.getInstance());
         } else {
             // Answers are joined with no separators, one decimal number per byte, e.g. {1,3,2}
             // becomes "132".
@@ -85,10 +85,10 @@ public final class SubmitScreen extends PagedScreen implements DismissListener {
             // The flag is raised before the sender is created so keys are already blocked while
             // sending starts.
             this.submitting = true;
-            new SmsSender(this.nameField.getValue() + "\n"
-                    + this.idField.getValue() + "\n"
+            new SmsSender(this.nameField.getText() + "\n"
+                    + this.idField.getText() + "\n"
                     + this.ruleCheckbox.getValue() + "\n" + sb,
-                    "30000000000000", this, new SubmitHandler(this));
+                    "30000000000000", this, new MenuReturnListener(this));
         }
     }
 
@@ -103,12 +103,12 @@ public final class SubmitScreen extends PagedScreen implements DismissListener {
         short[] message = new short[]{145, 60, 165, 163, -2, 55, 164, 51, -2, 115, 66, 164, -2, 165, 127, 119, 164,
                 73, -2, 75, 126, 131, 49, 130, 23};
 
-        ImageDialog dialog = new ImageDialog(bg, Resources.getMainScreen(), null, false, message, null, 110, null);
-        this.viewer.setScreen(dialog.build());
+        ImageDialog dialog = new ImageDialog(bg, Resources.getInstance(), null, false, message, null, 110, null);
+        this.viewer.setScreen(dialog.getDialogWidget());
         this.submitting = false;
     }
 
-    static Viewer getViewer(SubmitScreen screen) {
+    static AppCanvas getViewer(SubmitScreen screen) {
         return screen.viewer;
     }
 

@@ -26,7 +26,7 @@ public final class ActionBar extends ScrollBar
 		
 		navigator = s1;
 		screenWidth = Application.appViewer.getWidth();
-		barTop = Application.appViewer.getHeight() - BottomBar.getHeight();
+		barTop = Application.appViewer.getHeight() - RowQueue.getBarHeight();
 		
 		if(absIcon == null)
 			absIcon = ImageLoader.loadImage("/menu/absr.png");
@@ -38,13 +38,13 @@ public final class ActionBar extends ScrollBar
 		
 		this.menuListener = animatedPagedList;
 		screenWidth = Application.appViewer.getWidth();
-		barTop = Application.appViewer.getHeight() - BottomBar.getHeight();
+		barTop = Application.appViewer.getHeight() - RowQueue.getBarHeight();
 		
 		if(absIcon == null)
 		{
     	try
     	{
-    		absIcon = Image.createImage(sama.framework.app.Platform.prefixedName("/menu/absr.png"));
+    		absIcon = Image.createImage(sama.framework.app.ConfigStore.prefixedName("/menu/absr.png"));
     	}
     	catch(IOException e)
     	{
@@ -53,25 +53,25 @@ public final class ActionBar extends ScrollBar
 		}
 	}
 	
-	public final void onShow() {
-		paintBar(getGraphics());
+	public final void paint() {
+		paint(getGraphics());
 	}
 
-	public final void paintBar(Graphics g)
+	public final void paint(Graphics g)
     {
         // rangeTotal of 0 makes both divisions throw.
         int listPercent = rangeStart*100 / rangeTotal;
         int freePercent = (rangeEnd-rangeStart)*100 / rangeTotal;
-        int absWidth = sama.framework.app.Platform.storeVariant == 1 ? 12 : 24;
-        int absTotal = sama.framework.app.Platform.storeVariant == 1 ? 6 : 12;
+        int absWidth = sama.framework.app.ConfigStore.storeVariant == 1 ? 12 : 24;
+        int absTotal = sama.framework.app.ConfigStore.storeVariant == 1 ? 6 : 12;
         // pick the icon frame from the scroll position
         int abs = (listPercent == 0 ? 0 : (listPercent+freePercent >= 95 ? 5 : (absTotal*listPercent/100 + (absTotal*listPercent + freePercent) / 100)/2));
         
         if( abs > 5 )
         	abs = 5;
         
-        g.drawRegion(BottomBar.background, (screenWidth - absWidth)/2, 0,
-        		absWidth, BottomBar.getHeight(), 0,
+        g.drawRegion(RowQueue.background, (screenWidth - absWidth)/2, 0,
+        		absWidth, RowQueue.getBarHeight(), 0,
         		(screenWidth - absWidth)/2, barTop, Graphics.TOP | Graphics.LEFT);
             
         g.drawRegion(absIcon, abs * absWidth, 0, absWidth, absIcon.getHeight(), 0,
@@ -80,9 +80,9 @@ public final class ActionBar extends ScrollBar
         
         // The same frame is drawn on the canvas too, so the bar shows at once even when g is an
         // off-screen buffer.
-        Graphics g2 = sama.framework.app.Screen.getCanvasGraphics();
-        g2.drawRegion(BottomBar.background, (screenWidth - absWidth)/2, 0,
-        		absWidth, BottomBar.getHeight(), 0,
+        Graphics g2 = sama.framework.app.AppCanvas.getCanvasGraphics();
+        g2.drawRegion(RowQueue.background, (screenWidth - absWidth)/2, 0,
+        		absWidth, RowQueue.getBarHeight(), 0,
         		(screenWidth - absWidth)/2, barTop, Graphics.TOP | Graphics.LEFT);
 		 
 	     g2.drawRegion(absIcon, abs * absWidth, 0, absWidth, absIcon.getHeight(), 0,
@@ -94,16 +94,16 @@ public final class ActionBar extends ScrollBar
 	/**
 	 * Covers the indicator with the bar background and flushes only that area.
 	 */
-	public final void redraw()
+	public final void dispose()
 	{
-        int absWidth = sama.framework.app.Platform.storeVariant == 1 ? 12 : 24;
+        int absWidth = sama.framework.app.ConfigStore.storeVariant == 1 ? 12 : 24;
 		
 		Graphics g = getGraphics();
-        g.drawRegion(BottomBar.background, (screenWidth - absWidth)/2, 0,
-        		absWidth, BottomBar.getHeight(), 0,
+        g.drawRegion(RowQueue.background, (screenWidth - absWidth)/2, 0,
+        		absWidth, RowQueue.getBarHeight(), 0,
         		(screenWidth - absWidth)/2, barTop, Graphics.TOP | Graphics.LEFT);
         
-        Application.appViewer.flushGraphics((screenWidth - absWidth)/2, barTop, absWidth, BottomBar.getHeight());
+        Application.appViewer.flushGraphics((screenWidth - absWidth)/2, barTop, absWidth, RowQueue.getBarHeight());
 	}
 
 	/**
@@ -112,17 +112,17 @@ public final class ActionBar extends ScrollBar
 	 */
 	public final boolean handlePointer(int x, int y)
 	{
-		 final int absWidth = sama.framework.app.Platform.storeVariant == 1 ? 12 : 24;
+		 final int absWidth = sama.framework.app.ConfigStore.storeVariant == 1 ? 12 : 24;
 		 Rect scrollUpPointerZone, scrollDownPointerZone;
 		 
 		 // upper half of the bar scrolls up, the half below scrolls down
-		 scrollUpPointerZone = new Rect((screenWidth - absWidth)/2, barTop, absWidth, BottomBar.getHeight()/2);
+		 scrollUpPointerZone = new Rect((screenWidth - absWidth)/2, barTop, absWidth, RowQueue.getBarHeight()/2);
 		 if(scrollUpPointerZone.contains(x, y))
 		 {
 			 if(navigator != null)
 				 navigator.moveUp(true);
 			 else
-				 menuListener.pageUp();
+				 menuListener.scrollUpPage();
 			 
 			 return true;
 		 }
@@ -133,7 +133,7 @@ public final class ActionBar extends ScrollBar
 			 if(navigator != null)
 				 navigator.moveDown(true);
 			 else
-				 menuListener.pageDown();
+				 menuListener.countShownItems();
 			 
 			 return true;
 		 }

@@ -82,8 +82,8 @@ public final class AnimatedPagedList extends PagedList
 		{
 			// With an indicator present, the background is left out of the indicator's strip.
 			if (scrollIndicator != null)
-				g.drawRegion(backgroundImage, bounds.x + ScrollBar2.indicatorWidth, bounds.y, bounds.width
-						- ScrollBar2.indicatorWidth, bounds.height, Sprite.TRANS_NONE, bounds.x + ScrollBar2.indicatorWidth,
+				g.drawRegion(backgroundImage, bounds.x + ScrollBar2.backgroundWidth, bounds.y, bounds.width
+						- ScrollBar2.backgroundWidth, bounds.height, Sprite.TRANS_NONE, bounds.x + ScrollBar2.backgroundWidth,
 							 bounds.y, Graphics.TOP | Graphics.LEFT);
 			else
 				g.drawRegion(backgroundImage, bounds.x, bounds.y, bounds.width, bounds.height, Sprite.TRANS_NONE,
@@ -138,8 +138,8 @@ public final class AnimatedPagedList extends PagedList
 
 		// Render the background image if there is one.
 		if (scrollIndicator != null)
-			g.drawRegion(backgroundImage, bounds.x + ScrollBar2.indicatorWidth, bounds.y, bounds.width
-					- ScrollBar2.indicatorWidth, bounds.height, Sprite.TRANS_NONE, bounds.x + ScrollBar2.indicatorWidth,
+			g.drawRegion(backgroundImage, bounds.x + ScrollBar2.backgroundWidth, bounds.y, bounds.width
+					- ScrollBar2.backgroundWidth, bounds.height, Sprite.TRANS_NONE, bounds.x + ScrollBar2.backgroundWidth,
 						 bounds.y, Graphics.TOP | Graphics.LEFT);
 		else
 			g.drawRegion(backgroundImage, bounds.x, bounds.y, bounds.width, bounds.height, Sprite.TRANS_NONE, bounds.x,
@@ -206,7 +206,7 @@ public final class AnimatedPagedList extends PagedList
 		if ((featureFlags & 1) == 1
 				&& scrollIndicator == null)
 		{
-			scrollIndicator = new ScrollBar2(getGraphics(), new Rect(bounds.x, bounds.y, ScrollBar2.indicatorWidth, bounds.height), this, backgroundImage);
+			scrollIndicator = new ScrollBar2(getGraphics(), new Rect(bounds.x, bounds.y, ScrollBar2.backgroundWidth, bounds.height), this, backgroundImage);
 			// The indicator narrows the text, so every layout is rewrapped and the page refilled;
 			// the null check keeps this from happening twice.
 			pageItems.removeAllElements(); // more stable algorithm.
@@ -214,7 +214,7 @@ public final class AnimatedPagedList extends PagedList
 			{
 				currentIndex = 0;
 				LineLayout ll = (LineLayout) items.elementAt(i);
-				ll.reset(bounds.width - 2 * padding - ScrollBar2.indicatorWidth);
+				ll.reset(bounds.width - 2 * padding - ScrollBar2.backgroundWidth);
 				ll.moveToStart();
 			}
 			fillPage();
@@ -259,6 +259,12 @@ public final class AnimatedPagedList extends PagedList
 		this.featureFlags = 3;
 	}
 
+	/** Whether the scroll indicators are painted along with the page. */
+	public final void setAnimated(boolean animated)
+	{
+		this.showBackground = animated;
+	}
+
 	private void paintItemsAt(Vector ap, int yOffset)
 	{
 		painter.setEnabled(true);
@@ -268,8 +274,8 @@ public final class AnimatedPagedList extends PagedList
 
 		// Render the background image if there is one.
 		if (scrollIndicator != null)
-			g.drawRegion(backgroundImage, bounds.x + ScrollBar2.indicatorWidth, bounds.y, bounds.width
-					- ScrollBar2.indicatorWidth, bounds.height, Sprite.TRANS_NONE, bounds.x + ScrollBar2.indicatorWidth,
+			g.drawRegion(backgroundImage, bounds.x + ScrollBar2.backgroundWidth, bounds.y, bounds.width
+					- ScrollBar2.backgroundWidth, bounds.height, Sprite.TRANS_NONE, bounds.x + ScrollBar2.backgroundWidth,
 						 bounds.y, Graphics.TOP | Graphics.LEFT);
 		else
 			g.drawRegion(backgroundImage, bounds.x, bounds.y, bounds.width, bounds.height, Sprite.TRANS_NONE, bounds.x,
@@ -319,18 +325,18 @@ public final class AnimatedPagedList extends PagedList
 		{
 			scrollIndicator.setStart(ap.startIndex);
 			scrollIndicator.setEnd(ap1.endIndex);
-			scrollIndicator.repaint();
+			scrollIndicator.paint();
 		}
 
-		StepAnimator a = new StepAnimator(300, itemHeight + itemSpacing);
+		ProgressAnimator2 a = new ProgressAnimator2(300, itemHeight + itemSpacing);
 		while (a.running)
 		{
 			a.update();
-			AnimatedScreen.sleepMillis(10);
+			ProgressAnimator2.sleepMillis(10);
 			if (scrollIndicator != null)
 			{
 				scrollIndicator.setProgress((float) a.progress / a.total);
-				scrollIndicator.repaint();
+				scrollIndicator.paint();
 			}
 			// The whole strip slides up by the progress, which ends at one row pitch.
 			paintItemsAt(ziti, -a.progress);
@@ -377,15 +383,15 @@ public final class AnimatedPagedList extends PagedList
 			scrollIndicator.setEnd(ap1.endIndex);
 		}
 
-		StepAnimator a = new StepAnimator(300, itemHeight + itemSpacing);
+		ProgressAnimator2 a = new ProgressAnimator2(300, itemHeight + itemSpacing);
 		while (a.running)
 		{
 			a.update();
-			AnimatedScreen.sleepMillis(10);
+			ProgressAnimator2.sleepMillis(10);
 			if (scrollIndicator != null)
 			{
 				scrollIndicator.setProgress((float) a.progress / a.total);
-				scrollIndicator.repaint();
+				scrollIndicator.paint();
 			}
 			paintItemsAt(ziti, -a.total + a.progress);
 		}

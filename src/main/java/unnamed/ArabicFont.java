@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.IOException;
 import java.util.Hashtable;
 
 import javax.microedition.lcdui.Image;
@@ -223,21 +224,25 @@ public final class ArabicFont extends ShapedText {
 
 
     public ArabicFont() {
-        widths = charWidths;
+        pixels = charWidths;
     }
 
     /** Lazily-created shared instance. */
     public static ArabicFont getInstance() {
         if (instance == null) {
             instance = new ArabicFont();
-            instance.setSize(1);
+            instance.setMode(1);
         }
         return instance;
     }
 
     private static Image loadFontImage() {
         if (fontImage == null) {
-            fontImage = Image.createImage("/a/fonts/homa14.png");
+            try {
+                fontImage = Image.createImage("/a/fonts/homa14.png");
+            } catch (IOException e) {
+                throw new RuntimeException(e.toString());
+            }
         }
         return fontImage;
     }
@@ -250,19 +255,19 @@ public final class ArabicFont extends ShapedText {
      * Same caching as EnglishFont, but in this class's own static table, so the two fonts never
      * share tinted images.
      */
-    protected final Image getTintedImage(int color) {
+    protected final Image loadImage(int color) {
         if (color == 0xffffff) {
             return loadFontImage();
         }
         if (glyphCache == null) {
             glyphCache = new Hashtable();
         }
-        this.tinted = (Image) glyphCache.get(new Integer(color));
-        if (this.tinted != null) {
-            return this.tinted;
+        this.image = (Image) glyphCache.get(new Integer(color));
+        if (this.image != null) {
+            return this.image;
         }
-        this.tinted = tintImage(loadFontImage(), color);
-        glyphCache.put(new Integer(color), this.tinted);
-        return this.tinted;
+        this.image = tintImage(loadFontImage(), color);
+        glyphCache.put(new Integer(color), this.image);
+        return this.image;
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.IOException;
 import java.util.Hashtable;
 
 import javax.microedition.lcdui.Image;
@@ -8,7 +9,7 @@ import javax.microedition.lcdui.Image;
  * Bitmap font drawn from one strip image; widthTable holds running end offsets, e.g. the first
  * glyph spans 0 to 8 and the second 8 to 14.
  */
-public final class ArabicGlyphFont extends BitmapFont {
+public final class ArabicGlyphFont extends ShapedText {
    private static Image fontImage = null;
    private static Hashtable imageCache;
    private int[] widthTable = new int[]{8, 14, 22, 31, 37, 45, 52, 59, 65, 73, 80, 87, 94, 100, 120, 132, 145, 150, 159, 167, 176, 185, 192, 198, 204, 218, 232, 241, 249, 256, 269, 282, 296, 302, 314, 327, 339, 354, 366, 378, 392, 404, 417, 430, 441, 447, 453, 472, 490, 497, 505, 522, 541, 550, 561, 572, 584, 596, 604, 618, 630, 643, 655, 661, 667, 685, 700, 712, 722, 736, 746, 754, 759, 776, 791, 805, 818, 844, 866, 881, 892, 918, 939, 949, 957, 975, 992, 1001, 1008, 1035, 1058, 1069, 1081, 1096, 1115, 1127, 1139, 1154, 1173, 1188, 1202, 1222, 1240, 1254, 1268, 1288, 1306, 1327, 1346, 1379, 1410, 1431, 1450, 1484, 1515, 1531, 1547, 1575, 1602, 1618, 1633, 1662, 1688, 1701, 1712, 1724, 1735, 1748, 1758, 1773, 1783, 1798, 1808, 1825, 1842, 1860, 1883, 1901, 1918, 1936, 1959, 1977, 1993, 2012, 2034, 2052, 2068, 2087, 2110, 2117, 2124, 2148, 2171, 2177, 2184, 2209, 2232, 2238, 2245, 2270, 2293, 2299, 2304, 2329, 2352, 2360, 2365, 2374, 2381, 2389, 2395, 2404, 2412};
@@ -24,7 +25,7 @@ public final class ArabicGlyphFont extends BitmapFont {
    private static ArabicGlyphFont instance = null;
 
    public ArabicGlyphFont() {
-      this.widths = this.widthTable;
+      this.pixels = this.widthTable;
    }
 
    /**
@@ -41,7 +42,11 @@ public final class ArabicGlyphFont extends BitmapFont {
 
    private static Image loadFontImage() {
       if (fontImage == null) {
-         fontImage = Image.createImage("/a/fonts/lotus20.png");
+         try {
+             fontImage = Image.createImage("/a/fonts/lotus20.png");
+         } catch (IOException e) {
+             throw new RuntimeException(e.toString());
+         }
       }
 
       return fontImage;

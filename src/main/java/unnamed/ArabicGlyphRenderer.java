@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.IOException;
 import java.util.Hashtable;
 
 import javax.microedition.lcdui.Image;
@@ -34,7 +35,7 @@ public final class ArabicGlyphRenderer extends ShapedText {
     public ArabicGlyphRenderer() {
         // Shares the field's offset table with the base class rather than copying it, so both see
         // the same array.
-        baseOffsets = glyphOffsets;
+        pixels = glyphOffsets;
         shapingEnabled = true;
         this.formCodeA = 71;
         this.formCodeB = 70;
@@ -52,7 +53,7 @@ public final class ArabicGlyphRenderer extends ShapedText {
         // The variant goes to the superclass first; the shaping fields below are then set the same
         // way as in the no-argument constructor.
         super(p_variant);
-        baseOffsets = glyphOffsets;
+        pixels = glyphOffsets;
         shapingEnabled = true;
         this.formCodeA = 71;
         this.formCodeB = 70;
@@ -73,7 +74,7 @@ public final class ArabicGlyphRenderer extends ShapedText {
             instance = new ArabicGlyphRenderer();
             // Only the shared instance gets variant 2; instances built directly keep the
             // superclass default.
-            instance.setVariant(2);
+            instance.setMode(2);
         }
         return instance;
     }
@@ -86,7 +87,11 @@ public final class ArabicGlyphRenderer extends ShapedText {
         if (fontImage == null) {
             // Loaded once and kept for the life of the class; every tinted copy is derived from
             // this sheet.
-            fontImage = Image.createImage("/a/fonts/l14w.png");
+            try {
+                fontImage = Image.createImage("/a/fonts/l14w.png");
+            } catch (IOException e) {
+                throw new RuntimeException(e.toString());
+            }
         }
         return fontImage;
     }
@@ -119,17 +124,17 @@ public final class ArabicGlyphRenderer extends ShapedText {
 
             // The cache is keyed by the full colour value, so every distinct colour adds one
             // full-sheet image that is never evicted.
-            this.currentImage = (Image) imageCache.get(new Integer(p_color));
-            if (this.currentImage != null) {
-                return this.currentImage;
+            this.image = (Image) imageCache.get(new Integer(p_color));
+            if (this.image != null) {
+                return this.image;
             }
 
-            this.currentImage = tintImage(loadFontImage(), p_color);
+            this.image = tintImage(loadFontImage(), p_color);
             // The tinted image is stored before returning so later calls with this colour skip
             // tinting.
-            imageCache.put(new Integer(p_color), this.currentImage);
+            imageCache.put(new Integer(p_color), this.image);
 
-            return this.currentImage;
+            return this.image;
         }
     }
 }

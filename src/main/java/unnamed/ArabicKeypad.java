@@ -25,7 +25,7 @@ public final class ArabicKeypad extends KeypadComponent {
 		{'/', 'ع', 'ظ', 'ط', 'ض', 'ص', 'ش', 'س', 'ژ', 'ز', 'ر', '،'},
 		{'ي', 'ه', 'و', 'ن', 'م', 'ل', 'گ', 'ک', 'ق', 'ف', 'غ', ':'}};
 	
-	public ArabicKeypad(KeypadHost host) {
+	public ArabicKeypad(Focusable2 host) {
 		super(host);
 		rowOffsets = rowTops;
 		colOffsets = colLefts;

@@ -21,7 +21,7 @@ public abstract class BaseScreen extends ContextScreen
     super(app, false);
   }
 
-  protected final void refreshMenu()
+  protected final void resetQuiz()
   {
     buildMenu();
   }
@@ -45,8 +45,8 @@ public abstract class BaseScreen extends ContextScreen
       repaint();
       return true;
     }
-    // -3 and -4 scroll up and down, animated in secondary mode. -2 resets the scroll and -1
-    // dismisses the menu.
+    // -3 and -4 scroll up and down, animated in secondary mode. -2 and -1 move a page down and
+    // up.
     switch (code)
     {
     case -3:
@@ -66,12 +66,12 @@ public abstract class BaseScreen extends ContextScreen
       System.gc();
       return true;
     case -2:
-      this.menu.resetScroll();
+      this.menu.countShownItems();
       repaint();
       System.gc();
       return true;
     case -1:
-      this.menu.dismiss();
+      this.menu.scrollUpPage();
       repaint();
       System.gc();
       return true;
@@ -84,7 +84,7 @@ public abstract class BaseScreen extends ContextScreen
     if (super.handlePointerPressed(x, y)) {
       return true;
     }
-    if (this.menu.handleTap(x, y))
+    if (this.menu.handlePointer(x, y))
     {
       paintContent();
       System.gc();

@@ -13,7 +13,7 @@ public abstract class BaseView {
     protected boolean active =false;
 
     protected short[] glyphs;
-    public boolean visible=true;
+    public boolean selectable=true;
 
 
     public BaseView(){}
@@ -36,12 +36,12 @@ public abstract class BaseView {
         return graphics;
     }
 
-    public void start3() {
+    public void onShow() {
         active = true;
         onStart();
     }
 
-    public void stop() {
+    public void onHide() {
         active = false;
         onStop();
     }

@@ -90,7 +90,7 @@ public final class BookmarkStore
 	{
 		try
 		{
-			DataOutputStream out = sama.framework.app.Platform.openForWrite();
+			DataOutputStream out = sama.framework.app.ConfigStore.openForWrite();
 			
 			// only non-empty entries are stored
 			int count = 0;
@@ -119,7 +119,7 @@ public final class BookmarkStore
 				}
 			}
 			
-			sama.framework.app.Platform.commitRecord("_cbookmarks", out);
+			sama.framework.app.ConfigStore.commitRecord("_cbookmarks", out);
 		}
 		catch(Exception e)
 		{
@@ -134,7 +134,7 @@ public final class BookmarkStore
 	{
 		try
 		{
-			DataInputStream in = sama.framework.app.Platform.openForRead("_cbookmarks");
+			DataInputStream in = sama.framework.app.ConfigStore.openForRead("_cbookmarks");
 			
 			int count = in.readInt();
 			
@@ -153,7 +153,7 @@ public final class BookmarkStore
 				}
 			}
 			
-			sama.framework.app.Platform.closeForRead(in);
+			sama.framework.app.ConfigStore.closeForRead(in);
 		}
 		catch(Exception e)
 		{

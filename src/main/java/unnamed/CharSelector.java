@@ -12,7 +12,7 @@ import sama.framework.app.ConfigStore;
  * chars[g][j] is the character entered, so each row must be the same length in both tables. Row n
  * ends with the digit n, so cycling reaches the digit after the letters.
  */
-public final class CharSelector extends MultiTapInput implements Runnable {
+public final class CharSelector extends BaseView implements Runnable {
     private static int normalStyle = 1;
     public static int selectedStyle = 2;
     private int group;

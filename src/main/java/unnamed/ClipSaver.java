@@ -69,7 +69,7 @@ public final class ClipSaver
       savedY = graphics.getClipY();
       savedWidth = graphics.getClipWidth();
       savedHeight = graphics.getClipHeight();
-      Rect intersection = new Rect(savedX, savedY, savedWidth, savedHeight).intersect(x, y, width, height);
+      Rect intersection = new Rect(savedX, savedY, savedWidth, savedHeight).intersection(x, y, width, height);
       // This goes through setClipRect, which captures the clip again. Since the clip has not
       // changed yet, the saved values stay the same. An empty intersection returns false and
       // leaves the clip as it was.

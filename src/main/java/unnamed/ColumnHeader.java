@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import sama.framework.app.AppSettings;
+import sama.framework.app.ConfigStore;
 
 public final class ColumnHeader extends TreeNode
 {
@@ -16,7 +16,7 @@ public final class ColumnHeader extends TreeNode
 
 	public ColumnHeader(int indent, boolean selected, short[] glyphs, String helpText, int crc, int itemHeight, String id)
 	{
-		super(indent, selected, glyphs, helpText, crc, itemHeight, id, TreeView.sharedConfig, null);
+		super(indent, selected, glyphs, helpText, crc, itemHeight, id, TreeView.font, null);
 	}
 
 	/**
@@ -32,7 +32,7 @@ public final class ColumnHeader extends TreeNode
 	{
 		checkText();
 
-		TextRenderer tr = TreeView.sharedConfig;
+		TextRenderer tr = TreeView.font;
 		
 		ClipSaver cs = new ClipSaver(g);
 		// Painting is confined to this row; when the row lies wholly outside the current clip
@@ -40,7 +40,7 @@ public final class ColumnHeader extends TreeNode
 		if (!cs.intersectClipRect(x, y, xMargin - x, rowHeight))
 			return;
 
-		if (isSelected())
+		if (isBookmarked())
 		{
 			g.setColor(TreeView.highlightColor);
 			g.fillRect(x, y + 2, xMargin - x, rowHeight - 4);
@@ -50,7 +50,7 @@ public final class ColumnHeader extends TreeNode
 
 		// Each column takes 14 pixels, scaled by the store variant, so the label's right edge
 		// moves left as the column count grows.
-		int x2 = xMargin - ((columnCount) * 14) * AppSettings.storeVariant + height;
+		int x2 = xMargin - ((depth) * 14) * ConfigStore.storeVariant + height;
 		
 		if (icon != null)
 		{
@@ -63,15 +63,15 @@ public final class ColumnHeader extends TreeNode
 
 		g.setColor(lineColor);
 		int h = rowHeight;
-		// In compact mode only the last column's line stops halfway down the row, which closes off
-		// the tree branch.
-		if (compact)
+		// For the last child only the last column's line stops halfway down the row, which closes
+		// off the tree branch.
+		if (isLast)
 			h -= rowHeight / 2;
 		int cx = 0;
-		for (int i = 0; i < columnCount; ++i)
+		for (int i = 0; i < depth; ++i)
 		{
 			cx = xMargin - (i * 14) - 5 + height;
-			if (i == columnCount - 1)
+			if (i == depth - 1)
 				g.drawLine(cx, y, cx, y + h);
 			else
 				g.drawLine(cx, y, cx, y + rowHeight);
@@ -81,13 +81,13 @@ public final class ColumnHeader extends TreeNode
 		g.drawLine(cx - 5, y + rowHeight / 2, cx, y + rowHeight / 2);
 
 		Image image = null;
-		if (!hidden)
+		if (!isLeaf)
 		{
 			if (expanded)
-				image = Assets.expandedIcon();
+				image = ImageCache.getIcon("expanded");
 			else
-				image = Assets.collapsedIcon();
-			g.drawImage(image, xMargin - ((columnCount - 1) * 14) + height,
+				image = ImageCache.getIcon("collapsed");
+			g.drawImage(image, xMargin - ((depth - 1) * 14) + height,
 						y + (rowHeight - image.getHeight()) / 2, Graphics.RIGHT | Graphics.TOP);
 		}
 		

@@ -27,7 +27,19 @@ public class DateField extends SuggestingTextField {
     private StringBuffer yearText;
     private StringBuffer monthText;
     private StringBuffer dayText;
+    private DateStamp date;
 
+    /**
+     * Like SuggestingTextField's constructor, with the date shown in place of the text.
+     */
+    public DateField(ScrollList sl, String label, short[] prefix, DateStamp date, Image cursor) {
+        super(sl, label, prefix, null, cursor);
+        this.date = date;
+        this.yearText = new StringBuffer(String.valueOf(date.year));
+        this.monthText = new StringBuffer(String.valueOf(date.month));
+        this.dayText = new StringBuffer(String.valueOf(date.day));
+        this.glyphs = this.layout.toGlyphsBuffer(new StringBuffer(date.toString()));
+    }
 
     /**
      * Part widths come from sample 4- and 2-digit strings, and day reuses the month width. Each
@@ -39,10 +51,10 @@ public class DateField extends SuggestingTextField {
         bounds = new Rect(x, 0, width, ScrollList.ROW_HEIGHT);
         try {
 
-            separatorGlyphs =layout.toGlyphs(new StringBuffer("/"));
-            separatorWidth = layout.glyphsWidth(separatorGlyphs) + 6;
-            yearWidth = layout.glyphsWidth(layout.toGlyphs(new StringBuffer("8888")));
-            monthWidth = layout.glyphsWidth(layout.toGlyphs(new StringBuffer("88")));
+            separatorGlyphs =layout.toGlyphsBuffer(new StringBuffer("/"));
+            separatorWidth = layout.measureArray(separatorGlyphs) + 6;
+            yearWidth = layout.measureArray(layout.toGlyphsBuffer(new StringBuffer("8888")));
+            monthWidth = layout.measureArray(layout.toGlyphsBuffer(new StringBuffer("88")));
             this.dayWidth = this.monthWidth;
 
             fieldWidth = this.yearWidth + this.separatorWidth + this.monthWidth + this.separatorWidth + this.dayWidth + 12;
@@ -58,7 +70,7 @@ public class DateField extends SuggestingTextField {
             }
 
             if (DateField.calendarIcon == null) {
-                DateField.calendarIcon = ImageUtils.stretch(fieldWidth, Image.createImage(resourceSuffix), 10, 10);
+                DateField.calendarIcon = ImageUtils.stretchWidth(fieldWidth, Image.createImage(resourceSuffix), 10, 10);
             }
 
             if (displayLayout == null) {
@@ -143,13 +155,13 @@ public class DateField extends SuggestingTextField {
             final int y = calendarField.anchorY;
             final int x = calendarField.yearX;
             final TextRenderer layout = calendarField.layout;
-            fancyLayout.drawGlyphs(g3, y, x, layout.toGlyphs(calendarField.yearText));
+            fancyLayout.drawRightAligned(g3, y, x, layout.toGlyphsBuffer(calendarField.yearText));
         }
         else {
             if (calendarField.selected == 0) {
                 g2.fillRect(calendarField.yearX, calendarField.anchorY + 4, calendarField.yearWidth, ((TextRenderer) calendarField.layout).height - 6);
             }
-            DateField.fancyLayout.drawCentered(g2, calendarField.anchorY, calendarField.yearX + calendarField.yearWidth / 2, calendarField.layout.toGlyphs(new StringBuffer(String.valueOf(((DateStamp) null).year))));
+            DateField.fancyLayout.drawCentered(g2, calendarField.anchorY, calendarField.yearX + calendarField.yearWidth / 2, calendarField.layout.toGlyphsBuffer(new StringBuffer(String.valueOf(this.date.year))));
         }
         // Separators are centred in the gap between parts. With yearX 10, yearWidth 32 and monthX
         // 53, the gap is 11 and its centre is 48.
@@ -160,7 +172,7 @@ public class DateField extends SuggestingTextField {
             final int y = calendarField.anchorY;
             final int x = calendarField.monthX;
             final TextRenderer layout2 = calendarField.layout;
-            fancyLayout2.drawGlyphs(g4, y, x, layout2.toGlyphs(calendarField.monthText));
+            fancyLayout2.drawRightAligned(g4, y, x, layout2.toGlyphsBuffer(calendarField.monthText));
         }
         else {
             if (calendarField.selected == 1) {
@@ -171,7 +183,7 @@ public class DateField extends SuggestingTextField {
             final int x = calendarField.monthX + calendarField.monthWidth / 2;
             final TextRenderer layout3 = calendarField.layout;
             // Months below 10 are zero-padded, so 7 shows as "07".
-            fancyLayout3.drawCentered(g2, y, x, layout3.toGlyphs(new StringBuffer((((DateStamp) null).month < 10) ? ("0" + ((DateStamp) null).month) : String.valueOf(((DateStamp) null).month))));
+            fancyLayout3.drawCentered(g2, y, x, layout3.toGlyphsBuffer(new StringBuffer((this.date.month < 10) ? ("0" + this.date.month) : String.valueOf(this.date.month))));
         }
         DateField.fancyLayout.drawCentered(g2, calendarField.anchorY, calendarField.dayX - (calendarField.dayX - calendarField.monthX - calendarField.monthWidth) / 2, calendarField.separatorGlyphs);
         if (calendarField.editing && calendarField.selected == 2) {
@@ -180,7 +192,7 @@ public class DateField extends SuggestingTextField {
             final int y = calendarField.anchorY;
             final int x = calendarField.dayX;
             final TextRenderer layout4 = calendarField.layout;
-            fancyLayout4.drawGlyphs(g5, y, x, layout4.toGlyphs(calendarField.dayText));
+            fancyLayout4.drawRightAligned(g5, y, x, layout4.toGlyphsBuffer(calendarField.dayText));
         }
         else {
             if (calendarField.selected == 2) {
@@ -190,7 +202,7 @@ public class DateField extends SuggestingTextField {
             final int y = calendarField.anchorY;
             final int x = calendarField.dayX + calendarField.dayWidth / 2;
             final TextRenderer layout5 = calendarField.layout;
-            fancyLayout5.drawCentered(g2, y, x, layout5.toGlyphs(new StringBuffer((((DateStamp) null).day < 10) ? ("0" + ((DateStamp) null).day) : String.valueOf(((DateStamp) null).day))));
+            fancyLayout5.drawCentered(g2, y, x, layout5.toGlyphsBuffer(new StringBuffer((this.date.day < 10) ? ("0" + this.date.day) : String.valueOf(this.date.day))));
         }
 
     }
@@ -247,14 +259,14 @@ public class DateField extends SuggestingTextField {
             if (this.prefixImage != null) {
                 g.drawImage(this.prefixImage, this.bounds.x + this.bounds.width - 3, this.bounds.y + 3, 24);
             }
-            if (this.prefixGlyphs != null) {
-                displayLayout.drawRightAligned(g, this.bounds.y + 3, this.bounds.x + this.bounds.width - this.prefixSpace, this.prefixGlyphs);
+            if (this.shape != null) {
+                displayLayout.drawSequence(g, this.bounds.y + 3, this.bounds.x + this.bounds.width - this.prefixSpace, this.shape);
             }
-            if (this.isFocused()) {
+            if (this.isHidden()) {
                 this.paintContent(g);
             }
             else {
-                displayLayout.drawRightAligned(g, this.anchorY, this.anchorX - 3, this.glyphs);
+                displayLayout.drawSequence(g, this.anchorY, this.anchorX - 3, this.glyphs);
             }
         }
     }
@@ -315,17 +327,17 @@ public class DateField extends SuggestingTextField {
         if (this.editing) {
             switch (this.selected) {
                 case 0: {
-                    ((DateStamp) null).year = 0;
+                    this.date.year = 0;
                     this.yearText = new StringBuffer();
                     break;
                 }
                 case 1: {
-                    ((DateStamp) null).month = 0;
+                    this.date.month = 0;
                     this.monthText = new StringBuffer();
                     break;
                 }
                 case 2: {
-                    ((DateStamp) null).day = 0;
+                    this.date.day = 0;
                     this.dayText = new StringBuffer();
                     break;
                 }
@@ -334,29 +346,29 @@ public class DateField extends SuggestingTextField {
             }
         }
         else {
-            ((DateStamp) null).year = Integer.valueOf(this.yearText.toString());
-            ((DateStamp) null).month = Integer.valueOf(this.monthText.toString());
-            ((DateStamp) null).day = Integer.valueOf(this.dayText.toString());
+            this.date.year = Integer.valueOf(this.yearText.toString());
+            this.date.month = Integer.valueOf(this.monthText.toString());
+            this.date.day = Integer.valueOf(this.dayText.toString());
             // two-digit years are taken as 13xx
-            if (((DateStamp) null).year < 100) {
-                ((DateStamp) null).year = 1300 + ((DateStamp) null).year;
+            if (this.date.year < 100) {
+                this.date.year = 1300 + this.date.year;
             }
             // Zero month or day becomes 1. Month is capped at 12 and day at 31, with no per-month
             // check.
-            if (((DateStamp) null).month == 0) {
-                ((DateStamp) null).month = 1;
+            if (this.date.month == 0) {
+                this.date.month = 1;
             }
-            if (((DateStamp) null).day == 0) {
-                ((DateStamp) null).day = 1;
+            if (this.date.day == 0) {
+                this.date.day = 1;
             }
-            if (((DateStamp) null).month > 12) {
-                ((DateStamp) null).month = 12;
+            if (this.date.month > 12) {
+                this.date.month = 12;
             }
-            if (((DateStamp) null).day > 31) {
-                ((DateStamp) null).day = 31;
+            if (this.date.day > 31) {
+                this.date.day = 31;
             }
             // The unfocused display text is rebuilt from the committed date.
-            this.glyphs = this.layout.toGlyphs(new StringBuffer(((DateStamp) null).toString()));
+            this.glyphs = this.layout.toGlyphsBuffer(new StringBuffer(this.date.toString()));
         }
     }
 
@@ -430,8 +442,8 @@ public class DateField extends SuggestingTextField {
                 exitRequested = false;
                 if (!this.suggestions.show() && !this.suggestions.showAbove()) {
                     exitRequested = true;
-                    this.owner.invalidate();
-                    this.owner.paint();
+                    this.owner.saveTopIndex();
+                    this.owner.redraw();
                     this.suggestions.show();
                 }
                 return true;
@@ -445,10 +457,10 @@ public class DateField extends SuggestingTextField {
      */
     protected final KeypadComponent createSuggestions() {
         if (AppCanvas.getCanvasWidth() >= 240) {
-            return new LargeKeypad(this);
+            return new ArabicKeypad(this);
         }
 
-        return new CompactKeypad(this);
+        return new ArabicKeypad2(this);
 
 
     }

@@ -7,7 +7,7 @@ public class EmptyWidget extends  BaseView {
 
     public EmptyWidget(){
         super(null);
-        this.visible=true;
+        this.selectable=true;
     }
 
     protected final int defaultHeight() {

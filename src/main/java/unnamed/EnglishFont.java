@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.IOException;
 import java.util.Hashtable;
 
 import javax.microedition.lcdui.Image;
@@ -8,7 +9,7 @@ import javax.microedition.lcdui.Image;
  * English bitmap font. charWidths is an ascending table of positions within the font image, and
  * charSet gives the characters in glyph order.
  */
-public final class EnglishFont extends cc {
+public final class EnglishFont extends FontBase {
     private int[] charWidths = {
             1, 10, 19, 29, 39, 49, 57, 69, 79, 82, 90, 99, 106, 118,
             129, 139, 149, 160, 170, 179, 189, 197, 207, 221, 230, 239, 247, 255, 263, 270, 278, 285,
@@ -24,15 +25,15 @@ public final class EnglishFont extends cc {
     private static Hashtable glyphCache;
 
     public EnglishFont() {
-        widths = charWidths;
-        glyphChars = charSet;
+        pixels = charWidths;
+        charset = charSet;
     }
 
     /** Lazily-created shared instance with size 2 already set. */
     public static EnglishFont getInstance() {
         if (instance == null) {
             instance = new EnglishFont();
-            instance.setSize(2);
+            instance.setMode(2);
         }
         return instance;
     }
@@ -42,13 +43,17 @@ public final class EnglishFont extends cc {
         if (instance == null) {
             instance = new EnglishFont();
         }
-        instance.setSize(size);
+        instance.setMode(size);
         return instance;
     }
 
     private static Image loadFontImage() {
         if (fontImage == null) {
-            fontImage = Image.createImage("/a/fonts/en14.png");
+            try {
+                fontImage = Image.createImage("/a/fonts/en14.png");
+            } catch (IOException e) {
+                throw new RuntimeException(e.toString());
+            }
         }
         return fontImage;
     }
@@ -58,19 +63,19 @@ public final class EnglishFont extends cc {
      * in a static table shared by all instances, so the number of cached images grows with the
      * number of distinct colors requested.
      */
-    protected final Image getTintedImage(int color) {
+    protected final Image loadImage(int color) {
         if (color == 0xffffff) {
             return loadFontImage();
         }
         if (glyphCache == null) {
             glyphCache = new Hashtable();
         }
-        this.tinted = (Image) glyphCache.get(new Integer(color));
-        if (this.tinted != null) {
-            return this.tinted;
+        this.image = (Image) glyphCache.get(new Integer(color));
+        if (this.image != null) {
+            return this.image;
         }
-        this.tinted = tintImage(loadFontImage(), color);
-        glyphCache.put(new Integer(color), this.tinted);
-        return this.tinted;
+        this.image = tintImage(loadFontImage(), color);
+        glyphCache.put(new Integer(color), this.image);
+        return this.image;
     }
 }

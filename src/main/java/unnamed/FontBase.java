@@ -14,8 +14,8 @@ public abstract class FontBase extends TextRenderer {
      * is returned.
      */
     public final int drawCentered(Graphics g, int y, int x, short[] glyphs) {
-        int width = glyphsWidth(glyphs);
-        drawGlyphs(g, y, x - width / 2, glyphs);
+        int width = measureArray(glyphs);
+        drawSequence(g, y, x - width / 2, glyphs);
         return width;
     }
 
@@ -23,8 +23,8 @@ public abstract class FontBase extends TextRenderer {
      * x is the right edge. The run occupies x - width up to x.
      */
     public final int drawRightAligned(Graphics g, int y, int x, short[] glyphs) {
-        int width = glyphsWidth(glyphs);
-        drawGlyphs(g, y, x - width, glyphs);
+        int width = measureArray(glyphs);
+        drawSequence(g, y, x - width, glyphs);
         return width;
     }
 
@@ -32,7 +32,7 @@ public abstract class FontBase extends TextRenderer {
      * Draws left to right and returns the total advance. Unknown characters (-1) reach drawGlyph2
      * and advance by 0.
      */
-    public final int drawGlyphs(Graphics g, int y, int x, short[] glyphs) {
+    public final int drawSequence(Graphics g, int y, int x, short[] glyphs) {
         int totalWidth = 0;
         int i = 0;
 
@@ -69,14 +69,14 @@ public abstract class FontBase extends TextRenderer {
     }
 
     public final short[] toGlyphs(final String s) {
-        return toGlyphs(new StringBuffer(s));
+        return toGlyphsBuffer(new StringBuffer(s));
     }
 
     /**
      * Produces one code per character in the same order: the charset position, -1 if absent, -2
      * for space, -4 for '\r'.
      */
-    public final short[] toGlyphs(final StringBuffer sb) {
+    public final short[] toGlyphsBuffer(final StringBuffer sb) {
         final short[] glyphs = new short[sb.length()];
 
         for (int i = 0; i < sb.length(); ++i) {
@@ -111,11 +111,11 @@ public abstract class FontBase extends TextRenderer {
 
         short index = (short)this.charset.indexOf(ch);
 
-        return pixels[index + 1] - pixels[index];
+        return index < 0 ? 0 : pixels[index + 1] - pixels[index];
 
     }
 
-    public final int glyphsWidth(final short[] glyphs) {
+    public final int measureArray(final short[] glyphs) {
         int width = 0;
 
         int i = 0;
@@ -125,7 +125,7 @@ public abstract class FontBase extends TextRenderer {
             if (ch == -2) {
                 width += 4;
 
-            } else if (ch != -4) {
+            } else if (ch != -4 && ch != -1) {
                 width += pixels[ch + 1] - pixels[ch];
             }
             ++i;
@@ -134,8 +134,8 @@ public abstract class FontBase extends TextRenderer {
         return width;
     }
 
-    public final int glyphWidth(final short ch) {
-        if (ch == -3 || ch == -4) {
+    public final int measureGlyph(final short ch) {
+        if (ch == -1 || ch == -3 || ch == -4) {
             return 0;
         }
 
@@ -150,7 +150,7 @@ public abstract class FontBase extends TextRenderer {
      * Sums the widths over [start, end). Codes -3 and -4 add nothing. Any exception ends the sum
      * and returns the width so far.
      */
-    public final int widthOf(final CharCursor charRange, final int start, final int end) {
+    public final int measureRange(final CharCursor charRange, final int start, final int end) {
         int width = 0;
         int i = start;
 

@@ -28,6 +28,7 @@ public final class GcScheduler implements Runnable {
     }
     
     public void start2() {
+    	finished = false;
     	new Thread(this).start();
     }
 }

@@ -80,7 +80,7 @@ public final class GlyphFont extends ShapedText {
 
     
     public GlyphFont () {
-        offsets = glyphOffsets;
+        pixels = glyphOffsets;
     }
 
 
@@ -131,13 +131,13 @@ public final class GlyphFont extends ShapedText {
             glyphCache = new Hashtable ();
         // Each color is recolored once and then reused; the cache is never cleared, so every
         // distinct color keeps its image in memory.
-        glyphs = (Image) glyphCache.get (new Integer (color));
-        if (glyphs != null)
-            return glyphs;
+        image = (Image) glyphCache.get (new Integer (color));
+        if (image != null)
+            return image;
 
-        glyphs = recolor
+        image = tintImage
             (loadFontImage (), color);
-        glyphCache.put (new Integer (color), glyphs);
-        return glyphs;
+        glyphCache.put (new Integer (color), image);
+        return image;
     }
 }

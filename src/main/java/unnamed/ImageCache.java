@@ -5,7 +5,7 @@ import java.util.Hashtable;
 
 import javax.microedition.lcdui.Image;
 
-import sama.framework.app.AppStore;
+import sama.framework.app.ConfigStore;
 
 // ================================================================
 //  Class: ImageCache
@@ -30,7 +30,7 @@ public final class ImageCache {
             // retried on every call.
             cache.put (key,
                        Image.createImage
-                       (AppStore.openResource ("/icons/" + key + ".png")));
+                       (ConfigStore.prefixedName ("/icons/" + key + ".png")));
         } catch (IOException e) {
         }
         return (Image) cache.get (key);

@@ -25,10 +25,10 @@ public final class IntroScreen extends AppContext {
         // A width of 200 is the small-screen cutoff. The same test picks the "s" asset variants
         // and the thinner progress bar in showProgress.
         if (w < 200) {
-            logo = ImageLoader.load("/sp/sps.bin");
+            logo = ImageLoader.loadImage("/sp/sps.bin");
             g.drawImage(logo, w / 2, 0, Graphics.HCENTER | Graphics.TOP);
         } else {
-            logo = ImageLoader.load("/sp/sp.bin");
+            logo = ImageLoader.loadImage("/sp/sp.bin");
             g.drawImage(logo, w / 2, h / 2, Graphics.HCENTER | Graphics.VCENTER);
         }
 
@@ -55,13 +55,13 @@ public final class IntroScreen extends AppContext {
         // The background image is drawn only for widths up to 240. Wider screens keep the black
         // fill.
         if (screenWidth <= 240) {
-            Image bg = ImageLoader.load("/t/ba" + sizeTag + ".bin");
+            Image bg = ImageLoader.loadImage("/t/ba" + sizeTag + ".bin");
             g.drawImage(bg, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
         }
         showProgress(1, 14);
 
-        Image header = ImageLoader.load("/t/he" + sizeTag + ".bin");
-        ImageUtils.drawImageRegion(g, 0, 0, screenWidth, header, 0, 0);
+        Image header = ImageLoader.loadImage("/t/he" + sizeTag + ".bin");
+        ImageUtils.tileHorizontal(g, 0, 0, screenWidth, header, 0, 0);
         // headerHeight includes a 2-pixel gap under the header. The frame, shadow and bounds below
         // are all placed from it.
         headerHeight = header.getHeight() + 2;
@@ -80,38 +80,37 @@ public final class IntroScreen extends AppContext {
         // On small screens the frame is 3 pixels taller.
         if (this.smallScreen) frameH += 3;
 
-        Image frame = ImageLoader.load("/t/f.bin");
-        Image frameStretched = ImageUtils.resizeWidth(
+        Image frame = ImageLoader.loadImage("/t/f.bin");
+        Image frameStretched = ImageUtils.stretchWidth(
                 screenWidth - this.marginLeft - marginRight + 4, frame, 10, 10);
-        ImageUtils.drawImageStretched(g, this.marginLeft, headerHeight, headerHeight + frameH, frameStretched, 10, 10);
+        ImageUtils.tileVertical(g, this.marginLeft, headerHeight, headerHeight + frameH, frameStretched, 10, 10);
         showProgress(2, 14);
 
-        Image shadow = ImageLoader.load("/t/sh" + sizeTag + ".bin");
+        Image shadow = ImageLoader.loadImage("/t/sh" + sizeTag + ".bin");
         g.drawImage(shadow, this.marginLeft, headerHeight, Graphics.LEFT | Graphics.TOP);
         showProgress(3, 14);
 
         showProgress(4, 14);
         // Highlight images; their slicing depends on the configured variant.
-        Image hSeg = ImageLoader.loadShared("/gfx/h2.bin");
+        Image hSeg = ImageLoader.loadAppImage("/gfx/h2.bin");
         // The two variants differ only in the fixed slice widths passed to resizeWidth. Only the
         // non-1 variant also sets ListView.cellHeight.
         if (ConfigStore.storeVariant == 1) {
-            highlightStart = ImageUtils.resizeWidth(bounds.width - 8, hSeg, 140, 5);
+            highlightStart = ImageUtils.stretchWidth(bounds.width - 8, hSeg, 140, 5);
             showProgress(5, 14);
-            highlightEnd = ImageUtils.resizeWidth(bounds.width - 4, hSeg, 140, 5);
+            highlightEnd = ImageUtils.stretchWidth(bounds.width - 4, hSeg, 140, 5);
         } else {
-            highlightStart = ImageUtils.resizeWidth(bounds.width - 8, hSeg, 5, 5);
+            highlightStart = ImageUtils.stretchWidth(bounds.width - 8, hSeg, 5, 5);
             showProgress(5, 14);
-            highlightEnd = ImageUtils.resizeWidth(bounds.width - 4, hSeg, 5, 5);
+            highlightEnd = ImageUtils.stretchWidth(bounds.width - 4, hSeg, 5, 5);
             ListView.cellHeight = 30;
         }
 
         showProgress(6, 14);
-        Image hMid = ImageLoader.loadShared("/gfx/h1.bin");
-        highlightMarker = ImageUtils.resizeWidth(bounds.width - 2, hMid, 5, 5);
+        Image hMid = ImageLoader.loadAppImage("/gfx/h1.bin");
+        highlightMarker = ImageUtils.stretchWidth(bounds.width - 2, hMid, 5, 5);
 
         showProgress(7, 14);
-        Theme.barImagePath = ConfigStore.prefixedName("/gfx/eb.bin");
         ScrollList.ROW_HEIGHT = 46;
         ItemListPanel.bgColor = 0x986325;
 
@@ -126,66 +125,57 @@ public final class IntroScreen extends AppContext {
                 screenWidth, RowQueue.getBarHeight(), 0, 0, 0, Graphics.LEFT | Graphics.TOP);
 
         RowQueue.showSeparator = false;
-        RowQueue.setStyle("command_high");
-        RowQueue.setBarImage(barSrc);
+        RowQueue.background = barSrc;
         showProgress(8, 14);
         RowQueue.textColor = 0xe6e1d5;
         RowQueue.selectedTextColor = 0xe6e1d5;
         RowQueue.barColor = backgroundColor;
 
-        Palette.darkColor = 0x181d01;
-        Palette.lightColor = 0xffffff;
         showProgress(9, 14);
 
         TreeView.highlightColor = 0xcdd4a0;
         TreeView.selectionColor = 0x919d44;
-        TreeView.sharedConfig = new FontRenderer(0);
-        Theme.borderColor = 0x181d01;
-        Theme.panelColor = 0x181d01;
+        TreeView.font = new FontRenderer(0);
 
         PagedList.focusColor = 0xfff8da;
         PagedList.highlightColor = 0xcbb651;
 
-        MenuStyle.normalColor = 0xbc8e5d;
-        MenuStyle.selectedColor = 0xf3e8c3;
-        MenuStyle.borderWidth = 2;
-
         // Scroll bar side images.
-        Image scbBg = ImageLoader.load("/scb.bin");
-        ScrollBar2.backgroundImage = ImageUtils.resizeHeight(bounds.height, scbBg, 5, 5);
+        Image scbBg = ImageLoader.loadImage("/scb.bin");
+        ScrollBar2.backgroundImage = ImageUtils.stretchHeight(bounds.height, scbBg, 5, 5);
         showProgress(10, 14);
         ScrollBar2.backgroundWidth = scbBg.getWidth();
-        Image scbFg = ImageLoader.load("/scf.bin");
-        ScrollBar2.foregroundImage = ImageUtils.resizeHeight(bounds.height, scbFg, 5, 5);
+        Image scbFg = ImageLoader.loadImage("/scf.bin");
+        ScrollBar2.foregroundImage = ImageUtils.stretchHeight(bounds.height, scbFg, 5, 5);
         ScrollBar2.foregroundWidth = scbFg.getWidth();
 
         // Progress bar images.
         showProgress(11, 14);
-        Image pb = ImageLoader.load("/gfx/pb.bin");
+        Image pb = ImageLoader.loadImage("/gfx/pb.bin");
         // The bar is two thirds of the screen width, e.g. 160 on a 240-wide screen. The thumb is
         // 20 pixels narrower, which matches the 10-pixel offsets set below.
-        ImageLoader.progressBar = ImageUtils.resizeWidth((screenWidth << 1) / 3, pb, 40, 10);
+        ImageLoader.frameImage = ImageUtils.stretchWidth((screenWidth << 1) / 3, pb, 40, 10);
         showProgress(12, 14);
-        Image pt = ImageLoader.load("/gfx/pt.bin");
-        ImageLoader.progressThumb = ImageUtils.resizeWidth(ImageLoader.progressBar.getWidth() - 20, pt, 15, 10);
-        ImageLoader.progressBarColor = 0x00e4ff;
-        ImageLoader.progressThumbColor = 0x3a461c;
-        ImageLoader.progressThumbOffset = 10;
-        ImageLoader.progressBarOffset = 10;
+        Image pt = ImageLoader.loadImage("/gfx/pt.bin");
+        ImageLoader.barImage = ImageUtils.stretchWidth(ImageLoader.frameImage.getWidth() - 20, pt, 15, 10);
+        ImageLoader.barColor = 0x00e4ff;
+        ImageLoader.textColor = 0x3a461c;
+        ImageLoader.originX = 10;
+        ImageLoader.originY = 10;
 
         // The progress bar images are set up a second time.
         showProgress(13, 14);
         // The values are assigned again here, so these later assignments are the ones that stay in
         // effect.
-        Image pbFinal = ImageLoader.load("/gfx/pb.bin");
-        ImageLoader.progressBar = ImageUtils.resizeWidth((screenWidth << 1) / 3, pbFinal, 40, 10);
+        Image pbFinal = ImageLoader.loadImage("/gfx/pb.bin");
+        ImageLoader.frameImage = ImageUtils.stretchWidth((screenWidth << 1) / 3, pbFinal, 40, 10);
         showProgress(12, 14);
-        Image ptFinal = ImageLoader.load("/gfx/pt.bin");
-        ImageLoader.progressThumb = ImageUtils.resizeWidth(ImageLoader.progressBar.getWidth() - 20, ptFinal, 15, 10);
-        ImageLoader.progressBarColor = 0x00e4ff;
-        ImageLoader.progressThumbColor = 0x3a461c;
-        ImageLoader.progressThumbOffset = 10;
-        ImageLoader.progressBarOffset = 10;
+        Image ptFinal = ImageLoader.loadImage("/gfx/pt.bin");
+        ImageLoader.barImage = ImageUtils.stretchWidth(ImageLoader.frameImage.getWidth() - 20, ptFinal, 15, 10);
+        ImageLoader.barColor = 0x00e4ff;
+        ImageLoader.textColor = 0x3a461c;
+        ImageLoader.originX = 10;
+        ImageLoader.originY = 10;
     }
 
     /** Update the loading progress bar (step of 14). */

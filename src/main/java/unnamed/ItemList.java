@@ -25,7 +25,7 @@ public final class ItemList extends BaseView {
         dirty = false;
         lineSpacing = spacing;
         items = null;
-        visible = false;
+        selectable = false;
         backgroundColor = 0xF4F3F3;
         initFont();
     }
@@ -85,8 +85,8 @@ public final class ItemList extends BaseView {
         int currentBackgroundColor = backgroundColor;
 
         // The highlight background and HighlightPainter are used only when the list is both
-        // visible and active.
-        if (!visible || !isActive()) {
+        // selectable and active.
+        if (!selectable || !isActive()) {
             currentBackgroundColor = backgroundColor;
         } else {
             currentBackgroundColor = ItemListPanel.bgColor;
@@ -101,7 +101,7 @@ public final class ItemList extends BaseView {
             Cell cell = (Cell) items.elementAt(i);
             cell.setLineHeight(currentBackgroundColor);
             Image img;
-            if (visible && isActive()) {
+            if (selectable && isActive()) {
                 img = cell.getImage(HighlightPainter.getInstance());
             } else {
                 img = cell.getImage(TextLayout.getInstance());

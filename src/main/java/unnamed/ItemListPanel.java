@@ -37,15 +37,15 @@ public final class ItemListPanel extends BaseView implements KeyHandler {
       // The constructor always turns the header off, so buildHeaderImage draws nothing here and
       // headerImage stays null.
       this.hasHeader = false;
-      this.title = null;
+      this.glyphs = null;
       this.buildHeaderImage();
    }
 
    public final void addItem(BaseView panel) {
-      // A list that would start with a non-selectable item gets a ce placed first; the recursive
-      // call adds a ce, so that check does not fire again.
-      if (this.items.size() == 0 && !panel.selectable && !panel.getClass().equals(ceClass == null ? (ceClass = loadClass("ce")) : ceClass)) {
-         this.addItem(new ce());
+      // A list that would start with a non-selectable item gets an EmptyWidget placed first; the
+      // recursive call adds an EmptyWidget, so that check does not fire again.
+      if (this.items.size() == 0 && !panel.selectable && !panel.getClass().equals(ceClass == null ? (ceClass = loadClass("unnamed.EmptyWidget")) : ceClass)) {
+         this.addItem(new EmptyWidget());
       }
 
       panel.setGraphics(this.getGraphics());
@@ -56,16 +56,16 @@ public final class ItemListPanel extends BaseView implements KeyHandler {
          y += headerImage.getHeight();
       }
 
-      // Every add re-lays out all items from the top; ce items take their bounds but add no
+      // Every add re-lays out all items from the top; EmptyWidget items take their bounds but add no
       // height, so the next item overlaps them.
       for (int i = 0; i < this.items.size(); i++) {
          BaseView item = (BaseView) this.items.elementAt(i);
          item.setBounds(y, this.bounds.x + 1, this.bounds.width - 2);
-         if (!item.getClass().equals(ceClass == null ? (ceClass = loadClass("ce")) : ceClass)) {
+         if (!item.getClass().equals(ceClass == null ? (ceClass = loadClass("unnamed.EmptyWidget")) : ceClass)) {
             y += item.getHeight() + 1;
          }
 
-         // Unlike y, this sum counts ce heights too and leaves out the one-pixel gaps.
+         // Unlike y, this sum counts EmptyWidget heights too and leaves out the one-pixel gaps.
          aggregateHeight += item.getHeight();
       }
 
@@ -92,13 +92,13 @@ public final class ItemListPanel extends BaseView implements KeyHandler {
                headerHeight = headerImage.getHeight();
             }
 
-            Rect barBounds = new Rect(this.bounds.x + headerHeight, this.bounds.y, ScrollBar.WIDTH, this.bounds.height - headerHeight);
+            Rect barBounds = new Rect(this.bounds.x + headerHeight, this.bounds.y, ScrollBar.scrollBarWidth, this.bounds.height - headerHeight);
             this.scrollBar = new ScrollBar(this.getGraphics(), barBounds, this);
          }
 
          if (this.scrollBar != null) {
-            this.bounds.x += ScrollBar.WIDTH;
-            this.bounds.width -= ScrollBar.WIDTH;
+            this.bounds.x += ScrollBar.scrollBarWidth;
+            this.bounds.width -= ScrollBar.scrollBarWidth;
          }
 
       }
@@ -106,7 +106,7 @@ public final class ItemListPanel extends BaseView implements KeyHandler {
 
    private void buildHeaderImage() {
       if (this.hasHeader) {
-         Image icon = IconCache.getIcon(headerImageName);
+         Image icon = ImageCache.getIcon(headerImageName);
          this.headerImage = Image.createImage(this.bounds.width, icon.getHeight());
          Graphics graphics = this.headerImage.getGraphics();
 
@@ -117,7 +117,7 @@ public final class ItemListPanel extends BaseView implements KeyHandler {
 
          graphics.setColor(3818879);
          graphics.drawLine(0, this.headerImage.getHeight() - 1, this.headerImage.getWidth(), this.headerImage.getHeight() - 1);
-         if (this.title != null) {
+         if (this.glyphs != null) {
             TextRenderer renderer;
             if (ConfigStore.storeVariant == 1) {
                renderer = FontRenderer.getInstance();
@@ -127,7 +127,7 @@ public final class ItemListPanel extends BaseView implements KeyHandler {
 
             renderer.setMode(1);
             // The title is vertically centred and anchored at the right edge, width - 1.
-            renderer.drawSequence(graphics, (this.headerImage.getHeight() - renderer.height) / 2, this.headerImage.getWidth() - 1, this.title);
+            renderer.drawSequence(graphics, (this.headerImage.getHeight() - renderer.height) / 2, this.headerImage.getWidth() - 1, this.glyphs);
          }
 
       }
@@ -185,7 +185,7 @@ public final class ItemListPanel extends BaseView implements KeyHandler {
       for (int idx = this.firstVisible; idx < this.items.size(); idx++) {
          BaseView item;
          (item = (BaseView) this.items.elementAt(idx)).setBounds(y, this.bounds.x + 1, this.bounds.width - 2);
-         if (!item.getClass().equals(ceClass == null ? (ceClass = loadClass("ce")) : ceClass)) {
+         if (!item.getClass().equals(ceClass == null ? (ceClass = loadClass("unnamed.EmptyWidget")) : ceClass)) {
             y += item.getHeight() + 1;
          }
 
@@ -218,16 +218,17 @@ public final class ItemListPanel extends BaseView implements KeyHandler {
 
    /**
     * Order matters: the panel's own handling first, then the selected child, then Down (-2) and Up
-    * (-1) navigation. A child that consumed the key still reports false for cg and an items.
+    * (-1) navigation. A child that consumed the key still reports false for TextInput and
+    * NumberInputScreen items.
     */
    public final boolean handleKey(int key, boolean flag) {
       if (super.handleKey(key, flag)) {
          return true;
       } else if (((BaseView) this.items.elementAt(this.selectedIndex)).handleKey(key, flag)) {
-         if (this.items.elementAt(this.selectedIndex).getClass().equals(cgClass == null ? (cgClass = loadClass("cg")) : cgClass)) {
+         if (this.items.elementAt(this.selectedIndex).getClass().equals(cgClass == null ? (cgClass = loadClass("unnamed.TextInput")) : cgClass)) {
             return false;
          } else {
-            return !this.items.elementAt(this.selectedIndex).getClass().equals(anClass == null ? (anClass = loadClass("an")) : anClass);
+            return !this.items.elementAt(this.selectedIndex).getClass().equals(anClass == null ? (anClass = loadClass("unnamed.NumberInputScreen")) : anClass);
          }
       } else {
          // Saved so a move that lands on a non-selectable item can be undone.
@@ -298,9 +299,9 @@ public final class ItemListPanel extends BaseView implements KeyHandler {
                         }
 
                         BaseView selected;
-                        // A ce cannot stay selected, so landing on one at the top moves the
+                        // An EmptyWidget cannot stay selected, so landing on one at the top moves the
                         // selection down again by one.
-                        if ((selected = (BaseView) this.items.elementAt(this.selectedIndex)).getClass().equals(ceClass == null ? (ceClass = loadClass("ce")) : ceClass)) {
+                        if ((selected = (BaseView) this.items.elementAt(this.selectedIndex)).getClass().equals(ceClass == null ? (ceClass = loadClass("unnamed.EmptyWidget")) : ceClass)) {
                            this.handleKey(-2, flag);
                         }
 
@@ -323,7 +324,7 @@ public final class ItemListPanel extends BaseView implements KeyHandler {
     * Resets to the top and presses Down pos% of the item count times, e.g. 50 with 8 items gives 4
     * presses; the second argument is never read.
     */
-   public final void scrollToPercent(int pos, int unused) {
+   public final void scrollTo(int pos, int unused) {
       this.selectedIndex = 0;
       this.scrollOffset = 0;
       this.firstVisible = 0;

@@ -28,15 +28,15 @@ public abstract class KeypadComponent {
 	protected Image image = null;
 
 	public Rect bounds = null;
-	private KeypadHost host;
+	private Focusable2 host;
 
-    public KeypadComponent(KeypadHost host) {
+    public KeypadComponent(Focusable2 host) {
     	this.host = host;
     }
 	
     public static Image getIcon() {
     	if (iconImage == null)
-    		iconImage = ImageLoader.createImage("/components/textbox/icon.png");
+    		iconImage = ImageLoader.loadAppImage("/components/textbox/icon.png");
     	return iconImage;
     }
     
@@ -142,7 +142,7 @@ public abstract class KeypadComponent {
 
 	public final void hide() {
 		visible = false;
-		host.onOk();
+		host.refresh();
 	}
 	
 	public final boolean isVisible() {
@@ -161,9 +161,9 @@ public abstract class KeypadComponent {
 			}
 
 			if (pc == 'B') // it is backspace
-				host.deleteDigit();
+				host.deleteLast();
     		else
-    			host.appendDigit(pc);
+    			host.appendChar(pc);
     		break;
     	
     	case -2: // down
@@ -242,9 +242,9 @@ public abstract class KeypadComponent {
 		}
 
 		if (pc == 'B') // it is backspace
-			host.deleteDigit();
+			host.deleteLast();
 		else
-			host.appendDigit(pc);
+			host.appendChar(pc);
 		
 		return true;
     }

@@ -56,7 +56,7 @@ public final class LineLayout {
 
 
     public final void setCursorPos (int pos) {
-        cursor.pos = pos;
+        cursor.position = pos;
     }
         
     
@@ -81,19 +81,19 @@ public final class LineLayout {
      *
      **/
     public final Cell nextLine () {
-        if (cursor.atEnd ())
+        if (cursor.isAtEnd ())
             return null;
         
         int lineWidth = 0;
         int wordRun   = 0;
-        int startPos  = cursor.pos;
+        int startPos  = cursor.position;
         int rightPos  = startPos;
         int wtPos     = 2;
         int wordWidth = 0;
         int wordCount = 0;
-        while (!cursor.atEnd ()) {
-            cursor.nextWord ();
-            int w = measurer.measure (cursor, rightPos, cursor.pos);
+        while (!cursor.isAtEnd ()) {
+            cursor.advance ();
+            int w = measurer.measureRange (cursor, rightPos, cursor.position);
             // A single word wider than the line ends the loop with no words taken, leaving the
             // cursor after that word.
             if (w > maxWidth && wordCount == 0)
@@ -102,7 +102,7 @@ public final class LineLayout {
             if (lineWidth + w > maxWidth) {
                 // The word that overflowed is not consumed; the cursor goes back to the end of the
                 // last word that fit.
-                cursor.pos = rightPos;
+                cursor.position = rightPos;
                 if (justify && wordCount > 1)
                     wtPos = (maxWidth - wordWidth) / (wordCount - 1);
                 break;
@@ -111,7 +111,7 @@ public final class LineLayout {
             // Each word costs its width plus a 2 unit gap when testing the fit.
             lineWidth += w + 2;
             wordWidth += w;
-            rightPos   = cursor.pos;
+            rightPos   = cursor.position;
             wordCount ++;
             // The value -4 ends the line, whether it closes the word just taken or starts the next
             // one.
@@ -132,7 +132,7 @@ public final class LineLayout {
         return new Cell (graphics, lineIndex,
                          cursor,
                          startPos,
-                         cursor.pos,
+                         cursor.position,
                          measurer,
                          maxWidth,
                          wtPos,
@@ -161,7 +161,7 @@ public final class LineLayout {
         }
         int lineWidth = 0;
         int wordRun   = 0;
-        int endPos    = cursor.pos;
+        int endPos    = cursor.position;
         int leftPos   = endPos;
         int wtPos     = 2;
         int wordWidth = 0;
@@ -170,23 +170,23 @@ public final class LineLayout {
         // does not record the line start.
         while (!cursor.atStart ()) {
             cursor.previousWord ();
-            int w = measurer.measure (cursor, cursor.pos, leftPos);
+            int w = measurer.measureRange (cursor, cursor.position, leftPos);
             if (lineWidth + w > maxWidth) {
-                cursor.pos = leftPos;
+                cursor.position = leftPos;
                 if (wordCount > 1)
                     wtPos = (maxWidth - wordWidth) / (wordCount - 1);
                 break;
             }
             lineWidth  += w + 2;
             wordWidth  += w;
-            leftPos     = cursor.pos;
+            leftPos     = cursor.position;
             wordCount ++;
             if (cursor.charAt (leftPos) == -4)
                 break;
         }
         return new Cell (graphics, lineIndex,
                          cursor,
-                         cursor.pos,
+                         cursor.position,
                          endPos,
                          measurer,
                          maxWidth,
@@ -203,7 +203,7 @@ public final class LineLayout {
      **/
     public final boolean moveToStart () {
         lineIndex  = -1;
-        cursor.pos = 0;
+        cursor.position = 0;
         return true;
     }
 
@@ -217,7 +217,7 @@ public final class LineLayout {
         lineIndex  = maxLineIndex + 1;
         // Places the cursor on the last character, not past it, and sets the index just past the
         // furthest line seen.
-        cursor.pos = cursor.length - 1;
+        cursor.position = cursor.length - 1;
         return true;
     }
 }

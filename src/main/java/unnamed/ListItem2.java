@@ -28,6 +28,11 @@ public abstract class ListItem2 {
         this.hidden = false;
     }
 
+    // marks the first row of a list without starting anything
+    public final void markSelected() {
+        this.hidden = true;
+    }
+
     public final boolean isHidden() {
         return this.hidden;
     }

@@ -6,7 +6,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class ListView extends BaseView implements KeyHandler, sama.framework.app.CompletionListener
+public final class ListView extends BaseView implements KeyHandler, sama.framework.app.DismissListener
 {
 	public static int highlightColor = 0x00D98543;
 	public static int cellHeight = 18;
@@ -42,7 +42,7 @@ public final class ListView extends BaseView implements KeyHandler, sama.framewo
     	 // never removed.
     	 if(((Vector) null).size() > visibleCount && scrollBar == null)
     	 {
-    		 scrollBar = new ScrollBar(getGraphics(), new Rect(bounds.x, bounds.y, ScrollBar.barWidth, bounds.height), this);
+    		 scrollBar = new ScrollBar(getGraphics(), new Rect(bounds.x, bounds.y, ScrollBar.scrollBarWidth, bounds.height), this);
     	 }
    
     	 drawCount = 0;
@@ -73,7 +73,7 @@ public final class ListView extends BaseView implements KeyHandler, sama.framewo
     	ListView.cellHeight = ((TextRenderer) null).height;
     	try
     	{
-		 Graphics g = sama.framework.app.Screen.getCanvasGraphics();
+		 Graphics g = sama.framework.app.AppCanvas.getCanvasGraphics();
 		 Rect oldA = new Rect(bounds);
 		 
 		 if(img != null)
@@ -111,7 +111,7 @@ public final class ListView extends BaseView implements KeyHandler, sama.framewo
 	         if(scrollBar != null)
 	         {
 	        	 scrollBar.setRange(topIndex, topIndex + visibleCount, ((Vector) null).size(), 0);
-	        	 scrollBar.onShow();
+	        	 scrollBar.paint();
 	         }
 	         
 	         bounds = oldA;
@@ -127,13 +127,18 @@ public final class ListView extends BaseView implements KeyHandler, sama.framewo
     	renderTo(null);
     }
     
+    public final void paint()
+    {
+    	refresh();
+    }
+    
     public static Image getBookmarkIcon()
     {
     	if(bookmarkIcon == null)
     	{
     		try
     		{
-    			bookmarkIcon = Image.createImage(sama.framework.app.Platform.prefixedName("/components/listview/bookmark.png"));
+    			bookmarkIcon = Image.createImage(sama.framework.app.ConfigStore.prefixedName("/components/listview/bookmark.png"));
     		}
     		catch(IOException e)
     		{
@@ -150,7 +155,7 @@ public final class ListView extends BaseView implements KeyHandler, sama.framewo
      */
     private void moveNext(boolean animate)
     {
-    	animate = (animate && sama.framework.app.Platform.animationsEnabled);
+    	animate = (animate && sama.framework.app.ConfigStore.animationsEnabled);
     	selectionOffset = 0;
     	
     	// The selection is not yet on the bottom visible row, so only the index moves.
@@ -223,7 +228,7 @@ public final class ListView extends BaseView implements KeyHandler, sama.framewo
      */
     private void movePrevious(boolean animate)
     {
-    	animate = (animate && sama.framework.app.Platform.animationsEnabled);
+    	animate = (animate && sama.framework.app.ConfigStore.animationsEnabled);
     	
     	selectionOffset = 0;
     	if(selectedIndex > topIndex)
@@ -340,7 +345,7 @@ public final class ListView extends BaseView implements KeyHandler, sama.framewo
     	String t = ((TextInput) null).getText().toString();
     	
     	selectionOffset = 0;
-    	visibleCount = bounds.height / 0 - (t.length() > 0 ? 1 : 0);
+    	visibleCount = bounds.height / cellHeight - (t.length() > 0 ? 1 : 0);
     	filterText = t;
     	topIndex = 0;
     	selectedIndex = 0;

@@ -4,9 +4,9 @@ import javax.microedition.lcdui.Graphics;
 
 import sama.framework.app.ConfigStore;
 
-public abstract class MenuScreen extends AppScreen {
+public abstract class MenuScreen extends ContextScreen {
 	
-    public MenuView menuView;
+    public ScrollableList menuView;
 
     public MenuScreen(AppContext ac, byte initialXMenuPos) {
     	super(ac, true);
@@ -16,7 +16,7 @@ public abstract class MenuScreen extends AppScreen {
     	super(ac, true);
     }
     
-    protected abstract void onMenuReady(MenuView menu);
+    protected abstract void onMenuReady(ScrollableList menu);
     
 	/**
 	 * The menu is built on the first paint. onMenuReady therefore runs once per menuView, and the
@@ -28,18 +28,18 @@ public abstract class MenuScreen extends AppScreen {
 			if (ConfigStore.storeVariant == 1)
 				renderer = ArabicGlyphRenderer.getInstance();
 			else
-				renderer = PlainFontRenderer.getInstance();
-			menuView = new MenuView(screenBuffer.getGraphics(), getContentBounds(),
+				renderer = ArabicGlyphRenderer.getInstance();
+			menuView = new ScrollableList(backBuffer.getGraphics(), contentArea(),
 					renderer,
-			theme.background, theme.foreground, theme.highlight);
-			menuView.setBusy(true);
-			menuView.setOrientation(3);
-			menuView.setBusy(false);
+			context.screenImage, context.highlightStart, context.highlightEnd);
+			menuView.setSelectionMode(true);
+			menuView.enableScrollBars(3);
+			menuView.setSelectionMode(false);
 			
 			onMenuReady(menuView);
 		}
 		
-		menuView.paint(g);
+		menuView.paintList(g);
 
 	}
 
@@ -49,7 +49,7 @@ public abstract class MenuScreen extends AppScreen {
 			return true;
 		
 		if (menuView.handleKey(keyCode, isRepeat)) {
-			requestRepaint();
+			repaint();
 			return true;
 		}
 		return false;
@@ -70,27 +70,27 @@ public abstract class MenuScreen extends AppScreen {
 		super.onHide();
 	}
 
-	public final void onDismiss() {
+	public final void onResume() {
 		
-		super.onDismiss();
+		super.onResume();
 		menuView.activate();
 	}
 	
-	public final boolean handlePress(int x, int y) {
-		if (super.handlePress(x, y))
+	public final boolean handlePointerPressed(int x, int y) {
+		if (super.handlePointerPressed(x, y))
 			return true;
 		
 		int before = -1;
 		if (menuView.getItemCount() > 0)
-			before = menuView.getSelectedItem().id;
-		// Tapping the item that is already selected opens the popup's menu via onMenuReady.
+			before = menuView.getCurrentItem().id;
+		// Tapping the item that is already selected fires the default command.
 		// Tapping any other item only moves the selection.
-		if (menuView.handlePress(x, y)) {
-			if (menuView.getItemCount() > 0 && menuView.getSelectedItem().id == before && popup != null)
-				onMenuReady(popup.getMenu());
+		if (menuView.handlePointerPress(x, y)) {
+			if (menuView.getItemCount() > 0 && menuView.getCurrentItem().id == before && queue != null)
+				onRow(queue.getMenu());
 			else {
-				menuView.updateSelection();
-				requestRepaint();
+				menuView.redraw();
+				repaint();
 			}
 			return true;
 		}
@@ -100,17 +100,17 @@ public abstract class MenuScreen extends AppScreen {
 	/**
 	 * Drag and release are always reported as handled once super declines them.
 	 */
-	public final boolean handleDrag(int x, int y) {
-		if (super.handleDrag(x, y))
+	public final boolean handlePointerDragged(int x, int y) {
+		if (super.handlePointerDragged(x, y))
 			return true;
-		menuView.handleDrag(x, y);
+		menuView.dragStarted(x, y);
 		return true;
 	}
 	
-	public final boolean handleRelease(int x, int y) {
-		if (super.handleRelease(x, y))
+	public final boolean handlePointerReleased(int x, int y) {
+		if (super.handlePointerReleased(x, y))
 			return true;
-		menuView.handleRelease(x, y);
+		menuView.dragMoved(x, y);
 		return true;
 	}
 

@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.util.Vector;
 
-import sama.framework.app.AppStore;
+import sama.framework.app.ConfigStore;
 
 // ================================================================
 //  Class: NoteStore
@@ -52,7 +52,7 @@ public final class NoteStore {
         // Any read failure, including a missing index record, is swallowed and leaves the list
         // empty or partially filled.
         try {
-            DataInputStream in = AppStore.readRecord ("_noteids");
+            DataInputStream in = ConfigStore.openForRead ("_noteids");
             int count;
             // The record layout is a count followed by that many ints; saveIds writes the same
             // layout.
@@ -61,6 +61,7 @@ public final class NoteStore {
                 int n = in.readInt ();
                 noteIds.addElement (new Integer (n));
             }
+            ConfigStore.closeForRead (in);
         } catch (Exception e) {
         }
     }
@@ -76,8 +77,9 @@ public final class NoteStore {
         // failure from a note with no text.
         String text = "";
         try {
-            DataInputStream in = AppStore.readRecord ("_note" + noteId);
+            DataInputStream in = ConfigStore.openForRead ("_note" + noteId);
             text = in.readUTF ();
+            ConfigStore.closeForRead (in);
         } catch (Exception ex) {
         }
         return text;
@@ -124,9 +126,9 @@ public final class NoteStore {
             // stored text.
             try {
                 DataOutputStream out;
-                out = AppStore.newRecord ();
+                out = ConfigStore.openForWrite ();
                 out.writeUTF (text);
-                AppStore.writeRecord ("_note" + id, out);
+                ConfigStore.commitRecord ("_note" + id, out);
             } catch (Exception ex) {
             }
         }
@@ -152,14 +154,14 @@ public final class NoteStore {
         // Any exception drops the whole save, and the stored index keeps its previous contents.
         try {
             DataOutputStream out;
-            out = AppStore.newRecord ();
+            out = ConfigStore.openForWrite ();
             out.writeInt (noteIds.size ());
             for (int i = 0; i < noteIds.size (); i++) {
                 Integer I;
                 I = (Integer) noteIds.elementAt (i);
                 out.writeInt (I.intValue ());
             }
-            AppStore.writeRecord ("_noteids", out);
+            ConfigStore.commitRecord ("_noteids", out);
         } catch (Exception e) {
         }
     }

@@ -9,25 +9,25 @@ import sama.framework.app.ConfigStore;
  * A numeric field edited by keys or a KeypadComponent. A thread blinks the cursor for as long as
  * the field has focus.
  */
-public class NumberInputScreen extends FormItem implements KeypadHost, Runnable {
+public class NumberInputScreen extends BaseView implements Focusable2, Runnable {
 	
     private StringBuffer stringBuffer = new StringBuffer();
 
-    protected KeypadComponent keyboard;
+    protected KeypadComponent keyboard = AppCanvas.getCanvasWidth() >= 240 ? (KeypadComponent) new ArabicKeypad(this) : new ArabicKeypad2(this);
 
     private static int ROW_HEIGHT = 20;
 
     /**
      * Height is one label line plus the text row plus 6px of padding.
      */
-    protected final int contentHeight() {
-    	return (ConfigStore.storeVariant == 1 ? FontRenderer.getInstance().fontHeight :
-    				ArabicGlyphRenderer.getInstance().fontHeight) + ROW_HEIGHT + 6;
+    protected final int defaultHeight() {
+    	return (ConfigStore.storeVariant == 1 ? FontRenderer.getInstance().height :
+    				ArabicGlyphRenderer.getInstance().height) + ROW_HEIGHT + 6;
     }
     
     public final void setBounds(int x, int y, int width) {
     	super.setBounds(x, y, width);
-    	bounds.height = contentHeight(); // this acts as height
+    	bounds.height = defaultHeight(); // this acts as height
     }
     
     /**
@@ -35,13 +35,13 @@ public class NumberInputScreen extends FormItem implements KeypadHost, Runnable 
      */
     private void drawCursor(boolean enable) {
 		Graphics g = getGraphics();
-		// This offset matches the 3px box inset plus 4px text inset used in redraw.
+		// This offset matches the 3px box inset plus 4px text inset used in paint.
 		int x_pos = this.bounds.x + 4 + 3;
 		if (stringBuffer.length() != 0)
 			x_pos += (ConfigStore.storeVariant == 1 ?
-					FontRenderer.getInstance() : ArabicGlyphRenderer.getInstance()).textWidth(
+					FontRenderer.getInstance() : ArabicGlyphRenderer.getInstance()).measureArray(
 					(ConfigStore.storeVariant == 1 ? FontRenderer.getInstance() : 
-						ArabicGlyphRenderer.getInstance()).shape(stringBuffer));
+						ArabicGlyphRenderer.getInstance()).toGlyphsBuffer(stringBuffer));
 		int y_pos = this.bounds.y + this.bounds.height - 3 -4;
 		int y_height = 1;
 		int x_width = 7;
@@ -51,22 +51,22 @@ public class NumberInputScreen extends FormItem implements KeypadHost, Runnable 
 		AppCanvas.flushCanvas();
 	}
 
-	public final void redraw() {
+	public final void paint() {
 		Graphics g = getGraphics();
 		TextRenderer itz = ConfigStore.storeVariant == 1 ? FontRenderer.getInstance() : 
 			ArabicGlyphRenderer.getInstance();
 		
-		if (isFocused()) {
+		if (isActive()) {
 			g.setColor(ItemListPanel.bgColor);
 			g.fillRect(this.bounds.x, this.bounds.y, this.bounds.width, this.bounds.height);
 			itz.setMode(1);
 		}
 		
-		itz.drawLabel(g, this.bounds.y + 3, this.bounds.x + this.bounds.width - 3, label);
+		itz.drawSequence(g, this.bounds.y + 3, this.bounds.x + this.bounds.width - 3, glyphs);
 		// Draw a textbox for displaying the content
 		g.setColor(0xffffff);
 		g.fillRect(this.bounds.x + 3, this.bounds.y + this.bounds.height - 3 - ROW_HEIGHT, this.bounds.width - 6, ROW_HEIGHT);
-		if (isFocused())
+		if (isActive())
 			g.setColor(ItemListPanel.bgColor);
 		else
 			g.setColor(0x999999);
@@ -75,9 +75,9 @@ public class NumberInputScreen extends FormItem implements KeypadHost, Runnable 
 		if (stringBuffer.length() == 0)
 			return;
 		itz.setMode(2);
-		short[] ss = itz.shape(stringBuffer);
-		itz.drawText(g, this.bounds.y + this.bounds.height - 3 - ROW_HEIGHT
-				+ (ROW_HEIGHT - itz.fontHeight) / 2, this.bounds.x + 3 + 4, ss);
+		short[] ss = itz.toGlyphsBuffer(stringBuffer);
+		itz.drawRightAligned(g, this.bounds.y + this.bounds.height - 3 - ROW_HEIGHT
+				+ (ROW_HEIGHT - itz.height) / 2, this.bounds.x + 3 + 4, ss);
 	}
 
     public final void onStop() {
@@ -95,7 +95,7 @@ public class NumberInputScreen extends FormItem implements KeypadHost, Runnable 
 
     public void run() {
 		boolean flag = true;
-		while (isFocused()) {
+		while (isActive()) {
 			// If bounds is null this loop spins without sleeping until bounds is set or focus
 			// goes.
 			if (bounds == null) continue;
@@ -137,22 +137,22 @@ public class NumberInputScreen extends FormItem implements KeypadHost, Runnable 
 		return false;
 	}
 
-	public final void onOk() {
+	public final void refresh() {
     	AppCanvas.repaintCurrent();
     }
 
-	public final void appendDigit(char c) {
+	public final void appendChar(char c) {
 		// c - '0' is an int, so the digit is appended as its number. A non-digit would append its
 		// offset instead, for example '/' appends "-1".
 		stringBuffer.append(c - '0');
-		redraw();
+		paint();
 		AppCanvas.flushCanvas();
 	}
 	
-	public final void deleteDigit() {
+	public final void deleteLast() {
 		if (stringBuffer.length() > 0) {
 			stringBuffer.deleteCharAt(stringBuffer.length() - 1);
-			redraw();
+			paint();
 			AppCanvas.flushCanvas();
 		}
 	}

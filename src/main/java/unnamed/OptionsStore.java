@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import sama.framework.app.ConfigStore;
 
@@ -21,7 +22,9 @@ public final class OptionsStore {
    public OptionsStore() {
       // A missing or unreadable record falls back to 1.
       try {
-         this.option = ConfigStore.openForRead("_options").readInt();
+         DataInputStream in = ConfigStore.openForRead("_options");
+         this.option = in.readInt();
+         ConfigStore.closeForRead(in);
       } catch (Exception e) {
          this.option = 1;
       }

@@ -1,6 +1,6 @@
 package unnamed;
 
-import sama.framework.app.PageView;
+import sama.framework.app.Screen;
 
 // ================================================================
 //  Class: PageSink
@@ -24,7 +24,7 @@ public abstract class PageSink {
      */
     public final void enqueue (Strip strip, int dir) {
         if (queue == null)
-            queue = new RowQueue ((PageView) this);
+            queue = new RowQueue ((Screen) this);
         if (dir == 0)
             queue.append (strip);
         else

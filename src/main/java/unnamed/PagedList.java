@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import sama.framework.app.AppCanvas;
-import sama.framework.app.AppSettings;
+import sama.framework.app.ConfigStore;
 
 /**
  * A list control that fills a rectangular area and allows scrolling.
@@ -123,7 +123,7 @@ public class PagedList extends BaseView implements KeyHandler
 			for (int i = 0; i < items.size(); ++i)
 			{
 				currentIndex = 0;
-				LineLayout ll = (LineLayout) items.elementAt(0);
+				LineLayout ll = (LineLayout) items.elementAt(i);
 				ll.reset(bounds.width - 2 * padding - ScrollBar.scrollBarWidth);
 				ll.moveToStart();
 			}
@@ -142,6 +142,11 @@ public class PagedList extends BaseView implements KeyHandler
 	public void refresh()
 	{
 		paintItems(null);
+	}
+
+	public void paint()
+	{
+		refresh();
 	}
 
 	/**
@@ -214,7 +219,7 @@ public class PagedList extends BaseView implements KeyHandler
 		Graphics g = getGraphics();
 		int itemHeight = getItemHeight();
 		if (upArrowImage == null)
-			upArrowImage = ImageLoader.load(AppSettings.prefixedName("/components/textbox/f.png"));
+			upArrowImage = ImageLoader.loadImage(ConfigStore.prefixedName("/components/textbox/f.png"));
 		// Selection indices count from one, so row n is drawn at position n-1.
 		g.drawImage(
 				upArrowImage,
@@ -226,7 +231,7 @@ public class PagedList extends BaseView implements KeyHandler
 		if (!selectLast)
 			return;
 		if (downArrowImage == null)
-			downArrowImage = ImageLoader.load(AppSettings.prefixedName("/components/textbox/s.png"));
+			downArrowImage = ImageLoader.loadImage(ConfigStore.prefixedName("/components/textbox/s.png"));
 		g.drawImage(
 				downArrowImage,
 				bounds.x + padding,
@@ -384,7 +389,7 @@ public class PagedList extends BaseView implements KeyHandler
 		for (int i = 0; i < items.size(); ++i)
 		{
 			// Despite the method name, this sums each layout's cursor height.
-			count += ((LineLayout) items.elementAt(i)).cursor.height;
+			count += ((LineLayout) items.elementAt(i)).cursor.length;
 		}
 
 		return count;
@@ -446,7 +451,7 @@ public class PagedList extends BaseView implements KeyHandler
 		int xPos = i0;
 		int h = 0;
 		for (int i = 0; i < l; ++i)
-			h += ((LineLayout) items.elementAt(i)).cursor.height;
+			h += ((LineLayout) items.elementAt(i)).cursor.length;
 		// The position is the sum of the heights of the earlier layouts plus the first item's
 		// start index.
 		int current = h + xPos;

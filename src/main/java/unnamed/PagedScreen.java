@@ -1,9 +1,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.game.Sprite;
-
-import sama.framework.app.Application;
+import javax.microedition.lcdui.Image;
 
 // ================================================================
 //  Class: PagedScreen
@@ -16,7 +14,7 @@ import sama.framework.app.Application;
  * is a thin wrapper around that.
  *
  */
-public abstract class PagedScreen extends Screen {
+public abstract class PagedScreen extends ContextScreen {
 
 
     private ScrollList pageView;
@@ -31,26 +29,10 @@ public abstract class PagedScreen extends Screen {
 
 
     /**
-     * A full repaint draws into the off-screen buffer and clears the flag; the buffer reaches the
-     * screen only on a later call that takes the else branch.
+     * Renders the screen into the given image.
      */
-    public final void paintFrame () {
-        if (needsFullRepaint) {
-            needsFullRepaint = false;
-            Graphics g = buffer.getGraphics ();
-            // Wallpaper goes first, then background, overlay and page, so each later layer covers
-            // the earlier ones.
-            g.drawRegion (app.wallpaper, 0, 0, width, height,
-                          Sprite.TRANS_NONE, 0, 0,
-                          Graphics.LEFT | Graphics.TOP);
-            drawBackground (g);
-            overlay.paintOverlay (g);
-            drawPage (g);
-        } else {
-            Graphics g = getGraphics2 ();
-            g.drawImage (buffer, 0, 0, Graphics.LEFT | Graphics.TOP);
-            Application.appViewer.flushGraphics ();
-        }
+    protected final void paintBackground (Image img) {
+        img.getGraphics ().drawImage (backBuffer, 0, 0, Graphics.LEFT | Graphics.TOP);
     }
 
     
@@ -73,15 +55,15 @@ public abstract class PagedScreen extends Screen {
      * The list is created on the first paint, not in the constructor, because it needs the buffer
      * graphics and content height.
      */
-    protected final void drawPage (Graphics g) {
+    protected final void paintMenu (Graphics g) {
         if (pageView == null) {
             viewer.flushGraphics ();
-            pageView = new ScrollList (buffer.getGraphics (), getContentHeight (), app.wallpaper, app.width);
+            pageView = new ScrollList (backBuffer.getGraphics (), contentArea (), context.screenImage, context.highlightMarker);
             onPageCreated (pageView);
             pageView.onShow ();
         }
         
-        pageView.paint (g);
+        pageView.paintList (g);
     }
 
 
@@ -95,27 +77,26 @@ public abstract class PagedScreen extends Screen {
     
 
     public final void onShow () {
-        // Calls onHide, not onShow, on the list, and it also needs drawPage to have run first.
-        pageView.onHide ();
+        // The list is built by the first paint, which super.onShow makes.
         super.onShow ();
+        pageView.onShow ();
     }
 
     
     public final void onResize () {
-        super.onResize ();
         // Guarded here because a resize may come before the first paint.
         if (pageView != null)
             pageView.onShow ();
     }
     
 
-    public final boolean handlePointer (int x, int y) {
+    public final boolean handlePointerPressed (int x, int y) {
         // The pointer goes to the list first; the superclass handles it only when the list does
         // not.
         if (pageView.handlePointerPress (x, y)) {
-            paintFrame ();
+            repaint ();
             return true;
         }
-        return super.handlePointer (x, y);
+        return super.handlePointerPressed (x, y);
     }
 }

@@ -47,17 +47,17 @@ public final class PlayerSelectBanner extends Screen
     this.canvasWidth = getScreenWidth();
     this.canvasHeight = getContentHeight();
     if (firstPlayer != null) {
-      addPlayer(firstPlayer, 0);
+      enqueue(firstPlayer, 0);
     }
     if (secondPlayer != null) {
-      addPlayer(secondPlayer, 1);
+      enqueue(secondPlayer, 1);
     }
     if (thirdPlayer != null)
     {
-      addPlayer(thirdPlayer, 1);
-      addPlayer(thirdPlayer, 0);
+      enqueue(thirdPlayer, 1);
+      enqueue(thirdPlayer, 0);
     }
-    commandBar.setDefaultCommand(activePlayer);
+    setMenu(activePlayer);
 
     ImageLoader.tileBackground(this.background);
 
@@ -301,25 +301,25 @@ public final class PlayerSelectBanner extends Screen
 
     int playBtnX = this.barFill.getWidth() / 2;
     int playerX = 30;
-    ArabicFont2 font = ArabicFont2.getInstance();
-    font.setStyle(1);
+    FontRenderer font = FontRenderer.getInstance();
+    font.setMode(1);
     if (this.firstPlayer != null)
     {
       g.drawImage(this.buttonIcon, playerX, playerY, 
         Graphics.TOP | Graphics.HCENTER);
-      font.drawNumber(g, playerY + 1, playerX, this.firstPlayer.getPixels());
+      font.drawCentered(g, playerY + 1, playerX, this.firstPlayer.getPixels());
     }
     if (this.secondPlayer != null)
     {
       g.drawImage(this.buttonIcon, toggleX, playerY, 
         Graphics.TOP | Graphics.HCENTER);
-      font.drawNumber(g, playerY + 1, toggleX, this.secondPlayer.getPixels());
+      font.drawCentered(g, playerY + 1, toggleX, this.secondPlayer.getPixels());
     }
     if (this.thirdPlayer != null)
     {
       g.drawImage(this.buttonIcon, playBtnX, playerY, 
         Graphics.TOP | Graphics.HCENTER);
-      font.drawNumber(g, playerY + 1, playBtnX, this.thirdPlayer.getPixels());
+      font.drawCentered(g, playerY + 1, playBtnX, this.thirdPlayer.getPixels());
     }
   }
 
@@ -355,7 +355,7 @@ public final class PlayerSelectBanner extends Screen
     this.sidePanel.render(g, this.barFill.getWidth(), true);
   }
 
-  public final void setActivePlayer(Strip player)
+  public final void onRow(Strip player)
   {
     // Stops the bobbing thread and waits for its drawing flag to clear before the side panel
     // reacts. If run never started, drawing is false and there is no wait.
@@ -377,7 +377,7 @@ public final class PlayerSelectBanner extends Screen
   // Bobs the bar up and down until a player is chosen.
   public final void run()
   {
-    // drawing is cleared on every exit path, and setActivePlayer waits on it. Nothing shown resets
+    // drawing is cleared on every exit path, and onRow waits on it. Nothing shown resets
     // stopRequested, so run exits at its first check once a player has been chosen.
     this.drawing = true;
     int barEnd = this.barSegments.getWidth() / 2;
@@ -515,19 +515,19 @@ public final class PlayerSelectBanner extends Screen
     if ((this.thirdPlayer != null) && 
       (playBtnRect.contains(x, y)))
     {
-      setActivePlayer(this.thirdPlayer);
+      onRow(this.thirdPlayer);
       return true;
     }
     if ((this.firstPlayer != null) && 
       (extrasRect.contains(x, y)))
     {
-      setActivePlayer(this.firstPlayer);
+      onRow(this.firstPlayer);
       return true;
     }
     if ((this.secondPlayer != null) && 
       (toggleRect.contains(x, y)))
     {
-      setActivePlayer(this.secondPlayer);
+      onRow(this.secondPlayer);
       return true;
     }
     return super.handlePointerPressed(x, y);

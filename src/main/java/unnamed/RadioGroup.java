@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 
 import sama.framework.app.ConfigStore;
 
-public final class RadioGroup extends FormItem {
+public final class RadioGroup extends BaseView {
 
     private Vector items = new Vector();
 
@@ -16,6 +16,8 @@ public final class RadioGroup extends FormItem {
     private int gap = 2;
 
     private TextRenderer layout;
+
+    private boolean highlightEnabled = true;
 
     /**
      * The renderer is chosen once from the store variant. The Arabic renderer is used only when
@@ -26,32 +28,32 @@ public final class RadioGroup extends FormItem {
         if (ConfigStore.storeVariant == 1)
             layout = ArabicGlyphRenderer.getInstance();
         else
-            layout = PlainFontRenderer.getInstance();
+            layout = ArabicGlyphRenderer.getInstance();
     }
 
     /**
      * An item added with selected set moves the cursor to that item. If several are selected, the
      * last one added wins.
      */
-    public final void addItem(PopupItem item) {
+    public final void addItem(ShortDataHolder item) {
         this.items.addElement(item);
-        if (item.selected)
+        if (item.dirty)
             selectedIndex = items.size() - 1;
     }
 
 
-    public final void redraw() {
+    public final void paint() {
         Graphics g = getGraphics();
 
-        if (highlightEnabled && isFocused())
+        if (highlightEnabled && isActive())
             g.setColor(ItemListPanel.bgColor);
         else
             g.setColor(0xf4f3f3);
         // The focus frame is drawn at selectedIndex rows below the top, where selectedIndex is the
         // cursor row and not necessarily the checked item.
-        if (isFocused()) {
-            g.drawRect(this.bounds.x + 2, this.bounds.y + selectedIndex * layout.fontHeight,
-                    this.bounds.width - 2 - 2 - 1, layout.fontHeight - 2 - 1);
+        if (isActive()) {
+            g.drawRect(this.bounds.x + 2, this.bounds.y + selectedIndex * layout.height,
+                    this.bounds.width - 2 - 2 - 1, layout.height - 2 - 1);
         }
 
         int y = this.bounds.y + 3;
@@ -61,22 +63,22 @@ public final class RadioGroup extends FormItem {
         for (int i = 0; i < items.size(); ++i) {
             // Circles are right-aligned, 3px in from the right edge, and centred in each row of
             // fontHeight.
-            g.drawImage(cir, this.bounds.x + this.bounds.width - 3, y + (layout.fontHeight - cir.getHeight()) / 2 - 3, Graphics.RIGHT | Graphics.TOP);
-            PopupItem it = (PopupItem) items.elementAt(i);
-            if (it.selected)
-                g.drawImage(dot, this.bounds.x + this.bounds.width - 3, y + (layout.fontHeight - cir.getHeight()) / 2 - 3, Graphics.RIGHT | Graphics.TOP);
+            g.drawImage(cir, this.bounds.x + this.bounds.width - 3, y + (layout.height - cir.getHeight()) / 2 - 3, Graphics.RIGHT | Graphics.TOP);
+            ShortDataHolder it = (ShortDataHolder) items.elementAt(i);
+            if (it.dirty)
+                g.drawImage(dot, this.bounds.x + this.bounds.width - 3, y + (layout.height - cir.getHeight()) / 2 - 3, Graphics.RIGHT | Graphics.TOP);
 
             // The label's right edge sits left of the circle. It is shifted a further 6px per
             // storeVariant unit.
-            layout.drawLabel(g, y - 3,
-                    this.bounds.x + this.bounds.width - cir.getWidth() - 6 * ConfigStore.storeVariant, it.label);
-            y += layout.fontHeight;
+            layout.drawSequence(g, y - 3,
+                    this.bounds.x + this.bounds.width - cir.getWidth() - 6 * ConfigStore.storeVariant, it.data);
+            y += layout.height;
 
         }
     }
 
-    protected final int contentHeight() {
-        return layout.fontHeight * items.size();
+    protected final int defaultHeight() {
+        return layout.height * items.size();
     }
 
     /**
@@ -87,8 +89,8 @@ public final class RadioGroup extends FormItem {
         switch (keyCode) {
             case -5: // select
                 for (int i = 0; i < items.size(); ++i) {
-                    PopupItem it = (PopupItem) items.elementAt(i);
-                    it.selected = i == selectedIndex;
+                    ShortDataHolder it = (ShortDataHolder) items.elementAt(i);
+                    it.dirty = i == selectedIndex;
                 }
                 return true; // handled
 

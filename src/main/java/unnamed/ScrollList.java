@@ -58,12 +58,12 @@ public class ScrollList extends BaseView implements KeyHandler
         // of 0.
         if (items.size() == 0)
             item.markSelected();
-        item.setHorizontalBounds(bounds.x + 1, bounds.width - 2);
-        // This is an exact class test, so subclasses of CursorListItem do not get the cursor
+        item.setBounds(bounds.x + 1, bounds.width - 2);
+        // This is an exact class test, so subclasses of SuggestingTextField do not get the cursor
         // image.
-        if (item.getClass() == CursorListItem.class)
+        if (item.getClass() == SuggestingTextField.class)
         {
-            CursorListItem cursorItem = (CursorListItem) item;
+            SuggestingTextField cursorItem = (SuggestingTextField) item;
             cursorItem.setCursorImage(cursorImage);
         }
         items.addElement(item);
@@ -101,10 +101,20 @@ public class ScrollList extends BaseView implements KeyHandler
         dirty = false;
     }
 
+    public final void invalidate()
+    {
+        dirty = true;
+    }
+
     public final void redraw()
     {
         Graphics g = getGraphics();
         paintList(g);
+    }
+
+    public void paint()
+    {
+        redraw();
     }
 
     public void paintList(Graphics g)
@@ -118,11 +128,11 @@ public class ScrollList extends BaseView implements KeyHandler
         for (int i = 0; i < visibleCount; i++)
         {
             ListItem2 item = visibleItems[i];
-            item.paint(g, bounds.y + i * ROW_HEIGHT, 0);
+            item.draw(g, bounds.y + i * ROW_HEIGHT, 0);
         }
 
 
-        if (isShown())
+        if (isActive())
         {
             // The cursor is drawn at the selected row's offset from topIndex, so it relies on the
             // selection being within the visible rows.
@@ -144,7 +154,7 @@ public class ScrollList extends BaseView implements KeyHandler
 
     public void moveDown(boolean playClick)
     {
-        ((ListItem2) items.elementAt(selectedIndex)).deselect();
+        ((ListItem2) items.elementAt(selectedIndex)).show();
         // When the cursor is not on the last visible row, it moves inside the view without
         // changing topIndex.
         if (selectedIndex - topIndex < visibleRows - 1)
@@ -157,7 +167,7 @@ public class ScrollList extends BaseView implements KeyHandler
         {
             topIndex = 0;
             selectedIndex = 0;
-            ((ListItem2) items.elementAt(selectedIndex)).select();
+            ((ListItem2) items.elementAt(selectedIndex)).hide();
             rebuildVisible();
             Graphics g = AppCanvas.getCanvasGraphics();
             paintList(g);
@@ -166,7 +176,7 @@ public class ScrollList extends BaseView implements KeyHandler
         else
         {
             selectedIndex++;
-            ((ListItem2) items.elementAt(selectedIndex)).select();
+            ((ListItem2) items.elementAt(selectedIndex)).hide();
             topIndex++;
             // Shifts the cached rows up by one and appends the new item, instead of rebuilding the
             // whole view.
@@ -181,7 +191,7 @@ public class ScrollList extends BaseView implements KeyHandler
 
     public void moveUp(boolean playClick)
     {
-        ((ListItem2) items.elementAt(selectedIndex)).deselect();
+        ((ListItem2) items.elementAt(selectedIndex)).show();
         // When the cursor is below the top visible row, it moves within the view.
         if (selectedIndex > topIndex)
         {
@@ -196,7 +206,7 @@ public class ScrollList extends BaseView implements KeyHandler
             if (topIndex < 0)
                 topIndex = 0;
             selectedIndex = items.size() - 1;
-            ((ListItem2) items.elementAt(selectedIndex)).select();
+            ((ListItem2) items.elementAt(selectedIndex)).hide();
             rebuildVisible();
             Graphics g = AppCanvas.getCanvasGraphics();
             paintList(g);
@@ -206,7 +216,7 @@ public class ScrollList extends BaseView implements KeyHandler
         {
             selectedIndex--;
             topIndex--;
-            ((ListItem2) items.elementAt(selectedIndex)).select();
+            ((ListItem2) items.elementAt(selectedIndex)).hide();
             // Shifts the cached rows down by one and puts the newly selected item at the top.
             for (int i = visibleRows - 1; i > 0; i--)
                 visibleItems[i] = visibleItems[i - 1];
@@ -240,10 +250,10 @@ public class ScrollList extends BaseView implements KeyHandler
                     synchronized (drawLock)
                     {
                         ((ListItem2) items.elementAt(selectedIndex + 1)).setY(yFirstItem + ROW_HEIGHT);
-                        ((ListItem2) items.elementAt(selectedIndex + 1)).select();
-                        ((ListItem2) items.elementAt(selectedIndex)).paint(bG, yOffset, bounds.x);
+                        ((ListItem2) items.elementAt(selectedIndex + 1)).hide();
+                        ((ListItem2) items.elementAt(selectedIndex)).draw(bG, yOffset, bounds.x);
 
-                        ((ListItem2) items.elementAt(selectedIndex + 1)).paint(bG, yOffset + ROW_HEIGHT, bounds.x);
+                        ((ListItem2) items.elementAt(selectedIndex + 1)).draw(bG, yOffset + ROW_HEIGHT, bounds.x);
                         ((ListItem2) items.elementAt(selectedIndex + 1)).setY(yLastItem);
                     }
                     Graphics g = AppCanvas.getCanvasGraphics();
@@ -271,7 +281,7 @@ public class ScrollList extends BaseView implements KeyHandler
                 {
                     topIndex = 0;
                     selectedIndex = 0;
-                    ((ListItem2) items.elementAt(selectedIndex)).select();
+                    ((ListItem2) items.elementAt(selectedIndex)).hide();
                     rebuildVisible();
                     Graphics g = AppCanvas.getCanvasGraphics();
                     paintList(g);
@@ -286,9 +296,9 @@ public class ScrollList extends BaseView implements KeyHandler
                 synchronized (drawLock)
                 {
                     ((ListItem2) items.elementAt(selectedIndex - 1)).setY(yFirstItem);
-                    ((ListItem2) items.elementAt(selectedIndex - 1)).select();
-                    ((ListItem2) items.elementAt(selectedIndex - 1)).paint(bG, yOffset, bounds.x);
-                    ((ListItem2) items.elementAt(selectedIndex)).paint(bG, yOffset + ROW_HEIGHT, bounds.x);
+                    ((ListItem2) items.elementAt(selectedIndex - 1)).hide();
+                    ((ListItem2) items.elementAt(selectedIndex - 1)).draw(bG, yOffset, bounds.x);
+                    ((ListItem2) items.elementAt(selectedIndex)).draw(bG, yOffset + ROW_HEIGHT, bounds.x);
                     ((ListItem2) items.elementAt(selectedIndex - 1)).setY(yFirstItem);
                 }
                 Graphics g = AppCanvas.getCanvasGraphics();
@@ -318,15 +328,14 @@ public class ScrollList extends BaseView implements KeyHandler
             return true;
         Class selectedItemClass = null;
         // The item gets the key first, but only for an exact ScrollList, not for subclasses.
-        if(this.getClass() == ScrollList.class && items.size() > 0 && ((ListItem2) items.elementAt(selectedIndex)).handleKey(keyState, firstPressed))
+        if(this.getClass() == ScrollList.class && items.size() > 0 && ((ListItem2) items.elementAt(selectedIndex)).onKey(keyState, firstPressed))
         {
             selectedItemClass = items.elementAt(selectedIndex).getClass();
             // These item types consume the key but still report false, so the caller goes on
             // handling it.
-            if (selectedItemClass == CursorListItem.class
-                || selectedItemClass == ChoiceListItem.class
-                || selectedItemClass == CheckListItem.class
-                || selectedItemClass == EditListItem.class)
+            if (selectedItemClass == SuggestingTextField.class
+                || selectedItemClass == DateField.class
+                || selectedItemClass == CheckField.class)
             {
                 return false;
             }
@@ -390,11 +399,11 @@ public class ScrollList extends BaseView implements KeyHandler
 
     public boolean handlePointerPress(int x, int y)
     {
-        if (((ListItem2) items.elementAt(selectedIndex)).pointerPressed(x, y))
+        if (((ListItem2) items.elementAt(selectedIndex)).contains(x, y))
         {
             return false;
         }
-        if (scrollBar != null && scrollBar.pointerPressed(x, y))
+        if (scrollBar != null && scrollBar.handlePointer(x, y))
         {
             return false;
         }
@@ -414,15 +423,15 @@ public class ScrollList extends BaseView implements KeyHandler
         // item.
         if (selectedIndex != topIndex + index)
         {
-            ((ListItem2) items.elementAt(selectedIndex)).deselect();
+            ((ListItem2) items.elementAt(selectedIndex)).show();
             selectedIndex = topIndex + index;
-            ((ListItem2) items.elementAt(selectedIndex)).select();
+            ((ListItem2) items.elementAt(selectedIndex)).hide();
             redraw();
             AppCanvas.flushCanvas();
         }
         else
         {
-            ((ListItem2) items.elementAt(selectedIndex)).pointerPressed(x + bounds.x, y + bounds.y);
+            ((ListItem2) items.elementAt(selectedIndex)).contains(x + bounds.x, y + bounds.y);
         }
         return true;
     }
@@ -430,13 +439,13 @@ public class ScrollList extends BaseView implements KeyHandler
     public final void dragStarted(int x, int y)
     {
         if (listener != null)
-            listener.startDrag(x, y);
+            listener.pointerPressed(x, y);
     }
 
     public final void dragMoved(int x, int y)
     {
         if (listener != null)
-            listener.drag(y);
+            listener.pointerDragged(x, y);
     }
 
     /**
@@ -477,23 +486,23 @@ public class ScrollList extends BaseView implements KeyHandler
     public void onShow()
     {
         // Guards against a repeated show, so the selected item is selected only once.
-        if (isShown())
+        if (isActive())
             return;
         super.onShow();
     		if (items.size() > 0)
     		{
-    			((ListItem2) items.elementAt(selectedIndex)).select();
+    			((ListItem2) items.elementAt(selectedIndex)).hide();
     		}
     }
 
     public void onHide()
     {
         // Guards against a repeated hide, so the deselect happens only once.
-        if (!isShown())
+        if (!isActive())
             return;
         if (items.size() > 0)
         {
-            ((ListItem2) items.elementAt(selectedIndex)).deselect();
+            ((ListItem2) items.elementAt(selectedIndex)).show();
         }
         super.onHide();
     }

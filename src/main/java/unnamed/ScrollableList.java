@@ -116,10 +116,10 @@ public final class ScrollableList
                     scrollBar = new ActionBar(this, getGraphics());
                 }
 
-                // The side bar sits on the list's left edge, BAR_WIDTH wide. This is why the
-                // animation and the marquee offset x by BAR_WIDTH when listener is set.
+                // The side bar sits on the list's left edge, backgroundWidth wide. This is why the
+                // animation and the marquee offset x by backgroundWidth when listener is set.
                 if ((scrollMode & 1) == 1 && listener == null) {
-                    final int width = ScrollBar2.BAR_WIDTH;
+                    final int width = ScrollBar2.backgroundWidth;
                     int len = bounds.height;
                     listener = new ScrollBar2(getGraphics(),
                             new Rect(bounds.x, bounds.y, width, len), this,
@@ -221,17 +221,17 @@ public final class ScrollableList
             // The bar's position is read before setRange and reapplied after the repaint, so it
             // stays where it was.
             listener.setRange(topIndex, topIndex + visibleRows, items.size());
-            listener.repaint();
+            listener.paint();
 
             // Restore the scroll bar position
-            listener.setLocation(x, y);
+            listener.setPosition(x, y);
         }
 
         // Update scroll bar only if no filter applied
         if (filterText.length() == 0) {
             // While a filter is set, the ActionBar keeps its last range.
             scrollBar.setRange(topIndex, topIndex + visibleRows, items.size(), 0);
-            scrollBar.repaint();
+            scrollBar.paint();
         }
     }
 
@@ -341,7 +341,7 @@ public final class ScrollableList
         int i = 0;
         Graphics graphics = bufferImage.getGraphics();
         // The blits skip the leftmost sbWidth columns so the side bar is not painted over.
-        int sbWidth = (listener == null ? 0 : ScrollBar2.BAR_WIDTH);
+        int sbWidth = (listener == null ? 0 : ScrollBar2.backgroundWidth);
         int x = bounds.x + sbWidth;
 
         switch (arrow) {
@@ -584,8 +584,8 @@ public final class ScrollableList
                                 if (this.scrolling) {
                                     Graphics g2 = AppCanvas.getCanvasGraphics();
                                     if (listener != null) {
-                                        listener.setTop(this.topIndex);
-                                        listener.setBottom(this.topIndex + this.visibleRows);
+                                        listener.setStart(this.topIndex);
+                                        listener.setEnd(this.topIndex + this.visibleRows);
                                     }
 
                                     ProgressAnimator2 anim;
@@ -604,13 +604,13 @@ public final class ScrollableList
 
                                         if (listener != null) {
                                             listener.setProgress((float)anim.progress / (anim.total));
-                                            listener.paintList(g2);
+                                            listener.paint(g2);
                                         }
                                         AppCanvas.flushCanvas();
                                     }
 
                                     if (listener != null) {
-                                        listener.reset();
+                                        listener.hide();
                                     }
 
                                     this.redraw();
@@ -771,7 +771,7 @@ public final class ScrollableList
                 ListItem current = (ListItem)this.items.elementAt(curIndex);
 
                 int width = current.getWidth();
-                int x = this.listener == null ? 0 : ScrollBar2.BAR_WIDTH;
+                int x = this.listener == null ? 0 : ScrollBar2.backgroundWidth;
                 final int switchWidth = width - this.bounds.width;
                 // Example: text 150 px wide in a 120 px row with no side bar gives 30 + 4 = 34 px
                 // to scroll.

@@ -2,7 +2,7 @@ package unnamed;
 
 import app.BookApp;
 import app.NoteListScreen;
-import app.SearchScreen;
+import app.ChapterScreen2;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -10,15 +10,15 @@ import java.io.InputStream;
 
 /**
  * Scans every note for a keyword and reports each match to the listener. It runs on its own thread
- * and stops early when listener.searchStopped is set.
+ * and stops early when listener.busy is set.
  */
 public final class SearchTask implements Runnable {
 
     private String keyword;
 
-    private SearchScreen listener;
+    private ChapterScreen2 listener;
 
-    public SearchTask(SearchScreen listener, String keyword) {
+    public SearchTask(ChapterScreen2 listener, String keyword) {
 
         this.listener = listener;
         this.keyword = keyword;
@@ -28,7 +28,7 @@ public final class SearchTask implements Runnable {
     public final void run() {
 
         NoteListScreen noteListScreen = NoteListScreen.getInstance(BookApp.tgu);
-        noteListScreen.menuView.deactivate();
+        noteListScreen.treeView.stopAnimation();
 
         TreeNode treeNode;
         StringBuffer strBuffer;
@@ -40,26 +40,26 @@ public final class SearchTask implements Runnable {
         int index = noteListScreen.getIndex();
 
         for (int i = 0; i < index; ++i) {
-            ImageLoader.showProgress(i + 1, index);
+            ImageLoader.drawProgress(i + 1, index);
 
             treeNode = noteListScreen.getNote(i);
 
             //if the node is not a leaf or its leafIndex is -1 do not handle it
-            if (treeNode.isLeaf && treeNode.leafIndex != -1) {
+            if (treeNode.isLeaf && treeNode.id != -1) {
 
                 // A short pause and a gc call run before each note is loaded. The cancel flag is
                 // checked here, so a stop takes effect before the next file is read.
                 ProgressAnimator2.sleepMillis(10);
                 System.gc();
                 //stop if the search was cancelled
-                if (listener.searchStopped) {
+                if (listener.busy) {
                     listener.onSearchFinished();
                     return;
                 }
 
                 // Each leaf's text is stored as resource "/c/<leafIndex>.c", for example leaf 7
                 // reads "/c/7.c".
-                InputStream inputStream = getClass().getResourceAsStream("/c/" + treeNode.leafIndex + ".c");
+                InputStream inputStream = getClass().getResourceAsStream("/c/" + treeNode.id + ".c");
                 DataInputStream dis = new DataInputStream(inputStream);
                 StringBuffer internalSearchContent = new StringBuffer();
                 StringBuffer source = new StringBuffer();
@@ -114,7 +114,7 @@ public final class SearchTask implements Runnable {
                     }
 
                     //stop if the search was cancelled
-                    if (listener.searchStopped) {
+                    if (listener.busy) {
                         //inform the listener that the search has ended
                         listener.onSearchFinished();
                         return;
@@ -135,7 +135,7 @@ public final class SearchTask implements Runnable {
                     }
 
                     //inform the listener an inside text of a note is found
-                    listener.onSearchResult(treeNode.leafIndex, indexes, strBuffer);
+                    listener.onSearchResult(treeNode.id, indexes, strBuffer);
                     //search again from the index that we set before
                     indexes = ShapedText.indexOfIgnoringMarks(internalSearchContent, source, keyword, fromIndex);
 

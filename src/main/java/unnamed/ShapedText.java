@@ -122,7 +122,7 @@ public abstract class ShapedText extends TextRenderer
                text.append((char) chars[j]);
 
             EnglishFont f = EnglishFont.getSizedInstance(mode);
-            h -= f.drawChars(g, x, h, f.toCodes(text));
+            h -= f.drawRightAligned(g, x, h, f.toGlyphsBuffer(text));
 
             // seqIndex is already on the closing -5, so this loop does not move. The outer ++ then
             // steps past it.
@@ -225,7 +225,7 @@ public abstract class ShapedText extends TextRenderer
                text.insert(0, (char) chars.charAt(j));
 
             EnglishFont f = EnglishFont.getSizedInstance(mode);
-            h -= f.drawChars(g, x, h, f.toCodes(text));
+            h -= f.drawRightAligned(g, x, h, f.toGlyphsBuffer(text));
          }
          else if (c == -3 || c == -4)
             continue;
@@ -326,8 +326,8 @@ public abstract class ShapedText extends TextRenderer
       int k = 0;
       if (c == -2)
          k = 2;
-      else if (c > 200 || c == -3 || c == -4)
-         k = 0; // invisible characters
+      else if (c > 200 || c < 0)
+         k = 0; // invisible characters and codes with no glyph
       else
          k = pixels[c + 1] - pixels[c];
       return k;

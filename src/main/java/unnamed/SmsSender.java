@@ -14,10 +14,10 @@ public final class SmsSender implements Runnable
 {
 	private String message;
 	private String address;
-	private sama.framework.app.CompletionListener onSuccess;
-	private sama.framework.app.CompletionListener onFailure;
+	private sama.framework.app.DismissListener onSuccess;
+	private sama.framework.app.DismissListener onFailure;
 
-	public SmsSender(String msg, String addr, sama.framework.app.CompletionListener rs, sama.framework.app.CompletionListener rf)
+	public SmsSender(String msg, String addr, sama.framework.app.DismissListener rs, sama.framework.app.DismissListener rf)
 	{
 		message = msg;
 		address = addr;

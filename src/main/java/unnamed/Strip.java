@@ -1,6 +1,6 @@
 package unnamed;
 
-import sama.framework.app.AppStore;
+import sama.framework.app.ConfigStore;
 
 // ================================================================
 //  Class: Strip
@@ -53,6 +53,6 @@ public final class Strip {
      * For example, with storeVariant 2 this gives 22 * 2 = 44.
      */
     public static int scaledHeight () {
-        return BASE_HEIGHT * AppStore.storeVariant;
+        return BASE_HEIGHT * ConfigStore.storeVariant;
     }
 }

@@ -16,7 +16,7 @@ import sama.framework.app.ConfigStore;
 public class SuggestingTextField extends ListItem2
  implements Focusable, Focusable2, Runnable
 {
-  public static String resourceSuffix;
+  public static String resourceSuffix = "/a/components/textbox/field.png";
   public static int LAYOUT_PLAIN = 1;
   public static int LAYOUT_FANCY = 2;
 

@@ -9,14 +9,17 @@ import sama.framework.app.ConfigStore;
  * Optional label glyphs above a white field whose text is right-aligned. While active, a thread
  * blinks the cursor.
  */
-public class TextInput extends BaseView implements Focusable2,Runnable {
+public class TextInput extends BaseView implements CharReceiver,Runnable {
 
     private static int FIELD_HEIGHT = 20;
     private static int FOCUS_COLOR = 14255427;
     private static int ACCENT_COLOR = 2011563;
-    private StringBuffer text;
+    private StringBuffer text = new StringBuffer();
     private short[] glyphs2;
     private char cursorChar;
+    private TextRenderer layout;
+    private ChoiceCycler cycler;
+    private KeypadComponent keypad;
 
     /**
      * Glyphs are rebuilt for the whole text. cursorChar returns to '_', so a following
@@ -24,7 +27,7 @@ public class TextInput extends BaseView implements Focusable2,Runnable {
      */
     public final void appendChar(char ch) {
         text.append(ch);
-        glyphs2=((TextRenderer) null).toGlyphs(text);
+        glyphs2=layout.toGlyphsBuffer(text);
         cursorChar = '_';
         paint();
         AppCanvas.flushCanvas();
@@ -39,7 +42,7 @@ public class TextInput extends BaseView implements Focusable2,Runnable {
         cursorChar = ch;
         try {
             text.setCharAt(text.length() - 1, ch);
-            glyphs2 = ((TextRenderer) null).toGlyphs(text);
+            glyphs2 = layout.toGlyphsBuffer(text);
             paint();
         } catch (Exception e) {
             e.printStackTrace();
@@ -54,7 +57,7 @@ public class TextInput extends BaseView implements Focusable2,Runnable {
     public final void deleteLast() {
         if (text.length() == 0) return;
         text.deleteCharAt(text.length() - 1);
-        glyphs2=((TextRenderer) null).toGlyphs(text);
+        glyphs2=layout.toGlyphsBuffer(text);
         paint();
         paint();
         AppCanvas.flushCanvas();
@@ -72,10 +75,10 @@ public class TextInput extends BaseView implements Focusable2,Runnable {
     protected final int defaultHeight() {
         TextRenderer font;
         if (ConfigStore.storeVariant == 1) {
-            font = ArabicFont2.getInstance();
+            font = FontRenderer.getInstance();
         }
         else {
-            font = FontRenderer.getInstance();
+            font = ArabicGlyphRenderer.getInstance();
         }
 
 
@@ -107,7 +110,7 @@ public class TextInput extends BaseView implements Focusable2,Runnable {
             }
 
             for (int i = 0; i < glyphs2.length; i++) {
-                filedWidth += font.glyphWidth(glyphs2[i]);
+                filedWidth += font.measureGlyph(glyphs2[i]);
             }
             width=filedWidth;
         }
@@ -129,10 +132,10 @@ public class TextInput extends BaseView implements Focusable2,Runnable {
             Graphics g = getGraphics();
             TextRenderer font;
             if (ConfigStore.storeVariant == 1) {
-                font = ArabicFont2.getInstance();
+                font = FontRenderer.getInstance();
             }
             else {
-                font = FontRenderer.getInstance();
+                font = ArabicGlyphRenderer.getInstance();
             }
 
         if (isActive()) {
@@ -144,7 +147,7 @@ public class TextInput extends BaseView implements Focusable2,Runnable {
         }
 
         if (glyphs != null) {
-            font.drawRightAligned(g, bounds.y + 3, bounds.x + bounds.width - 3, glyphs);
+            font.drawSequence(g, bounds.y + 3, bounds.x + bounds.width - 3, glyphs);
         }
         g.setColor(16777215);
         g.fillRect(bounds.x + 3, bounds.y + bounds.height - 3 - FIELD_HEIGHT, bounds.width - 6, FIELD_HEIGHT);
@@ -186,8 +189,8 @@ public class TextInput extends BaseView implements Focusable2,Runnable {
     /**
      * Each activation starts a new blink thread. It exits once stop clears active.
      */
-    public final void start3() {
-        super.start3();
+    public final void onShow() {
+        super.onShow();
         new Thread(this).start();
     }
 
@@ -217,10 +220,10 @@ public class TextInput extends BaseView implements Focusable2,Runnable {
     /**
      * The guard makes a repeated stop erase the cursor only once.
      */
-    public final void stop() {
+    public final void onHide() {
         if (isActive()) {
-            super.stop();
-            ((ChoiceCycler) null).stop2();
+            super.onHide();
+            cycler.deselect();
             drawCursor(false);
         }
     }
@@ -235,21 +238,21 @@ public class TextInput extends BaseView implements Focusable2,Runnable {
         }
 
         if (kc == -3) {
-            ((KeypadComponent) null).show();
+            keypad.show();
             AppCanvas.flushCanvas();
             return true;
         }
 
         if (kc == 35) {
-            ((ChoiceCycler) null).show(0);
+            cycler.select(0);
             return true;
         }
         if (kc >= 48 && kc < 58) {
-            ((ChoiceCycler) null).show(kc - 48);
+            cycler.select(kc - 48);
             return true;
         }
         if (kc == -8) {
-            ((ChoiceCycler) null).stop2();
+            cycler.deselect();
             if (isDown) {
                 text = new StringBuffer();
                 glyphs2 =  null;
@@ -274,6 +277,18 @@ public class TextInput extends BaseView implements Focusable2,Runnable {
 
 
     public TextInput() {
-
+        if (ConfigStore.storeVariant == 1) {
+            layout = FontRenderer.getInstance();
+        }
+        else {
+            layout = ArabicGlyphRenderer.getInstance();
+        }
+        cycler = new ChoiceCycler(this);
+        if (AppCanvas.getCanvasWidth() >= 240) {
+            keypad = new ArabicKeypad(this);
+        }
+        else {
+            keypad = new ArabicKeypad2(this);
+        }
     }
 }

@@ -7,7 +7,6 @@ import javax.microedition.lcdui.Graphics;
 public final class TextLayout extends BaseItem {
     private static TextLayout instance = null;
     private TextPainter painter;
-    private static Class cachedClass;
     private String layoutMode = "normal";
 
 
@@ -21,14 +20,10 @@ public final class TextLayout extends BaseItem {
 
     /**
      * Paints one cell from right to left: x moves left after each glyph by its width plus
-     * cell.spacing. When cell.layout is a cc, all painting goes to TextPainter instead.
+     * cell.spacing. When cell.layout is a FontBase, all painting goes to TextPainter instead.
      */
     public final void paint(Cell cell, int y, int x) {
-        // The Class lookup happens once and is then cached in a static field. classForName turns a
-        // missing class into an error rather than a checked exception.
-        Class delegateClass = (cachedClass == null) ? (cachedClass = classForName("cc"))
-                : cachedClass;
-        if (delegateClass.isAssignableFrom(cell.layout.getClass())) {
+        if (cell.layout instanceof FontBase) {
             if (this.painter == null) {
                 this.painter = new TextPainter();
             }
@@ -183,13 +178,5 @@ public final class TextLayout extends BaseItem {
     /** Returns the current layout-mode label. */
     public final String getLabel() {
         return layoutMode;
-    }
-
-    private static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

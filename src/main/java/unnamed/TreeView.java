@@ -133,6 +133,10 @@ public final class TreeView extends BaseView implements KeyHandler, Runnable {
 		paint(getGraphics());
 	}
 	
+	public void paint() {
+		redraw();
+	}
+	
 	public void paint(Graphics g) {
 		ClipSaver clip = new ClipSaver(g);
 		clip.setClipToRect(bounds);
@@ -167,7 +171,7 @@ public final class TreeView extends BaseView implements KeyHandler, Runnable {
 			if(scrollbar == null) {
 				// a style of 0 means the full height of the view
 				int h = scrollbarStyle == 0 ? bounds.height : scrollbarStyle;
-				scrollbar = new ScrollBar2(getGraphics(), new Rect(bounds.x, bounds.y, ScrollBar2.barWidth, h), this, rowBackground);
+				scrollbar = new ScrollBar2(getGraphics(), new Rect(bounds.x, bounds.y, ScrollBar2.backgroundWidth, h), this, rowBackground);
 			}
 		} else {
 			if(scrollbar == null) {
@@ -427,6 +431,7 @@ public final class TreeView extends BaseView implements KeyHandler, Runnable {
 				// swallowed and the saved selection is not restored.
 				node.setBookmarked(true);
 			}
+			ConfigStore.closeForRead(in2);
 			
 			// select the last selected node and expand its path
 			selectNodeById(sel);
@@ -515,7 +520,7 @@ public final class TreeView extends BaseView implements KeyHandler, Runnable {
 	public boolean handleTouch(int x, int y) {
 		if(x < bounds.x || x > (bounds.x + bounds.width) || y < bounds.y || y > (bounds.y + bounds.height)) return false;
 		if(scrollbar != null) {
-			if(scrollbar.handleTouch(x, y)) return true;
+			if(scrollbar.handlePointer(x, y)) return true;
 		}
 		int rx = x - bounds.x;
 		int ry = y - bounds.y;
@@ -544,14 +549,14 @@ public final class TreeView extends BaseView implements KeyHandler, Runnable {
 		} else {
 			TreeNode node = tn;
 			
-			Image subIcon = Assets.getSubIcon();
+			Image subIcon = ImageCache.getIcon("collapsed");
 			// The expander hit box is measured from the node width and its depth, with a 14 pixel
 			// step per level, then moved into view coordinates.
 			Rect check = new Rect(node.getWidth() - ((node.depth - 1) * 14) - subIcon.getWidth(), 0, subIcon.getWidth(), node.rowHeight);
 			check.y += bounds.y + ((selectedIndex - scrollOffset) * rowHeight);
-			check.x = (bounds.x + bounds.width) - 6 - (tn.icon.getWidth() - check.x);
+			check.x = (bounds.x + bounds.width) - 6 - (tn.getWidth() - check.x);
 			
-			boolean selected = check.contains(rx, ry);
+			boolean selected = check.contains(x, y);
 			if(selected) {
 				toggleSelected();
 			}
@@ -573,7 +578,7 @@ public final class TreeView extends BaseView implements KeyHandler, Runnable {
 	
 	public void pointerDragged(int x, int y) {
 		if(scrollbar != null) {
-			scrollbar.dragTo(y);
+			scrollbar.pointerDragged(x, y);
 		}
 	}
 	
@@ -678,7 +683,7 @@ public final class TreeView extends BaseView implements KeyHandler, Runnable {
 	public void stopAnimation() {
 		if(isActive() == false) return;
 		active = false;
-		onDeactivate();
+		onStop();
 		cancelRequested = true;
 		synchronized(lock) {
 			while(running) ProgressAnimator2.sleepMillis(10);
@@ -690,7 +695,7 @@ public final class TreeView extends BaseView implements KeyHandler, Runnable {
 		if(visibleNodes == null) return;
 		if(isActive()) return;
 		active = true;
-		onActivate();
+		onStart();
 		cancelRequested = true;
 		synchronized(lock) {
 			while(running) ProgressAnimator2.sleepMillis(10);
@@ -754,7 +759,7 @@ public final class TreeView extends BaseView implements KeyHandler, Runnable {
 		// draw into the cache image
 		Graphics g = rowBuffer.getGraphics();
 		boolean hasScrollbar = visibleNodes.size() > visibleRows;
-		int scrollWidth = hasScrollbar == false ? 0 : ScrollBar2.barWidth;
+		int scrollWidth = hasScrollbar == false ? 0 : ScrollBar2.backgroundWidth;
 		int w = bounds.width - scrollWidth;
 		
 		switch(direction) {

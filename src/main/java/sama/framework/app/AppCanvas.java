@@ -59,8 +59,8 @@ public final class AppCanvas extends GameCanvas {
         if (ConfigStore.showWaitingImage &&  (current.getClass()  != DialogScreen.class)) {
             Graphics g = getGraphics();
             if (waitingImage == null) {
-                if (Application.isArabic) waitingImage = ImageLoader.load("/gfx/waiting_ar.png");
-                else waitingImage = ImageLoader.load("/gfx/w.bin");
+                if (Application.isArabic) waitingImage = ImageLoader.loadImage("/gfx/waiting_ar.png");
+                else waitingImage = ImageLoader.loadImage("/gfx/w.bin");
             }
             g.drawImage(waitingImage, getWidth(), 0, Graphics.RIGHT | Graphics.TOP);
             flushGraphics();

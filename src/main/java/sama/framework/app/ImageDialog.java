@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import unnamed.AnimatedPagedList;
-import unnamed.DialogWidget;
+import unnamed.PlayerSelectBanner;
 import unnamed.FontRenderer;
 import unnamed.Rect;
 import unnamed.Renderable;
@@ -15,7 +15,7 @@ import unnamed.Strip;
  * above it.
  */
 public final class ImageDialog implements Renderable {
-    private DialogWidget dialogWidget;
+    private PlayerSelectBanner dialogWidget;
     private AnimatedPagedList textView;
     private Screen screen;
     private DismissListener listener;
@@ -45,11 +45,11 @@ public final class ImageDialog implements Renderable {
             text = customText;
         }
         Strip item = new Strip(2, text);
-        dialogWidget = new DialogWidget(
+        dialogWidget = new PlayerSelectBanner(
             image, areaHeight, this, null, null, item, item, doubleButtons);
 	}
 	
-    public final DialogWidget getDialogWidget() {
+    public final PlayerSelectBanner getDialogWidget() {
         return dialogWidget;
     }
 
@@ -81,7 +81,7 @@ public final class ImageDialog implements Renderable {
     public final void handleEvent(Strip selectedItem) {
         boolean backupWaiting = ConfigStore.showWaitingImage;
         ConfigStore.showWaitingImage = false;
-        dialogWidget.dismiss();
+        dialogWidget.slideOut();
         Application.appViewer.setScreen(screen);
         ConfigStore.showWaitingImage = backupWaiting;
         if (listener != null) {

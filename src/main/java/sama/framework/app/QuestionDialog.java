@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import unnamed.AnimatedPagedList;
-import unnamed.DialogWidget;
+import unnamed.PlayerSelectBanner;
 import unnamed.FontRenderer;
 import unnamed.Rect;
 import unnamed.Renderable;
@@ -16,7 +16,7 @@ import unnamed.Strip;
  */
 public final class QuestionDialog implements Renderable {
 
-    private DialogWidget dialogWidget;
+    private PlayerSelectBanner dialogWidget;
     private AnimatedPagedList textView;
     private Screen screen;
     private DismissListener listener;
@@ -43,10 +43,10 @@ public final class QuestionDialog implements Renderable {
 
         // secondItem is passed twice, so it fills one of the button slots and also the later
         // argument slot; the third slot is null.
-        dialogWidget = new DialogWidget(this.image, 90, this, firstItem, secondItem, null, secondItem, doubleEye);
+        dialogWidget = new PlayerSelectBanner(this.image, 90, this, firstItem, secondItem, null, secondItem, doubleEye);
     }
 
-    public final DialogWidget getDialogWidget() {
+    public final PlayerSelectBanner getDialogWidget() {
         return dialogWidget;
     }
 
@@ -78,13 +78,13 @@ public final class QuestionDialog implements Renderable {
         switch (selectedItem.getWidth()) {
             case 1:
                 ConfigStore.showWaitingImage = false;
-                dialogWidget.dismiss();
+                dialogWidget.slideOut();
                 Application.appViewer.setScreen(screen);
                 ConfigStore.showWaitingImage = backupWaiting;
                 break;
             default:
                 ConfigStore.showWaitingImage = false;
-                dialogWidget.dismiss();
+                dialogWidget.slideOut();
                 Application.appViewer.setScreen(screen);
                 ConfigStore.showWaitingImage = backupWaiting;
                 if (listener != null) {

@@ -34,7 +34,7 @@ public abstract class Screen extends PageSink {
      * The menu bar height is subtracted only once a menu has been set through setMenu.
      */
     public final int getContentHeight() {
-        return viewer.getHeight() - (queue == null ? 0 : RowQueue.getMenuBarHeight());
+        return viewer.getHeight() - (queue == null ? 0 : RowQueue.getBarHeight());
     }
 
     public final int getScreenHeight() {
@@ -100,6 +100,10 @@ public abstract class Screen extends PageSink {
     public void onResume() {
     }
 
+    /** The options list opens; onResume is called when it closes. */
+    public void refreshMenu() {
+    }
+
     public void onShow() {
     }
 
@@ -118,8 +122,8 @@ public abstract class Screen extends PageSink {
         }
         // a second press within 300 ms is treated as a double tap
         if ((System.currentTimeMillis() - lastPointerTime) < 300) {
-            if (queue != null && queue.returnViewer() != null) {
-                this.setViewer(queue.returnViewer());
+            if (queue != null && queue.getMenu() != null) {
+                onRow(queue.getMenu());
                 return true;
             }
         }

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  * Bitmap font drawn from one shared image. It has one instance per mode via getInstance, which
  * starts in mode 2.
  */
-public final class ArabicFont2 extends ShapedText {
+public final class FontRenderer extends ShapedText {
     private static Image fontImage = null;
     private int[] advanceWidths = new int[]{2, 7, 14, 21, 27, 32, 38, 42, 50, 56, 61, 67, 72, 77, 83, 89, 96, 99, 103, 108, 112, 115, 118,
             121, 123, 129, 135, 138, 142, 142, 142, 148, 154, 157, 162, 166, 171, 179, 187, 194, 201, 209, 217, 223,
@@ -37,20 +37,36 @@ public final class ArabicFont2 extends ShapedText {
             172, 172, 172, 1, 172, 172, 172, 0, 172, 172, 172, -1};
     private String glyphChars = "\u0622\u0623\u0625\u0627\u0628\u067e\u062a\u062b\u062c\u0686\u062d\u062e\u062f\u0630\u0631\u0632\u0698\u0633\u0634\u0635\u0636\u0637\u0638\u0639\u063a\u0641\u0642\u0643\u06af\u0644\u0645\u0646\u0648\u0624\u0647\u0629\u064a\u0626\u06210123456789:=-%/][{}.\u060c\u061b)(\u00ab\u00bb!\u061f'\"\u0652\u0651\u064e\u0650\u064f\u064b\u064d\u064cabcdef";
     private static Hashtable scaledCache;
-    private static ArabicFont2 instance = null;
+    private static FontRenderer instance = null;
 
-    public ArabicFont2() {
+    public FontRenderer() {
         // The base class reads its glyph widths from this table.
-        this.widths = this.advanceWidths;
+        this.pixels = this.advanceWidths;
     }
 
-    public static ArabicFont2 getInstance() {
+    public FontRenderer(int mode) {
+        super(mode);
+        this.pixels = this.advanceWidths;
+    }
+
+    public static FontRenderer getInstance() {
         // Lazy singleton. Later callers get the same object and the same mode unless they change
         // it.
         if (instance == null) {
-            (instance = new ArabicFont2()).setMode(2);
+            (instance = new FontRenderer()).setMode(2);
         }
         return instance;
+    }
+
+    /** The shared instance, switched to the given mode. */
+    public static FontRenderer getInstance(int mode) {
+        getInstance().setMode(mode);
+        return instance;
+    }
+
+    /** A separate instance in the given RGB colour (setMode takes values above 10 as a colour). */
+    public static FontRenderer forColor(int rgb) {
+        return new FontRenderer(rgb);
     }
 
     private static Image loadFontImage() {
@@ -71,7 +87,7 @@ public final class ArabicFont2 extends ShapedText {
         return TextShaper.shape(this.glyphChars, this.depths, 39, 49, iStr);
     }
 
-    protected final Image getTinted(int styleColor) {
+    protected final Image loadImage(int styleColor) {
         // white is the font image's own colour and needs no tinting
         if (styleColor == 16777215) {
             return loadFontImage();
@@ -81,13 +97,13 @@ public final class ArabicFont2 extends ShapedText {
         if (scaledCache == null) {
             scaledCache = new Hashtable();
         }
-        // The shared tintedImage field is overwritten on every call, cached or not.
-        this.tintedImage = (Image) scaledCache.get(new Integer(styleColor));
-        if (this.tintedImage != null) {
-            return this.tintedImage;
+        // The shared image field is overwritten on every call, cached or not.
+        this.image = (Image) scaledCache.get(new Integer(styleColor));
+        if (this.image != null) {
+            return this.image;
         }
-        this.tintedImage = tintImage(loadFontImage(), styleColor);
-        scaledCache.put(new Integer(styleColor), this.tintedImage);
-        return this.tintedImage;
+        this.image = tintImage(loadFontImage(), styleColor);
+        scaledCache.put(new Integer(styleColor), this.image);
+        return this.image;
     }
 }

@@ -1,0 +1,16 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * Stand-in written from its callers (BookmarkStore, LineListScreen): the bookmarked line numbers
+ * (Integer) of one segment.
+ */
+public final class Bookmark {
+	public int id;
+	public Vector indices;
+
+	public Bookmark(int id) {
+		this.id = id;
+	}
+}

@@ -1,0 +1,125 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The tree view, a paged text and the RMS stores, inside the running MIDlet (RMS and images need it). */
+public class ListsTest {
+
+    @BeforeClass
+    public static void startApp() throws Exception {
+        // only a current MIDlet is needed, not any particular screen
+        org.microemu.app.Headless.main(new String[] {"--usesystemclassloader", "--quiet", "app.BookApp"});
+    }
+
+    /** Two roots: 1 with leaves 2 and 3, 4 with leaf 5; 3 and 5 are bookmarked. */
+    private static TreeView newTree() {
+        if (TreeView.font == null) TreeView.font = FontRenderer.getInstance();
+        Graphics g = Image.createImage(240, 320).getGraphics();
+        TreeView tree = new TreeView(g, new Rect(0, 0, 240, 200), Image.createImage(240, 320), Image.createImage(10, 10));
+        tree.addNode(1, false, null, "\u0627\u0644\u0641", 0, null, -1);
+        tree.addNode(2, true, null, "\u0628", 0, null, 1);
+        tree.addNode(3, true, null, "\u067e", 0, "paper", 1).setBookmarked(true);
+        tree.addNode(4, false, null, "\u062a", 0, null, -1);
+        tree.addNode(5, true, null, "\u062b", 1, null, 4).setBookmarked(true);
+        tree.paint();
+        return tree;
+    }
+
+    @Test
+    public void treeExpandsAndCollapses() {
+        TreeView tree = newTree();
+        assertEquals(1, tree.getSelectedNode().id);
+        assertTrue(tree.toggleSelected());
+        assertTrue(tree.getNode(0).isExpanded());
+        assertEquals(2, tree.getSelectedNode().id);
+        assertEquals(2, tree.getSelectedNode().depth);
+        assertTrue(tree.handleKey(-4, true));
+        assertEquals(1, tree.getSelectedNode().id);
+        assertFalse(tree.getNode(0).isExpanded());
+    }
+
+    @Test
+    public void treeStepsToNextAndPreviousBookmark() {
+        TreeView tree = newTree();
+        tree.selectNext();
+        assertEquals(3, tree.getSelectedNode().id);
+        tree.selectNext();
+        assertEquals(5, tree.getSelectedNode().id);
+        tree.selectPrevious();
+        assertEquals(3, tree.getSelectedNode().id);
+    }
+
+    @Test
+    public void treeKeepsStateThroughSaveAndLoad() {
+        TreeView tree = newTree();
+        tree.selectNodeById(5);
+        tree.getNode(1).setBookmarked(true);
+        tree.getNode(2).setBookmarked(false);
+        tree.saveState("liststest");
+
+        TreeView again = newTree();
+        again.getNode(2).setBookmarked(false);
+        again.getNode(4).setBookmarked(false);
+        again.loadState("liststest");
+        assertEquals(5, again.getSelectedNode().id);
+        assertTrue(again.getNode(1).isBookmarked());
+        assertFalse(again.getNode(2).isBookmarked());
+        assertTrue(again.getNode(4).isBookmarked());
+    }
+
+    @Test
+    public void longTextPagesInPagedList() {
+        TextRenderer font = FontRenderer.getInstance();
+        StringBuffer text = new StringBuffer();
+        for (int i = 0; i < 200; i++) text.append("\u0633\u0644\u0627\u0645 ");
+        PagedList list = new PagedList(Image.createImage(240, 320).getGraphics(), new Rect(0, 0, 200, 100),
+                font.toGlyphsBuffer(text), font, 1, false);
+        list.paint();
+        assertEquals(1, list.getLastIndex());
+        int lines = list.countShownItems();
+        assertEquals(list.visibleCount, lines);
+        assertEquals(1 + lines, list.getLastIndex());
+        list.scrollUpPage();
+        assertEquals(1, list.getLastIndex());
+    }
+
+    @Test
+    public void bookmarkStoreReadsBack() {
+        BookmarkStore store = new BookmarkStore();
+        store.addBookmark(7, 12);
+        store.addBookmark(7, 30);
+        store.addBookmark(8, 4);
+        store.removeBookmark(7, 12);
+        Vector lines = new BookmarkStore().getBookmarkEntry(7).indices;
+        assertEquals(1, lines.size());
+        assertEquals(30, ((Integer) lines.elementAt(0)).intValue());
+        assertEquals(4, ((Integer) new BookmarkStore().getBookmarkEntry(8).indices.elementAt(0)).intValue());
+    }
+
+    @Test
+    public void noteStoreReadsBack() {
+        new NoteStore().writeNote(41, "\u06cc\u0627\u062f\u062f\u0627\u0634\u062a");
+        assertTrue(new NoteStore().containsId(41));
+        assertEquals("\u06cc\u0627\u062f\u062f\u0627\u0634\u062a", NoteStore.readNote(41));
+        new NoteStore().writeNote(41, "");
+        assertFalse(new NoteStore().containsId(41));
+    }
+
+    @Test
+    public void optionsStoreReadsBack() {
+        new OptionsStore().setOption(2);
+        assertEquals(2, new OptionsStore().getOption());
+        new OptionsStore().setOption(0);
+        assertEquals(0, new OptionsStore().getOption());
+    }
+}
