@@ -127,6 +127,10 @@ extends TreeScreen {
                 this.viewer.setScreen(Resources.getInstance());
                 break;
             }
+            case 2: {
+                this.viewer.setScreen(new ChapterScreen2(this.context));
+                break;
+            }
             case 3: {
                 // A node flagged back opens a new quiz; any other node is expanded or collapsed.
                 if (this.treeView.getSelectedNode().isLeaf) {

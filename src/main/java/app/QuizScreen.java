@@ -162,7 +162,7 @@ public final class QuizScreen extends BaseScreen implements DismissListener {
                 this.resetQuiz();
                 this.active = true;
                 this.repaint();
-                listScreen.treeView.invalidate();
+                listScreen.treeView.redraw();
                 break;
 
             case 6:
@@ -172,7 +172,7 @@ public final class QuizScreen extends BaseScreen implements DismissListener {
                 this.resetQuiz();
                 this.active = true;
                 this.repaint();
-                listScreen.treeView.invalidate();
+                listScreen.treeView.redraw();
                 break;
 
             case 9: {

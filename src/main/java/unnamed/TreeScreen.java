@@ -3,8 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A screen showing one TreeView, filled by loadNotes. The tree is built with the screen, since
- * other screens reach it before this one is shown.
+ * A screen showing one TreeView, built and filled by loadNotes on the first paint.
  */
 public abstract class TreeScreen extends ContextScreen {
 
@@ -12,13 +11,15 @@ public abstract class TreeScreen extends ContextScreen {
 
     public TreeScreen(AppContext context) {
         super(context, false);
-        treeView = new TreeView(getGraphics2(), contentArea(), context.screenImage, context.highlightMarker);
-        loadNotes(treeView);
     }
 
     protected abstract void loadNotes(TreeView treeView);
 
     protected void paintMenu(Graphics g) {
+        if (treeView == null) {
+            treeView = new TreeView(getGraphics2(), contentArea(), context.screenImage, context.highlightMarker);
+            loadNotes(treeView);
+        }
         treeView.paint(g);
     }
 

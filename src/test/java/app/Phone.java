@@ -22,11 +22,21 @@ public final class Phone {
 
     public static MIDlet midlet;
 
-    /** Starts the program as the host does; returns once the main menu is showing. */
-    public static void start() throws Exception {
+    /** Starts the program as the host does and waits for the splash. */
+    public static void launch() throws Exception {
+        // as in a fresh VM: startApp builds the canvas and the splash only while appViewer is null
+        sama.framework.app.Application.appViewer = null;
+        BookApp.tgu = null;
         org.microemu.app.Headless.main(new String[] {"--usesystemclassloader", "--quiet", "app.BookApp"});
         midlet = MIDletBridge.getCurrentMIDlet();
-        waitFor(Resources.class, 30000);
+        waitFor(SplashScreen.class, 30000);
+    }
+
+    /** Starts the program, skips the splash with fire and returns once the main menu is showing. */
+    public static void start() throws Exception {
+        launch();
+        key(FIRE);
+        waitFor(Resources.class, 15000);
     }
 
     static DisplayAccess access() {
@@ -73,6 +83,17 @@ public final class Phone {
         }
         fail("expected " + type.getName() + " but showing " + screen());
         return null;
+    }
+
+    /** Waits, without going through the event queue, until the given screen is showing: for screens shown while the event thread is busy. */
+    public static void sees(Class type, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (screen() == null || screen().getClass() != type) {
+            if (System.currentTimeMillis() > end) {
+                fail("expected " + type.getName() + " but showing " + screen());
+            }
+            Thread.sleep(20);
+        }
     }
 
     public static Screen waitFor(Class type) throws InterruptedException {

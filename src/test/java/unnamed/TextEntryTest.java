@@ -84,6 +84,22 @@ public class TextEntryTest {
     }
 
     @Test
+    public void multiTapInTextInput() throws Exception {
+        TextInput input = new TextInput();
+        input.setBounds(60, 0, AppCanvas.getCanvasWidth());
+        input.setGraphics(Image.createImage(AppCanvas.getCanvasWidth(), AppCanvas.getCanvasHeight()).getGraphics());
+        input.handleKey('2', false);
+        Thread.sleep(250);
+        input.handleKey('2', false);
+        Thread.sleep(250);
+        input.handleKey('3', false);
+        Thread.sleep(250);
+        assertEquals("\u067e\u0627", input.getText().toString());
+        input.handleKey(-8, false);
+        assertEquals("\u067e", input.getText().toString());
+    }
+
+    @Test
     public void checkFieldToggles() throws Exception {
         CheckField check = new CheckField(null, null, new short[] {32}, null, false);
         check.setBounds(0, AppCanvas.getCanvasWidth());

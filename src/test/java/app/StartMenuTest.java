@@ -1,0 +1,69 @@
+package app;
+
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+import sama.framework.app.Application;
+import unnamed.PlayerSelectBanner;
+
+/** J1 start, J2 main menu, J18 exit: each from the program's start. */
+public class StartMenuTest {
+
+    /** Turns the main menu, letting each turn's animation end. */
+    static void turn(int key, int times) throws InterruptedException {
+        for (int i = 0; i < times; i++) {
+            Phone.key(key);
+            Thread.sleep(500);
+        }
+    }
+
+    @Test
+    public void splashEndsInMenuByItself() throws Exception {
+        Phone.launch();
+        Phone.waitFor(Resources.class, 100000);
+    }
+
+    /** Fire skips it in Phone.start(), used by every other test. */
+    @Test
+    public void tapSkipsSplash() throws Exception {
+        Phone.launch();
+        Phone.tap(88, 110);
+        Phone.waitFor(Resources.class, 15000);
+    }
+
+    @Test
+    public void upAndDownTurnTheMenuAndFireOpensTheShownItem() throws Exception {
+        Phone.start();
+        turn(Phone.UP, 2); // item 0 shown -> item 2
+        Phone.key(Phone.FIRE);
+        Phone.waitFor(ChapterScreen.class);
+        Phone.key(Phone.LEFT_SOFT);
+        Phone.waitFor(Resources.class);
+        turn(Phone.DOWN, 4); // item 2 -> 1, 0, 10, 9
+        Phone.key(Phone.FIRE);
+        Phone.waitFor(AboutScreen.class);
+    }
+
+    @Test
+    public void exitAsksThenShowsExitPictureAndQuits() throws Exception {
+        Phone.start();
+        turn(Phone.DOWN, 1); // item 10
+        Phone.key(Phone.FIRE);
+        Phone.waitFor(PlayerSelectBanner.class);
+        Phone.key(Phone.LEFT_SOFT); // no
+        Phone.waitFor(Resources.class);
+        Phone.key(Phone.FIRE);
+        Phone.waitFor(PlayerSelectBanner.class);
+        Phone.access().keyPressed(Phone.RIGHT_SOFT); // yes
+        Phone.sees(SplashScreen2.class, 10000);
+        for (int i = 0; i < 200 && Application.instance != null; i++) {
+            Thread.sleep(50);
+        }
+        assertNull(Application.instance);
+        // Headless (no --quit) answers notifyDestroyed by starting its launcher instead of the app
+        assertNotSame(Phone.midlet, MIDletBridge.getCurrentMIDlet());
+    }
+}
