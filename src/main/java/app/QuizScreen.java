@@ -88,8 +88,8 @@ public final class QuizScreen extends BaseScreen implements DismissListener {
         this.enqueue(this.cmdClose, 1);
         this.enqueue(this.cmdHelp, 1);
 
-        // Save needs a non-empty store and load needs one that is not full; the commands follow
-        // the store's state at each rebuild.
+        // Save (next section) needs a leaf after the current node and load (previous section) one
+        // before it; the commands follow the tree's selection at each rebuild.
         if (!listScreen.treeView.isAtEnd()) {
             this.enqueue(this.cmdSave, 1);
         }
@@ -154,7 +154,7 @@ public final class QuizScreen extends BaseScreen implements DismissListener {
                 break;
 
             // Save and load both drop the return screen, so back then goes to the note list, and
-            // rebuild commands and view before refreshing the store.
+            // rebuild commands and view before redrawing the tree.
             case 5:
                 pendingScreen = null;
                 listScreen.treeView.moveToNextVisible();

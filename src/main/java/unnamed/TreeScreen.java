@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A screen showing one TreeView, built and filled by loadNotes on the first paint.
+ * A screen showing one TreeView, built and filled by loadNotes in the constructor.
  */
 public abstract class TreeScreen extends ContextScreen {
 
@@ -11,15 +11,14 @@ public abstract class TreeScreen extends ContextScreen {
 
     public TreeScreen(AppContext context) {
         super(context, false);
+        // built here, so search and the reader find the tree before the screen is first shown
+        treeView = new TreeView(getGraphics2(), contentArea(), context.screenImage, context.highlightMarker);
+        loadNotes(treeView);
     }
 
     protected abstract void loadNotes(TreeView treeView);
 
     protected void paintMenu(Graphics g) {
-        if (treeView == null) {
-            treeView = new TreeView(getGraphics2(), contentArea(), context.screenImage, context.highlightMarker);
-            loadNotes(treeView);
-        }
         treeView.paint(g);
     }
 

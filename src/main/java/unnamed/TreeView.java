@@ -225,6 +225,8 @@ public final class TreeView extends BaseView implements KeyHandler, Runnable {
 	}
 	
 	public TreeNode getSelectedNode() {
+		// before the first paint the visible rows are made on first need
+		if(needsRebuild) rebuildVisible();
 		return (TreeNode)visibleNodes.elementAt(selectedIndex);
 	}
 	

@@ -51,6 +51,7 @@ public final class Phone {
                 done.countDown();
             }
         });
+        if (!done.await(10, TimeUnit.SECONDS)) { for (java.util.Map.Entry e : Thread.getAllStackTraces().entrySet()) { System.out.println(e.getKey()); for (StackTraceElement el : (StackTraceElement[]) e.getValue()) System.out.println("    " + el); } } //DEBUG
         assertTrue(done.await(10, TimeUnit.SECONDS));
     }
 

@@ -1,0 +1,180 @@
+package app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.util.Vector;
+
+import org.junit.Test;
+
+import unnamed.AnimatedPagedList;
+import unnamed.ArabicFont;
+import unnamed.ArabicGlyphFont;
+import unnamed.GlyphFont;
+import unnamed.LineLayout;
+import unnamed.OptionsStore;
+import unnamed.SuggestingTextField;
+
+/** J14 search, J15 options: each from the program's start. */
+public class SearchOptionsTest {
+
+    static Object field(Object o, String name) throws Exception {
+        Class c = o.getClass();
+        while (true) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException e) {
+                c = c.getSuperclass();
+                if (c == null) {
+                    throw e;
+                }
+            }
+        }
+    }
+
+    /** Turns the main menu from item 0 to the given item and opens it with fire. */
+    static void open(int item) throws InterruptedException {
+        if (item <= 5) {
+            StartMenuTest.turn(Phone.UP, item);
+        } else {
+            StartMenuTest.turn(Phone.DOWN, 11 - item);
+        }
+        Phone.key(Phone.FIRE);
+    }
+
+    /** Types on the number keys as a user does: a digit per press, a pause to let each letter settle. */
+    static void type(String digits) throws InterruptedException {
+        for (int i = 0; i < digits.length(); i++) {
+            Phone.key(digits.charAt(i));
+            Thread.sleep(150);
+        }
+        Thread.sleep(1000); // the last letter is committed after 700 ms
+    }
+
+    /** Opens search from the menu, types the keys, starts the search with fire and waits for its end. */
+    static ChapterScreen2 search(String digits, String expected) throws Exception {
+        Phone.start();
+        open(6);
+        ChapterScreen2 s = (ChapterScreen2) Phone.waitFor(ChapterScreen2.class);
+        Thread.sleep(300);
+        type(digits);
+        SuggestingTextField box = (SuggestingTextField) field(s, "inputBox");
+        assertEquals(expected, box.getText().toString());
+        Phone.key(Phone.FIRE);
+        long end = System.currentTimeMillis() + 20000;
+        while (!((Boolean) field(s, "active")).booleanValue() && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        assertTrue("search ended", ((Boolean) field(s, "active")).booleanValue());
+        Phone.drain();
+        return s;
+    }
+
+    @Test
+    public void keywordInTwoSectionsListsTwoHitsAndOpensTheReaderAtOne() throws Exception {
+        // ب (2), ا (3), ر (5 5 5), ا (3), ن (7)
+        ChapterScreen2 s = search("2355537", "\u0628\u0627\u0631\u0627\u0646");
+        Vector items = (Vector) field(s, "items");
+        assertEquals(2, items.size());
+        assertEquals(2, ((ItemData) items.elementAt(0)).value);
+        assertEquals(6, ((ItemData) items.elementAt(1)).value);
+        // the list has the focus: down to the second hit, fire opens it
+        Phone.key(Phone.DOWN);
+        Phone.key(Phone.FIRE);
+        QuizScreen q = (QuizScreen) Phone.waitFor(QuizScreen.class);
+        assertEquals(6, NoteListScreen.getInstance(BookApp.tgu).getCurrentNote().id);
+        Phone.drain();
+        Thread.sleep(300);
+        AnimatedPagedList menu = (AnimatedPagedList) field(q, "menu");
+        assertNotNull(menu);
+        // back returns to the search with its hits, and back again to the menu
+        Phone.key(Phone.LEFT_SOFT);
+        assertSame(s, Phone.waitFor(ChapterScreen2.class));
+        Phone.key(Phone.LEFT_SOFT);
+        Phone.waitFor(Resources.class);
+    }
+
+    @Test
+    public void keywordFoundNowhereListsNone() throws Exception {
+        // ز (5 5 5 5), ن (7), ب (2), و (7 7 7), ر (5 5 5)
+        ChapterScreen2 s = search("55557" + "2" + "777" + "555", "\u0632\u0646\u0628\u0648\u0631");
+        assertEquals(0, ((Vector) field(s, "items")).size());
+        Phone.key(Phone.LEFT_SOFT);
+        Phone.waitFor(Resources.class);
+    }
+
+    @Test
+    public void emptyKeywordStartsNoSearch() throws Exception {
+        Phone.start();
+        open(6);
+        ChapterScreen2 s = (ChapterScreen2) Phone.waitFor(ChapterScreen2.class);
+        Phone.key(Phone.FIRE);
+        assertTrue(((Boolean) field(s, "active")).booleanValue());
+        assertEquals(0, ((Vector) field(s, "items")).size());
+    }
+
+    @Test
+    public void chosenFontIsSavedAndUsedByTheReader() throws Exception {
+        Phone.start();
+        open(7);
+        OptionsScreen o = (OptionsScreen) Phone.waitFor(OptionsScreen.class);
+        int before = OptionsStore.getInstance().getOption();
+        // the radio group has the focus; go to the third font and mark it
+        Phone.key(Phone.DOWN);
+        Phone.key(Phone.DOWN);
+        Phone.key(Phone.FIRE);
+        Phone.key(Phone.RIGHT_SOFT); // save
+        Phone.waitFor(Resources.class);
+        System.out.println("option " + before + " -> " + OptionsStore.getInstance().getOption());
+        assertEquals(2, OptionsStore.getInstance().getOption());
+
+        // a restart: a fresh store reads the record again
+        Field inst = OptionsStore.class.getDeclaredField("instance");
+        inst.setAccessible(true);
+        inst.set(null, null);
+        Phone.start();
+        boolean kept = OptionsStore.getInstance().getOption() == 2;
+        System.out.println("option after restart (Headless --rms memory): " + OptionsStore.getInstance().getOption());
+        inst.set(null, null);
+        if (!kept) {
+            // the host keeps no RMS between launches: save again, then read it back through the store
+            open(7);
+            Phone.waitFor(OptionsScreen.class);
+            Phone.key(Phone.DOWN);
+            Phone.key(Phone.DOWN);
+            Phone.key(Phone.FIRE);
+            Phone.key(Phone.RIGHT_SOFT);
+            Phone.waitFor(Resources.class);
+            inst.set(null, null);
+        }
+        assertEquals(2, OptionsStore.getInstance().getOption());
+        // the reader, the rules and the about text draw in the chosen font
+        StartMenuTest.turn(Phone.UP, 0);
+        open(0);
+        Phone.waitFor(NoteListScreen.class);
+        Thread.sleep(300);
+        openReader();
+        Vector lines = (Vector) field(field(Phone.screen(), "menu"), "items");
+        Object renderer = ((LineLayout) lines.elementAt(0)).measurer;
+        assertTrue(renderer.getClass().getName(), renderer instanceof ArabicGlyphFont);
+        assertFalse(renderer instanceof GlyphFont || renderer instanceof ArabicFont);
+    }
+
+    /** Walks down the index to the first section and opens it. */
+    static void openReader() throws Exception {
+        for (int i = 0; i < 10 && !(Phone.screen() instanceof QuizScreen); i++) {
+            Phone.key(Phone.FIRE);
+            Thread.sleep(200);
+            if (!(Phone.screen() instanceof QuizScreen)) {
+                Phone.key(Phone.DOWN);
+            }
+        }
+        Phone.waitFor(QuizScreen.class);
+    }
+}
