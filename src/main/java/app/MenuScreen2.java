@@ -22,7 +22,7 @@ public final class MenuScreen2 extends MenuScreen {
         short[] secondLabel = {153, 160, 48, 48, 64, -2, 67, 136, 152, 60, 165, 51, -2, 67, 136, 126, 69, -2, 165, 67, 118, 164,
                 73};
         short[] thirdLabel = {165, 95, 70, 164, 65, -2, 161, 126, 63, 164, 67, 56};
-        // Ids 0 to 2 are what onCommand later forwards to AshuraTextScreen for the selected entry.
+        // Ids 0 to 2 are what onRow later forwards to AshuraTextScreen for the selected entry.
         menuItems.addItem(new ListItem(0, null, firstLabel, null));
         menuItems.addItem(new ListItem(1, null, secondLabel, null));
         menuItems.addItem(new ListItem(2, null, thirdLabel, null));

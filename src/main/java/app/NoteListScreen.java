@@ -232,8 +232,6 @@ extends TreeScreen {
         } else {
             this.treeView.getSelectedNode().setTag(null);
         }
-        // The tree is invalidated before redraw so the changed tag is painted.
-        this.treeView.invalidate();
         this.treeView.redraw();
         this.repaint();
     }

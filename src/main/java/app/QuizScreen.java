@@ -161,8 +161,8 @@ public final class QuizScreen extends BaseScreen implements DismissListener {
                 this.initCommands();
                 this.resetQuiz();
                 this.active = true;
-                this.repaint();
                 listScreen.treeView.redraw();
+                this.repaint();
                 break;
 
             case 6:
@@ -171,8 +171,8 @@ public final class QuizScreen extends BaseScreen implements DismissListener {
                 this.initCommands();
                 this.resetQuiz();
                 this.active = true;
-                this.repaint();
                 listScreen.treeView.redraw();
+                this.repaint();
                 break;
 
             case 9: {

@@ -303,8 +303,9 @@ static void drawButtonsOn(Resources resources, Graphics graphics) {
 resources.drawButtons(graphics);
 }
 
+/* The frame flushes of the scroll tasks: a flushGraphics would wait for the event thread, which handleKey holds while busy. */
 static void refresh(Resources resources) {
-resources.flush2();
+resources.viewer.repaint();
 }
 
 static int postIncrementOffset(Resources resources) {
@@ -320,7 +321,7 @@ return resources.scrollOffset -= amount;
 }
 
 static void refreshScreen(Resources resources) {
-resources.flush2();
+resources.viewer.repaint();
 }
 
 static int postDecrementOffset(Resources resources) {
@@ -341,6 +342,6 @@ return resources.backBuffer;
 }
 
 static void refreshDisplay(Resources resources) {
-resources.flush2();
+resources.viewer.repaint();
 }
 }

@@ -65,8 +65,8 @@ Runnable {
         if (Resources.getScrollOffset(owner) < 0) {
             Resources.increaseOffset(owner, Resources.getItemCount());
         }
-        owner.repaint();
         Resources.setBusy(owner, false);
+        owner.repaint();
     }
 
     @Override

@@ -95,8 +95,10 @@ public final class CharSelector extends BaseView implements Runnable {
                 this.oldBounds.width = 200;
             }
             if (this.overlay != null) {
-                // The overlay is offset by the host's y, and its x by one pixel.
-                g.drawRegion(this.overlay, this.oldBounds.x - 1, this.oldBounds.y - this.host.bounds.y, this.oldBounds.width + 1, this.oldBounds.height + 1, 0, this.oldBounds.x, this.oldBounds.y, 20);
+                // The overlay is offset by the host's y, and its x by one pixel; only the part of the
+                // popup inside the host's row is on it (the popup may start above the row).
+                int top = Math.max(this.oldBounds.y, this.host.bounds.y);
+                g.drawRegion(this.overlay, this.oldBounds.x - 1, top - this.host.bounds.y, this.oldBounds.width + 1, this.oldBounds.y + this.oldBounds.height + 1 - top, 0, this.oldBounds.x, top, 20);
             }
             // Pushes only the restored rectangle to the screen.
             Application.appViewer.flushGraphics(this.oldBounds.x, this.oldBounds.y, this.oldBounds.width + 1, this.oldBounds.height + 1);

@@ -154,7 +154,7 @@ public final class TreeView extends BaseView implements KeyHandler, Runnable {
 			// One extra row past visibleRows is painted, so the partly visible row below the last
 			// full row is drawn too.
 			int index = visibleRows + scrollOffset;
-			if(index != visibleNodes.size()) ((ColumnHeader)visibleNodes.elementAt(index)).paint(g, bounds.x + bounds.width - 3, bounds.x + 3, y, 0);
+			if(index < visibleNodes.size()) ((ColumnHeader)visibleNodes.elementAt(index)).paint(g, bounds.x + bounds.width - 3, bounds.x + 3, y, 0);
 		} catch(Exception e) {
 			Logger.log("error rendering last item of treeview");
 		}

@@ -7,11 +7,14 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
+import java.util.Enumeration;
+import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
@@ -48,11 +51,46 @@ public class BookTest {
 
     /** The program's singletons start empty, as in a fresh VM (Headless gives a fresh memory RMS). */
     static void fresh() throws Exception {
+        restart();
+        // the host's memory RMS outlives a relaunch in this VM: empty it, as on a fresh install
+        String[] stores = RecordStore.listRecordStores();
+        for (int i = 0; stores != null && i < stores.length; i++) {
+            RecordStore.deleteRecordStore(stores[i]);
+        }
+    }
+
+    /** Starts the program again as in a new VM; the host's RMS is kept across a relaunch in this VM. */
+    static void restart() throws Exception {
         set(NoteListScreen.class, "instance", null);
         set(NoteStore.class, "instance", null);
         set(BookmarkStore.class, "instance", null);
         set(OptionsStore.class, "instance", null);
         Phone.start();
+    }
+
+    /** The host's RMS, record 1 of each store (the program keeps one record per store). */
+    static Hashtable rms() throws Exception {
+        Hashtable all = new Hashtable();
+        String[] stores = RecordStore.listRecordStores();
+        for (int i = 0; stores != null && i < stores.length; i++) {
+            RecordStore rs = RecordStore.openRecordStore(stores[i], false);
+            all.put(stores[i], rs.getRecord(1));
+            rs.closeRecordStore();
+        }
+        return all;
+    }
+
+    /** A relaunch in this VM gets a new, empty memory RMS: carry the stores over as a phone keeps them. */
+    static void restartKeepingRms() throws Exception {
+        Hashtable all = rms();
+        restart();
+        for (Enumeration e = all.keys(); e.hasMoreElements();) {
+            String name = (String) e.nextElement();
+            byte[] data = (byte[]) all.get(name);
+            RecordStore rs = RecordStore.openRecordStore(name, true);
+            rs.addRecord(data, 0, data.length);
+            rs.closeRecordStore();
+        }
     }
 
     /** Opens the index, main-menu item 0, which is shown first. */
@@ -132,12 +170,21 @@ public class BookTest {
         assertTrue(text.length() > 0);
     }
 
+    /** Waits until the NoteEditBox is the current Displayable. */
+    static NoteEditBox box() throws Exception {
+        Displayable d = null;
+        for (int i = 0; i < 100 && !((d = Display.getDisplay(Phone.midlet).getCurrent()) instanceof NoteEditBox); i++) {
+            Phone.drain();
+            Thread.sleep(50);
+        }
+        assertTrue("note box showing: " + d, d instanceof NoteEditBox);
+        return (NoteEditBox) d;
+    }
+
     /** Types into the NoteEditBox and fires its command (Ok is type OK, Cancel type BACK) as the host would. */
     static void editNote(String text, int commandType) throws Exception {
-        Phone.drain();
-        Displayable d = Display.getDisplay(Phone.midlet).getCurrent();
-        assertTrue("note box showing: " + d, d instanceof NoteEditBox);
-        ((NoteEditBox) d).setString(text);
+        NoteEditBox d = box();
+        d.setString(text);
         Phone.access().commandAction(new Command("x", commandType, 1), d);
         Phone.drain();
         Phone.waitFor(NoteListScreen.class);
@@ -225,7 +272,7 @@ public class BookTest {
         assertTrue(NoteStore.getInstance().containsId(2));
         // edit: the box starts with the note
         pick(4);
-        assertEquals("first", ((NoteEditBox) Display.getDisplay(Phone.midlet).getCurrent()).getString());
+        assertEquals("first", box().getString());
         editNote("second", Command.OK);
         assertEquals("second", NoteStore.readNote(2));
         // cancel keeps it
@@ -238,6 +285,16 @@ public class BookTest {
         assertEquals(2, selected(index));
         assertEquals(null, node.tag);
         assertFalse(NoteStore.getInstance().containsId(2));
+        // a note is kept across a restart, and its node shows the mark
+        pick(4);
+        editNote("kept", Command.OK);
+        Phone.key(Phone.LEFT_SOFT);
+        Phone.waitFor(Resources.class);
+        restartKeepingRms();
+        NoteListScreen again = openIndex();
+        assertEquals("paper", again.treeView.getNode(1).tag);
+        assertEquals(2, again.treeView.getNode(1).id);
+        assertEquals("kept", NoteStore.readNote(2));
     }
 
     @Test
@@ -277,9 +334,11 @@ public class BookTest {
         // leaving the index saves the selection and the bookmarks
         Phone.key(Phone.LEFT_SOFT);
         Phone.waitFor(Resources.class);
-        // a restart in the same host (its memory RMS is kept): the index is built again from the stores
-        set(NoteListScreen.class, "instance", null);
+        // after a restart the index is built again from the stores
+        restartKeepingRms();
         NoteListScreen again = openIndex();
+        assertSame(NoteListScreen.getInstance(null), again);
+        assertFalse(index == again);
         assertEquals(4, selected(again));
         assertTrue(again.treeView.getSelectedNode().isBookmarked());
         pick(6);
@@ -329,7 +388,7 @@ public class BookTest {
         assertEquals(1, lines(list).getItemCount());
         assertEquals(1, BookmarkStore.getInstance().getBookmarkEntry(2).indices.size());
         assertEquals(new Integer(line), BookmarkStore.getInstance().getBookmarkEntry(2).indices.elementAt(0));
-        Phone.key(Phone.LEFT_SOFT);
+        pick(1); // back, in the list
         assertSame(reader, Phone.waitFor(QuizScreen.class));
     }
 }

@@ -24,12 +24,21 @@ public final class Phone {
 
     /** Starts the program as the host does and waits for the splash. */
     public static void launch() throws Exception {
-        // as in a fresh VM: startApp builds the canvas and the splash only while appViewer is null
-        sama.framework.app.Application.appViewer = null;
-        BookApp.tgu = null;
+        // as in a fresh VM: startApp builds the canvas and the splash only while appViewer is null, and
+        // the canvas would show the last run's screen, the menu its last position
+        reset(sama.framework.app.Application.class, "appViewer");
+        reset(AppCanvas.class, "current");
+        reset(BookApp.class, "tgu");
+        reset(Resources.class, "instance");
         org.microemu.app.Headless.main(new String[] {"--usesystemclassloader", "--quiet", "app.BookApp"});
         midlet = MIDletBridge.getCurrentMIDlet();
         waitFor(SplashScreen.class, 30000);
+    }
+
+    static void reset(Class type, String name) throws Exception {
+        java.lang.reflect.Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     /** Starts the program, skips the splash with fire and returns once the main menu is showing. */
@@ -51,7 +60,6 @@ public final class Phone {
                 done.countDown();
             }
         });
-        if (!done.await(10, TimeUnit.SECONDS)) { for (java.util.Map.Entry e : Thread.getAllStackTraces().entrySet()) { System.out.println(e.getKey()); for (StackTraceElement el : (StackTraceElement[]) e.getValue()) System.out.println("    " + el); } } //DEBUG
         assertTrue(done.await(10, TimeUnit.SECONDS));
     }
 

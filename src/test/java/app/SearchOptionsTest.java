@@ -12,6 +12,8 @@ import java.util.Vector;
 import org.junit.Test;
 
 import unnamed.AnimatedPagedList;
+import unnamed.Cell;
+import unnamed.PagedList;
 import unnamed.ArabicFont;
 import unnamed.ArabicGlyphFont;
 import unnamed.GlyphFont;
@@ -38,13 +40,29 @@ public class SearchOptionsTest {
         }
     }
 
-    /** Turns the main menu from item 0 to the given item and opens it with fire. */
-    static void open(int item) throws InterruptedException {
-        if (item <= 5) {
-            StartMenuTest.turn(Phone.UP, item);
-        } else {
-            StartMenuTest.turn(Phone.DOWN, 11 - item);
+    /**
+     * Waits until the menu's animation has ended: a key pressed while it runs waits on the event
+     * thread for it, while its last repaint waits for the event thread.
+     */
+    static void settle() throws Exception {
+        Resources r = Resources.getInstance();
+        Thread.sleep(100);
+        for (int i = 0; i < 200 && ((Boolean) field(r, "busy")).booleanValue(); i++) {
+            Thread.sleep(50);
         }
+        Thread.sleep(100);
+    }
+
+    /** Turns the main menu from the item shown to the given item and opens it with fire. */
+    static void open(int item) throws Exception {
+        int shown = (((Integer) field(Resources.getInstance(), "scrollOffset")).intValue() + 1) % 11;
+        int ups = (item - shown + 11) % 11;
+        boolean up = ups <= 5;
+        for (int i = 0; i < (up ? ups : 11 - ups); i++) {
+            settle();
+            Phone.key(up ? Phone.UP : Phone.DOWN);
+        }
+        settle();
         Phone.key(Phone.FIRE);
     }
 
@@ -63,8 +81,8 @@ public class SearchOptionsTest {
         open(6);
         ChapterScreen2 s = (ChapterScreen2) Phone.waitFor(ChapterScreen2.class);
         Thread.sleep(300);
-        type(digits);
         SuggestingTextField box = (SuggestingTextField) field(s, "inputBox");
+        type(digits);
         assertEquals(expected, box.getText().toString());
         Phone.key(Phone.FIRE);
         long end = System.currentTimeMillis() + 20000;
@@ -84,15 +102,21 @@ public class SearchOptionsTest {
         assertEquals(2, items.size());
         assertEquals(2, ((ItemData) items.elementAt(0)).value);
         assertEquals(6, ((ItemData) items.elementAt(1)).value);
-        // the list has the focus: down to the second hit, fire opens it
-        Phone.key(Phone.DOWN);
+        // the list has the focus on the first hit (section 2, its match a third into the text): fire opens it
         Phone.key(Phone.FIRE);
         QuizScreen q = (QuizScreen) Phone.waitFor(QuizScreen.class);
-        assertEquals(6, NoteListScreen.getInstance(BookApp.tgu).getCurrentNote().id);
+        assertEquals(2, NoteListScreen.getInstance(BookApp.tgu).getCurrentNote().id);
         Phone.drain();
         Thread.sleep(300);
         AnimatedPagedList menu = (AnimatedPagedList) field(q, "menu");
         assertNotNull(menu);
+        int[] match = ((ItemData) items.elementAt(0)).values;
+        assertSame(match, PagedList.lastSelection);
+        Vector page = (Vector) field(menu, "pageItems");
+        int first = ((Cell) page.firstElement()).startIndex;
+        int last = ((Cell) page.lastElement()).endIndex;
+        System.out.println("match " + match[0] + ".." + match[1] + " page " + first + ".." + last);
+        assertTrue("the reader is scrolled to the match", first > 0 && first <= match[0] && match[1] <= last);
         // back returns to the search with its hits, and back again to the menu
         Phone.key(Phone.LEFT_SOFT);
         assertSame(s, Phone.waitFor(ChapterScreen2.class));
@@ -105,6 +129,30 @@ public class SearchOptionsTest {
         // ز (5 5 5 5), ن (7), ب (2), و (7 7 7), ر (5 5 5)
         ChapterScreen2 s = search("55557" + "2" + "777" + "555", "\u0632\u0646\u0628\u0648\u0631");
         assertEquals(0, ((Vector) field(s, "items")).size());
+        Phone.key(Phone.LEFT_SOFT);
+        Phone.waitFor(Resources.class);
+    }
+
+    @Test
+    public void stopEndsTheSearch() throws Exception {
+        Phone.start();
+        open(6);
+        ChapterScreen2 s = (ChapterScreen2) Phone.waitFor(ChapterScreen2.class);
+        Thread.sleep(300);
+        type("3"); // ا: 336 times in the sample sections
+        Phone.key(Phone.FIRE);
+        Thread.sleep(200);
+        assertFalse(((Boolean) field(s, "active")).booleanValue());
+        Phone.key(Phone.RIGHT_SOFT); // stop, the only command while searching
+        for (int i = 0; i < 200 && !((Boolean) field(s, "active")).booleanValue(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(((Boolean) field(s, "active")).booleanValue());
+        int hits = ((Vector) field(s, "items")).size();
+        System.out.println("stopped after " + hits + " hits");
+        assertTrue(hits < 336);
+        Thread.sleep(500);
+        assertEquals(hits, ((Vector) field(s, "items")).size());
         Phone.key(Phone.LEFT_SOFT);
         Phone.waitFor(Resources.class);
     }
@@ -155,7 +203,6 @@ public class SearchOptionsTest {
         }
         assertEquals(2, OptionsStore.getInstance().getOption());
         // the reader, the rules and the about text draw in the chosen font
-        StartMenuTest.turn(Phone.UP, 0);
         open(0);
         Phone.waitFor(NoteListScreen.class);
         Thread.sleep(300);

@@ -37,7 +37,7 @@ public class StartMenuTest {
     @Test
     public void upAndDownTurnTheMenuAndFireOpensTheShownItem() throws Exception {
         Phone.start();
-        turn(Phone.UP, 2); // item 0 shown -> item 2
+        turn(Phone.UP, 2); // item 0 shown -> item 2; the first turn comes during the menu's opening animation
         Phone.key(Phone.FIRE);
         Phone.waitFor(ChapterScreen.class);
         Phone.key(Phone.LEFT_SOFT);
