@@ -63,7 +63,7 @@ extends TreeScreen {
         this.deleteItem = new Strip(7, arrs7);
         this.enqueue(new Strip(1, arrs8), 0);
         this.setMenu(this.noteItem);
-        // The menu is filled before a tree exists, so the null check in buildList is needed here.
+        // The tree is built by TreeScreen's constructor, so buildList already sees its selected node.
         this.buildList();
     }
 
