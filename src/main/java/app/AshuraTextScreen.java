@@ -3,7 +3,7 @@ package app;
 import unnamed.AppContext;
 
 /**
- * Stand-in written from its caller MenuScreen2: the text of one of its three entries, read from
+ * The text of one of its three entries, read from
  * "/c/a<id>.c" and shown under the entry's label; back returns to MenuScreen2.
  */
 public final class AshuraTextScreen extends ResourceTextForm {

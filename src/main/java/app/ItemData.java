@@ -1,7 +1,7 @@
 package app;
 
 /**
- * Stand-in written from its caller ChapterScreen2: one search hit, the leaf's node id and the
+ * One search hit, the leaf's node id and the
  * match positions SearchTask found in its text.
  */
 final class ItemData {

@@ -14,7 +14,7 @@ import unnamed.ShapedText;
 import unnamed.Strip;
 
 /**
- * Stand-in written from its caller Resources (main-menu item 8): a list of ready-made SMS texts,
+ * A list of ready-made SMS texts,
  * read from "/c/m.c", whose first line is the title and every further line one message. Open shows
  * the selected message in a MessageForm, which sends it; back returns to the main menu.
  * VerseListForm is the same list over another file.

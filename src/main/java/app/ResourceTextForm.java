@@ -25,7 +25,7 @@ import unnamed.Strip;
 import unnamed.TextRenderer;
 
 /**
- * Stand-in written from its caller MainMenu: the text of one MainMenu node (51 or 56 to 68), read
+ * The text of one MainMenu node (51 or 56 to 68), read
  * from "/c/r<id>.c" and paged in the font picked in the options, under the node's label. Back
  * returns to the parent. AshuraTextScreen and VerseListForm show their texts through it too.
  */

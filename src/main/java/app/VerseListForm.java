@@ -4,7 +4,7 @@ import unnamed.AppContext;
 import unnamed.ListItem;
 
 /**
- * Stand-in written from its caller Resources (main-menu item 3): the list of verses, read from
+ * The list of verses, read from
  * "/c/v.c" (first line the title, then one verse title a line). Open shows verse n's text from
  * "/c/v<n>.c" under its title and comes back here; back returns to the main menu.
  */

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * Stand-in written from its callers (BookmarkStore, LineListScreen): the bookmarked line numbers
+ * The bookmarked line numbers
  * (Integer) of one segment.
  */
 public final class Bookmark {

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Stand-in (the class was missing): a cursor over one paragraph's glyph codes (from
+ * A cursor over one paragraph's glyph codes (from
  * TextRenderer.toGlyphsBuffer). A word runs up to and including its separator, a space (-2) or a
  * line break (-4); a Latin run between two -5 codes belongs to its word whole.
  */

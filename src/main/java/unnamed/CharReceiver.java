@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Stand-in: the host a ChoiceCycler types into. Besides appending, it replaces the last character
+ * The host a ChoiceCycler types into. Besides appending, it replaces the last character
  * while a multi-tap key cycles.
  */
 public interface CharReceiver extends Focusable2 {

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 import sama.framework.app.AppCanvas;
 
 /**
- * Stand-in: a list row with a check box right of its label, laid out like SuggestingTextField's
+ * A list row with a check box right of its label, laid out like SuggestingTextField's
  * label. Fire (-5) or a tap on the row toggles it. The label string and the image are not used.
  */
 public class CheckField extends ListItem2 {

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Stand-in written from its implementers: a view that takes keys and can be scrolled to a position
+ * A view that takes keys and can be scrolled to a position
  * (what a scroll bar calls back when it is tapped or dragged).
  */
 public interface KeyHandler {

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Stand-in written from its callers (PagedList, ItemListPanel, ListView, ActionBar): a page
+ * A page
  * indicator drawn as a thin bar along the owner's left edge, with a thumb for the part of the
  * range on show. A tap on it scrolls the owner to that place.
  */

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Stand-in (the class was missing): paints a cell whose renderer is a left-to-right FontBase, for
+ * Paints a cell whose renderer is a left-to-right FontBase, for
  * TextLayout. As there, x is the cell's right edge; the words run from its left edge with
  * cell.spacing between them.
  */

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Stand-in (the class was missing): turns text into the glyph codes the fonts draw. The form
+ * Turns text into the glyph codes the fonts draw. The form
  * table holds four glyphs per charset entry: initial, medial, final and isolated. Letters (below
  * the letter count) take the form their neighbours call for; a letter whose initial form equals
  * its isolated one (alef, dal, ra, waw, ...) does not join the next letter. Everything else takes

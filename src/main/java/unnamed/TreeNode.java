@@ -5,8 +5,7 @@ import javax.microedition.lcdui.Image;
 import sama.framework.app.ConfigStore;
 
 /**
- * Stand-in written from its callers (TreeView, ColumnHeader, NoteListScreen, MainMenu, QuizScreen,
- * SearchTask): one node of a TreeView. parentId -1 marks a root; depth starts at 1 for the roots.
+ * One node of a TreeView. parentId -1 marks a root; depth starts at 1 for the roots.
  */
 public abstract class TreeNode {
 	public int id;
