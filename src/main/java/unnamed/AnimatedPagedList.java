@@ -56,7 +56,7 @@ public final class AnimatedPagedList extends PagedList
 	}
 
 	/** Paint this page to the screen without the background image. */
-	public final void paintNoBackground(boolean background)
+	public final void setAnimated(boolean background)
 	{
 		paintWithBackground(getGraphics(), false);
 	}
@@ -257,12 +257,6 @@ public final class AnimatedPagedList extends PagedList
 	public final void setFeatureFlags(int flags)
 	{
 		this.featureFlags = 3;
-	}
-
-	/** Whether the scroll indicators are painted along with the page. */
-	public final void setAnimated(boolean animated)
-	{
-		this.showBackground = animated;
 	}
 
 	private void paintItemsAt(Vector ap, int yOffset)
