@@ -12,7 +12,7 @@ import unnamed.ShapedText;
 import unnamed.Strip;
 
 /**
- * Stand-in written from its callers RulesScreen and SubmitScreen: the contest questions, read from
+ * The contest questions, read from
  * "/c/q.c", where each question is a line followed by one line for each of its choices, and a blank
  * line ends it. One screen a question: the question is the header, its choices the list. Open keeps
  * the chosen choice's number (from 1) as the question's answer byte and shows the next question;

@@ -4,8 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Stand-in written from its callers (ScrollableList, ListView, ChapterScreen2, LineListScreen,
- * MenuScreen2): one row of a ScrollableList, an optional icon and a label drawn right-aligned.
+ * One row of a ScrollableList, an optional icon and a label drawn right-aligned.
  * The label is the glyphs given, or the text converted by the list's font.
  */
 public class ListItem extends ListItem2 {

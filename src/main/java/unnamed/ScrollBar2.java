@@ -4,8 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Stand-in written from its callers (TreeView, ScrollableList, AnimatedPagedList, IntroScreen): the
- * animated side bar. The track and thumb images are the full list height (IntroScreen resizes
+ * The animated side bar. The track and thumb images are the full list height (IntroScreen resizes
  * /scb.bin and /scf.bin); the thumb is the window of the foreground over the range on show.
  * setStart/setEnd give a new range, setProgress moves the thumb towards it, hide ends the move.
  * Tapping or dragging scrolls the owner.

@@ -171,7 +171,7 @@ public class SearchOptionsTest {
     public void chosenFontIsSavedAndUsedByTheReader() throws Exception {
         Phone.start();
         open(7);
-        OptionsScreen o = (OptionsScreen) Phone.waitFor(OptionsScreen.class);
+        Phone.waitFor(OptionsScreen.class);
         int before = OptionsStore.getInstance().getOption();
         // the radio group has the focus; go to the third font and mark it
         Phone.key(Phone.DOWN);
@@ -207,6 +207,25 @@ public class SearchOptionsTest {
         Phone.waitFor(NoteListScreen.class);
         Thread.sleep(300);
         openReader();
+        assertDrawnInThirdFont();
+        Phone.key(Phone.LEFT_SOFT);
+        Phone.waitFor(NoteListScreen.class);
+        Phone.key(Phone.LEFT_SOFT);
+        Phone.waitFor(Resources.class);
+        open(5);
+        Phone.waitFor(RulesScreen.class);
+        Thread.sleep(300);
+        assertDrawnInThirdFont();
+        Phone.key(Phone.LEFT_SOFT);
+        Phone.waitFor(Resources.class);
+        open(9);
+        Phone.waitFor(AboutScreen.class);
+        Thread.sleep(300);
+        assertDrawnInThirdFont();
+    }
+
+    static void assertDrawnInThirdFont() throws Exception {
+        Phone.drain();
         Vector lines = (Vector) field(field(Phone.screen(), "menu"), "items");
         Object renderer = ((LineLayout) lines.elementAt(0)).measurer;
         assertTrue(renderer.getClass().getName(), renderer instanceof ArabicGlyphFont);
