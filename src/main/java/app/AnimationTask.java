@@ -68,8 +68,8 @@ final class AnimationTask implements Focusable, Runnable {
         if (Resources.getScrollOffset(owner) >= Resources.getItemCount())
             Resources.decreaseOffset(owner, Resources.getItemCount());
 
-        Resources.setBusy(owner, false);
         owner.repaint();
+        Resources.setBusy(owner, false);
     }
 
     /**

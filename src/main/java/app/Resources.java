@@ -303,9 +303,8 @@ static void drawButtonsOn(Resources resources, Graphics graphics) {
 resources.drawButtons(graphics);
 }
 
-/* The frame flushes of the scroll tasks: a flushGraphics would wait for the event thread, which handleKey holds while busy. */
 static void refresh(Resources resources) {
-resources.viewer.repaint();
+resources.flush2();
 }
 
 static int postIncrementOffset(Resources resources) {
@@ -321,7 +320,7 @@ return resources.scrollOffset -= amount;
 }
 
 static void refreshScreen(Resources resources) {
-resources.viewer.repaint();
+resources.flush2();
 }
 
 static int postDecrementOffset(Resources resources) {
@@ -342,6 +341,6 @@ return resources.backBuffer;
 }
 
 static void refreshDisplay(Resources resources) {
-resources.viewer.repaint();
+resources.flush2();
 }
 }

@@ -65,8 +65,8 @@ Runnable {
         if (Resources.getScrollOffset(owner) < 0) {
             Resources.increaseOffset(owner, Resources.getItemCount());
         }
-        Resources.setBusy(owner, false);
         owner.repaint();
+        Resources.setBusy(owner, false);
     }
 
     @Override

@@ -52,8 +52,8 @@ Runnable {
                 // Cancel exits at once but still clears the visible and busy flags and repaints.
                 if (Resources.isPressing(owner)) {
                     Resources.setReady(owner, false);
-                    Resources.setBusy(owner, false);
                     owner.repaint();
+                    Resources.setBusy(owner, false);
                     return;
                 }
                 n = 1;
@@ -76,8 +76,8 @@ Runnable {
             }
         }
         Resources.setReady(owner, false);
-        Resources.setBusy(owner, false);
         owner.repaint();
+        Resources.setBusy(owner, false);
     }
 
     @Override

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -15,22 +14,6 @@ import unnamed.PlayerSelectBanner;
 
 /** J13 contest (item 5) and J17 about (item 9): each from the program's start. */
 public class ContestAboutTest {
-
-    static Object field(Object o, String name) throws Exception {
-        Class c = o.getClass();
-        while (true) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            } catch (NoSuchFieldException e) {
-                c = c.getSuperclass();
-                if (c == null) {
-                    throw e;
-                }
-            }
-        }
-    }
 
     /** Presses a number key the given number of times, quickly, as multi-tap does, then lets the letter settle. */
     static void tapKey(char key, int times) throws InterruptedException {
@@ -45,7 +28,7 @@ public class ContestAboutTest {
     public void answersAndFieldsGoOutInOneSms() throws Exception {
         Phone.start();
         org.microemu.cldc.sms.Connection.lastMessage = null;
-        StartMenuTest.turn(Phone.UP, 5); // item 0 -> 5
+        Phone.turn(Phone.UP, 5); // item 0 -> 5
         Phone.key(Phone.FIRE);
         Phone.waitFor(RulesScreen.class);
         Phone.key(Phone.FIRE); // default command: go on to the questions
@@ -80,8 +63,8 @@ public class ContestAboutTest {
         Thread.sleep(500);
         Phone.key(Phone.FIRE); // ticks the rules box
         Thread.sleep(300);
-        assertEquals("\u0628\u0627", field(submit, "nameField").getClass().getMethod("getText").invoke(field(submit, "nameField")).toString());
-        assertEquals("120", field(submit, "idField").getClass().getMethod("getText").invoke(field(submit, "idField")).toString());
+        assertEquals("\u0628\u0627", Phone.field(submit, "nameField").getClass().getMethod("getText").invoke(Phone.field(submit, "nameField")).toString());
+        assertEquals("120", Phone.field(submit, "idField").getClass().getMethod("getText").invoke(Phone.field(submit, "idField")).toString());
 
         Phone.key(Phone.RIGHT_SOFT); // send
         for (int i = 0; i < 200 && org.microemu.cldc.sms.Connection.lastMessage == null; i++) {
@@ -99,18 +82,18 @@ public class ContestAboutTest {
 
     /** The text position of the first line on the about page. */
     static String firstLine(AboutScreen about) throws Exception {
-        unnamed.Cell cell = (unnamed.Cell) ((Vector) field(about.menu, "pageItems")).firstElement();
+        unnamed.Cell cell = (unnamed.Cell) ((Vector) Phone.field(about.menu, "pageItems")).firstElement();
         return cell.originX + "/" + cell.startIndex;
     }
 
     @Test
     public void aboutPagesDownAndBackReturnsToMenu() throws Exception {
         Phone.start();
-        StartMenuTest.turn(Phone.DOWN, 2); // item 0 -> 10, 9
+        Phone.turn(Phone.DOWN, 2); // item 0 -> 10, 9
         Phone.key(Phone.FIRE);
         AboutScreen about = (AboutScreen) Phone.waitFor(AboutScreen.class);
         String top = firstLine(about);
-        int shown = ((Vector) field(about.menu, "pageItems")).size();
+        int shown = ((Vector) Phone.field(about.menu, "pageItems")).size();
         assertTrue(shown > 1);
         Phone.key(Phone.DOWN); // a page down
         String next = firstLine(about);

@@ -7,25 +7,19 @@ import org.junit.Test;
 /** Issue 10: the book tree's text and picture chapters, and the gallery's picture viewer. */
 public class GalleryTest {
 
-    static int field(Object o, String name) throws Exception {
-        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.getInt(o);
-    }
-
     /** Opens the grid cell under the cursor and checks the picture shown and the count. */
     static PictureViewer open(int page, int count) throws Exception {
         Phone.key(Phone.FIRE);
         PictureViewer v = (PictureViewer) Phone.waitFor(PictureViewer.class);
-        assertEquals(page, field(v, "pageIndex"));
-        assertEquals(count, field(v, "pageCount"));
+        assertEquals(page, Phone.field(v, "pageIndex"));
+        assertEquals(count, Phone.field(v, "pageCount"));
         return v;
     }
 
     @Test
     public void bookTreeOpensPictureChapterAndText() throws Exception {
         Phone.start();
-        StartMenuTest.turn(Phone.UP, 1); // item 1
+        Phone.turn(Phone.UP, 1); // item 1
         Phone.access().keyPressed(Phone.FIRE);
         Phone.sees(SplashScreen3.class, 5000);
         Phone.access().keyReleased(Phone.FIRE);
@@ -46,22 +40,22 @@ public class GalleryTest {
     @Test
     public void galleryStepsPicturesAndGoesBack() throws Exception {
         Phone.start();
-        StartMenuTest.turn(Phone.UP, 2); // item 2
+        Phone.turn(Phone.UP, 2); // item 2
         Phone.key(Phone.FIRE);
         ChapterScreen grid = (ChapterScreen) Phone.waitFor(ChapterScreen.class);
         PictureViewer v = open(0, 33);
         Phone.key(Phone.LEFT); // stops at the first
-        assertEquals(0, field(v, "pageIndex"));
+        assertEquals(0, Phone.field(v, "pageIndex"));
         Phone.key(Phone.RIGHT);
-        assertEquals(1, field(v, "pageIndex"));
+        assertEquals(1, Phone.field(v, "pageIndex"));
         Phone.key(Phone.LEFT);
-        assertEquals(0, field(v, "pageIndex"));
+        assertEquals(0, Phone.field(v, "pageIndex"));
         Phone.key(Phone.LEFT_SOFT);
         assertEquals(grid, Phone.waitFor(ChapterScreen.class));
         Phone.key(Phone.LEFT); // the cursor wraps to the last cell
         v = open(32, 33);
         Phone.key(Phone.RIGHT); // stops at the last
-        assertEquals(32, field(v, "pageIndex"));
+        assertEquals(32, Phone.field(v, "pageIndex"));
         Phone.key(Phone.LEFT_SOFT);
         Phone.waitFor(ChapterScreen.class);
         Phone.key(Phone.LEFT_SOFT);

@@ -15,15 +15,14 @@ import org.junit.Test;
 
 import sama.framework.app.AppCanvas;
 import unnamed.ListItem;
-import unnamed.ScrollableList;
 
 /** Main-menu items 3 (verses), 4 (three texts) and 8 (ready-made SMS texts), each from the program's start. */
 public class ListScreensTest {
 
     /** Starts the program and turns the main menu (up moves forward) to the item, then opens it. */
     static unnamed.MenuScreen open(int key, int times, Class type) throws Exception {
-        ShareTest.start();
-        StartMenuTest.turn(key, times);
+        Phone.start();
+        Phone.turn(key, times);
         Phone.key(Phone.FIRE);
         unnamed.MenuScreen list = (unnamed.MenuScreen) Phone.waitFor(type);
         assertNotNull(list.menuView);

@@ -1,8 +1,11 @@
 package app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.lang.reflect.Field;
+import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -14,6 +17,10 @@ import org.microemu.MIDletBridge;
 
 import sama.framework.app.AppCanvas;
 import sama.framework.app.Screen;
+import unnamed.BookmarkStore;
+import unnamed.NoteStore;
+import unnamed.OptionsStore;
+import unnamed.Strip;
 
 /** Test helper: starts BookApp in MicroEmulator's headless host and drives it with keys and taps. */
 public final class Phone {
@@ -25,20 +32,46 @@ public final class Phone {
     /** Starts the program as the host does and waits for the splash. */
     public static void launch() throws Exception {
         // as in a fresh VM: startApp builds the canvas and the splash only while appViewer is null, and
-        // the canvas would show the last run's screen, the menu its last position
-        reset(sama.framework.app.Application.class, "appViewer");
-        reset(AppCanvas.class, "current");
-        reset(BookApp.class, "tgu");
-        reset(Resources.class, "instance");
+        // the canvas would show the last run's screen, the menu its last position; the stores and the
+        // index are read again (the host's RMS is kept across a relaunch in this VM)
+        set(sama.framework.app.Application.class, "appViewer", null);
+        set(AppCanvas.class, "current", null);
+        set(BookApp.class, "tgu", null);
+        set(Resources.class, "instance", null);
+        set(NoteListScreen.class, "instance", null);
+        set(NoteStore.class, "instance", null);
+        set(BookmarkStore.class, "instance", null);
+        set(OptionsStore.class, "instance", null);
         org.microemu.app.Headless.main(new String[] {"--usesystemclassloader", "--quiet", "app.BookApp"});
         midlet = MIDletBridge.getCurrentMIDlet();
         waitFor(SplashScreen.class, 30000);
     }
 
-    static void reset(Class type, String name) throws Exception {
-        java.lang.reflect.Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, null);
+    /** The field of this name on the owner or its superclasses; an owner that is a Class stands for its statics. */
+    static Field declared(Object owner, String name) throws Exception {
+        Class c = owner instanceof Class ? (Class) owner : owner.getClass();
+        while (true) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f;
+            } catch (NoSuchFieldException e) {
+                c = c.getSuperclass();
+                if (c == null) {
+                    throw e;
+                }
+            }
+        }
+    }
+
+    /** Reads a field, private or inherited, of an object (or a static of a Class). */
+    public static Object field(Object owner, String name) throws Exception {
+        return declared(owner, name).get(owner instanceof Class ? null : owner);
+    }
+
+    /** Sets a field, private or inherited, of an object (or a static of a Class). */
+    public static void set(Object owner, String name, Object value) throws Exception {
+        declared(owner, name).set(owner instanceof Class ? null : owner, value);
     }
 
     /** Starts the program, skips the splash with fire and returns once the main menu is showing. */
@@ -107,5 +140,61 @@ public final class Phone {
 
     public static Screen waitFor(Class type) throws InterruptedException {
         return waitFor(type, 10000);
+    }
+
+    /** Turns the main menu (up moves forward), letting each turn's animation end. */
+    public static void turn(int key, int times) throws InterruptedException {
+        for (int i = 0; i < times; i++) {
+            key(key);
+            Thread.sleep(500);
+        }
+    }
+
+    /** Opens the index, main-menu item 0, which is shown first. */
+    public static NoteListScreen openIndex() throws Exception {
+        key(FIRE);
+        return (NoteListScreen) waitFor(NoteListScreen.class);
+    }
+
+    /** Opens the section selected in the index in the reader. */
+    public static QuizScreen openReader() throws Exception {
+        key(FIRE);
+        return (QuizScreen) waitFor(QuizScreen.class);
+    }
+
+    /** The strips in the right soft key's list of the current screen. */
+    public static Vector options() throws Exception {
+        return (Vector) field(field(screen(), "queue"), "options");
+    }
+
+    /** The place of the option with this id in the right soft key's list, or -1. */
+    static int optionAt(int id) throws Exception {
+        Vector v = options();
+        for (int i = 0; i < v.size(); i++) {
+            if (((Strip) v.elementAt(i)).getWidth() == id) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public static boolean offers(int id) throws Exception {
+        return optionAt(id) >= 0;
+    }
+
+    /** Picks the option with this id as a user would: right soft key, down to it in the list, fire. */
+    public static void pick(int id) throws Exception {
+        if (options().size() == 1) {
+            assertEquals(0, optionAt(id));
+            key(RIGHT_SOFT);
+            return;
+        }
+        key(RIGHT_SOFT); // the list opens (and the screen may refresh it)
+        int at = optionAt(id);
+        assertTrue("option " + id + " offered", at >= 0);
+        for (int i = 0; i < at; i++) {
+            key(DOWN);
+        }
+        key(FIRE);
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -24,22 +23,6 @@ import unnamed.SuggestingTextField;
 /** J14 search, J15 options: each from the program's start. */
 public class SearchOptionsTest {
 
-    static Object field(Object o, String name) throws Exception {
-        Class c = o.getClass();
-        while (true) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            } catch (NoSuchFieldException e) {
-                c = c.getSuperclass();
-                if (c == null) {
-                    throw e;
-                }
-            }
-        }
-    }
-
     /**
      * Waits until the menu's animation has ended: a key pressed while it runs waits on the event
      * thread for it, while its last repaint waits for the event thread.
@@ -47,7 +30,7 @@ public class SearchOptionsTest {
     static void settle() throws Exception {
         Resources r = Resources.getInstance();
         Thread.sleep(100);
-        for (int i = 0; i < 200 && ((Boolean) field(r, "busy")).booleanValue(); i++) {
+        for (int i = 0; i < 200 && ((Boolean) Phone.field(r, "busy")).booleanValue(); i++) {
             Thread.sleep(50);
         }
         Thread.sleep(100);
@@ -55,7 +38,7 @@ public class SearchOptionsTest {
 
     /** Turns the main menu from the item shown to the given item and opens it with fire. */
     static void open(int item) throws Exception {
-        int shown = (((Integer) field(Resources.getInstance(), "scrollOffset")).intValue() + 1) % 11;
+        int shown = (((Integer) Phone.field(Resources.getInstance(), "scrollOffset")).intValue() + 1) % 11;
         int ups = (item - shown + 11) % 11;
         boolean up = ups <= 5;
         for (int i = 0; i < (up ? ups : 11 - ups); i++) {
@@ -75,21 +58,26 @@ public class SearchOptionsTest {
         Thread.sleep(1000); // the last letter is committed after 700 ms
     }
 
-    /** Opens search from the menu, types the keys, starts the search with fire and waits for its end. */
-    static ChapterScreen2 search(String digits, String expected) throws Exception {
+    /** Starts the program and opens search, main-menu item 6. */
+    static ChapterScreen2 openSearch() throws Exception {
         Phone.start();
         open(6);
-        ChapterScreen2 s = (ChapterScreen2) Phone.waitFor(ChapterScreen2.class);
+        return (ChapterScreen2) Phone.waitFor(ChapterScreen2.class);
+    }
+
+    /** Opens search from the menu, types the keys, starts the search with fire and waits for its end. */
+    static ChapterScreen2 search(String digits, String expected) throws Exception {
+        ChapterScreen2 s = openSearch();
         Thread.sleep(300);
-        SuggestingTextField box = (SuggestingTextField) field(s, "inputBox");
+        SuggestingTextField box = (SuggestingTextField) Phone.field(s, "inputBox");
         type(digits);
         assertEquals(expected, box.getText().toString());
         Phone.key(Phone.FIRE);
         long end = System.currentTimeMillis() + 20000;
-        while (!((Boolean) field(s, "active")).booleanValue() && System.currentTimeMillis() < end) {
+        while (!((Boolean) Phone.field(s, "active")).booleanValue() && System.currentTimeMillis() < end) {
             Thread.sleep(50);
         }
-        assertTrue("search ended", ((Boolean) field(s, "active")).booleanValue());
+        assertTrue("search ended", ((Boolean) Phone.field(s, "active")).booleanValue());
         Phone.drain();
         return s;
     }
@@ -98,7 +86,7 @@ public class SearchOptionsTest {
     public void keywordInTwoSectionsListsTwoHitsAndOpensTheReaderAtOne() throws Exception {
         // ب (2), ا (3), ر (5 5 5), ا (3), ن (7)
         ChapterScreen2 s = search("2355537", "\u0628\u0627\u0631\u0627\u0646");
-        Vector items = (Vector) field(s, "items");
+        Vector items = (Vector) Phone.field(s, "items");
         assertEquals(2, items.size());
         assertEquals(2, ((ItemData) items.elementAt(0)).value);
         assertEquals(6, ((ItemData) items.elementAt(1)).value);
@@ -108,11 +96,11 @@ public class SearchOptionsTest {
         assertEquals(2, NoteListScreen.getInstance(BookApp.tgu).getCurrentNote().id);
         Phone.drain();
         Thread.sleep(300);
-        AnimatedPagedList menu = (AnimatedPagedList) field(q, "menu");
+        AnimatedPagedList menu = (AnimatedPagedList) Phone.field(q, "menu");
         assertNotNull(menu);
         int[] match = ((ItemData) items.elementAt(0)).values;
         assertSame(match, PagedList.lastSelection);
-        Vector page = (Vector) field(menu, "pageItems");
+        Vector page = (Vector) Phone.field(menu, "pageItems");
         int first = ((Cell) page.firstElement()).startIndex;
         int last = ((Cell) page.lastElement()).endIndex;
         System.out.println("match " + match[0] + ".." + match[1] + " page " + first + ".." + last);
@@ -128,43 +116,39 @@ public class SearchOptionsTest {
     public void keywordFoundNowhereListsNone() throws Exception {
         // ز (5 5 5 5), ن (7), ب (2), و (7 7 7), ر (5 5 5)
         ChapterScreen2 s = search("55557" + "2" + "777" + "555", "\u0632\u0646\u0628\u0648\u0631");
-        assertEquals(0, ((Vector) field(s, "items")).size());
+        assertEquals(0, ((Vector) Phone.field(s, "items")).size());
         Phone.key(Phone.LEFT_SOFT);
         Phone.waitFor(Resources.class);
     }
 
     @Test
     public void stopEndsTheSearch() throws Exception {
-        Phone.start();
-        open(6);
-        ChapterScreen2 s = (ChapterScreen2) Phone.waitFor(ChapterScreen2.class);
+        ChapterScreen2 s = openSearch();
         Thread.sleep(300);
         type("3"); // ا: 336 times in the sample sections
         Phone.key(Phone.FIRE);
         Thread.sleep(200);
-        assertFalse(((Boolean) field(s, "active")).booleanValue());
+        assertFalse(((Boolean) Phone.field(s, "active")).booleanValue());
         Phone.key(Phone.RIGHT_SOFT); // stop, the only command while searching
-        for (int i = 0; i < 200 && !((Boolean) field(s, "active")).booleanValue(); i++) {
+        for (int i = 0; i < 200 && !((Boolean) Phone.field(s, "active")).booleanValue(); i++) {
             Thread.sleep(50);
         }
-        assertTrue(((Boolean) field(s, "active")).booleanValue());
-        int hits = ((Vector) field(s, "items")).size();
+        assertTrue(((Boolean) Phone.field(s, "active")).booleanValue());
+        int hits = ((Vector) Phone.field(s, "items")).size();
         System.out.println("stopped after " + hits + " hits");
         assertTrue(hits < 336);
         Thread.sleep(500);
-        assertEquals(hits, ((Vector) field(s, "items")).size());
+        assertEquals(hits, ((Vector) Phone.field(s, "items")).size());
         Phone.key(Phone.LEFT_SOFT);
         Phone.waitFor(Resources.class);
     }
 
     @Test
     public void emptyKeywordStartsNoSearch() throws Exception {
-        Phone.start();
-        open(6);
-        ChapterScreen2 s = (ChapterScreen2) Phone.waitFor(ChapterScreen2.class);
+        ChapterScreen2 s = openSearch();
         Phone.key(Phone.FIRE);
-        assertTrue(((Boolean) field(s, "active")).booleanValue());
-        assertEquals(0, ((Vector) field(s, "items")).size());
+        assertTrue(((Boolean) Phone.field(s, "active")).booleanValue());
+        assertEquals(0, ((Vector) Phone.field(s, "items")).size());
     }
 
     @Test
@@ -183,13 +167,11 @@ public class SearchOptionsTest {
         assertEquals(2, OptionsStore.getInstance().getOption());
 
         // a restart: a fresh store reads the record again
-        Field inst = OptionsStore.class.getDeclaredField("instance");
-        inst.setAccessible(true);
-        inst.set(null, null);
+        Phone.set(OptionsStore.class, "instance", null);
         Phone.start();
         boolean kept = OptionsStore.getInstance().getOption() == 2;
         System.out.println("option after restart (Headless --rms memory): " + OptionsStore.getInstance().getOption());
-        inst.set(null, null);
+        Phone.set(OptionsStore.class, "instance", null);
         if (!kept) {
             // the host keeps no RMS between launches: save again, then read it back through the store
             open(7);
@@ -199,14 +181,14 @@ public class SearchOptionsTest {
             Phone.key(Phone.FIRE);
             Phone.key(Phone.RIGHT_SOFT);
             Phone.waitFor(Resources.class);
-            inst.set(null, null);
+            Phone.set(OptionsStore.class, "instance", null);
         }
         assertEquals(2, OptionsStore.getInstance().getOption());
         // the reader, the rules and the about text draw in the chosen font
         open(0);
         Phone.waitFor(NoteListScreen.class);
         Thread.sleep(300);
-        openReader();
+        walkToReader();
         assertDrawnInThirdFont();
         Phone.key(Phone.LEFT_SOFT);
         Phone.waitFor(NoteListScreen.class);
@@ -226,14 +208,14 @@ public class SearchOptionsTest {
 
     static void assertDrawnInThirdFont() throws Exception {
         Phone.drain();
-        Vector lines = (Vector) field(field(Phone.screen(), "menu"), "items");
+        Vector lines = (Vector) Phone.field(Phone.field(Phone.screen(), "menu"), "items");
         Object renderer = ((LineLayout) lines.elementAt(0)).measurer;
         assertTrue(renderer.getClass().getName(), renderer instanceof ArabicGlyphFont);
         assertFalse(renderer instanceof GlyphFont || renderer instanceof ArabicFont);
     }
 
     /** Walks down the index to the first section and opens it. */
-    static void openReader() throws Exception {
+    static void walkToReader() throws Exception {
         for (int i = 0; i < 10 && !(Phone.screen() instanceof QuizScreen); i++) {
             Phone.key(Phone.FIRE);
             Thread.sleep(200);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
@@ -17,75 +16,24 @@ import javax.microedition.lcdui.TextField;
 import org.junit.Test;
 
 import sama.framework.app.AppCanvas;
-import unnamed.BookmarkStore;
 import unnamed.Cell;
-import unnamed.NoteStore;
-import unnamed.OptionsStore;
-import unnamed.PageSink;
-import unnamed.PagedList;
-import unnamed.RowQueue;
-import unnamed.Strip;
 
 /** J8: share a selection of the reader by SMS, from the program's start. */
 public class ShareTest {
 
     static final String SIGNATURE = "\n\n\u0646\u0631\u0645 \u0627\u0641\u0632\u0627\u0631 \u0645\u0648\u0628\u0627\u06cc\u0644 \u0646\u0645\u0648\u0646\u0647";
 
-    static Object get(Class c, Object o, String name) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
-    /** Picks the option with this id: right soft key, down to it in the list (if there is one), fire. */
-    static void pick(int id) throws Exception {
-        RowQueue q = (RowQueue) get(PageSink.class, Phone.screen(), "queue");
-        Vector v = (Vector) get(RowQueue.class, q, "options");
-        int at = -1;
-        for (int i = 0; i < v.size(); i++) {
-            if (((Strip) v.elementAt(i)).getWidth() == id) {
-                at = i;
-            }
-        }
-        assertTrue("option " + id + " offered", at >= 0);
-        Phone.key(Phone.RIGHT_SOFT);
-        if (v.size() > 1) {
-            for (int i = 0; i < at; i++) {
-                Phone.key(Phone.DOWN);
-            }
-            Phone.key(Phone.FIRE);
-        }
-    }
-
-    static void set(Class c, String name, Object value) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
-    }
-
-    /** Starts the program with its singletons empty, as in a fresh VM (the canvas's screen too). */
-    static void start() throws Exception {
-        set(AppCanvas.class, "current", null);
-        set(NoteListScreen.class, "instance", null);
-        set(NoteStore.class, "instance", null);
-        set(BookmarkStore.class, "instance", null);
-        set(OptionsStore.class, "instance", null);
-        Phone.start();
-    }
-
     /** From the start: main-menu item 0 (the index), part 1 opened, its first section read. */
-    static QuizScreen openReader() throws Exception {
-        start();
+    static QuizScreen startReading() throws Exception {
+        Phone.start();
+        Phone.openIndex();
         Phone.key(Phone.FIRE);
-        Phone.waitFor(NoteListScreen.class);
-        Phone.key(Phone.FIRE);
-        Phone.key(Phone.FIRE);
-        return (QuizScreen) Phone.waitFor(QuizScreen.class);
+        return Phone.openReader();
     }
 
     /** The text of the given lines (1-based) of the reader, as the book text holds it. */
     static String lines(QuizScreen reader, int first, int last) throws Exception {
-        Vector cells = (Vector) get(PagedList.class, reader.menu, "pageItems");
+        Vector cells = (Vector) Phone.field(reader.menu, "pageItems");
         String all = NoteListScreen.getInstance(null).readNoteText().toString();
         return all.substring(((Cell) cells.elementAt(first - 1)).startIndex, ((Cell) cells.elementAt(last - 1)).endIndex);
     }
@@ -130,8 +78,8 @@ public class ShareTest {
     @Test
     public void sharingALineSendsItsTextToTheNumberTyped() throws Exception {
         org.microemu.cldc.sms.Connection.lastMessage = null;
-        QuizScreen reader = openReader();
-        pick(12); // select a line: the first is selected
+        QuizScreen reader = startReading();
+        Phone.pick(12); // select a line: the first is selected
         Phone.key(Phone.DOWN); // the second
         Phone.key(Phone.FIRE); // fixes it as the start of the range (13)
         Phone.key(Phone.FIRE); // continue (15): the range is that one line
@@ -152,12 +100,12 @@ public class ShareTest {
     @Test
     public void sharingARangeSendsAllItsLines() throws Exception {
         org.microemu.cldc.sms.Connection.lastMessage = null;
-        QuizScreen reader = openReader();
-        pick(12);
-        pick(13); // range from line 1
+        QuizScreen reader = startReading();
+        Phone.pick(12);
+        Phone.pick(13); // range from line 1
         Phone.key(Phone.DOWN);
         Phone.key(Phone.DOWN); // to line 3
-        pick(15);
+        Phone.pick(15);
         Form form = form();
         String text = lines(reader, 1, 3);
         assertTrue(text.startsWith(lines(reader, 1, 1)));
@@ -172,8 +120,8 @@ public class ShareTest {
     @Test
     public void aNumberOfTenCharactersOrFewerSendsNothing() throws Exception {
         org.microemu.cldc.sms.Connection.lastMessage = null;
-        QuizScreen reader = openReader();
-        pick(12);
+        QuizScreen reader = startReading();
+        Phone.pick(12);
         Phone.key(Phone.FIRE);
         Phone.key(Phone.FIRE);
         Form form = form();

@@ -12,14 +12,6 @@ import unnamed.PlayerSelectBanner;
 /** J1 start, J2 main menu, J18 exit: each from the program's start. */
 public class StartMenuTest {
 
-    /** Turns the main menu, letting each turn's animation end. */
-    static void turn(int key, int times) throws InterruptedException {
-        for (int i = 0; i < times; i++) {
-            Phone.key(key);
-            Thread.sleep(500);
-        }
-    }
-
     @Test
     public void splashEndsInMenuByItself() throws Exception {
         Phone.launch();
@@ -37,12 +29,12 @@ public class StartMenuTest {
     @Test
     public void upAndDownTurnTheMenuAndFireOpensTheShownItem() throws Exception {
         Phone.start();
-        turn(Phone.UP, 2); // item 0 shown -> item 2; the first turn comes during the menu's opening animation
+        Phone.turn(Phone.UP, 2); // item 0 shown -> item 2; the first turn comes during the menu's opening animation
         Phone.key(Phone.FIRE);
         Phone.waitFor(ChapterScreen.class);
         Phone.key(Phone.LEFT_SOFT);
         Phone.waitFor(Resources.class);
-        turn(Phone.DOWN, 4); // item 2 -> 1, 0, 10, 9
+        Phone.turn(Phone.DOWN, 4); // item 2 -> 1, 0, 10, 9
         Phone.key(Phone.FIRE);
         Phone.waitFor(AboutScreen.class);
     }
@@ -50,7 +42,7 @@ public class StartMenuTest {
     @Test
     public void exitAsksThenShowsExitPictureAndQuits() throws Exception {
         Phone.start();
-        turn(Phone.DOWN, 1); // item 10
+        Phone.turn(Phone.DOWN, 1); // item 10
         Phone.key(Phone.FIRE);
         Phone.waitFor(PlayerSelectBanner.class);
         Phone.key(Phone.LEFT_SOFT); // no

@@ -13,6 +13,8 @@ import unnamed.ImageLoader;
 public final class AppCanvas extends GameCanvas {
 
 	private static Screen current = null;
+	/** The thread that paints the canvas; set on the first paint. */
+	private static Thread paintThread = null;
 	private Image waitingImage = null;
 	public static AppCanvas instance;
 	
@@ -68,6 +70,32 @@ public final class AppCanvas extends GameCanvas {
         current.onShow();
         current.repaint();
         System.gc();
+    }
+
+    /**
+     * The host's flush waits until the painting thread has painted. Animation threads that the
+     * painting thread waits for (a view being stopped, a busy menu) would then wait forever, so
+     * from any other thread the flush is only requested.
+     */
+    public final void flushGraphics() {
+        if (Thread.currentThread() == paintThread) {
+            super.flushGraphics();
+        } else {
+            repaint();
+        }
+    }
+
+    public final void flushGraphics(int x, int y, int width, int height) {
+        if (Thread.currentThread() == paintThread) {
+            super.flushGraphics(x, y, width, height);
+        } else {
+            repaint(x, y, width, height);
+        }
+    }
+
+    public final void paint(Graphics g) {
+        paintThread = Thread.currentThread();
+        super.paint(g);
     }
 
     public static Graphics getCanvasGraphics() {
