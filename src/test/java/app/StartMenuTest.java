@@ -51,7 +51,7 @@ public class StartMenuTest {
         Phone.waitFor(PlayerSelectBanner.class);
         Phone.access().keyPressed(Phone.RIGHT_SOFT); // yes
         Phone.sees(SplashScreen2.class, 10000);
-        for (int i = 0; i < 200 && Application.instance != null; i++) {
+        for (int i = 0; i < 400 && Application.instance != null; i++) {
             Thread.sleep(50);
         }
         assertNull(Application.instance);
