@@ -23,9 +23,6 @@ public final class SoundPlayer {
 			// closed.
 			stop();
 			player = javax.microedition.media.Manager.createPlayer(in, type);
-			// the host has no player for AMR and gives null; a silent stand-in takes the stream
-			if (player == null)
-				player = new AmrPlayer(in, type);
 			player.realize();
 
 			VolumeControl c = (VolumeControl) player.getControl("VolumeControl");

@@ -1,13 +1,19 @@
 package app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+
+import java.lang.reflect.Proxy;
+
+import javax.microedition.media.Player;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 import sama.framework.app.Application;
 import unnamed.PlayerSelectBanner;
+import unnamed.SoundPlayer;
 
 /** J1 start, J2 main menu, J18 exit: each from the program's start. */
 public class StartMenuTest {
@@ -15,7 +21,18 @@ public class StartMenuTest {
     @Test
     public void splashEndsInMenuByItself() throws Exception {
         Phone.launch();
+        for (int i = 0; i < 100 && soundState() != Player.STARTED; i++) {
+            Thread.sleep(50); // the splash's thread starts its sound through SoundPlayer
+        }
+        assertEquals(Player.STARTED, soundState());
         Phone.waitFor(Resources.class, 100000);
+        assertEquals(Player.PREFETCHED, soundState()); // and stops it for the menu
+    }
+
+    /** The state of SoundPlayer's player, kept by the host's silent AMR player; -1 before there is one. */
+    static int soundState() throws Exception {
+        Object player = Phone.field(SoundPlayer.class, "player");
+        return player == null ? -1 : ((Integer) Phone.field(Proxy.getInvocationHandler(player), "state")).intValue();
     }
 
     /** Fire skips it in Phone.start(), used by every other test. */
