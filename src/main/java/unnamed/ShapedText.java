@@ -427,8 +427,9 @@ public abstract class ShapedText extends TextRenderer
                  "\u060c",
                  "\u064a"
               };
-      String text1 = cleanText.toString();
-      String text2 = keyword.toString();
+      // ک, ی and ى match ك and ي on both sides, one character for one, so the indexes stay
+      String text1 = cleanText.toString().replace('\u06a9', '\u0643').replace('\u06cc', '\u064a').replace('\u0649', '\u064a');
+      String text2 = keyword.toString().replace('\u06a9', '\u0643').replace('\u06cc', '\u064a').replace('\u0649', '\u064a');
       int j;
       if (((j = text1.indexOf(text2, i)) == -1))
       {

@@ -113,6 +113,26 @@ public class SearchOptionsTest {
     }
 
     @Test
+    public void keysTypeKafAndYehThatMatchThePersianLettersOfTheTexts() throws Exception {
+        // ي (7 7 7 7), ك (8 8 8): the keys type the Arabic letters, the sections hold ی and ک
+        ChapterScreen2 s = search("7777888", "\u064a\u0643");
+        Vector items = (Vector) Phone.field(s, "items");
+        int[] sections = {2, 4, 4, 6, 7};
+        assertEquals(sections.length, items.size());
+        for (int i = 0; i < sections.length; i++) {
+            assertEquals(sections[i], ((ItemData) items.elementAt(i)).value);
+        }
+        // down to the last hit, and fire opens the reader at it
+        for (int i = 1; i < sections.length; i++) {
+            Phone.key(Phone.DOWN);
+        }
+        Phone.key(Phone.FIRE);
+        Phone.waitFor(QuizScreen.class);
+        assertEquals(7, NoteListScreen.getInstance(BookApp.tgu).getCurrentNote().id);
+        assertSame(((ItemData) items.elementAt(4)).values, PagedList.lastSelection);
+    }
+
+    @Test
     public void keywordFoundNowhereListsNone() throws Exception {
         // ز (5 5 5 5), ن (7), ب (2), و (7 7 7), ر (5 5 5)
         ChapterScreen2 s = search("55557" + "2" + "777" + "555", "\u0632\u0646\u0628\u0648\u0631");
