@@ -226,6 +226,40 @@ public class SearchOptionsTest {
         assertDrawnInThirdFont();
     }
 
+    @Test
+    public void readerOffersOptionsForAFlaggedSectionAndLaysItsTextOutInTheNewFont() throws Exception {
+        Phone.start();
+        BookTest.toSection2();
+        Phone.key(Phone.DOWN);
+        QuizScreen q = Phone.openReader();
+        assertEquals(3, NoteListScreen.getInstance(BookApp.tgu).getCurrentNote().id); // flagged
+        Thread.sleep(300);
+        String before = lines(q);
+        Phone.pick(9);
+        Phone.waitFor(OptionsScreen.class);
+        Phone.key(Phone.DOWN);
+        Phone.key(Phone.DOWN);
+        Phone.key(Phone.FIRE);
+        Phone.key(Phone.RIGHT_SOFT); // save
+        assertSame(q, Phone.waitFor(QuizScreen.class));
+        Thread.sleep(300);
+        assertDrawnInThirdFont();
+        assertFalse("laid out again", before.equals(lines(q)));
+        Phone.pick(5); // next section: 4, flag false
+        assertEquals(4, NoteListScreen.getInstance(BookApp.tgu).getCurrentNote().id);
+        assertFalse(Phone.offers(9));
+    }
+
+    /** The start and end of each line on the reader's page. */
+    static String lines(QuizScreen q) throws Exception {
+        StringBuffer b = new StringBuffer();
+        Vector v = (Vector) Phone.field(Phone.field(q, "menu"), "pageItems");
+        for (int i = 0; i < v.size(); i++) {
+            b.append(((Cell) v.elementAt(i)).startIndex).append('-').append(((Cell) v.elementAt(i)).endIndex).append(' ');
+        }
+        return b.toString();
+    }
+
     static void assertDrawnInThirdFont() throws Exception {
         Phone.drain();
         Vector lines = (Vector) Phone.field(Phone.field(Phone.screen(), "menu"), "items");
