@@ -377,6 +377,12 @@ public abstract class ShapedText extends TextRenderer
 
    public abstract short[] toGlyphsBuffer(StringBuffer text);
 
+   /** ک, ی and ى as ك and ي, one character for one, so that indexes into the text stay the same. */
+   private static String sameLetters(String s)
+   {
+      return s.replace('\u06a9', '\u0643').replace('\u06cc', '\u064a').replace('\u0649', '\u064a');
+   }
+
    /**
     * This method receives a passage and a queried keyword (normalized) and finds where
     * that keyword is located in that passage.
@@ -427,9 +433,8 @@ public abstract class ShapedText extends TextRenderer
                  "\u060c",
                  "\u064a"
               };
-      // ک, ی and ى match ك and ي on both sides, one character for one, so the indexes stay
-      String text1 = cleanText.toString().replace('\u06a9', '\u0643').replace('\u06cc', '\u064a').replace('\u0649', '\u064a');
-      String text2 = keyword.toString().replace('\u06a9', '\u0643').replace('\u06cc', '\u064a').replace('\u0649', '\u064a');
+      String text1 = sameLetters(cleanText.toString());
+      String text2 = sameLetters(keyword);
       int j;
       if (((j = text1.indexOf(text2, i)) == -1))
       {

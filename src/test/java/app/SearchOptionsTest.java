@@ -255,7 +255,8 @@ public class SearchOptionsTest {
         StringBuffer b = new StringBuffer();
         Vector v = (Vector) Phone.field(Phone.field(q, "menu"), "pageItems");
         for (int i = 0; i < v.size(); i++) {
-            b.append(((Cell) v.elementAt(i)).startIndex).append('-').append(((Cell) v.elementAt(i)).endIndex).append(' ');
+            Cell line = (Cell) v.elementAt(i);
+            b.append(line.startIndex).append('-').append(line.endIndex).append(' ');
         }
         return b.toString();
     }
