@@ -147,7 +147,7 @@ public abstract class FontBase extends TextRenderer {
     }
 
     /**
-     * Sums the widths over [start, end). Codes -3 and -4 add nothing. Any exception ends the sum
+     * Sums the widths over [start, end). Codes -1, -3 and -4 add nothing. Any exception ends the sum
      * and returns the width so far.
      */
     public final int measureRange(final CharCursor charRange, final int start, final int end) {
@@ -158,7 +158,7 @@ public abstract class FontBase extends TextRenderer {
             while (i < end) {
                 final short charAt;
                 if ((charAt = charRange.charAt(i)) != -3
-                        && charAt != -4) {
+                        && charAt != -4 && charAt != -1) {
                     if (charAt == -2) {
                         width += 4;
                     }

@@ -304,8 +304,8 @@ public abstract class ShapedText extends TextRenderer
          for (int i = 0; i < chars.length; ++i, r += k)
             if (chars[i] == -2)
                k = 2;
-            else if (chars[i] > 200 || chars[i] == -3 || chars[i] == -4)
-               k = 0; // invisible characters
+            else if (chars[i] > 200 || chars[i] == -1 || chars[i] == -3 || chars[i] == -4)
+               k = 0; // invisible characters and unknown ones, which drawGlyph skips
             else
                k = pixels[chars[i] + 1] - pixels[chars[i]];
       }
@@ -354,7 +354,7 @@ public abstract class ShapedText extends TextRenderer
             if ((c = chars.charAt(i)) == -5)
                while ((c = chars.charAt(++i)) != -5)
                   r += f.charWidth((char) c);
-            else if (c <= 200 && c != -3 && c != -4)
+            else if (c <= 200 && c != -1 && c != -3 && c != -4)
             {
                if (c == -2)
                   r += 2;

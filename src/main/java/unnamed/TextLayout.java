@@ -52,8 +52,9 @@ public final class TextLayout extends BaseItem {
         if (hasSelection) {
             selectionInCell = (PagedList.lastSelection[0] >= cell.startIndex)
                     && (PagedList.lastSelection[0] < cell.endIndex);
-            selectionAnchored = (PagedList.lastSelection[1] >= cell.startIndex)
-                    && (PagedList.lastSelection[1] < cell.endIndex);
+            // The selection's end is exclusive: an end at startIndex selects nothing here.
+            selectionAnchored = (PagedList.lastSelection[1] > cell.startIndex)
+                    && (PagedList.lastSelection[1] <= cell.endIndex);
         }
 
         cell.layout.setMode(cell.mode);

@@ -3,12 +3,23 @@ package unnamed;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** TextShaper's codes and LineLayout's word wrapping, with the charset and form table of the fonts. */
+/**
+ * TextShaper's codes and LineLayout's word wrapping, with the charset and form table of the fonts;
+ * the reader's font measuring and TextLayout painting a line, inside the running MIDlet (the fonts
+ * load their images).
+ */
 public class TextShaperTest {
+
+	@BeforeClass
+	public static void startApp() throws Exception {
+		org.microemu.app.Headless.main(new String[] {"--usesystemclassloader", "--quiet", "app.BookApp"});
+	}
 
 	static final String CHARSET = "\u0622\u0623\u0625\u0627\u0628\u067e\u062a\u062b\u062c\u0686\u062d\u062e\u062f\u0630\u0631\u0632\u0698\u0633\u0634\u0635\u0636\u0637\u0638\u0639\u063a\u0641\u0642\u0643\u06af\u0644\u0645\u0646\u0648\u0624\u0647\u0629\u064a\u0626\u06210123456789:=-%/][{}.\u060c\u061b)(\u00ab\u00bb!\u061f'\"\u0652\u0651\u064e\u0650\u064f\u064b\u064d\u064cabcdef";
 	/** Four forms per charset entry: initial, medial, final, isolated. */
@@ -70,5 +81,32 @@ public class TextShaperTest {
 			assertEquals(expected[i][1], line.endIndex);
 		}
 		assertEquals(null, layout.nextLine());
+	}
+
+	@Test
+	public void measuresAWordWithAnUnknownCharacterWhole() {
+		// glyphs 0 and 1 around a character that is not in the charset (-1), which draws nothing
+		GlyphFont f = GlyphFont.getInstance();
+		int width = f.measureGlyph((short) 0) + f.measureGlyph((short) 1);
+		assertEquals(width, f.measureRange(new CharCursor(0, new short[] {0, -1, 1}), 0, 3));
+		assertEquals(width, f.measureArray(new short[] {0, -1, 1}));
+	}
+
+	@Test
+	public void drawsTheLineWhereASelectionEnds() {
+		// the selection is the first word with its space; the second line, 3 to 6, starts where it ends
+		final int[] glyphs = {0};
+		Graphics g = new Graphics() {
+			public void drawRegion(Image src, int x, int y, int w, int h, int t, int dx, int dy, int a) {
+				++glyphs[0];
+			}
+		};
+		Cell line = new Cell(g, 0, new CharCursor(0, new short[] {0, 1, -2, 2, 3, -2, 4, 5}), 3, 6,
+				GlyphFont.getInstance(), 50, 4, 0, 1);
+		PagedList.lastSelection = new int[] {0, 3};
+		TextLayout.getInstance().setEnabled(true);
+		TextLayout.getInstance().paint(line, 0, 50);
+		PagedList.lastSelection = null;
+		assertEquals(2, glyphs[0]);
 	}
 }
