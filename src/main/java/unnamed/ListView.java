@@ -23,6 +23,30 @@ public final class ListView extends BaseView implements KeyHandler, sama.framewo
     private ScrollBar scrollBar;
     private static Image bookmarkIcon = null;
     private Image scratchImage;
+    // items is the filtered list that is shown, allItems every added item
+    private Vector items = new Vector(), allItems = new Vector();
+    private ListItem[] visibleItems;
+    private TextRenderer font;
+    private TextInput input;
+    
+    public ListView(Graphics g, Rect bounds, TextRenderer font, TextInput input)
+    {
+    	super(g, bounds);
+    	this.font = font;
+    	this.input = input;
+    	// set here too, as onFinished counts the rows by it
+    	ListView.cellHeight = font.height;
+    	visibleCount = bounds.height / cellHeight;
+    	visibleItems = new ListItem[visibleCount];
+    }
+    
+    public final void addItem(ListItem item)
+    {
+    	item.setFont(font);
+    	allItems.addElement(item);
+    	items.addElement(item);
+    	dirty = true;
+    }
     
     /**
      * Releases every item, then refills the drawn slots from topIndex, at most visibleCount of
@@ -30,9 +54,9 @@ public final class ListView extends BaseView implements KeyHandler, sama.framewo
      */
     private void reload()
     {
-         for( int i = 0; i < ((Vector) null).size(); i++)
+         for( int i = 0; i < items.size(); i++)
          {
-             ListItem item = (ListItem)((Vector) null).elementAt(i);
+             ListItem item = (ListItem)items.elementAt(i);
              item.release();
          }
          
@@ -40,16 +64,16 @@ public final class ListView extends BaseView implements KeyHandler, sama.framewo
     	
     	 // The scroll bar is created once, only when the list holds more items than fit, and is
     	 // never removed.
-    	 if(((Vector) null).size() > visibleCount && scrollBar == null)
+    	 if(items.size() > visibleCount && scrollBar == null)
     	 {
     		 scrollBar = new ScrollBar(getGraphics(), new Rect(bounds.x, bounds.y, ScrollBar.scrollBarWidth, bounds.height), this);
     	 }
    
     	 drawCount = 0;
-         for( int i = topIndex; drawCount < visibleCount && i < ((Vector) null).size(); i++)
+         for( int i = topIndex; drawCount < visibleCount && i < items.size(); i++)
          {
-             ListItem item = (ListItem)((Vector) null).elementAt( i );
-             ((Object[]) null)[ drawCount++ ] = item;
+             ListItem item = (ListItem)items.elementAt( i );
+             visibleItems[ drawCount++ ] = item;
          }
          
          dirty = false;
@@ -65,16 +89,16 @@ public final class ListView extends BaseView implements KeyHandler, sama.framewo
     
     /**
      * With img set, drawing goes into that image with bounds set to the image size; bounds is
-     * restored after, but not when an exception ends the painting early.
+     * restored after, also when an exception ends the painting early.
      */
     private void renderTo(Image img)
     {
     	// The cell height follows the renderer's line height at each paint.
-    	ListView.cellHeight = ((TextRenderer) null).height;
+    	ListView.cellHeight = font.height;
+    	Rect oldA = new Rect(bounds);
     	try
     	{
 		 Graphics g = sama.framework.app.AppCanvas.getCanvasGraphics();
-		 Rect oldA = new Rect(bounds);
 		 
 		 if(img != null)
 		 {
@@ -91,12 +115,12 @@ public final class ListView extends BaseView implements KeyHandler, sama.framewo
 	        for( int i = 0; i < drawCount; i++ ) {
 	              if( (topIndex + i) == selectedIndex ) {
 	                  g.setColor( highlightColor );
-	                  g.fillRect( bounds.x, bounds.y, bounds.width, ListView.cellHeight);
-	              } else if( ((ListItem) null).isBookmarked() ) {
-	                	 g.drawRegion(getBookmarkIcon(), 0, 0, bounds.width, ListView.cellHeight, 0, bounds.x, bounds.y, Graphics.TOP | Graphics.LEFT);
+	                  g.fillRect( bounds.x, bounds.y + i * ListView.cellHeight, bounds.width, ListView.cellHeight);
+	              } else if( visibleItems[i].isBookmarked() ) {
+	                	 g.drawRegion(getBookmarkIcon(), 0, 0, bounds.width, ListView.cellHeight, 0, bounds.x, bounds.y + i * ListView.cellHeight, Graphics.TOP | Graphics.LEFT);
 	              }
 	              
-	             final Image image = ((ListItem) null).getImage((topIndex + i) == selectedIndex, (topIndex + i) == selectedIndex ? selectionOffset : 0);
+	             final Image image = visibleItems[i].getImage((topIndex + i) == selectedIndex, (topIndex + i) == selectedIndex ? selectionOffset : 0);
 	                 
 	             int xPos = 0;
 	             int w = 0;
@@ -105,12 +129,12 @@ public final class ListView extends BaseView implements KeyHandler, sama.framewo
 	             if((w = Math.min(image.getWidth(), bounds.width)) < image.getWidth())
 	                 xPos = image.getWidth() - w;
 	             
-	             g.drawRegion(image, xPos, 0,w, image.getHeight(), 0, bounds.x + bounds.width, bounds.y, Graphics.TOP | Graphics.RIGHT);
+	             g.drawRegion(image, xPos, 0,w, image.getHeight(), 0, bounds.x + bounds.width, bounds.y + i * ListView.cellHeight, Graphics.TOP | Graphics.RIGHT);
 	        }
 	         
 	         if(scrollBar != null)
 	         {
-	        	 scrollBar.setRange(topIndex, topIndex + visibleCount, ((Vector) null).size(), 0);
+	        	 scrollBar.setRange(topIndex, topIndex + visibleCount, items.size(), 0);
 	        	 scrollBar.paint();
 	         }
 	         
@@ -119,11 +143,14 @@ public final class ListView extends BaseView implements KeyHandler, sama.framewo
     	catch(Exception e)
     	{
     		e.printStackTrace();
+    		bounds = oldA;
     	}
     }
     
     public final void refresh()
     {
+    	if(dirty)
+    		reload();
     	renderTo(null);
     }
     
@@ -161,17 +188,17 @@ public final class ListView extends BaseView implements KeyHandler, sama.framewo
     	// The selection is not yet on the bottom visible row, so only the index moves.
     	if(selectedIndex - topIndex < visibleCount-1)
              {
-                 if( selectedIndex < (((Vector) null).size() - 1) )
+                 if( selectedIndex < (items.size() - 1) )
                  {
                 	 if(animate)
                 	 {
-                		Image k = ((ListItem) ((Vector) null).elementAt(selectedIndex)).getImage(false, 0);
-                		Image l = ((ListItem) ((Vector) null).elementAt(selectedIndex+1)).getImage(true, 0);
+                		Image k = ((ListItem) items.elementAt(selectedIndex)).getImage(false, 0);
+                		Image l = ((ListItem) items.elementAt(selectedIndex+1)).getImage(true, 0);
                 		final int old0 = Math.min(k.getWidth(), bounds.width);
                 		final int new0 = Math.min(l.getWidth(), bounds.width);
                 	 }
                 	 
-                    ListItem item = (ListItem)((Vector) null).elementAt( selectedIndex );
+                    ListItem item = (ListItem)items.elementAt( selectedIndex );
                     item.release();
                     selectedIndex++;
                  }
@@ -185,7 +212,7 @@ public final class ListView extends BaseView implements KeyHandler, sama.framewo
              else 
              {
                  // have we reached the end?
-                 if( selectedIndex == ((Vector) null).size() -1 )
+                 if( selectedIndex == items.size() -1 )
                  {
                      topIndex = selectedIndex = 0;
                      reload();
@@ -201,14 +228,14 @@ public final class ListView extends BaseView implements KeyHandler, sama.framewo
                     	 
                     	 renderTo(scratchImage);
                     	 
-                    	 Image k = ((ListItem) ((Vector) null).elementAt(selectedIndex-1)).getImage(true, 0);
-                    	 Image l = ((ListItem) ((Vector) null).elementAt(selectedIndex)).getImage(true, 0);
+                    	 Image k = ((ListItem) items.elementAt(selectedIndex-1)).getImage(true, 0);
+                    	 Image l = ((ListItem) items.elementAt(selectedIndex)).getImage(true, 0);
                     	 
 		           		 final int old0 = Math.min(k.getWidth(), bounds.width);
 		           		 final int new0 = Math.min(l.getWidth(), bounds.width);
                      }
                      
-                     ListItem item = (ListItem)((Vector) null).elementAt( selectedIndex - 1 );
+                     ListItem item = (ListItem)items.elementAt( selectedIndex - 1 );
                      item.release();
                      topIndex++;
                      
@@ -216,8 +243,8 @@ public final class ListView extends BaseView implements KeyHandler, sama.framewo
                          Shift the drawn items by one
                      */
                      for( int i = 0; i < visibleCount-1; i++ )
-                         ((Object[]) null)[ i ] = null;
-                     ((Object[]) null)[ visibleCount-1 ] = (ListItem)((Vector) null).elementAt( selectedIndex );
+                         visibleItems[ i ] = visibleItems[ i + 1 ];
+                     visibleItems[ visibleCount-1 ] = (ListItem)items.elementAt( selectedIndex );
                  }
             }
     }
@@ -235,8 +262,8 @@ public final class ListView extends BaseView implements KeyHandler, sama.framewo
         {
     		if(animate)
     		{
-            	 Image k = ((ListItem) ((Vector) null).elementAt(selectedIndex)).getImage(false, 0);
-            	 Image l = ((ListItem) ((Vector) null).elementAt(selectedIndex-1)).getImage(true, 0);
+            	 Image k = ((ListItem) items.elementAt(selectedIndex)).getImage(false, 0);
+            	 Image l = ((ListItem) items.elementAt(selectedIndex-1)).getImage(true, 0);
             	 
             	 final int old0 = Math.min(k.getWidth(), bounds.width);
             	 final int new0 = Math.min(l.getWidth(), bounds.width);
@@ -247,10 +274,10 @@ public final class ListView extends BaseView implements KeyHandler, sama.framewo
          else if( selectedIndex == 0 )
          {
         	 // wrap the selection index
-             selectedIndex = ((Vector) null).size() - 1;
+             selectedIndex = items.size() - 1;
              // Puts the last item on the bottom row; with fewer items than rows this goes negative
              // and is clamped to 0.
-             topIndex  = ((Vector) null).size() - visibleCount;
+             topIndex  = items.size() - visibleCount;
              if( topIndex < 0 )
                  topIndex = 0;
              reload();
@@ -265,14 +292,14 @@ public final class ListView extends BaseView implements KeyHandler, sama.framewo
             	 
             	 renderTo(scratchImage);
             	 
-            	 Image k = ((ListItem) ((Vector) null).elementAt(selectedIndex+1)).getImage(true, 0);
-            	 Image l = ((ListItem) ((Vector) null).elementAt(selectedIndex)).getImage(true, 0);
+            	 Image k = ((ListItem) items.elementAt(selectedIndex+1)).getImage(true, 0);
+            	 Image l = ((ListItem) items.elementAt(selectedIndex)).getImage(true, 0);
 	           		
 	           		 final int old0 = Math.min(k.getWidth(), bounds.width);
 	           		 final int new0 = Math.min(l.getWidth(), bounds.width);
              }
              
-                ListItem item = (ListItem)((Vector) null).elementAt( selectedIndex + 1 );
+                ListItem item = (ListItem)items.elementAt( selectedIndex + 1 );
                 item.release();
                 topIndex--;
                 
@@ -280,8 +307,8 @@ public final class ListView extends BaseView implements KeyHandler, sama.framewo
                     Shift the drawn items by one
                 */
                 for( int i = visibleCount-1; i > 0; i-- )
-                    ((Object[]) null)[ i ] = null;
-                ((Object[]) null)[ 0 ] = (ListItem)((Vector) null).elementAt( selectedIndex );
+                    visibleItems[ i ] = visibleItems[ i - 1 ];
+                visibleItems[ 0 ] = (ListItem)items.elementAt( selectedIndex );
             }
     }
     
@@ -324,7 +351,7 @@ public final class ListView extends BaseView implements KeyHandler, sama.framewo
 	            for(int i=0;i<visibleCount;i++)
 	            {
 	            	// Stops at the last item so a page move never wraps to the top.
-	            	if(selectedIndex == ((Vector) null).size()-1)
+	            	if(selectedIndex == items.size()-1)
 	                	break;
 	            
 	            	moveNext(false);
@@ -342,7 +369,7 @@ public final class ListView extends BaseView implements KeyHandler, sama.framewo
      */
     public final void onFinished()
     {
-    	String t = ((TextInput) null).getText().toString();
+    	String t = input.getText().toString();
     	
     	selectionOffset = 0;
     	visibleCount = bounds.height / cellHeight - (t.length() > 0 ? 1 : 0);
@@ -353,14 +380,14 @@ public final class ListView extends BaseView implements KeyHandler, sama.framewo
     	/*
     	 * Filter based on the new strings
     	 */
-    	((Vector) null).setSize(0);
-    	for(int i=0;i<((Vector) null).size();i++)
+    	items.setSize(0);
+    	for(int i=0;i<allItems.size();i++)
     	{
-    		ListItem item = (ListItem)((Vector) null).elementAt(i);
+    		ListItem item = (ListItem)allItems.elementAt(i);
     		// An empty filter keeps every item; items with null text are dropped by any non-empty
     		// filter.
     		if(this.filterText.length() == 0 || (item.text != null && item.text.indexOf(this.filterText) >= 0))
-    			((Vector) null).addElement(item);
+    			items.addElement(item);
     	}
     	
     	reload();
@@ -379,7 +406,7 @@ public final class ListView extends BaseView implements KeyHandler, sama.framewo
 			
 			for(int i=0;i<diff;i++)
 			{
-				if(selectedIndex >= ((Vector) null).size()-1)
+				if(selectedIndex >= items.size()-1)
 					break;
 				else
 				moveNext(false);

@@ -39,13 +39,12 @@ public abstract class PagedScreen extends ContextScreen {
     public boolean handleKey (int key, boolean longPress) {
         if (super.handleKey (key, longPress))
             return true;
-        // Even when the list takes the key, false is returned; keys -1 and -2 also force a list
-        // redraw.
+        // A key the list takes is reported as handled; keys -1 and -2 also force a list redraw.
         if (pageView.handleKey (key, longPress)) { 
             if (key == -2 || key == -1) {
                 pageView.redraw ();
             }
-            return false;
+            return true;
         }
         return false;
     }
@@ -68,10 +67,11 @@ public abstract class PagedScreen extends ContextScreen {
 
 
     /**
-     * pageView is null until the first drawPage, so hiding before the first paint throws.
+     * pageView is null until the first paint, so there is no list to hide before it.
      */
     public final void onHide () {
-        pageView.onHide ();
+        if (pageView != null)
+            pageView.onHide ();
         super.onHide ();
     }
     

@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The tree view, a paged text and the RMS stores, inside the running MIDlet (RMS and images need it). */
+/** The tree view, a paged text, the list view and the RMS stores, inside the running MIDlet (RMS and images need it). */
 public class ListsTest {
 
     @BeforeClass
@@ -91,6 +91,40 @@ public class ListsTest {
         assertEquals(1 + lines, list.getLastIndex());
         list.scrollUpPage();
         assertEquals(1, list.getLastIndex());
+    }
+
+    /** Three rows shown of five items, whose texts are a0 to a4. */
+    private static ListView newListView(TextInput input) {
+        TextRenderer font = FontRenderer.getInstance();
+        ListView list = new ListView(Image.createImage(240, 320).getGraphics(), new Rect(0, 0, 200, 3 * font.height), font, input);
+        for (int i = 0; i < 5; i++) list.addItem(new ListItem(i, null, null, "a" + i));
+        list.paint();
+        return list;
+    }
+
+    private static int shownId(ListView list, int row) throws Exception {
+        return ((ListItem[]) app.Phone.field(list, "visibleItems"))[row].id;
+    }
+
+    @Test
+    public void listViewShiftsItsRowsWhenScrolling() throws Exception {
+        ListView list = newListView(new TextInput());
+        for (int i = 0; i < 3; i++) list.handleKey(-2, true); // the third down scrolls by one
+        assertEquals(1, shownId(list, 0));
+        assertEquals(3, shownId(list, 2));
+        for (int i = 0; i < 3; i++) list.handleKey(-1, true); // the third up scrolls back
+        assertEquals(0, shownId(list, 0));
+        assertEquals(2, shownId(list, 2));
+    }
+
+    @Test
+    public void listViewFilterKeepsMatchingItems() throws Exception {
+        TextInput input = new TextInput();
+        ListView list = newListView(input);
+        input.getText().append("a3");
+        list.onFinished();
+        assertEquals(1, ((Vector) app.Phone.field(list, "items")).size());
+        assertEquals(3, shownId(list, 0));
     }
 
     @Test
