@@ -249,14 +249,14 @@ this.pageIndex = i;
 this.repaint();
 return true;
 }
-// Cells are scanned in index order. Once a cell that was not hit lies past the last item, every
-// later cell does too, so the scan stops.
+// Cells are scanned in index order. Once a cell lies past the last item, every later cell does
+// too, so the scan stops there, hit or not.
 for (int i = 0; i < this.rows; ++i) {
 for (int j = 0; j < this.columns; ++j) {
 int cellX = this.boardArea.x + j * this.cellSize;
 int cellY = this.boardArea.y + i * this.cellSize;
-if (!new Rect(cellX, cellY, this.cellSize, this.cellSize).contains(x, y)) {
 if (this.pageIndex*this.columns * this.rows + i * this.columns + j >= this.totalCount) return false;
+if (!new Rect(cellX, cellY, this.cellSize, this.cellSize).contains(x, y)) {
 continue;
 }
 this.cursorColumn = j;

@@ -72,7 +72,8 @@ implements DismissListener {
     @Override
     protected final void onMenuReady(ScrollableList menuList) {
         int n;
-        // The list is disabled while it is being filled.
+        // Selection mode stays off, as MenuScreen already leaves it; rows can still be moved to
+        // and picked.
         menuList.setSelectionMode(false);
         BookmarkStore bookmarkStore = BookmarkStore.getInstance();
         int n2 = selectedIndex;
@@ -97,6 +98,10 @@ implements DismissListener {
                 break;
             }
             case 5: {
+                // An empty list has no line to jump to.
+                if (this.menuView.getItemCount() == 0) {
+                    break;
+                }
                 // The id is read before leaving the screen, because showing the parent changes
                 // which screen is current.
                 int n = this.menuView.getCurrentItem().id;

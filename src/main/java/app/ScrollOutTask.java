@@ -6,7 +6,7 @@ import unnamed.Focusable;
 import unnamed.ProgressAnimator2;
 
 /**
- * Brings sprites in one at a time: pass i animates the first i-1 points, so new sprites join step
+ * Brings sprites in one at a time: pass i animates the first i points, so new sprites join step
  * by step.
  */
 final class ScrollOutTask
@@ -37,7 +37,7 @@ Runnable {
                 arrprogressAnimator2X[j] = null;
                 arrprogressAnimator2Y[j] = null;
             }
-            for (n = 0; n < i - 1; ++n) {
+            for (n = 0; n < i; ++n) {
                 if (n == Resources.getActivePositions(owner).length - 1) {
                     arrprogressAnimator2X[n] = new ProgressAnimator2(200, -100);
                     arrprogressAnimator2Y[n] = new ProgressAnimator2(200, 10);
@@ -57,7 +57,7 @@ Runnable {
                     return;
                 }
                 n = 1;
-                for (int j = 0; j < i - 1; ++j) {
+                for (int j = 0; j < i; ++j) {
                     Resources.clearItem(owner, j, Resources.getActivePositions(owner)[j][0] + arrprogressAnimator2X[j].progress, Resources.getActivePositions(owner)[j][1] + arrprogressAnimator2Y[j].progress);
                     if (arrprogressAnimator2X[j].running) {
                         arrprogressAnimator2X[j].update();

@@ -113,6 +113,6 @@ public abstract class BaseScreen extends ContextScreen
   }
 
   protected final void setSecondaryMode(boolean use) {
-    this.secondaryMode = true;
+    this.secondaryMode = use;
   }
 }

@@ -1,8 +1,8 @@
 package unnamed;
 
 public final class GcScheduler implements Runnable {
-    private static Thread runner = null;
-    public boolean finished = false;
+    private static volatile Thread runner = null;
+    public volatile boolean finished = false;
     
     public void run() {
     	Thread thisThread;

@@ -26,8 +26,8 @@ public final class PlayerSelectBanner extends Screen
   private Strip secondPlayer;
   private Strip thirdPlayer;
   private Renderable sidePanel;
-  private boolean drawing = false;
-  private boolean stopRequested = false;
+  private volatile boolean drawing = false;
+  private volatile boolean stopRequested = false;
   private boolean autoStart;
 
   public PlayerSelectBanner(Image background, 
@@ -496,7 +496,8 @@ public final class PlayerSelectBanner extends Screen
     int toggleX = barEndX + 
       this.barFill.getWidth() - 
       30;
-    int playBtnX = this.canvasWidth / 2;
+    int playBtnX = barEndX + 
+      this.barFill.getWidth() / 2;
     Rect extrasRect = new Rect(
       extrasX - this.buttonIcon.getWidth() / 2, 
       extrasY, 

@@ -296,4 +296,18 @@ public class BookTest {
         Phone.pick(1); // back, in the list
         assertSame(reader, Phone.waitFor(QuizScreen.class));
     }
+
+    @Test
+    public void emptyLineBookmarksListKeepsAnsweringKeys() throws Exception {
+        fresh();
+        toSection2();
+        QuizScreen reader = Phone.openReader();
+        Phone.pick(16);
+        LineListScreen list = (LineListScreen) Phone.waitFor(LineListScreen.class);
+        assertEquals(0, list.menuView.getItemCount());
+        Phone.key(Phone.FIRE); // jump: no line to go to
+        assertSame(list, Phone.waitFor(LineListScreen.class));
+        Phone.pick(1); // back
+        assertSame(reader, Phone.waitFor(QuizScreen.class));
+    }
 }

@@ -8,8 +8,14 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
+import sama.framework.app.Application;
+import sama.framework.app.DismissListener;
+import sama.framework.app.ImageDialog;
 import unnamed.PlayerSelectBanner;
 
 /** J13 contest (item 5) and J17 about (item 9): each from the program's start. */
@@ -78,6 +84,26 @@ public class ContestAboutTest {
         Thread.sleep(1000);
         Phone.key(Phone.FIRE);
         Phone.waitFor(Resources.class);
+    }
+
+    @Test
+    public void messageDialogTellsItsListenerWhenClosed() throws Exception {
+        Phone.start();
+        final boolean[] told = {false};
+        final ImageDialog dialog = new ImageDialog(Image.createImage(176, 220), Resources.getInstance(), new DismissListener() {
+            public void onFinished() {
+                told[0] = true;
+            }
+        }, false, new short[] {23}, null, 110, null);
+        Display.getDisplay(Phone.midlet).callSerially(new Runnable() {
+            public void run() {
+                Application.appViewer.setScreen(dialog.getDialogWidget());
+            }
+        });
+        Phone.waitFor(PlayerSelectBanner.class);
+        Phone.key(Phone.FIRE);
+        Phone.waitFor(Resources.class);
+        assertTrue(told[0]);
     }
 
     /** The text position of the first line on the about page. */

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
+import unnamed.Rect;
+
 /** Issue 10: the book tree's text and picture chapters, and the gallery's picture viewer. */
 public class GalleryTest {
 
@@ -53,6 +55,8 @@ public class GalleryTest {
         Phone.key(Phone.LEFT_SOFT);
         assertEquals(grid, Phone.waitFor(ChapterScreen.class));
         Phone.key(Phone.LEFT); // the cursor wraps to the last cell
+        Rect board = (Rect) Phone.field(grid, "boardArea");
+        Phone.tap(board.x + 120, board.y + 40); // the empty cell after it keeps the cursor
         v = open(32, 33);
         Phone.key(Phone.RIGHT); // stops at the last
         assertEquals(32, Phone.field(v, "pageIndex"));

@@ -29,10 +29,9 @@ public final class ImageDialog implements Renderable {
 						boolean isYes,
 						short[] postText, String imgUrl, int images, short[] cancleTxt) {
 		this.screen = returnScreen;
-        // The listener passed in is not stored, so handleEvent never calls any listener.
-        this.listener = null;
+        this.listener = dismissListener;
         this.textData = postText;
-        this.customText = null;
+        this.customText = cancleTxt;
         this.areaHeight = 110;
         this.image= image;
 		
