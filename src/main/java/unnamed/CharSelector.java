@@ -154,18 +154,21 @@ public final class CharSelector extends BaseView implements Runnable {
             // If no further press arrives within 700 ms, the current character is committed and
             // the popup closes.
             Thread.sleep(700);
-            // Only the most recently started thread commits; older timers fall through.
-            if (this.thread == t) {
-                this.host.replaceLastChar(this.chars[this.group][this.groupPos]);
-                drawPopup(false);
-                this.group = -1;
+            // Only the most recently started thread commits; older timers fall through. The check
+            // and the commit hold the lock that key presses take, so no press comes between them.
+            synchronized (this) {
+                if (this.thread == t) {
+                    this.host.replaceLastChar(this.chars[this.group][this.groupPos]);
+                    drawPopup(false);
+                    this.group = -1;
+                }
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
     }
 
-    public final void select(int group2) {
+    public final synchronized void select(int group2) {
         if (group2 != this.group || !this.active) {
             // Pressing a different key commits the previous group's current character first.
             if (this.group != -1) {
@@ -192,7 +195,7 @@ public final class CharSelector extends BaseView implements Runnable {
         }
     }
 
-    public final void deselect() {
+    public final synchronized void deselect() {
         if (this.group != -1) {
             drawPopup(false);
             // Commits whatever character is showing and resets to the no-key state (-1).

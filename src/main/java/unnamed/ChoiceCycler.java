@@ -99,14 +99,17 @@ public final class ChoiceCycler extends BaseView implements Runnable {
             e.printStackTrace();
             return;
         }
-        // A newer press has replaced this.thread, so a stale timer does nothing here.
-        if (this.thread == t) {
-            this.host.replaceLastChar(this.chars[this.selection][this.index]);
-            drawPopup(false);
+        // A newer press has replaced this.thread, so a stale timer does nothing here. The check
+        // and the commit hold the lock that key presses take, so no press comes between them.
+        synchronized (this) {
+            if (this.thread == t) {
+                this.host.replaceLastChar(this.chars[this.selection][this.index]);
+                drawPopup(false);
+            }
         }
     }
 
-    public final void deselect() {
+    public final synchronized void deselect() {
         // -1 means no key is active, so repeated calls do nothing.
         if (this.selection != -1) {
             this.host.replaceLastChar(this.chars[this.selection][this.index]);
@@ -117,7 +120,7 @@ public final class ChoiceCycler extends BaseView implements Runnable {
         }
     }
 
-    public final void select(int selection2) {
+    public final synchronized void select(int selection2) {
         try {
             if (selection2 != this.selection || !this.drawn) {
                 if (this.selection != -1) {

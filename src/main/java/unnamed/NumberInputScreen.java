@@ -17,6 +17,9 @@ public class NumberInputScreen extends BaseView implements Focusable2, Runnable 
 
     private static int ROW_HEIGHT = 20;
 
+    // The newest blink thread; an older one ends at its next pass.
+    private volatile Thread blinker;
+
     /**
      * Height is one label line plus the text row plus 6px of padding.
      */
@@ -80,7 +83,7 @@ public class NumberInputScreen extends BaseView implements Focusable2, Runnable 
 				+ (ROW_HEIGHT - itz.height) / 2, this.bounds.x + 3 + 4, ss);
 	}
 
-    public final void onStop() {
+    public final synchronized void onStop() {
         super.onStop();
 
         // hide the blinking cursor
@@ -89,17 +92,21 @@ public class NumberInputScreen extends BaseView implements Focusable2, Runnable 
     
 	public final void onStart() {
 		super.onStart();
-		// Each onStart starts a new blink thread, which ends once focus is lost.
-		new Thread(this).start();
+		// Each onStart starts a new blink thread, which ends once focus is lost or a newer one starts.
+		blinker = new Thread(this);
+		blinker.start();
 	}
 
     public void run() {
 		boolean flag = true;
-		while (isActive()) {
+		while (isActive() && blinker == Thread.currentThread()) {
 			// If bounds is null this loop spins without sleeping until bounds is set or focus
 			// goes.
 			if (bounds == null) continue;
-        	drawCursor(flag);
+			// Checked again under onStop's lock, so no blink is drawn after onStop erased it.
+			synchronized (this) {
+				if (isActive()) drawCursor(flag);
+			}
         	flag = !flag;
 			try {
 				Thread.sleep(300);

@@ -46,7 +46,7 @@ public class SuggestingTextField extends ListItem2
   protected boolean exitRequested = false;
   protected Object paintLock = new Object();
   public Image cursorImage = null;
-  private boolean running = false;
+  private volatile boolean running = false;
   private Thread worker;
   private Object threadLock = new Object();
   protected Image prefixImage;
@@ -366,14 +366,18 @@ public class SuggestingTextField extends ListItem2
       {
         // super.show() comes first so that run's loop condition turns false. Then the code waits
         // for running to clear before erasing the cursor, so the thread's last blink cannot paint
-        // over the erase.
+        // over the erase. The wait releases threadLock, so a thread about to blink can finish its
+        // pass and end.
         super.show();
         if (this.cursor != null) {
           this.cursor.deselect();
         }
         this.worker = null;
         while (this.running) {
-          ProgressAnimator2.sleepMillis(10);
+          try {
+            this.threadLock.wait(10);
+          } catch (InterruptedException e) {
+          }
         }
         ProgressAnimator2.sleepMillis(10);
         if (1 != 0) {

@@ -20,6 +20,8 @@ public class TextInput extends BaseView implements CharReceiver,Runnable {
     private TextRenderer layout;
     private ChoiceCycler cycler;
     private KeypadComponent keypad;
+    // The newest blink thread; an older one ends at its next pass.
+    private volatile Thread blinker;
 
     /**
      * Glyphs are rebuilt for the whole text. cursorChar returns to '_', so a following
@@ -187,11 +189,13 @@ public class TextInput extends BaseView implements CharReceiver,Runnable {
 
 
     /**
-     * Each activation starts a new blink thread. It exits once stop clears active.
+     * Each activation starts a new blink thread. It exits once stop clears active or a newer one
+     * starts.
      */
     public final void onShow() {
         super.onShow();
-        new Thread(this).start();
+        blinker = new Thread(this);
+        blinker.start();
     }
 
     /**
@@ -199,11 +203,14 @@ public class TextInput extends BaseView implements CharReceiver,Runnable {
      */
     public void run() {
         boolean visible=true;
-        while (this.isActive())
+        while (this.isActive() && blinker == Thread.currentThread())
         {
             if (bounds != null)
             {
-                drawCursor(visible);
+                // Checked again under onHide's lock, so no blink is drawn after onHide erased it.
+                synchronized (this) {
+                    if (isActive()) drawCursor(visible);
+                }
                 visible = !visible;
                 try
                 {
@@ -220,7 +227,7 @@ public class TextInput extends BaseView implements CharReceiver,Runnable {
     /**
      * The guard makes a repeated stop erase the cursor only once.
      */
-    public final void onHide() {
+    public final synchronized void onHide() {
         if (isActive()) {
             super.onHide();
             cycler.deselect();
