@@ -63,7 +63,8 @@ public final class ActionBar extends ScrollBar
         int listPercent = rangeStart*100 / rangeTotal;
         int freePercent = (rangeEnd-rangeStart)*100 / rangeTotal;
         int absWidth = sama.framework.app.ConfigStore.storeVariant == 1 ? 12 : 24;
-        int absTotal = sama.framework.app.ConfigStore.storeVariant == 1 ? 6 : 12;
+        // six frames in every variant; only their width changes
+        int absTotal = 6;
         // pick the icon frame from the scroll position
         int abs = (listPercent == 0 ? 0 : (listPercent+freePercent >= 95 ? 5 : (absTotal*listPercent/100 + (absTotal*listPercent + freePercent) / 100)/2));
         

@@ -154,6 +154,8 @@ public class ScrollList extends BaseView implements KeyHandler
 
     public void moveDown(boolean playClick)
     {
+        if (items.size() == 0)
+            return;
         ((ListItem2) items.elementAt(selectedIndex)).show();
         // When the cursor is not on the last visible row, it moves inside the view without
         // changing topIndex.
@@ -191,6 +193,8 @@ public class ScrollList extends BaseView implements KeyHandler
 
     public void moveUp(boolean playClick)
     {
+        if (items.size() == 0)
+            return;
         ((ListItem2) items.elementAt(selectedIndex)).show();
         // When the cursor is below the top visible row, it moves within the view.
         if (selectedIndex > topIndex)
@@ -234,6 +238,14 @@ public class ScrollList extends BaseView implements KeyHandler
         int yFirstItem = 0;
         int yUpdate = 0;
         int yLastItem = 0;
+        // scrollTo clears scrolling: the step is taken without animation and scrollTo redraws once
+        // at the end.
+        if (!scrolling && (direction == 1 || selectedIndex < items.size() - 1))
+        {
+            selectedIndex += direction == 2 ? 1 : -1;
+            ((ListItem2) items.elementAt(selectedIndex)).hide();
+            return;
+        }
         // The buffer is filled with the two rows involved, with the background under them. The
         // cursor is then drawn over it frame by frame, without a full list repaint.
         Graphics bG = bufferImage.getGraphics();
@@ -399,7 +411,7 @@ public class ScrollList extends BaseView implements KeyHandler
 
     public boolean handlePointerPress(int x, int y)
     {
-        if (((ListItem2) items.elementAt(selectedIndex)).contains(x, y))
+        if (items.size() > 0 && ((ListItem2) items.elementAt(selectedIndex)).contains(x, y))
         {
             return false;
         }
@@ -407,8 +419,8 @@ public class ScrollList extends BaseView implements KeyHandler
         {
             return false;
         }
-        // Bounds are inclusive on both edges, so y equal to bounds.y + bounds.height maps to the
-        // row just past the last full row.
+        // Bounds are inclusive on both edges, so y equal to bounds.y + bounds.height, or a tap in
+        // the strip below the last full row, maps to the row just past it, which is not taken.
         if (x < bounds.x || x > bounds.x + bounds.width || y < bounds.y || y > bounds.y + bounds.height)
         {
             return false;
@@ -417,7 +429,7 @@ public class ScrollList extends BaseView implements KeyHandler
         y -= bounds.y;
         // Row under the pointer. For example, y = 120 with 50-pixel rows gives row 2.
         int index = y / ROW_HEIGHT;
-        if (topIndex + index >= items.size())
+        if (index >= visibleRows || topIndex + index >= items.size())
             return false;
         // A tap on a different row selects it. A tap on the selected row is passed on to that
         // item.
@@ -449,9 +461,9 @@ public class ScrollList extends BaseView implements KeyHandler
     }
 
     /**
-     * Jumps by stepping one row at a time with animation suppressed. It overshoots by a page and
-     * then steps back 3 rows, which leaves the target a few rows from an edge. totalItem is not
-     * used.
+     * Jumps by stepping one row at a time with animation suppressed, then redraws once. Going down
+     * it overshoots by a page and steps back to the target, which leaves the target on the top row
+     * when enough items follow. totalItem is not used.
      */
     public final void scrollTo(int itemIndex, int totalItem)
     {
@@ -467,8 +479,7 @@ public class ScrollList extends BaseView implements KeyHandler
                 else
                     break;
             }
-            // Fixed at 3 rows back. This assumes that enough rows were advanced.
-            for (int s = 0; s < 3; s++)
+            while (selectedIndex > itemIndex)
                 moveUp(false);
             scrolling = true;
         }
@@ -477,10 +488,10 @@ public class ScrollList extends BaseView implements KeyHandler
             scrolling = false;
             for (int s = 0; s < -offset; s++)
                 moveUp(false);
-            for (int s = 0; s < 3; s++)
-                moveDown(false);
             scrolling = true;
         }
+        redraw();
+        AppCanvas.flushCanvas();
     }
 
     public void onShow()

@@ -522,7 +522,7 @@ public final class ScrollableList
     }
 
     /**
-     * -2 and -1 move down and up, 35 ('#') pages up and 42 ('*') pages down. Both arrow keys set
+     * -2 and -1 move down and up, 35 ('#') pages up and 42 ('*') pages down. Each of them sets
      * stopRequested before taking drawLock, so the marquee in run leaves its loop and releases the
      * lock. A new marquee thread starts for the new selection.
      */
@@ -564,8 +564,8 @@ public final class ScrollableList
                                 // Shift the page by one item with animation
                                 this.selectedIndex++;
                                 this.topIndex++;
-                                // shifted holds the old rows plus the entering one, so the slide
-                                // paints one row more than visibleRows.
+                                // shifted holds the old rows plus the entering one, the new last
+                                // row, so the slide paints one row more than visibleRows.
                                 Vector shifted = new Vector();
                                 for (int i = 0; i < this.visibleRows; ++i) {
                                     if (this.visibleItems2[i] != null) {
@@ -577,8 +577,8 @@ public final class ScrollableList
                                     this.visibleItems2[i] = this.visibleItems2[i + 1];
                                 }
 
-                                shifted.addElement(this.items.elementAt(this.selectedIndex + 1));
-                                this.visibleItems2[this.visibleRows - 1] = (ListItem)this.items.elementAt(this.selectedIndex + 1);
+                                shifted.addElement(this.items.elementAt(this.topIndex + this.visibleRows - 1));
+                                this.visibleItems2[this.visibleRows - 1] = (ListItem)this.items.elementAt(this.topIndex + this.visibleRows - 1);
 
 
                                 if (this.scrolling) {
@@ -597,7 +597,7 @@ public final class ScrollableList
                                         ProgressAnimator2.sleepMillis(10);
                                         // A negative offset moves every row up as progress grows.
                                         paintShifted(shifted, -anim.progress);
-                                        g2.drawImage(this.cursorImage,
+                                        g2.drawImage(listener == null ? this.scrollImage : this.cursorImage,
                                                 this.bounds.x + this.bounds.width,
                                                 this.bounds.y + (this.selectedIndex - this.topIndex) * this.rowHeight,
                                                 Graphics.RIGHT | Graphics.TOP);
@@ -651,19 +651,6 @@ public final class ScrollableList
 
             // '#' key: page up
             case 35:
-                // Clearing scrolling suppresses redraws in each step. Stopping at isFirst prevents
-                // moveUp from wrapping to the last item. One redraw follows the loop.
-                this.scrolling = false;
-                for (int i = 0; i < this.visibleRows; ++i) {
-                    if (this.isFirst()) {
-                        break;
-                    }
-                    this.moveUp(false);
-                }
-
-                this.scrolling = true;
-                this.redraw();
-                AppCanvas.flushCanvas();
                 stopRequested = true;
 
                 synchronized (drawLock) {
@@ -672,6 +659,19 @@ public final class ScrollableList
                     }
 
                     stopRequested = false;
+                    // Clearing scrolling suppresses redraws in each step. Stopping at isFirst
+                    // prevents moveUp from wrapping to the last item. One redraw follows the loop.
+                    this.scrolling = false;
+                    for (int i = 0; i < this.visibleRows; ++i) {
+                        if (this.isFirst()) {
+                            break;
+                        }
+                        this.moveUp(false);
+                    }
+
+                    this.scrolling = true;
+                    this.redraw();
+                    AppCanvas.flushCanvas();
                     new Thread(this).start();
                 }
 
@@ -679,20 +679,30 @@ public final class ScrollableList
 
             // '*' key: page down
             case 42:
-                this.scrolling = false;
+                stopRequested = true;
 
-                // Stopping at isLast prevents moveDown from wrapping to the top.
-                for (int i = 0; i < this.visibleRows; ++i) {
-                    if (this.isLast()) {
-                        break;
+                synchronized (drawLock) {
+                    while (running) {
+                        ProgressAnimator2.sleepMillis(10);
                     }
-                    this.moveDown(false);
+
+                    stopRequested = false;
+                    this.scrolling = false;
+
+                    // Stopping at isLast prevents moveDown from wrapping to the top.
+                    for (int i = 0; i < this.visibleRows; ++i) {
+                        if (this.isLast()) {
+                            break;
+                        }
+                        this.moveDown(false);
+                    }
+
+                    this.scrolling = true;
+                    this.redraw();
+                    AppCanvas.flushCanvas();
+                    new Thread(this).start();
                 }
 
-                this.scrolling = true;
-                this.redraw();
-                AppCanvas.flushCanvas();
-                new Thread(this).start();
                 return true;
         }
 
@@ -921,13 +931,14 @@ public final class ScrollableList
         }
 
         // Example: with rowHeight 12, a tap at bounds.y + 30 hits row 2, which is topIndex + 2. A
-        // tap below the last item returns false and leaves the selection unchanged.
+        // tap below the last item or below the last full row returns false and leaves the
+        // selection unchanged.
         if (x >= bounds.x && x <= bounds.x + bounds.width && y >= bounds.y
             && y <= bounds.y + bounds.height) {
             // Pointer click over a visible item
             int pos = (y - bounds.y) / rowHeight;
 
-            if (topIndex + pos < items.size()) {
+            if (pos < visibleRows && topIndex + pos < items.size()) {
                 selectedIndex = topIndex + pos;
                 redraw();
                 AppCanvas.flushCanvas();

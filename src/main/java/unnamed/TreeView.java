@@ -279,17 +279,8 @@ public final class TreeView extends BaseView implements KeyHandler, Runnable {
 			}
 			return true;
 		case -5:
-			if(toggleSelected()) {
-				cancelRequested = true;
-				synchronized(lock) {
-					while(running) ProgressAnimator2.sleepMillis(10);
-					cancelRequested = false;
-					// start animation 
-					new Thread(this).start();
-				}
-				return true;
-			}
-			return false;
+			// toggleSelected stops and restarts the scrolling thread itself
+			return toggleSelected();
 		}
 		
 		return false;
@@ -297,10 +288,19 @@ public final class TreeView extends BaseView implements KeyHandler, Runnable {
 	
 	public boolean toggleSelected() {
 		if(getSelectedNode().isLeaf) return false;
-		if(getSelectedNode().isExpanded()) {
-			collapseSelected();
-		} else {
-			expandSelected();
+		// As for the keys, the scrolling thread leaves the lock before the rows change; the screens
+		// call this for their fire key too.
+		cancelRequested = true;
+		synchronized(lock) {
+			while(running) ProgressAnimator2.sleepMillis(10);
+			cancelRequested = false;
+			if(getSelectedNode().isExpanded()) {
+				collapseSelected();
+			} else {
+				expandSelected();
+			}
+			// start animation 
+			new Thread(this).start();
 		}
 		return true;
 	}
@@ -429,9 +429,8 @@ public final class TreeView extends BaseView implements KeyHandler, Runnable {
 				// read each node id, and set it as a bookmark
 				int k = in2.readInt();
 				TreeNode node = (TreeNode)ht.get(new Integer(k));
-				// An id that is no longer among the nodes gives null here; the exception is
-				// swallowed and the saved selection is not restored.
-				node.setBookmarked(true);
+				// An id that is no longer among the nodes gives null here and is passed over.
+				if(node != null) node.setBookmarked(true);
 			}
 			ConfigStore.closeForRead(in2);
 			
@@ -629,9 +628,9 @@ public final class TreeView extends BaseView implements KeyHandler, Runnable {
 			int y = bounds.y + (selectedIndex - scrollOffset) * rowHeight;
 			Graphics g = AppCanvas.getCanvasGraphics();
 			try {
-				// scrollbar is only read when the rows overflow; paint is expected to have created
-				// it by then.
-				int scrollWidth = (visibleNodes.size() <= visibleRows ? 0 : scrollbar.getBounds().width);
+				// scrollbar is only read when the rows overflow; without bit 0 of scrollbarFlags it
+				// is never created.
+				int scrollWidth = (visibleNodes.size() <= visibleRows || scrollbar == null ? 0 : scrollbar.getBounds().width);
 				animation:
 				while(true) {
 					// step 1: delay for 1 second
@@ -654,7 +653,7 @@ public final class TreeView extends BaseView implements KeyHandler, Runnable {
 						
 						// clear the row
 						
-						g.drawRegion(rowBackground, bounds.x + scrollWidth, y, bounds.x + bounds.width - scrollWidth, rowHeight, 0, bounds.x + scrollWidth, y, Graphics.TOP | Graphics.LEFT);
+						g.drawRegion(rowBackground, bounds.x + scrollWidth, y, bounds.width - scrollWidth, rowHeight, 0, bounds.x + scrollWidth, y, Graphics.TOP | Graphics.LEFT);
 						
 						tn.paint(g, bounds.x + bounds.width, bounds.x + scrollWidth, y, animator.progress);
 						

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -251,6 +253,31 @@ public class BookTest {
         Phone.pick(6);
         assertEquals(2, selected(again));
         assertFalse(again.treeView.getNode(6).isBookmarked());
+    }
+
+    @Test
+    public void savedIndexStateWithAGoneNodeStillRestores() throws Exception {
+        fresh();
+        // as an earlier index left them: node 99 is no longer in it
+        store("index", new int[] {4});
+        store("index_bookmarks", new int[] {3, 99, 2, 4});
+        NoteListScreen index = Phone.openIndex();
+        assertEquals(4, selected(index));
+        assertTrue(index.treeView.getSelectedNode().isBookmarked());
+        assertEquals(2, index.treeView.getNode(1).id);
+        assertTrue(index.treeView.getNode(1).isBookmarked());
+    }
+
+    /** Writes a store's record as the program does: the given ints, big-endian. */
+    static void store(String name, int[] ints) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        for (int i = 0; i < ints.length; i++) {
+            out.writeInt(ints[i]);
+        }
+        RecordStore rs = RecordStore.openRecordStore(name, true);
+        rs.addRecord(bytes.toByteArray(), 0, bytes.size());
+        rs.closeRecordStore();
     }
 
     @Test

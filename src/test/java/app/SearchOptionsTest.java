@@ -18,6 +18,8 @@ import unnamed.ArabicGlyphFont;
 import unnamed.GlyphFont;
 import unnamed.LineLayout;
 import unnamed.OptionsStore;
+import unnamed.Rect;
+import unnamed.ScrollableList;
 import unnamed.SuggestingTextField;
 
 /** J14 search, J15 options: each from the program's start. */
@@ -130,6 +132,33 @@ public class SearchOptionsTest {
         Phone.waitFor(QuizScreen.class);
         assertEquals(7, NoteListScreen.getInstance(BookApp.tgu).getCurrentNote().id);
         assertSame(((ItemData) items.elementAt(4)).values, PagedList.lastSelection);
+    }
+
+    @Test
+    public void manyHitsPageAndStepDownAndTapsOnTheListAndItsBar() throws Exception {
+        // س (4): 70 hits, in a list of 9 rows with a 4-pixel strip below them
+        ChapterScreen2 s = search("4", "\u0633");
+        ScrollableList list = (ScrollableList) Phone.field(s, "itemList");
+        int rows = ((Integer) Phone.field(list, "visibleRows")).intValue();
+        int rowHeight = ((Integer) Phone.field(list, "rowHeight")).intValue();
+        Rect r = list.getBounds();
+        assertTrue(list.getItemCount() > rows + 2 && r.height > rows * rowHeight);
+        // a tap in the strip below the last row selects no hit
+        Phone.tap(r.x + r.width / 2, r.y + rows * rowHeight + 1);
+        assertEquals(0, list.getCurrentItem().id);
+        // a tap half-way down the side bar selects the hit there, on the top row
+        Thread.sleep(400); // not a double tap
+        Phone.tap(r.x + 2, r.y + r.height / 2);
+        int half = r.height / 2 * list.getItemCount() / r.height;
+        assertEquals(half, list.getCurrentItem().id);
+        assertEquals(half, list.topIndex);
+        // page down leaves the cursor on the last row; down from there shows the next hit under it
+        Phone.key('*');
+        assertEquals(half + rows, list.getCurrentItem().id);
+        Phone.key(Phone.DOWN);
+        assertEquals(half + rows + 1, list.getCurrentItem().id);
+        assertEquals(rows - 1, list.selectedIndex - list.topIndex);
+        assertSame(list.getCurrentItem(), ((Object[]) Phone.field(list, "visibleItems2"))[rows - 1]);
     }
 
     @Test

@@ -78,6 +78,68 @@ public class ListsTest {
     }
 
     @Test
+    public void wideRowScrollsInATreeWithoutScrollbar() throws Exception {
+        TreeView tree = newTree();
+        StringBuffer wide = new StringBuffer();
+        for (int i = 0; i < 60; i++) wide.append("\u0633\u0644\u0627\u0645 ");
+        for (int i = 0; i < 20; i++) tree.addNode(10 + i, true, null, i == 0 ? wide.toString() : "\u062c", 0, null, -1);
+        tree.selectNodeById(10);
+        tree.paint();
+        // the default flags make no scrollbar; the row's text scrolls all the same
+        tree.startAnimation();
+        Thread.sleep(300);
+        java.lang.reflect.Field running = TreeView.class.getDeclaredField("running");
+        running.setAccessible(true);
+        assertTrue(running.getBoolean(tree));
+        tree.stopAnimation();
+    }
+
+    /** A ScrollList of the given number of rows in 230 pixels. */
+    private static ScrollList newScrollList(int rows) {
+        ScrollList list = new ScrollList(Image.createImage(240, 320).getGraphics(), new Rect(0, 10, 240, 230),
+                Image.createImage(240, 320), Image.createImage(238, ScrollList.ROW_HEIGHT));
+        for (int i = 0; i < rows; i++) {
+            ListItem item = new ListItem(i, null, null, "\u0628");
+            item.setFont(FontRenderer.getInstance());
+            list.addItem(item);
+        }
+        list.paint();
+        return list;
+    }
+
+    @Test
+    public void emptyScrollListTakesKeysAndTaps() {
+        ScrollList list = newScrollList(0);
+        assertTrue(list.handleKey(-2, true));
+        assertTrue(list.handleKey(-1, true));
+        assertFalse(list.handlePointerPress(20, 30));
+        assertEquals(0, list.selectedIndex);
+    }
+
+    @Test
+    public void tapBelowTheLastFullRowSelectsNothing() {
+        ScrollList list = newScrollList(10);
+        int rows = 230 / ScrollList.ROW_HEIGHT;
+        // the strip below the last full row, or the list's bottom edge when there is none
+        assertFalse(list.handlePointerPress(20, 10 + rows * ScrollList.ROW_HEIGHT));
+        assertEquals(0, list.selectedIndex);
+        assertTrue(list.handlePointerPress(20, 10 + (rows - 1) * ScrollList.ROW_HEIGHT + 1));
+        assertEquals(rows - 1, list.selectedIndex);
+    }
+
+    @Test
+    public void scrollToSelectsTheGivenRow() {
+        ScrollList list = newScrollList(20);
+        list.scrollTo(12, 0);
+        assertEquals(12, list.selectedIndex);
+        assertEquals(12, list.topIndex);
+        list.scrollTo(12, 0);
+        assertEquals(12, list.selectedIndex);
+        list.scrollTo(5, 0);
+        assertEquals(5, list.selectedIndex);
+    }
+
+    @Test
     public void longTextPagesInPagedList() {
         TextRenderer font = FontRenderer.getInstance();
         StringBuffer text = new StringBuffer();
