@@ -32,9 +32,11 @@ implements CommandListener {
                 break;
             }
             case 4: {
-                // Saves to the node selected at the time OK is pressed.
-                this.owner.saveNote(this.getString());
-                Application.showSamaForm();
+                // Saves to the node selected at the time OK is pressed; a failed save leaves the
+                // box open, as Send does in ShareForm.
+                if (this.owner.saveNote(this.getString())) {
+                    Application.showSamaForm();
+                }
                 break;
             }
         }

@@ -223,9 +223,11 @@ extends TreeScreen {
         this.treeView.saveState("index");
     }
 
-    public final void saveNote(String string) {
+    public final boolean saveNote(String string) {
         NoteStore noteStore = NoteStore.getInstance();
-        noteStore.writeNote(this.treeView.getSelectedNode().id, string);
+        if (!noteStore.writeNote(this.treeView.getSelectedNode().id, string)) {
+            return false;
+        }
         // An empty text clears the paper tag, so the node no longer shows a note.
         if (string.length() > 0) {
             this.treeView.getSelectedNode().setTag("paper");
@@ -234,6 +236,7 @@ extends TreeScreen {
         }
         this.treeView.redraw();
         this.repaint();
+        return true;
     }
 
     @Override

@@ -11,8 +11,8 @@ public final class DataReader {
       int byte0 = in.readUnsignedByte();
       int byte1 = in.readUnsignedByte();
       int byte2 = in.readUnsignedByte();
-      // four-byte length prefix, combined in the stored format's own way
-      int charCount = (((in.readUnsignedByte() << 8) + byte2) << 8) + ((byte1 << 8) + byte0);
+      // four-byte little-endian length prefix
+      int charCount = (((in.readUnsignedByte() << 8) + byte2) << 16) + ((byte1 << 8) + byte0);
       StringBuffer result = new StringBuffer();
 
       // each char is two little-endian bytes, stored offset by one

@@ -46,7 +46,9 @@ public final class ImageCache {
         if (cache.get (key) != null)
             return (Image) cache.get (key);
         Image source = ImageLoader.loadImage (key);
-        cache.put (key, source);
+        // A failed load gives null, which is not stored, so null is returned and the load retried.
+        if (source != null)
+            cache.put (key, source);
         return (Image) cache.get (key);
     }
 }

@@ -4,6 +4,8 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.util.Vector;
 
+import javax.microedition.rms.RecordStore;
+
 import sama.framework.app.ConfigStore;
 
 // ================================================================
@@ -90,11 +92,12 @@ public final class NoteStore {
      * @param id   the identifier for the note.
      * @param text the text of the note, or blank if the note is to be
      *             deleted.
+     * @return false if the index or the text could not be stored.
      *
      **/
-    public final void writeNote (int id, String text) {
-        // Empty text means delete; only the index entry is removed, and the "_note" + id record
-        // itself is not touched.
+    public final boolean writeNote (int id, String text) {
+        boolean saved = true;
+        // Empty text means delete; the index entry is removed, then the "_note" + id record.
         if (text.length () == 0) {
             for (int i = 0; i < noteIds.size (); i++) {
                 Integer I;
@@ -103,8 +106,12 @@ public final class NoteStore {
                     // The index is saved once for each match; the loop does not step back after a
                     // removal, so an id repeated next to itself can be skipped.
                     noteIds.removeElementAt (i);
-                    saveIds ();
+                    saved = saveIds ();
                 }
+            }
+            try {
+                RecordStore.deleteRecordStore ("_note" + id);
+            } catch (Exception ex) {
             }
         } else {
             boolean found = false;
@@ -120,9 +127,9 @@ public final class NoteStore {
             // the text is written in both cases.
             if (!found) {
                 noteIds.addElement (new Integer (id));
-                saveIds ();
+                saved = saveIds ();
             }
-            // Write failures are swallowed, so the id may be listed in the index without any
+            // A failed write is returned, though the id may stay listed in the index without any
             // stored text.
             try {
                 DataOutputStream out;
@@ -130,8 +137,10 @@ public final class NoteStore {
                 out.writeUTF (text);
                 ConfigStore.commitRecord ("_note" + id, out);
             } catch (Exception ex) {
+                saved = false;
             }
         }
+        return saved;
     }
     
 
@@ -149,8 +158,9 @@ public final class NoteStore {
     /**
      * Saves the vector of IDs to the index
      *
+     * @return false if the index could not be stored.
      **/
-    private void saveIds () {
+    private boolean saveIds () {
         // Any exception drops the whole save, and the stored index keeps its previous contents.
         try {
             DataOutputStream out;
@@ -163,6 +173,8 @@ public final class NoteStore {
             }
             ConfigStore.commitRecord ("_noteids", out);
         } catch (Exception e) {
+            return false;
         }
+        return true;
     }
 }

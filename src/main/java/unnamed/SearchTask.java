@@ -73,7 +73,7 @@ public final class SearchTask implements Runnable {
 
                     int b4 = dis.readUnsignedByte();
                     final int getInt = (b4 << 8) + b3;
-                    final int getSeg = (getInt << 8) + ((b2 << 8) + b1);
+                    final int getSeg = (getInt << 16) + ((b2 << 8) + b1);
 
                     for (int n = 0; n < (getSeg); ++n) {
 
@@ -91,6 +91,7 @@ public final class SearchTask implements Runnable {
                             internalSearchContent.append(ch);
 
                     }
+                    dis.close();
 
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -59,6 +59,17 @@ public final class SmsSender implements Runnable
 				e.printStackTrace();
 				return;
 			}
+			finally
+			{
+				try
+				{
+					if (clientConn != null)
+						clientConn.close();
+				}
+				catch (IOException ioe)
+				{
+				}
+			}
 		}
 		catch (Exception e)
 		{

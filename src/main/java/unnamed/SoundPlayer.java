@@ -10,7 +10,7 @@ public final class SoundPlayer {
 	private static javax.microedition.media.Player player;
 
 	/**
-	 * offset and length are not used. A new call stops any current player, and the volume is set
+	 * offset and length are not used. A new call stops and closes any current player, and the volume is set
 	 * to 70 on the 0..100 scale.
 	 */
 	public final void play(String uri, String type, int offset,
@@ -19,9 +19,11 @@ public final class SoundPlayer {
 
 			InputStream in = this.getClass()
 					.getResourceAsStream(uri);
-			// Only one player is kept, in a static field. The previous one is stopped but never
-			// closed.
+			// Only one player is kept, in a static field. The previous one is stopped and closed.
 			stop();
+			if (player != null) {
+				player.close();
+			}
 			player = javax.microedition.media.Manager.createPlayer(in, type);
 			player.realize();
 

@@ -190,6 +190,7 @@ public class BookTest {
         assertEquals(2, selected(index));
         assertEquals(null, node.tag);
         assertFalse(NoteStore.getInstance().containsId(2));
+        assertEquals("", NoteStore.readNote(2));
         // a note is kept across a restart, and its node shows the mark
         Phone.pick(4);
         editNote("kept", Command.OK);

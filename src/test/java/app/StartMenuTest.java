@@ -3,7 +3,10 @@ package app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
 import javax.microedition.media.Player;
@@ -27,6 +30,21 @@ public class StartMenuTest {
         assertEquals(Player.STARTED, soundState());
         Phone.waitFor(Resources.class, 100000);
         assertEquals(Player.PREFETCHED, soundState()); // and stops it for the menu
+    }
+
+    /** A relaunch's splash finds the last run's player: it is closed, not only stopped. */
+    @Test
+    public void aNewSplashSoundClosesThePreviousPlayer() throws Exception {
+        final boolean[] closed = {false};
+        Phone.set(SoundPlayer.class, "player", Proxy.newProxyInstance(Player.class.getClassLoader(),
+                new Class[] {Player.class}, new InvocationHandler() {
+                    public Object invoke(Object player, Method method, Object[] args) {
+                        closed[0] |= method.getName().equals("close");
+                        return null;
+                    }
+                }));
+        Phone.start();
+        assertTrue(closed[0]);
     }
 
     /** The state of SoundPlayer's player, kept by the host's silent AMR player; -1 before there is one. */

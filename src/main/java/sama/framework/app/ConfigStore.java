@@ -35,6 +35,13 @@ public final class ConfigStore {
             ByteArrayInputStream in = new ByteArrayInputStream(data);
             return new DataInputStream(in);
         } catch (Exception e) {
+            // a store that opened but has no record 1 is closed again
+            try {
+                if (recordStore != null) {
+                    recordStore.closeRecordStore();
+                }
+            } catch (Exception ex) {
+            }
             throw rethrow(e);
         }
     }
