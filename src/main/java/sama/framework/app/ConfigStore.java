@@ -27,6 +27,8 @@ public final class ConfigStore {
      */
     public static DataInputStream openForRead(String recordName) {
         try {
+            // cleared first, so a failed open closes no store left from an earlier call
+            recordStore = null;
             recordStore = RecordStore.openRecordStore(recordName, false);
             if (recordStore == null) {
                 throw new Exception("Cannot open config record store: " + recordName);
