@@ -107,6 +107,11 @@ public final class NoteStore {
                     // removal, so an id repeated next to itself can be skipped.
                     noteIds.removeElementAt (i);
                     saved = saveIds ();
+                    // The stored index still lists the id, so it stays listed here and its text is kept.
+                    if (!saved) {
+                        noteIds.insertElementAt (I, i);
+                        return false;
+                    }
                 }
             }
             try {
@@ -124,13 +129,17 @@ public final class NoteStore {
                 }
             }
             // Only an id that is not listed yet is added to the index;
-            // the text is written in both cases.
+            // the text is written in both cases, once the index holds the id.
             if (!found) {
                 noteIds.addElement (new Integer (id));
                 saved = saveIds ();
+                if (!saved) {
+                    noteIds.removeElement (new Integer (id));
+                    return false;
+                }
             }
-            // A failed write is returned, though the id may stay listed in the index without any
-            // stored text.
+            // A failed write is returned, and an id that this call listed is taken out of the
+            // index again.
             try {
                 DataOutputStream out;
                 out = ConfigStore.openForWrite ();
@@ -138,6 +147,10 @@ public final class NoteStore {
                 ConfigStore.commitRecord ("_note" + id, out);
             } catch (Exception ex) {
                 saved = false;
+                if (!found) {
+                    noteIds.removeElement (new Integer (id));
+                    saveIds ();
+                }
             }
         }
         return saved;

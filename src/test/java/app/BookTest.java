@@ -18,6 +18,9 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
+import org.microemu.util.MemoryRecordStoreManager;
+import org.microemu.util.RecordStoreImpl;
 
 import sama.framework.app.AppCanvas;
 import sama.framework.app.DialogScreen;
@@ -203,6 +206,58 @@ public class BookTest {
         assertEquals("paper", again.treeView.getNode(1).tag);
         assertEquals(2, again.treeView.getNode(1).id);
         assertEquals("kept", NoteStore.readNote(2));
+    }
+
+    /** Storage full for one store, or room again: the host's store then refuses every write to it. */
+    static void full(String name, boolean full) throws Exception {
+        RecordStore rs = RecordStore.openRecordStore(name, true);
+        Phone.set(rs, "recordStoreManager", !full ? MIDletBridge.getRecordStoreManager() : new MemoryRecordStoreManager() {
+            public int getSizeAvailable(RecordStoreImpl store) {
+                return 0;
+            }
+        });
+        rs.closeRecordStore();
+    }
+
+    /** Ok in the note box with this text while a store is full: the box stays open. */
+    static void refused(String text) throws Exception {
+        NoteEditBox d = box();
+        d.setString(text);
+        Phone.access().commandAction(new Command("x", Command.OK, 1), d);
+        Phone.drain();
+        assertSame(d, Display.getDisplay(Phone.midlet).getCurrent());
+    }
+
+    @Test
+    public void aNoteThatCannotBeStoredLeavesTheIndexAsStored() throws Exception {
+        fresh();
+        NoteListScreen index = toSection2();
+        // the text cannot be written: the note is listed neither in memory nor in the stored index
+        full("_note2", true);
+        Phone.pick(4);
+        refused("lost");
+        assertFalse(NoteStore.getInstance().containsId(2));
+        assertFalse(new NoteStore().containsId(2));
+        full("_note2", false);
+        // the index cannot be written: nothing is kept, and Ok again once there is room stores both
+        full("_noteids", true);
+        refused("kept");
+        assertFalse(NoteStore.getInstance().containsId(2));
+        assertEquals("", NoteStore.readNote(2));
+        full("_noteids", false);
+        editNote("kept", Command.OK);
+        assertTrue(new NoteStore().containsId(2));
+        assertEquals("kept", NoteStore.readNote(2));
+        // a delete whose index cannot be written keeps the note
+        full("_noteids", true);
+        Phone.pick(4);
+        refused("");
+        assertTrue(NoteStore.getInstance().containsId(2));
+        assertEquals("kept", NoteStore.readNote(2));
+        assertEquals("paper", index.treeView.getSelectedNode().tag);
+        full("_noteids", false);
+        editNote("", Command.OK);
+        assertFalse(new NoteStore().containsId(2));
     }
 
     @Test
