@@ -105,11 +105,17 @@ public class BookTest {
     }
 
     /** Types into the NoteEditBox and fires its command (Ok is type OK, Cancel type BACK) as the host would. */
-    static void editNote(String text, int commandType) throws Exception {
+    static NoteEditBox answer(String text, int commandType) throws Exception {
         NoteEditBox d = box();
         d.setString(text);
         Phone.access().commandAction(new Command("x", commandType, 1), d);
         Phone.drain();
+        return d;
+    }
+
+    /** Answers the NoteEditBox, which then closes on the index. */
+    static void editNote(String text, int commandType) throws Exception {
+        answer(text, commandType);
         Phone.waitFor(NoteListScreen.class);
         assertSame(AppCanvas.instance, Display.getDisplay(Phone.midlet).getCurrent());
     }
@@ -221,11 +227,7 @@ public class BookTest {
 
     /** Ok in the note box with this text while a store is full: the box stays open. */
     static void refused(String text) throws Exception {
-        NoteEditBox d = box();
-        d.setString(text);
-        Phone.access().commandAction(new Command("x", Command.OK, 1), d);
-        Phone.drain();
-        assertSame(d, Display.getDisplay(Phone.midlet).getCurrent());
+        assertSame(answer(text, Command.OK), Display.getDisplay(Phone.midlet).getCurrent());
     }
 
     @Test
