@@ -29,7 +29,7 @@ public abstract class FontBase extends TextRenderer {
     }
 
     /**
-     * Draws left to right and returns the total advance. Unknown characters (-1) reach drawGlyph2
+     * Draws left to right and returns the total advance. Unknown characters (-1) reach drawGlyphRegion
      * and advance by 0.
      */
     public final int drawSequence(Graphics g, int y, int x, short[] glyphs) {
@@ -44,7 +44,7 @@ public abstract class FontBase extends TextRenderer {
                 totalWidth += 4;
             }
             else if (glyph != -4) {
-                final int w = drawGlyph2(g, y, x, glyph);
+                final int w = drawGlyphRegion(g, y, x, glyph);
                 x += w;
                 totalWidth += w;
             }
@@ -57,7 +57,7 @@ public abstract class FontBase extends TextRenderer {
      * Anchor 20 is TOP|LEFT. With pixels[3]=10 and pixels[4]=17, glyph 3 is a 7 px slice starting
      * at image column 10.
      */
-    private int drawGlyph2(final Graphics g, final int y, int x, final short glyph) {
+    private int drawGlyphRegion(final Graphics g, final int y, int x, final short glyph) {
         if (glyph == -2 || glyph == -1 || glyph == -4) {
             return 0;
         }
@@ -189,7 +189,7 @@ public abstract class FontBase extends TextRenderer {
                 x += 4;
                 totalWidth += 4;
             } else if (charAt != -4) {
-                final int w = drawGlyph2(g, y, x, charAt);
+                final int w = drawGlyphRegion(g, y, x, charAt);
                 x += w;
                 totalWidth += w;
             }
