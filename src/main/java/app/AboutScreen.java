@@ -39,7 +39,7 @@ public final class AboutScreen extends BaseScreen {
         // The text is shaped once here, and the list only ever receives glyph codes, not
         // characters.
         short[] glyphsBuffer = arabicText.toGlyphsBuffer(buffer);
-        this.menu = new AnimatedPagedList(this.getGraphics2(), new Rect(this.contentArea()), glyphsBuffer, arabicText, 1, true, context.screenImage);
+        this.menu = new AnimatedPagedList(this.getScreenGraphics(), new Rect(this.contentArea()), glyphsBuffer, arabicText, 1, true, context.screenImage);
         this.menu.setFeatureFlags(3);
         // The screen is marked ready only after listView has been assigned, so no paint sees a
         // missing list.

@@ -31,7 +31,7 @@ final class AnimationTask implements Focusable, Runnable {
                 yAnims[i] = new ProgressAnimator2(200, Resources.getActivePositions(owner)[i - 1][1] - Resources.getActivePositions(owner)[i][1]);
             }
         }
-        Graphics g = owner.getGraphics2();
+        Graphics g = owner.getScreenGraphics();
         boolean stopped = false;
         while (!stopped) {
             ProgressAnimator2.runAnimation(10, this);

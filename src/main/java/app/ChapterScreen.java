@@ -87,7 +87,7 @@ public final void paintContent() {
 if (this.animating) {
 return;
 }
-Graphics graphics = this.getGraphics2();
+Graphics graphics = this.getScreenGraphics();
 graphics.drawImage(this.backBuffer, 0, 0, 20);
 for (int i = 0; i < this.rows; ++i) {
 for (int j = 0; j < this.columns; ++j) {

@@ -195,7 +195,7 @@ public final void onSearchResult(int n, int[] arrn, StringBuffer stringBuffer) {
 this.items.addElement((Object)new ItemData(this, n, arrn));
 String string = String.valueOf(new StringBuffer().append(". . ").append((Object)stringBuffer).append(" . ."));
 this.itemList.addItem(new ListItem(this.items.size() - 1, null, null, string));
-this.itemList.paintList(this.getGraphics2());
+this.itemList.paintList(this.getScreenGraphics());
 this.itemList.paintList(this.backBuffer.getGraphics());
 }
 

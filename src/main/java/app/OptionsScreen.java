@@ -40,7 +40,7 @@ extends ContextScreen {
     private void buildMenu() {
         ItemList titleItem;
         OptionsStore optionsStore = OptionsStore.getInstance();
-        this.menu = new ItemListPanel(this.context.screenImage, null, this.getGraphics2(), this.contentArea());
+        this.menu = new ItemListPanel(this.context.screenImage, null, this.getScreenGraphics(), this.contentArea());
         short[] arrs = new short[]{165, 63, 130, 165, 125, 57, -2, 83, 70, 68, 32};
         if (Application.isArabic) {
             short[] arrs2 = new short[]{137, 144, 68, -2, 165, 71, 132, 104};

@@ -71,7 +71,7 @@ public final class PictureViewer extends Screen {
     }
 
     public void paintContent() {
-        Graphics g = getGraphics2();
+        Graphics g = getScreenGraphics();
         final int pageNum = pageIndex + 1;
         g.setColor(0);
         g.fillRect(0, 0, screenWidth, screenHeight);
@@ -114,7 +114,7 @@ public final class PictureViewer extends Screen {
 
     // grows the visible part of the picture from its centre outwards
     private void revealImage() {
-        Graphics g = getGraphics2();
+        Graphics g = getScreenGraphics();
         // Each animator counts up to half the picture size; the min clamp below keeps an overshoot
         // from reading outside the picture.
         ProgressAnimator2 widthAnimator = new ProgressAnimator2(500, pageImage.getWidth() / 2);
@@ -128,7 +128,7 @@ public final class PictureViewer extends Screen {
             // Source rectangle is centred on the picture and grows to double the half-extent, so
             // at the end it covers the whole picture.
             g.drawRegion(pageImage, pageImage.getWidth() / 2 - visibleWidth, pageImage.getHeight() / 2 - visibleHeight, visibleWidth << 1, visibleHeight << 1, 0, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
-            flush2();
+            flushScreen();
             ProgressAnimator2.sleepMillis(10);
         }
 

@@ -116,7 +116,7 @@ public final class QuizScreen extends BaseScreen implements DismissListener {
         }
 
         short[] content = renderer.toGlyphsBuffer(noteText);
-        this.menu = new AnimatedPagedList(this.getGraphics2(), new Rect(this.contentArea()), content,
+        this.menu = new AnimatedPagedList(this.getScreenGraphics(), new Rect(this.contentArea()), content,
                 renderer, 1, true, this.context.screenImage);
         this.menu.setFeatureFlags(3);
         this.setSecondaryMode(true);

@@ -75,7 +75,7 @@ public final void paintContent() {
 if (this.ready) {
 return;
 }
-Graphics graphics = this.getGraphics2();
+Graphics graphics = this.getScreenGraphics();
 graphics.drawImage(this.backBuffer, 0, 0, 20);
 for (int i = 0; i < this.activePositions.length; ++i) {
 this.drawItem(graphics, i + this.scrollOffset, this.activePositions[i][0], this.activePositions[i][1]);
@@ -257,7 +257,7 @@ return resources.pressing;
 
 /* Restores the background behind one menu item from the back buffer. */
 static void clearItem(Resources resources, int index, int x, int y) {
-Graphics graphics = resources.getGraphics2();
+Graphics graphics = resources.getScreenGraphics();
 if (resources.narrowScreen) {
 int centerX = x + resources.menuLeft;
 int top = y + resources.menuTop;
@@ -304,7 +304,7 @@ resources.drawButtons(graphics);
 }
 
 static void refresh(Resources resources) {
-resources.flush2();
+resources.flushScreen();
 }
 
 static int postIncrementOffset(Resources resources) {
@@ -320,7 +320,7 @@ return resources.scrollOffset -= amount;
 }
 
 static void refreshScreen(Resources resources) {
-resources.flush2();
+resources.flushScreen();
 }
 
 static int postDecrementOffset(Resources resources) {
@@ -341,6 +341,6 @@ return resources.backBuffer;
 }
 
 static void refreshDisplay(Resources resources) {
-resources.flush2();
+resources.flushScreen();
 }
 }

@@ -67,7 +67,7 @@ public final class RulesScreen extends BaseScreen {
         }
         short[] content = renderer.toGlyphsBuffer(text);
 
-        menu = new AnimatedPagedList(getGraphics2(), new Rect(contentArea()), content, renderer, 1, true, context.screenImage);
+        menu = new AnimatedPagedList(getScreenGraphics(), new Rect(contentArea()), content, renderer, 1, true, context.screenImage);
         menu.setFeatureFlags(3);
         setSecondaryMode(true);
 

@@ -36,7 +36,7 @@ Runnable {
             }
         }
         boolean bl = false;
-        Graphics graphics = owner.getGraphics2();
+        Graphics graphics = owner.getScreenGraphics();
         // Runs until one full pass finds no animator still running, or until the owner is
         // cancelled.
         while (!bl) {

@@ -22,7 +22,7 @@ Runnable {
     public final void run() {
         Resources.setReady(owner, true);
         Resources.setBusy(owner, true);
-        Graphics graphics = owner.getGraphics2();
+        Graphics graphics = owner.getScreenGraphics();
         // Anchor 20 places the background at the top-left corner.
         graphics.drawImage(Resources.getBackBuffer(owner), 0, 0, 20);
         ProgressAnimator2[] arrprogressAnimator2X = new ProgressAnimator2[Resources.getActivePositions(owner).length];

@@ -61,7 +61,7 @@ public final class SplashScreen extends Screen implements Focusable, Runnable {
         offscreenGfx.setColor(0x00FFFFFF);
         offscreenGfx.fillRect(0, 0, screenWidth, contentHeight);
 
-        Graphics screenGfx = getGraphics2();
+        Graphics screenGfx = getScreenGraphics();
 
         (this.audioPlayer = new SoundPlayer()).play("/a.bin", "audio/amr", 70, 1);
 
@@ -79,7 +79,7 @@ public final class SplashScreen extends Screen implements Focusable, Runnable {
                     // The first frame first pushes the blank white buffer to the screen so the
                     // transition starts from a cleared display.
                     screenGfx.drawImage(offscreen, 0, 0, 20);
-                    flush2();
+                    flushScreen();
                     Transitions.animateEdgeSlide(offscreen, frame, 3555, cx, cy, 0, this);
                     break;
                 case 1:
@@ -121,7 +121,7 @@ public final class SplashScreen extends Screen implements Focusable, Runnable {
             offscreenGfx.setColor(0x00FFFFFF);
             offscreenGfx.fillRect(0, 0, screenWidth, contentHeight);
             offscreenGfx.drawImage(frame, screenWidth / 2, contentHeight / 2, 3);
-            screenGfx = getGraphics2();
+            screenGfx = getScreenGraphics();
 
             // Holds each frame for 4000 before moving on, and only 1000 after the last one.
             ProgressAnimator2.runAnimation(i == 8 ? 1000 : 4000, this);

@@ -20,7 +20,7 @@ extends sama.framework.app.Screen {
         int n2 = this.getContentHeight();
         // Loaded again on every paint; anchor 3 centres the image on the content area.
         Image image = ImageLoader.loadImage("/ex.bin");
-        Graphics graphics = this.getGraphics2();
+        Graphics graphics = this.getScreenGraphics();
         graphics.setColor(0xFFFFFF);
         graphics.fillRect(0, 0, n, n2);
         graphics.drawImage(image, n / 2, n2 / 2, 3);

@@ -27,7 +27,7 @@ public final class SplashScreen3 extends Screen {
         else
             PIC_IMAGE = ImageLoader.loadImage("/be/pi.bin");
 
-        Graphics g = getGraphics2();
+        Graphics g = getScreenGraphics();
         g.setColor(0xFFFFFF);
         g.fillRect(0, 0, screenWidth, screenHeight);
         g.drawImage(PIC_IMAGE, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);

@@ -64,13 +64,13 @@ public abstract class ContextScreen extends sama.framework.app.Screen {
      * Only the part above the soft-key bar is painted, since the bar is painted first.
      */
     public void paintContent() {
-        Graphics g = backBuffer == null ? getGraphics2() : backBuffer.getGraphics();
+        Graphics g = backBuffer == null ? getScreenGraphics() : backBuffer.getGraphics();
         g.drawRegion(context.screenImage, 0, 0, width, getContentHeight(), 0, 0, 0,
                 Graphics.LEFT | Graphics.TOP);
         paintHeader(g);
         paintMenu(g);
         if (backBuffer != null) {
-            getGraphics2().drawRegion(backBuffer, 0, 0, width, getContentHeight(), 0, 0, 0,
+            getScreenGraphics().drawRegion(backBuffer, 0, 0, width, getContentHeight(), 0, 0, 0,
                     Graphics.LEFT | Graphics.TOP);
         }
     }

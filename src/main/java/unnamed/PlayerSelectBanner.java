@@ -96,7 +96,7 @@ public final class PlayerSelectBanner extends Screen
       ProgressAnimator2 anim = 
         new ProgressAnimator2(300, 
         this.canvasHeight - barFillY + 7);
-      Graphics g = getGraphics2();
+      Graphics g = getScreenGraphics();
       while (anim.running)
       {
         anim.update();
@@ -206,7 +206,7 @@ public final class PlayerSelectBanner extends Screen
     int barEndX = barFillX + barEnd;
     int barEnd2X = barEndX + this.barFill.getWidth();
 
-    Graphics g = getGraphics2();
+    Graphics g = getScreenGraphics();
     // Lifts the bar 28 px first, then drops it by targetHeight - barFillY + 14. That ends its top
     // at targetHeight + 14, fully below the canvas.
     ProgressAnimator2 anim = 
@@ -244,7 +244,7 @@ public final class PlayerSelectBanner extends Screen
     anim = new ProgressAnimator2(
       200, 
       targetHeight - barFillY + 14);
-    g = getGraphics2();
+    g = getScreenGraphics();
     while (anim.running)
     {
       anim.update();
@@ -333,7 +333,7 @@ public final class PlayerSelectBanner extends Screen
       2;
     int barEndX = barFillX + barEnd;
     int barEnd2X = barEndX + this.barFill.getWidth();
-    Graphics g = getGraphics2();
+    Graphics g = getScreenGraphics();
     g.drawImage(this.background, 
       0, 0, 
       Graphics.LEFT | Graphics.TOP);
@@ -389,7 +389,7 @@ public final class PlayerSelectBanner extends Screen
     int barEndX = barFillX + barEnd;
     int barEnd2X = barEndX + this.barFill.getWidth();
 
-    Graphics g = getGraphics2();
+    Graphics g = getScreenGraphics();
     // One cycle rises 7 px, pauses 100 ms, returns 7 px, then pauses 700 ms. The stop flag is
     // checked on every frame and before the long pause.
     while (1 != 0)

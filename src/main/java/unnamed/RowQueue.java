@@ -63,7 +63,7 @@ public final class RowQueue {
     /** Paints the bar; it is called only for screens that show their soft keys. */
     public void layout() {
         shown = true;
-        Graphics g = owner.getGraphics2();
+        Graphics g = owner.getScreenGraphics();
         int w = owner.getScreenWidth();
         int h = getBarHeight();
         int y = owner.getScreenHeight() - h;
@@ -94,7 +94,7 @@ public final class RowQueue {
     }
 
     private void paintOptions() {
-        Graphics g = owner.getGraphics2();
+        Graphics g = owner.getScreenGraphics();
         TextRenderer font = FontRenderer.getInstance();
         int mode = font.mode;
         int rowH = Strip.scaledHeight();

@@ -12,7 +12,7 @@ public abstract class TreeScreen extends ContextScreen {
     public TreeScreen(AppContext context) {
         super(context, false);
         // built here, so search and the reader find the tree before the screen is first shown
-        treeView = new TreeView(getGraphics2(), contentArea(), context.screenImage, context.highlightMarker);
+        treeView = new TreeView(getScreenGraphics(), contentArea(), context.screenImage, context.highlightMarker);
         loadNotes(treeView);
     }
 

@@ -47,10 +47,10 @@ public class DialogScreen extends Screen {
         // pixels, anchored to the bottom of the content area.
         int rowHeight = (int) (tr.height * 2.7);
         if (Application.isArabic) {
-            menuBar = new PagedList(getGraphics2(), new Rect(0, (getContentHeight() - rowHeight), getScreenWidth(), rowHeight),
+            menuBar = new PagedList(getScreenGraphics(), new Rect(0, (getContentHeight() - rowHeight), getScreenWidth(), rowHeight),
                                     promptTextAr, tr, 2, false);
         } else {
-            menuBar = new PagedList(getGraphics2(), new Rect(0, (getContentHeight() - rowHeight), getScreenWidth(), rowHeight),
+            menuBar = new PagedList(getScreenGraphics(), new Rect(0, (getContentHeight() - rowHeight), getScreenWidth(), rowHeight),
                                     promptText, tr, 2, false);	
         }
         menuBar.setSelectionColor(0, backgroundColor);

@@ -53,7 +53,7 @@ public abstract class Screen extends PageSink {
         viewer.flushGraphics();
     }
 
-    protected final void flush2() {
+    protected final void flushScreen() {
         viewer.flushGraphics();
     }
 
@@ -64,7 +64,7 @@ public abstract class Screen extends PageSink {
         graphics = AppCanvas.getCanvasGraphics();
     }
 
-    public final Graphics getGraphics2() {
+    public final Graphics getScreenGraphics() {
         return graphics;
     }
 
