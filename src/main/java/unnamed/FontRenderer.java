@@ -20,7 +20,7 @@ public final class FontRenderer extends ShapedText {
             798, 804, 808, 814, 818, 824, 829, 836, 842, 848, 853, 860, 866, 872, 878, 885, 890, 896, 902, 909, 915,
             919, 922, 933, 943, 947, 951, 961, 971, 975, 979, 989, 999, 1002, 1006, 1017, 1026, 1030, 1033, 1037, 1040,
             1044, 1047, 1052, 1057};
-    private short[] depths = new short[]{171, 170, 170, 171, 169, 168, 168, 169, 167, 166, 166, 167, 165, 164, 164, 165, 161, 160,
+    private short[] glyphForms = new short[]{171, 170, 170, 171, 169, 168, 168, 169, 167, 166, 166, 167, 165, 164, 164, 165, 161, 160,
             162, 163, 157, 156, 158, 159, 153, 152, 154, 155, 149, 148, 150, 151, 145, 144, 146, 147, 141, 140, 142,
             143, 137, 136, 138, 139, 133, 132, 134, 135, 131, 130, 130, 131, 129, 128, 128, 129, 127, 126, 126, 127,
             125, 124, 124, 125, 123, 122, 122, 123, 119, 118, 120, 121, 115, 114, 116, 117, 111, 110, 112, 113, 107,
@@ -36,7 +36,7 @@ public final class FontRenderer extends ShapedText {
             172, 172, 172, 7, 172, 172, 172, 6, 172, 172, 172, 5, 172, 172, 172, 4, 172, 172, 172, 3, 172, 172, 172, 2,
             172, 172, 172, 1, 172, 172, 172, 0, 172, 172, 172, -1};
     private String glyphChars = "\u0622\u0623\u0625\u0627\u0628\u067e\u062a\u062b\u062c\u0686\u062d\u062e\u062f\u0630\u0631\u0632\u0698\u0633\u0634\u0635\u0636\u0637\u0638\u0639\u063a\u0641\u0642\u0643\u06af\u0644\u0645\u0646\u0648\u0624\u0647\u0629\u064a\u0626\u06210123456789:=-%/][{}.\u060c\u061b)(\u00ab\u00bb!\u061f'\"\u0652\u0651\u064e\u0650\u064f\u064b\u064d\u064cabcdef";
-    private static Hashtable scaledCache;
+    private static Hashtable tintCache;
     private static FontRenderer instance = null;
 
     public FontRenderer() {
@@ -83,8 +83,8 @@ public final class FontRenderer extends ShapedText {
         return fontImage;
     }
 
-    public final short[] toGlyphsBuffer(StringBuffer iStr) {
-        return TextShaper.shape(this.glyphChars, this.depths, 39, 49, iStr);
+    public final short[] toGlyphsBuffer(StringBuffer textBuffer) {
+        return TextShaper.shape(this.glyphChars, this.glyphForms, 39, 49, textBuffer);
     }
 
     protected final Image loadImage(int styleColor) {
@@ -94,16 +94,16 @@ public final class FontRenderer extends ShapedText {
         }
         // The cache is static, so a colour tinted once is reused for the program's lifetime and
         // never evicted.
-        if (scaledCache == null) {
-            scaledCache = new Hashtable();
+        if (tintCache == null) {
+            tintCache = new Hashtable();
         }
         // The shared image field is overwritten on every call, cached or not.
-        this.image = (Image) scaledCache.get(new Integer(styleColor));
+        this.image = (Image) tintCache.get(new Integer(styleColor));
         if (this.image != null) {
             return this.image;
         }
         this.image = tintImage(loadFontImage(), styleColor);
-        scaledCache.put(new Integer(styleColor), this.image);
+        tintCache.put(new Integer(styleColor), this.image);
         return this.image;
     }
 }

@@ -43,7 +43,7 @@ public final class GlyphFont extends ShapedText {
     /**
      * Passed to TextShaper with charMap; the entries must stay in step with the characters listed.
      */
-    private short[] glyphWidths  = {
+    private short[] glyphForms  = {
         171, 170, 170, 171, 169, 168, 168, 169, 167, 166, 166, 167, 165, 164, 164, 165, 161, 160,
         162, 163, 157, 156, 158, 159, 153, 152, 154, 155, 149, 148, 150, 151, 145, 144, 146, 147, 141, 140, 142,
         143, 137, 136, 138, 139, 133, 132, 134, 135, 131, 130, 130, 131, 129, 128, 128, 129, 127, 126, 126, 127,
@@ -112,7 +112,7 @@ public final class GlyphFont extends ShapedText {
     public final short[] toGlyphsBuffer (StringBuffer text) {
         // The values 39 and 49 are passed through to the shaper unchanged.
         short[] result = TextShaper.shape
-            (charMap, glyphWidths, 39, 49,
+            (charMap, glyphForms, 39, 49,
              text);
         return result;
     }
