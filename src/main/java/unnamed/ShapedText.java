@@ -434,9 +434,9 @@ public abstract class ShapedText extends TextRenderer
                  "\u064a"
               };
       String text1 = sameLetters(cleanText.toString());
-      String text2 = sameLetters(keyword);
+      String searchKey = sameLetters(keyword);
       int j;
-      if (((j = text1.indexOf(text2, i)) == -1))
+      if (((j = text1.indexOf(searchKey, i)) == -1))
       {
          int[] p = new int[3];
          p[0] = p[1] = p[2] = -1;
@@ -446,8 +446,8 @@ public abstract class ShapedText extends TextRenderer
       // j and t are mapped from cleanText to text by counting the diacritics that were stripped
       // before and inside the match.
       int t = j + keyword.length();
-      StringBuffer abc = new StringBuffer(text.toString());
-      text1 = abc.toString();
+      StringBuffer normalizedText = new StringBuffer(text.toString());
+      text1 = normalizedText.toString();
       for (int k = 0; k < j; ++k)
       {
          char c = text1.charAt(k);
@@ -468,7 +468,7 @@ public abstract class ShapedText extends TextRenderer
       }
       for (int k = 0; k < mark.length; ++k)
       {
-         while ((i = abc.toString().indexOf(mark[k])) > -1)
+         while ((i = normalizedText.toString().indexOf(mark[k])) > -1)
          {
             // Each replacement before the match moves the start back by the length change, and one
             // inside the match moves only the end. A replacement at or past t stops this mark.
@@ -477,8 +477,8 @@ public abstract class ShapedText extends TextRenderer
             if (i >= t)
                break;
             t -= (mark[k].length() - normal[k].length());
-            abc.delete(i, i + mark[k].length());
-            abc.insert(i, normal[k]);
+            normalizedText.delete(i, i + mark[k].length());
+            normalizedText.insert(i, normal[k]);
          }
       }
       // Results are the start and end in text after the adjustments, plus the raw index of the
