@@ -13,7 +13,7 @@ import unnamed.TextRenderer;
  */
 public class DialogScreen extends Screen {
     
-    private PagedList menuBar;
+    private PagedList promptList;
     private Screen returnScreen;
     private DismissListener listener;
     private static int backgroundColor = 0x00f7f5c3;
@@ -47,13 +47,13 @@ public class DialogScreen extends Screen {
         // pixels, anchored to the bottom of the content area.
         int rowHeight = (int) (tr.height * 2.7);
         if (Application.isArabic) {
-            menuBar = new PagedList(getScreenGraphics(), new Rect(0, (getContentHeight() - rowHeight), getScreenWidth(), rowHeight),
+            promptList = new PagedList(getScreenGraphics(), new Rect(0, (getContentHeight() - rowHeight), getScreenWidth(), rowHeight),
                                     promptTextAr, tr, 2, false);
         } else {
-            menuBar = new PagedList(getScreenGraphics(), new Rect(0, (getContentHeight() - rowHeight), getScreenWidth(), rowHeight),
+            promptList = new PagedList(getScreenGraphics(), new Rect(0, (getContentHeight() - rowHeight), getScreenWidth(), rowHeight),
                                     promptText, tr, 2, false);	
         }
-        menuBar.setSelectionColor(0, backgroundColor);
+        promptList.setSelectionColor(0, backgroundColor);
     }
     
     /**
@@ -80,6 +80,6 @@ public class DialogScreen extends Screen {
     }
 
     public final void paintContent() {
-        menuBar.refresh();
+        promptList.refresh();
     }
 }

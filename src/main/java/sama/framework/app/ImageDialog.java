@@ -27,11 +27,11 @@ public final class ImageDialog implements Renderable {
 	
 	public ImageDialog (Image image, Screen returnScreen, DismissListener dismissListener,
 						boolean isYes,
-						short[] postText, String imgUrl, int images, short[] cancleTxt) {
+						short[] postText, String imgUrl, int images, short[] buttonText) {
 		this.screen = returnScreen;
         this.listener = dismissListener;
         this.textData = postText;
-        this.customText = cancleTxt;
+        this.customText = buttonText;
         this.areaHeight = 110;
         this.image= image;
 		
