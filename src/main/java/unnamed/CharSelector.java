@@ -83,12 +83,12 @@ public final class CharSelector extends BaseView implements Runnable {
             // The extra pixel in each dimension covers drawRect's outline, which spans width + 1
             // by height + 1. Anchor 20 is TOP | LEFT.
             g.drawRegion(this.image, this.oldBounds.x, this.oldBounds.y, this.oldBounds.width + 1, this.oldBounds.height + 1, 0, this.oldBounds.x, this.oldBounds.y, 20);
-            ClipSaver cg = new ClipSaver(g);
-            cg.setClipRect(this.oldBounds.x, this.oldBounds.y, this.oldBounds.width + 1, this.oldBounds.height + 1);
+            ClipSaver clipSaver = new ClipSaver(g);
+            clipSaver.setClipRect(this.oldBounds.x, this.oldBounds.y, this.oldBounds.width + 1, this.oldBounds.height + 1);
             // Redraws the host's text under the popup, clipped to the popup area so nothing else
             // is touched.
             this.host.paintPrefix(g);
-            cg.restoreClip();
+            clipSaver.restoreClip();
             // The cap is applied after the image restore, so it limits only the overlay copy and
             // the flushed area.
             if (this.oldBounds.width > 200) {
@@ -108,7 +108,7 @@ public final class CharSelector extends BaseView implements Runnable {
     public final void paint() {
     }
 
-    public CharSelector(SuggestingTextField sm, Image image2) {
+    public CharSelector(SuggestingTextField sm, Image underlay) {
         this.group = -1;
         this.groupPos = 0;
         this.height = 20;
@@ -124,7 +124,7 @@ public final class CharSelector extends BaseView implements Runnable {
             this.height = 30;
         }
         this.host = sm;
-        this.image = image2;
+        this.image = underlay;
         this.y = 3 * ConfigStore.storeVariant;
         this.right = AppCanvas.getCanvasWidth() - 3;
         if (background == null) {
@@ -132,10 +132,10 @@ public final class CharSelector extends BaseView implements Runnable {
         }
         this.codes = codeTable;
         this.chars = charTable;
-        String osName = System.getProperty("microedition.platform");
+        String platformName = System.getProperty("microedition.platform");
         // Platform names that start with "sony", in any case, switch to the alternative key
         // tables.
-        if (osName.regionMatches(true, 0, "sony", 0, "sony".length())) {
+        if (platformName.regionMatches(true, 0, "sony", 0, "sony".length())) {
             this.useDefaultOrder = false;
             this.codes = altCodeTable;
             this.chars = altCharTable;
@@ -168,14 +168,14 @@ public final class CharSelector extends BaseView implements Runnable {
         }
     }
 
-    public final synchronized void select(int group2) {
-        if (group2 != this.group || !this.active) {
+    public final synchronized void select(int newGroup) {
+        if (newGroup != this.group || !this.active) {
             // Pressing a different key commits the previous group's current character first.
             if (this.group != -1) {
                 this.host.replaceLastChar(this.chars[this.group][this.groupPos]);
                 drawPopup(false);
             }
-            this.group = group2;
+            this.group = newGroup;
             this.groupPos = 0;
             this.thread = new Thread(this);
             this.thread.start();
