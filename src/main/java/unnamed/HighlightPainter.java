@@ -33,7 +33,7 @@ public final class HighlightPainter extends BaseItem
     	
     	// The cursor is shared with the cell, so its position is saved here and put back at the
     	// end.
-    	int oldc = cell.cursor.position;
+    	int savedPosition = cell.cursor.position;
 		int a = cell.startIndex;
 		cell.cursor.position = cell.startIndex;
 		
@@ -47,7 +47,7 @@ public final class HighlightPainter extends BaseItem
 	   		a = cell.cursor.position;
    	 	}
     	
-		cell.cursor.position = oldc;
+		cell.cursor.position = savedPosition;
 	}
 	
 	public final String getLabel()
