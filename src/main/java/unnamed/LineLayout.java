@@ -36,22 +36,22 @@ public final class LineLayout {
      * Creates the layout together with a cursor over the text.
      *
      **/
-    public LineLayout (int positionStart2,
+    public LineLayout (int paragraphIndex,
                        short[] text,
                        int maxWidth,
-                       int widthScale,
-                       int horizontalMargin,
+                       int fillColor,
+                       int fontMode,
                        TextRenderer measurer,
                        boolean justify,
                        Graphics graphics) {
         this.maxWidth  = maxWidth;
-        this.spacing   = widthScale;
+        this.spacing   = fillColor;
         this.measurer  = measurer;
         this.justify   = justify;
-        this.margin    = horizontalMargin;
+        this.margin    = fontMode;
         this.graphics  = graphics;
         lineStarts     = new Hashtable ();
-        cursor         = new CharCursor (positionStart2, text);
+        cursor         = new CharCursor (paragraphIndex, text);
     }
 
 
@@ -88,7 +88,7 @@ public final class LineLayout {
         int wordRun   = 0;
         int startPos  = cursor.position;
         int rightPos  = startPos;
-        int wtPos     = 2;
+        int wordGap     = 2;
         int wordWidth = 0;
         int wordCount = 0;
         while (!cursor.isAtEnd ()) {
@@ -104,7 +104,7 @@ public final class LineLayout {
                 // last word that fit.
                 cursor.position = rightPos;
                 if (justify && wordCount > 1)
-                    wtPos = (maxWidth - wordWidth) / (wordCount - 1);
+                    wordGap = (maxWidth - wordWidth) / (wordCount - 1);
                 break;
             }
                 
@@ -135,7 +135,7 @@ public final class LineLayout {
                          cursor.position,
                          measurer,
                          maxWidth,
-                         wtPos,
+                         wordGap,
                          spacing,
                          margin);
     }
@@ -163,7 +163,7 @@ public final class LineLayout {
         int wordRun   = 0;
         int endPos    = cursor.position;
         int leftPos   = endPos;
-        int wtPos     = 2;
+        int wordGap     = 2;
         int wordWidth = 0;
         int wordCount = 0;
         // This scans backward for the line ending at the current position; it always justifies and
@@ -174,7 +174,7 @@ public final class LineLayout {
             if (lineWidth + w > maxWidth) {
                 cursor.position = leftPos;
                 if (wordCount > 1)
-                    wtPos = (maxWidth - wordWidth) / (wordCount - 1);
+                    wordGap = (maxWidth - wordWidth) / (wordCount - 1);
                 break;
             }
             lineWidth  += w + 2;
@@ -190,7 +190,7 @@ public final class LineLayout {
                          endPos,
                          measurer,
                          maxWidth,
-                         wtPos,
+                         wordGap,
                          spacing,
                          margin);
     }
