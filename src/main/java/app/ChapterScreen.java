@@ -137,7 +137,7 @@ pnt.drawRegion(chapterScreen.pagerImage, 15, 0, 14, 13, 0, pagerStartX + i * 14,
 }
 
 public final void onRow(Strip softKey) {
-switch (softKey.getWidth()) {
+switch (softKey.getId()) {
 case 0: {
 this.viewer.setScreen(this.parentScreen);
 return;

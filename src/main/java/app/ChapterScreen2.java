@@ -93,7 +93,7 @@ this.itemList.redraw();
 }
 
 public final void onRow(Strip strip) {
-switch (strip.getWidth()){
+switch (strip.getId()){
 case 1: {
 if (!this.active) return;
 viewer.setScreen(Resources.getInstance());

@@ -91,7 +91,7 @@ implements DismissListener {
     }
 
     public final void onRow(Strip strip) {
-        switch (strip.getWidth()) {
+        switch (strip.getId()) {
             case 4: {
                 // Id 4 asks for confirmation; deletion happens in onFinished.
                 this.viewer.setScreen(new DialogScreen(this, this));

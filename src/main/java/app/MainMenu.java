@@ -108,7 +108,7 @@ public final class MainMenu extends TreeScreen {
 
         final short[] OPEN_LABEL = {63, 66, 164, 49, 116};
 
-        // A strip's width value is the item id that onRow switches on.
+        // A strip's id is the item id that onRow switches on.
         final int ITEM_BACK = 0;
         final int ITEM_OPEN = 1;
 
@@ -129,7 +129,7 @@ public final class MainMenu extends TreeScreen {
     }
 
     public void onRow(Strip strip) {
-        switch (strip.getWidth()) {
+        switch (strip.getId()) {
             case 0:
                 viewer.setScreen(Resources.getInstance());
                 return;

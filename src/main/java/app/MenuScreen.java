@@ -55,7 +55,7 @@ public class MenuScreen extends unnamed.MenuScreen {
     }
 
     public final void onRow(Strip command) {
-        if (command.getWidth() == 1) {
+        if (command.getId() == 1) {
             viewer.setScreen(Resources.getInstance());
             return;
         }

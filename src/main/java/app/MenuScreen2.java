@@ -49,9 +49,9 @@ public final class MenuScreen2 extends MenuScreen {
     }
 
     public final void onRow(Strip command) {
-        // A strip whose getWidth() is zero goes to the factory screen, and every other strip opens
+        // A strip whose getId() is zero goes to the factory screen, and every other strip opens
         // the selected entry.
-        if (command.getWidth() == 0) {
+        if (command.getId() == 0) {
             this.viewer.setScreen(Resources.getInstance());
             return;
         }

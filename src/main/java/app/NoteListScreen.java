@@ -122,7 +122,7 @@ extends TreeScreen {
     }
 
     public final void onRow(Strip strip) {
-        switch (strip.getWidth()) {
+        switch (strip.getId()) {
             case 1: {
                 this.viewer.setScreen(Resources.getInstance());
                 break;

@@ -87,10 +87,10 @@ extends ContextScreen {
     }
 
     /**
-     * Strip width is used as the command id: 1 goes back, 2 saves and then goes back.
+     * The strip id is the command id: 1 goes back, 2 saves and then goes back.
      */
     public final void onRow(Strip strip) {
-        switch (strip.getWidth()) {
+        switch (strip.getId()) {
             case 2: {
                 // With no item marked, option 0 is stored; the second item wins over the third if
                 // both are marked.

@@ -104,7 +104,7 @@ public final class PictureViewer extends Screen {
     }
 
     public void onRow(Strip strip) {
-        switch (strip.getWidth()) {
+        switch (strip.getId()) {
             // Strip 0 is the back label added in the constructor and returns to the chapter
             // screen.
             case 0:

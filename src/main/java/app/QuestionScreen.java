@@ -70,7 +70,7 @@ public final class QuestionScreen extends unnamed.MenuScreen {
     }
 
     public final void onRow(Strip command) {
-        if (command.getWidth() == 1) {
+        if (command.getId() == 1) {
             viewer.setScreen(Resources.getInstance());
             return;
         }

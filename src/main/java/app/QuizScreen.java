@@ -139,12 +139,12 @@ public final class QuizScreen extends BaseScreen implements DismissListener {
     }
 
     /**
-     * Dispatches on the command id returned by getWidth.
+     * Dispatches on the command id returned by getId.
      */
     public final void onRow(Strip cmd) {
         NoteListScreen listScreen = NoteListScreen.getInstance(this.context);
 
-        switch (cmd.getWidth()) {
+        switch (cmd.getId()) {
             case 1:
                 if (pendingScreen == null) {
                     this.viewer.setScreen(NoteListScreen.getInstance(this.context));

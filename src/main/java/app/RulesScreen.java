@@ -27,7 +27,7 @@ public final class RulesScreen extends BaseScreen {
     }
 
     /**
-     * Command ids matter here: handleCommand treats width 0 as going back and any other id as
+     * Command ids matter here: handleCommand treats id 0 as going back and any other id as
      * starting the questions.
      */
     protected final void initCommands() {
@@ -84,11 +84,11 @@ public final class RulesScreen extends BaseScreen {
     }
 
     /**
-     * Dispatches on the command id returned by getWidth: 0 leaves, anything else opens a new
+     * Dispatches on the command id returned by getId: 0 leaves, anything else opens a new
      * QuestionScreen.
      */
     public final void onRow(Strip command) {
-        if (command.getWidth() == 0) {
+        if (command.getId() == 0) {
             viewer.setScreen(Resources.getInstance());
         } else {
             viewer.setScreen(new QuestionScreen(context));

@@ -73,7 +73,7 @@ public final class SubmitScreen extends PagedScreen implements DismissListener {
     }
 
     public final void onRow(Strip cmd) {
-        if (cmd.getWidth() == 0) {
+        if (cmd.getId() == 0) {
             this.viewer.setScreen(Resources.getInstance());
         } else {
             // Answers are joined with no separators, one decimal number per byte, e.g. {1,3,2}

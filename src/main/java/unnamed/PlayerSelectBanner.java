@@ -307,19 +307,19 @@ public final class PlayerSelectBanner extends Screen
     {
       g.drawImage(this.buttonIcon, playerX, playerY, 
         Graphics.TOP | Graphics.HCENTER);
-      font.drawCentered(g, playerY + 1, playerX, this.firstPlayer.getPixels());
+      font.drawCentered(g, playerY + 1, playerX, this.firstPlayer.getLabelGlyphs());
     }
     if (this.secondPlayer != null)
     {
       g.drawImage(this.buttonIcon, toggleX, playerY, 
         Graphics.TOP | Graphics.HCENTER);
-      font.drawCentered(g, playerY + 1, toggleX, this.secondPlayer.getPixels());
+      font.drawCentered(g, playerY + 1, toggleX, this.secondPlayer.getLabelGlyphs());
     }
     if (this.thirdPlayer != null)
     {
       g.drawImage(this.buttonIcon, playBtnX, playerY, 
         Graphics.TOP | Graphics.HCENTER);
-      font.drawCentered(g, playerY + 1, playBtnX, this.thirdPlayer.getPixels());
+      font.drawCentered(g, playerY + 1, playBtnX, this.thirdPlayer.getLabelGlyphs());
     }
   }
 

@@ -82,10 +82,10 @@ public final class RowQueue {
         font.setMode(textColor);
         int top = y + (h - font.height) / 2;
         if (left != null) {
-            font.drawSequence(g, top, 2 + font.measureArray(left.getPixels()), left.getPixels());
+            font.drawSequence(g, top, 2 + font.measureArray(left.getLabelGlyphs()), left.getLabelGlyphs());
         }
         if (options.size() == 1) {
-            font.drawSequence(g, top, w - 2, ((Strip) options.elementAt(0)).getPixels());
+            font.drawSequence(g, top, w - 2, ((Strip) options.elementAt(0)).getLabelGlyphs());
         } else if (options.size() > 1) {
             // a list of options: a small triangle pointing up
             g.fillTriangle(w - 12, y + h - 6, w - 4, y + h - 6, w - 8, y + 6);
@@ -100,7 +100,7 @@ public final class RowQueue {
         int rowH = Strip.scaledHeight();
         int boxW = 0;
         for (int i = 0; i < options.size(); ++i) {
-            boxW = Math.max(boxW, font.measureArray(((Strip) options.elementAt(i)).getPixels()));
+            boxW = Math.max(boxW, font.measureArray(((Strip) options.elementAt(i)).getLabelGlyphs()));
         }
         boxW += 8;
         int x = owner.getScreenWidth() - boxW;
@@ -119,7 +119,7 @@ public final class RowQueue {
             }
             font.setMode(i == selected ? selectedTextColor : textColor);
             font.drawSequence(g, top + (rowH - font.height) / 2, x + boxW - 4,
-                    ((Strip) options.elementAt(i)).getPixels());
+                    ((Strip) options.elementAt(i)).getLabelGlyphs());
         }
         g.setColor(textColor);
         g.drawRect(x, y, boxW - 1, rowH * options.size() - 1);

@@ -8,14 +8,14 @@ import sama.framework.app.ConfigStore;
 
 
 /**
- * An image strip of a given width, with a visited flag.
+ * A command: its id and the glyph codes of its label, with a visited flag.
  *
  */
 public final class Strip {
 
 
-    private int width;
-    private short[] pixels;
+    private int id;
+    private short[] label;
     private boolean visited = false;
     /**
      * Height before scaling, multiplied by the store variant in scaledHeight.
@@ -23,14 +23,14 @@ public final class Strip {
     private static int BASE_HEIGHT = 22;
 
 
-    public Strip (int width, short[] pixels) {
-        this.width = width;
-        this.pixels = pixels;
+    public Strip (int id, short[] label) {
+        this.id = id;
+        this.label = label;
     }
 
 
-    public final int getWidth () {
-        return width;
+    public final int getId () {
+        return id;
     }
 
     
@@ -44,8 +44,8 @@ public final class Strip {
     }
 
     
-    public final short[] getPixels () {
-        return pixels;
+    public final short[] getLabelGlyphs () {
+        return label;
     }
 
 

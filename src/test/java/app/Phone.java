@@ -171,7 +171,7 @@ public final class Phone {
     static int optionAt(int id) throws Exception {
         Vector v = options();
         for (int i = 0; i < v.size(); i++) {
-            if (((Strip) v.elementAt(i)).getWidth() == id) {
+            if (((Strip) v.elementAt(i)).getId() == id) {
                 return i;
             }
         }

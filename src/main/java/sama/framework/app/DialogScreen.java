@@ -62,7 +62,7 @@ public class DialogScreen extends Screen {
      */
     public final void onRow(Strip row) {
         boolean backupWaiting = ConfigStore.showWaitingImage;
-        switch (row.getWidth()) {
+        switch (row.getId()) {
             case 1:
                 ConfigStore.showWaitingImage = false;
                 viewer.setScreen(returnScreen);

@@ -70,12 +70,12 @@ public final class QuestionDialog implements Renderable {
     }
 
     /**
-     * Item width holds the choice id set at construction, 1 or 2. The waiting image is restored
+     * The item id is the choice set at construction, 1 or 2. The waiting image is restored
      * after the switch in both branches.
      */
     public final void handleEvent(Strip selectedItem) {
         boolean backupWaiting = ConfigStore.showWaitingImage;
-        switch (selectedItem.getWidth()) {
+        switch (selectedItem.getId()) {
             case 1:
                 ConfigStore.showWaitingImage = false;
                 dialogWidget.slideOut();
