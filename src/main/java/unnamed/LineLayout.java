@@ -4,10 +4,6 @@ import java.util.Hashtable;
 
 import javax.microedition.lcdui.Graphics;
 
-// ================================================================
-//  Class: LineLayout
-// ================================================================
-
 
 public final class LineLayout {
 

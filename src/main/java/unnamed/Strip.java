@@ -2,10 +2,6 @@ package unnamed;
 
 import sama.framework.app.ConfigStore;
 
-// ================================================================
-//  Class: Strip
-// ================================================================
-
 
 /**
  * A command: its id and the glyph codes of its label, with a visited flag.
