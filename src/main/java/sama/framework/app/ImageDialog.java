@@ -35,7 +35,7 @@ public final class ImageDialog implements Renderable {
         this.areaHeight = 110;
         this.image= image;
 		
-        boolean doubleButtons = false;
+        boolean autoStartBanner = false;
         short[] text = new short[]{153, 164, 49, 48, 130};
         if (Application.isArabic) {
             text = new short[]{67, 60, 165, 87, 84};
@@ -45,7 +45,7 @@ public final class ImageDialog implements Renderable {
         }
         Strip item = new Strip(2, text);
         dialogWidget = new PlayerSelectBanner(
-            image, areaHeight, this, null, null, item, item, doubleButtons);
+            image, areaHeight, this, null, null, item, item, autoStartBanner);
 	}
 	
     public final PlayerSelectBanner getDialogWidget() {

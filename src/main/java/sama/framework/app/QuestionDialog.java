@@ -29,7 +29,7 @@ public final class QuestionDialog implements Renderable {
 
         // Both arrays hold glyph indices for the renderer. The Arabic arrays replace them when
         // isArabic is set.
-        boolean doubleEye = false;
+        boolean autoStartBanner = false;
         short[] firstLabel = new short[]{133, 48, 126};
         short[] secondLabel = new short[]{161, 70, 56};
 
@@ -43,7 +43,7 @@ public final class QuestionDialog implements Renderable {
 
         // secondItem is passed twice, so it fills one of the button slots and also the later
         // argument slot; the third slot is null.
-        dialogWidget = new PlayerSelectBanner(this.image, 90, this, firstItem, secondItem, null, secondItem, doubleEye);
+        dialogWidget = new PlayerSelectBanner(this.image, 90, this, firstItem, secondItem, null, secondItem, autoStartBanner);
     }
 
     public final PlayerSelectBanner getDialogWidget() {
