@@ -47,7 +47,7 @@ public abstract class TextRenderer
 	public abstract int drawRange(Graphics g, int x, int y, CharCursor cursor, int start, int limit);
 
 	/** Measure a substring of the sequence iteratively. */
-	public abstract int measureRange(CharCursor seq, int end, int length);
+	public abstract int measureRange(CharCursor cursor, int start, int end);
 
 	/** Convert a string to in-memory optimal format. */
 	public abstract short[] toGlyphs(String source);
