@@ -107,10 +107,9 @@ public final class GlyphFont extends ShapedText {
 
     public final short[] toGlyphsBuffer (StringBuffer text) {
         // The values 39 and 49 are passed through to the shaper unchanged.
-        short[] result = TextShaper.shape
+        return TextShaper.shape
             (charMap, glyphForms, 39, 49,
              text);
-        return result;
     }
 
 
