@@ -10,8 +10,8 @@ public final class LineLayout {
 
     public CharCursor   cursor   = null;
     public TextRenderer measurer = null;
-    public int          spacing;
-    private int         margin;
+    public int          fillColor;
+    private int         fontMode;
     private boolean     justify;
     /**
      * -1 means no line has been produced yet; nextLine increments it before use, so the first line
@@ -41,10 +41,10 @@ public final class LineLayout {
                        boolean justify,
                        Graphics graphics) {
         this.maxWidth  = maxWidth;
-        this.spacing   = fillColor;
+        this.fillColor = fillColor;
         this.measurer  = measurer;
         this.justify   = justify;
-        this.margin    = fontMode;
+        this.fontMode  = fontMode;
         this.graphics  = graphics;
         lineStarts     = new Hashtable ();
         cursor         = new CharCursor (paragraphIndex, text);
@@ -132,8 +132,8 @@ public final class LineLayout {
                          measurer,
                          maxWidth,
                          wordGap,
-                         spacing,
-                         margin);
+                         fillColor,
+                         fontMode);
     }
 
 
@@ -187,8 +187,8 @@ public final class LineLayout {
                          measurer,
                          maxWidth,
                          wordGap,
-                         spacing,
-                         margin);
+                         fillColor,
+                         fontMode);
     }
 
 

@@ -258,7 +258,7 @@ public class PagedList extends BaseView implements KeyHandler
 		}
 		borderColor = 0;
 		// The fill colour comes from the second argument, which is also used as the line height
-		// and spacing below.
+		// and the layouts' fillColor below.
 		fillColor = border;
 		for (int i = 0; i < pageItems.size(); ++i)
 		{
@@ -268,7 +268,7 @@ public class PagedList extends BaseView implements KeyHandler
 		for (int i = 0; i < items.size(); ++i)
 		{
 			LineLayout ll = (LineLayout) items.elementAt(i);
-			ll.spacing = border;
+			ll.fillColor = border;
 		}
 	}
 
