@@ -34,7 +34,6 @@ public abstract class FontBase extends TextRenderer {
      */
     public final int drawSequence(Graphics g, int y, int x, short[] glyphs) {
         int totalWidth = 0;
-        int i = 0;
 
         int i2 = 0;
         while (i2 < glyphs.length) {
@@ -180,7 +179,6 @@ public abstract class FontBase extends TextRenderer {
      */
     public final int drawRange(final Graphics g, final int y, int x, final CharCursor charRange, final int start, final int end) {
         int totalWidth = 0;
-        int k = 0;
         int j = start;
 
         while (j < end) {
