@@ -81,7 +81,6 @@ public final class LineLayout {
             return null;
         
         int lineWidth = 0;
-        int wordRun   = 0;
         int startPos  = cursor.position;
         int rightPos  = startPos;
         int wordGap     = 2;
@@ -148,15 +147,14 @@ public final class LineLayout {
         // With a cached start, the index is stepped back once more because nextLine will step it
         // forward again.
         lineIndex --;
-        Integer I;
-        if ((I = (Integer) lineStarts.get
+        Integer cachedStart;
+        if ((cachedStart = (Integer) lineStarts.get
              (new Integer (lineIndex))) != null) {
             lineIndex --;
-            setCursorPos (I.intValue ());
+            setCursorPos (cachedStart.intValue ());
             return nextLine ();
         }
         int lineWidth = 0;
-        int wordRun   = 0;
         int endPos    = cursor.position;
         int leftPos   = endPos;
         int wordGap     = 2;
