@@ -113,8 +113,8 @@ public abstract class TextRenderer
 		int h = source.getHeight();
 		int[] pixels = new int[w * h];
 		source.getRGB(pixels, 0, w, 0, 0, w, h);
-		int rgb = pixels.length;
-		for (int i = 0; i < rgb; ++i)
+		int pixelCount = pixels.length;
+		for (int i = 0; i < pixelCount; ++i)
 		{
 			// Keeps each pixel's alpha and replaces its RGB with the tint. The tint is added, so
 			// it must have no alpha bits.
