@@ -34,7 +34,7 @@ public final class HighlightPainter extends BaseItem
     	// The cursor is shared with the cell, so its position is saved here and put back at the
     	// end.
     	int savedPosition = cell.cursor.position;
-		int a = cell.startIndex;
+		int start = cell.startIndex;
 		cell.cursor.position = cell.startIndex;
 		
 		// draw line by line, moving up by each line's height
@@ -42,9 +42,9 @@ public final class HighlightPainter extends BaseItem
    	 	{
     		cell.cursor.advance();
    		
-   	 		cell.layout.drawRange(cell.getGraphics(), x, y, cell.cursor, a, cell.cursor.position);
-	   		y -= (cell.layout.measureRange(cell.cursor, a, cell.cursor.position) + cell.spacing);
-	   		a = cell.cursor.position;
+   	 		cell.layout.drawRange(cell.getGraphics(), x, y, cell.cursor, start, cell.cursor.position);
+	   		y -= (cell.layout.measureRange(cell.cursor, start, cell.cursor.position) + cell.spacing);
+	   		start = cell.cursor.position;
    	 	}
     	
 		cell.cursor.position = savedPosition;
