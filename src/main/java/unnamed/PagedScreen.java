@@ -3,11 +3,6 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-// ================================================================
-//  Class: PagedScreen
-// ================================================================
-
-
 /**
  *
  * A screen whose content is laid out by a ScrollList; a paged screen

@@ -8,11 +8,6 @@ import app.SplashScreen;
 import sama.framework.app.AppCanvas;
 import sama.framework.app.Application;
 
-// ================================================================
-//  Class: Transitions
-// ================================================================
-
-
 /**
  *
  * Subroutines for animated screen transitions.
