@@ -14,9 +14,9 @@ public final class ColumnHeader extends TreeNode
 		lineColor = 0x535353;
 	}
 
-	public ColumnHeader(int indent, boolean selected, short[] glyphs, String helpText, int crc, int itemHeight, String id)
+	public ColumnHeader(int id, boolean isLeaf, short[] glyphs, String text, int state, int parentId, String tag)
 	{
-		super(indent, selected, glyphs, helpText, crc, itemHeight, id, TreeView.font, null);
+		super(id, isLeaf, glyphs, text, state, parentId, tag, TreeView.font, null);
 	}
 
 	/**

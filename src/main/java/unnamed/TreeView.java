@@ -53,9 +53,9 @@ public final class TreeView extends BaseView implements KeyHandler, Runnable {
 		this.rowBuffer = Image.createImage(area.width, rowHeight * 2);
 	}
 	
-	public ColumnHeader addNode(int nodeId, boolean isLeaf, final short[] attribs, String text, int indent, String query, int serverId) {
+	public ColumnHeader addNode(int nodeId, boolean isLeaf, final short[] glyphs, String text, int state, String tag, int parentId) {
 		needsRebuild = true;
-		ColumnHeader node = new ColumnHeader(nodeId, isLeaf, attribs, text, indent, serverId, query);
+		ColumnHeader node = new ColumnHeader(nodeId, isLeaf, glyphs, text, state, parentId, tag);
 		node.rowHeight = rowHeight;
 		allNodes.addElement(node);
 		return node;
