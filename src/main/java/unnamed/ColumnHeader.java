@@ -23,12 +23,12 @@ public final class ColumnHeader extends TreeNode
 	 * Paint this item.
 	 * 
 	 * @param g       The graphics object to paint on.
-	 * @param xMargin The right edge of the item.
+	 * @param rightEdge The right edge of the item.
 	 * @param x       The left edge of the item.
 	 * @param y       The top of the item.
-	 * @param height  Offset added to the horizontal positions of the label, tree lines and icons.
+	 * @param scrollX Offset added to the horizontal positions of the label, tree lines and icons.
 	 */
-	public final void paint(Graphics g, int xMargin, int x, int y, int height)
+	public final void paint(Graphics g, int rightEdge, int x, int y, int scrollX)
 	{
 		checkText();
 
@@ -37,20 +37,20 @@ public final class ColumnHeader extends TreeNode
 		ClipSaver cs = new ClipSaver(g);
 		// Painting is confined to this row; when the row lies wholly outside the current clip
 		// nothing is drawn and the clip is left as it was.
-		if (!cs.intersectClipRect(x, y, xMargin - x, rowHeight))
+		if (!cs.intersectClipRect(x, y, rightEdge - x, rowHeight))
 			return;
 
 		if (isBookmarked())
 		{
 			g.setColor(TreeView.highlightColor);
-			g.fillRect(x, y + 2, xMargin - x, rowHeight - 4);
+			g.fillRect(x, y + 2, rightEdge - x, rowHeight - 4);
 			g.setColor(TreeView.selectionColor);
-			g.drawRect(x, y + 2, (xMargin - x) - 1, (rowHeight - 1) - 4);
+			g.drawRect(x, y + 2, (rightEdge - x) - 1, (rowHeight - 1) - 4);
 		}
 
 		// Each column takes 14 pixels, scaled by the store variant, so the label's right edge
 		// moves left as the column count grows.
-		int x2 = xMargin - ((depth) * 14) * ConfigStore.storeVariant + height;
+		int x2 = rightEdge - ((depth) * 14) * ConfigStore.storeVariant + scrollX;
 		
 		if (icon != null)
 		{
@@ -70,7 +70,7 @@ public final class ColumnHeader extends TreeNode
 		int cx = 0;
 		for (int i = 0; i < depth; ++i)
 		{
-			cx = xMargin - (i * 14) - 5 + height;
+			cx = rightEdge - (i * 14) - 5 + scrollX;
 			if (i == depth - 1)
 				g.drawLine(cx, y, cx, y + h);
 			else
@@ -87,7 +87,7 @@ public final class ColumnHeader extends TreeNode
 				image = ImageCache.getIcon("expanded");
 			else
 				image = ImageCache.getIcon("collapsed");
-			g.drawImage(image, xMargin - ((depth - 1) * 14) + height,
+			g.drawImage(image, rightEdge - ((depth - 1) * 14) + scrollX,
 						y + (rowHeight - image.getHeight()) / 2, Graphics.RIGHT | Graphics.TOP);
 		}
 		
