@@ -11,13 +11,13 @@ public abstract class ListItem2 {
     private boolean hidden = false;
     protected short[] shape;
 
-    public abstract void draw(Graphics g, int i, int i2);
+    public abstract void draw(Graphics g, int y, int dx);
 
     public ListItem2() {
     }
 
-    public ListItem2(short[] shape2) {
-        this.shape = shape2;
+    public ListItem2(short[] shape) {
+        this.shape = shape;
     }
 
     public void hide() {
@@ -64,5 +64,5 @@ public abstract class ListItem2 {
         hide();
     }
 
-    public abstract boolean contains(int i, int i2);
+    public abstract boolean contains(int x, int y);
 }
