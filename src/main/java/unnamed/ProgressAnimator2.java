@@ -9,11 +9,11 @@ public final class ProgressAnimator2 {
     public boolean running = false;
     private int direction;
 
-    public ProgressAnimator2(int p_durationMs, int p_target) {
-        this.direction = (p_target > 0) ? 1 : -1;
-        this.total = Math.abs(p_target);
+    public ProgressAnimator2(int durationMs, int target) {
+        this.direction = (target > 0) ? 1 : -1;
+        this.total = Math.abs(target);
         this.progress = 0;
-        this.durationMs = p_durationMs;
+        this.durationMs = durationMs;
         this.startTime = System.currentTimeMillis();
         this.running = true;
     }
