@@ -87,7 +87,7 @@ public abstract class MenuScreen extends ContextScreen {
 		// Tapping any other item only moves the selection.
 		if (menuView.handlePointerPress(x, y)) {
 			if (menuView.getItemCount() > 0 && menuView.getCurrentItem().id == before && queue != null)
-				onRow(queue.getMenu());
+				onRow(queue.getDefault());
 			else {
 				menuView.redraw();
 				repaint();

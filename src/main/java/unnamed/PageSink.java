@@ -20,21 +20,21 @@ public abstract class PageSink {
 
 
     /**
-     * Direction 0 appends the strip; any other value prepends it.
+     * Direction 0 makes the strip the left soft key; any other value adds it to the options.
      */
     public final void enqueue (Strip strip, int dir) {
         if (queue == null)
             queue = new RowQueue ((Screen) this);
         if (dir == 0)
-            queue.append (strip);
+            queue.setLeft (strip);
         else
-            queue.prepend (strip);
+            queue.addOption (strip);
     }
 
 
     public final void flush () {
         // Throws if nothing has been enqueued since creation or since release.
-        queue.flush ();
+        queue.clearOptions ();
     }
 
 

@@ -38,30 +38,30 @@ public final class RowQueue {
         return Strip.scaledHeight();
     }
 
-    public void append(Strip strip) {
+    public void setLeft(Strip strip) {
         left = strip;
     }
 
-    public void prepend(Strip strip) {
+    public void addOption(Strip strip) {
         options.addElement(strip);
     }
 
     /** Clears the options list; the left soft key and the default stay. */
-    public void flush() {
+    public void clearOptions() {
         options.removeAllElements();
     }
 
     /** Sets the default strip, sent by the fire key. */
-    public void onRow(Strip strip) {
+    public void setDefault(Strip strip) {
         defaultStrip = strip;
     }
 
-    public Strip getMenu() {
+    public Strip getDefault() {
         return defaultStrip;
     }
 
     /** Paints the bar; it is called only for screens that show their soft keys. */
-    public void layout() {
+    public void paint() {
         shown = true;
         Graphics g = owner.getGraphics2();
         int w = owner.getScreenWidth();

@@ -47,7 +47,7 @@ public abstract class Screen extends PageSink {
      */
     public final void repaint() {
         if (showSoftKeys && queue != null) {
-            queue.layout();
+            queue.paint();
         }
         paintContent();
         viewer.flushGraphics();
@@ -91,7 +91,7 @@ public abstract class Screen extends PageSink {
         if (queue == null) {
             queue = new RowQueue(this);
         }
-        queue.onRow(row);
+        queue.setDefault(row);
     }
 
     public void onDestroy() {
@@ -122,8 +122,8 @@ public abstract class Screen extends PageSink {
         }
         // a second press within 300 ms is treated as a double tap
         if ((System.currentTimeMillis() - lastPointerTime) < 300) {
-            if (queue != null && queue.getMenu() != null) {
-                onRow(queue.getMenu());
+            if (queue != null && queue.getDefault() != null) {
+                onRow(queue.getDefault());
                 return true;
             }
         }
