@@ -67,13 +67,12 @@ public final class IntroScreen extends AppContext {
         headerHeight = header.getHeight() + 2;
 
         // Content area minus footer bar.
-        IntroScreen self = this;
-        int contentW = AppCanvas.getCanvasWidth() - (self.marginLeft + marginRight);
+        int contentW = AppCanvas.getCanvasWidth() - (this.marginLeft + marginRight);
         int contentH = AppCanvas.getCanvasHeight() - RowQueue.getBarHeight();
         // Example for a 240x320 screen: contentW is 240 - 8 = 232, so bounds.width is 224. bounds
         // must be set before the highlight and scroll bar images, because their sizes come from
         // bounds.
-        bounds = new Rect(7, self.headerHeight + 4, contentW - 8, contentH - (self.headerHeight + 12));
+        bounds = new Rect(7, headerHeight + 4, contentW - 8, contentH - (headerHeight + 12));
 
         // Outer frame.
         int frameH = screenHeight - RowQueue.getBarHeight() - headerHeight + 3;
