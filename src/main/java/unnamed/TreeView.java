@@ -25,7 +25,7 @@ public final class TreeView extends BaseView implements KeyHandler, Runnable {
 	private Image expandIcon;
 	// bit 0 set: create the scrollbar when the rows do not fit
 	private int scrollbarFlags = 2;
-	private int scrollbarStyle = 0;
+	private int scrollbarHeight = 0;
 	private ScrollBar2 scrollbar = null;
 	
 	private Object lock = new Object();
@@ -169,8 +169,8 @@ public final class TreeView extends BaseView implements KeyHandler, Runnable {
 		// here.
 		if((scrollbarFlags & 1) == 1) {
 			if(scrollbar == null) {
-				// a style of 0 means the full height of the view
-				int h = scrollbarStyle == 0 ? bounds.height : scrollbarStyle;
+				// a height of 0 means the full height of the view
+				int h = scrollbarHeight == 0 ? bounds.height : scrollbarHeight;
 				scrollbar = new ScrollBar2(getGraphics(), new Rect(bounds.x, bounds.y, ScrollBar2.backgroundWidth, h), this, rowBackground);
 			}
 		} else {
@@ -842,7 +842,7 @@ public final class TreeView extends BaseView implements KeyHandler, Runnable {
 		scrollbarFlags = 3;
 	}
 	
-	public void setScrollbarStyle(int st) {
-		scrollbarStyle = st;
+	public void setScrollbarHeight(int height) {
+		scrollbarHeight = height;
 	}
 }
