@@ -423,9 +423,8 @@ public final class TreeView extends BaseView implements KeyHandler, Runnable {
 				TreeNode t = (TreeNode)allNodes.elementAt(i);
 				ht.put(new Integer(t.id), t);
 			}
-			int max = 0;
-			max = in2.readInt();
-			for(int i=0; i<max; ++i) {
+			int count = in2.readInt();
+			for(int i=0; i<count; ++i) {
 				// read each node id, and set it as a bookmark
 				int k = in2.readInt();
 				TreeNode node = (TreeNode)ht.get(new Integer(k));
@@ -523,7 +522,6 @@ public final class TreeView extends BaseView implements KeyHandler, Runnable {
 		if(scrollbar != null) {
 			if(scrollbar.handlePointer(x, y)) return true;
 		}
-		int rx = x - bounds.x;
 		int ry = y - bounds.y;
 		int rowIndex = (ry / rowHeight) + scrollOffset;
 		if(rowIndex >= visibleNodes.size()) return false;
@@ -557,8 +555,7 @@ public final class TreeView extends BaseView implements KeyHandler, Runnable {
 			check.y += bounds.y + ((selectedIndex - scrollOffset) * rowHeight);
 			check.x = (bounds.x + bounds.width) - 6 - (tn.getWidth() - check.x);
 			
-			boolean selected = check.contains(x, y);
-			if(selected) {
+			if(check.contains(x, y)) {
 				toggleSelected();
 			}
 		}
