@@ -27,7 +27,7 @@ public final class GcScheduler implements Runnable {
     	}
     }
     
-    public void start2() {
+    public void start() {
     	finished = false;
     	new Thread(this).start();
     }

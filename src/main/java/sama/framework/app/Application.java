@@ -25,7 +25,7 @@ public abstract class Application extends MIDlet {
     public Application() {
         instance = this;
         gc = new GcScheduler();
-        gc.start2();
+        gc.start();
     }
 
     /**

@@ -74,7 +74,7 @@ public abstract class Screen extends PageSink {
      */
     public boolean handleKey(int keyCode, boolean repeated) {
         if (Application.paused) {
-            Application.gc.start2();
+            Application.gc.start();
             Application.paused = false;
         }
         if (queue != null && queue.handleKey(keyCode)) {
@@ -114,7 +114,7 @@ public abstract class Screen extends PageSink {
      */
     public boolean handlePointerPressed(int x, int y) {
         if (Application.paused) {
-            Application.gc.start2();
+            Application.gc.start();
             Application.paused = false;
         }
         if (queue != null && queue.handlePointerPressed(x, y)) {
