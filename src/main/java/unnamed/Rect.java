@@ -45,12 +45,11 @@ public final class Rect{
         if (otherX >= this.x + this.width || this.x >= otherX + otherWidth || otherY >= this.y + this.height || this.y >= otherY + otherHeight) {
             return new Rect(0, 0, 0, 0);
         }
-        final int max = Math.max(otherX, this.x);
-        final int min = Math.min(otherX + otherWidth, this.x + this.width);
-        final int max2 = Math.max(otherY, this.y);
-        final int min2 = Math.min(otherY + otherHeight, this.y + this.height);
-        final Rect rect;
-        return rect = new Rect(max, max2, min - max, min2 - max2);
+        final int left = Math.max(otherX, this.x);
+        final int right = Math.min(otherX + otherWidth, this.x + this.width);
+        final int top = Math.max(otherY, this.y);
+        final int bottom = Math.min(otherY + otherHeight, this.y + this.height);
+        return new Rect(left, top, right - left, bottom - top);
     }
 
     public final int bottom() {
