@@ -18,13 +18,13 @@ public final class ActionBar extends ScrollBar
 	private int barTop;
 	
 	private ScrollList navigator;
-	private AnimatedPagedList menuListener;
+	private AnimatedPagedList pagedMenu;
 	
-	public ActionBar(ScrollList s1, Graphics g)
+	public ActionBar(ScrollList scrollList, Graphics g)
 	{
 		super(g, null, null);
 		
-		navigator = s1;
+		navigator = scrollList;
 		screenWidth = Application.appViewer.getWidth();
 		barTop = Application.appViewer.getHeight() - RowQueue.getBarHeight();
 		
@@ -36,7 +36,7 @@ public final class ActionBar extends ScrollBar
 	{
 		super(graphics, null, null);
 		
-		this.menuListener = animatedPagedList;
+		this.pagedMenu = animatedPagedList;
 		screenWidth = Application.appViewer.getWidth();
 		barTop = Application.appViewer.getHeight() - RowQueue.getBarHeight();
 		
@@ -109,7 +109,7 @@ public final class ActionBar extends ScrollBar
 
 	/**
 	 * Uses the list navigator when built with one, otherwise the paged menu; the first constructor
-	 * leaves menuListener null.
+	 * leaves pagedMenu null.
 	 */
 	public final boolean handlePointer(int x, int y)
 	{
@@ -123,7 +123,7 @@ public final class ActionBar extends ScrollBar
 			 if(navigator != null)
 				 navigator.moveUp(true);
 			 else
-				 menuListener.scrollUpPage();
+				 pagedMenu.scrollUpPage();
 			 
 			 return true;
 		 }
@@ -134,7 +134,7 @@ public final class ActionBar extends ScrollBar
 			 if(navigator != null)
 				 navigator.moveDown(true);
 			 else
-				 menuListener.countShownItems();
+				 pagedMenu.countShownItems();
 			 
 			 return true;
 		 }
