@@ -22,7 +22,7 @@ public final class TreeView extends BaseView implements KeyHandler, Runnable {
 	private int visibleRows;
 	private Image rowBackground;
 	private Vector navHistory;
-	private Image expandIcon;
+	private Image cursorBar;
 	// bit 0 set: create the scrollbar when the rows do not fit
 	private int scrollbarFlags = 2;
 	private int scrollbarHeight = 0;
@@ -39,11 +39,11 @@ public final class TreeView extends BaseView implements KeyHandler, Runnable {
 	public static int highlightColor = 0xf1c87b;
 	public static int selectionColor = 0xd9a43f;
 	
-	public TreeView(Graphics g, Rect area, Image rowBackground, Image expandIcon) {
+	public TreeView(Graphics g, Rect area, Image rowBackground, Image cursorBar) {
 		super(g, area);
 		
 		this.rowBackground = rowBackground;
-		this.expandIcon = expandIcon;
+		this.cursorBar = cursorBar;
 		this.allNodes = new Vector();
 		this.rowHeight = font.height + 2;
 		this.visibleRows = area.height / rowHeight;
@@ -150,7 +150,7 @@ public final class TreeView extends BaseView implements KeyHandler, Runnable {
 				((ColumnHeader)visibleNodes.elementAt(index)).paint(g, bounds.x + bounds.width - 3, bounds.x + 3, y, 0);
 				y += rowHeight;
 			}
-			g.drawImage(expandIcon, bounds.x + bounds.width, bounds.y + (selectedIndex - scrollOffset) * rowHeight + 2, Graphics.TOP | Graphics.RIGHT);
+			g.drawImage(cursorBar, bounds.x + bounds.width, bounds.y + (selectedIndex - scrollOffset) * rowHeight + 2, Graphics.TOP | Graphics.RIGHT);
 			// One extra row past visibleRows is painted, so the partly visible row below the last
 			// full row is drawn too.
 			int index = visibleRows + scrollOffset;
@@ -654,8 +654,8 @@ public final class TreeView extends BaseView implements KeyHandler, Runnable {
 						
 						tn.paint(g, bounds.x + bounds.width, bounds.x + scrollWidth, y, animator.progress);
 						
-						// draw the expand arrow
-						g.drawImage(expandIcon, bounds.x + bounds.width, bounds.y + (selectedIndex - scrollOffset) * rowHeight + 2, Graphics.TOP | Graphics.RIGHT);
+						// draw the cursor bar
+						g.drawImage(cursorBar, bounds.x + bounds.width, bounds.y + (selectedIndex - scrollOffset) * rowHeight + 2, Graphics.TOP | Graphics.RIGHT);
 						
 						AppCanvas.flushCanvas();
 						Thread.sleep(10);
@@ -784,11 +784,11 @@ public final class TreeView extends BaseView implements KeyHandler, Runnable {
 					pa.update();
 					// do the animation
 					screen.drawRegion(rowBuffer, scrollWidth, 0, w, rowBuffer.getHeight(), 0, bounds.x + scrollWidth, y, Graphics.TOP | Graphics.LEFT);
-					screen.drawImage(expandIcon, bounds.x + bounds.width, y + (rowHeight - pa.progress) + 2, Graphics.TOP | Graphics.RIGHT);
+					screen.drawImage(cursorBar, bounds.x + bounds.width, y + (rowHeight - pa.progress) + 2, Graphics.TOP | Graphics.RIGHT);
 					AppCanvas.flushCanvas();
 				}
 				getGraphics().drawImage(rowBuffer, bounds.x, y, Graphics.TOP | Graphics.LEFT);
-				getGraphics().drawImage(expandIcon, bounds.x + bounds.width, y + 2, Graphics.TOP | Graphics.RIGHT);
+				getGraphics().drawImage(cursorBar, bounds.x + bounds.width, y + 2, Graphics.TOP | Graphics.RIGHT);
 				paintScrollbar(getGraphics());
 				AppCanvas.flushCanvas();
 				
@@ -815,11 +815,11 @@ public final class TreeView extends BaseView implements KeyHandler, Runnable {
 						pa.update();
 						// do the animation
 						screen.drawRegion(rowBuffer, scrollWidth, 0, w, rowBuffer.getHeight(), 0, bounds.x + scrollWidth, y, Graphics.TOP | Graphics.LEFT);
-						screen.drawImage(expandIcon, bounds.x + bounds.width, y + pa.progress + 2, Graphics.TOP | Graphics.RIGHT);
+						screen.drawImage(cursorBar, bounds.x + bounds.width, y + pa.progress + 2, Graphics.TOP | Graphics.RIGHT);
 						AppCanvas.flushCanvas();
 					}
 					getGraphics().drawImage(rowBuffer, bounds.x, y, Graphics.TOP | Graphics.LEFT);
-					getGraphics().drawImage(expandIcon, bounds.x + bounds.width, y + rowHeight + 2, Graphics.TOP | Graphics.RIGHT);
+					getGraphics().drawImage(cursorBar, bounds.x + bounds.width, y + rowHeight + 2, Graphics.TOP | Graphics.RIGHT);
 					paintScrollbar(getGraphics());
 					AppCanvas.flushCanvas();
 					
