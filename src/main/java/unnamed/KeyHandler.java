@@ -7,5 +7,5 @@ package unnamed;
 public interface KeyHandler {
 	boolean handleKey(int keyCode, boolean isDown);
 
-	void scrollTo(int position, int total);
+	void scrollTo(int position, int barY);
 }

@@ -584,7 +584,7 @@ public final class TreeView extends BaseView implements KeyHandler, Runnable {
 	 * The selection is moved one step at a time without redraws. Moving down goes visibleRows
 	 * extra steps so the target row ends up scrolled into view.
 	 */
-	public void scrollTo(int rowIndex, int totalRows) {
+	public void scrollTo(int rowIndex, int barY) {
 		int selDiff = rowIndex - selectedIndex;
 		redrawEnabled = false;
 		if(selDiff > 0) {
