@@ -275,7 +275,7 @@ this.itemList.onShow();
 protected final void paintHeader(Graphics graphics) {
 short[] arrs = new short[]{(short)145, (short)118, (short)152, (short)144, (short)60};
 ShapedText shapedText = FontRenderer.getInstance();
-shapedText.setMode(this.context.fontSize);
+shapedText.setMode(this.context.fontMode);
 shapedText.drawCentered( graphics, 5, this.width / 2, arrs);
 }
 

@@ -129,7 +129,7 @@ implements DismissListener {
     protected final void paintHeader(Graphics graphics) {
         short[] arrs = new short[]{63, 114, 164, 63, 56, -2, 55, 164};
         ShapedText shapedText = FontRenderer.getInstance();
-        shapedText.setMode(this.context.fontSize);
+        shapedText.setMode(this.context.fontMode);
         shapedText.drawCentered(graphics, 5, this.width / 2, arrs);
     }
 }

@@ -243,7 +243,7 @@ extends TreeScreen {
     protected final void paintHeader(Graphics graphics) {
         short[] arrs = new short[]{75, 62, 144, 48, 62, 56, -2, 67, 136, 126, 69};
         ShapedText shapedText = FontRenderer.getInstance();
-        shapedText.setMode(this.context.fontSize);
+        shapedText.setMode(this.context.fontMode);
         shapedText.drawCentered(graphics, 5, this.width / 2, arrs);
     }
 }

@@ -169,7 +169,7 @@ extends ContextScreen {
     protected final void paintHeader(Graphics graphics) {
         short[] arrs = new short[]{153, 62, 98, 48, 66, 164, 155};
         ShapedText shapedText = FontRenderer.getInstance();
-        shapedText.setMode(this.context.fontSize);
+        shapedText.setMode(this.context.fontMode);
         shapedText.drawCentered(graphics, 5, this.width / 2, arrs);
     }
 

@@ -22,7 +22,7 @@ public abstract class AppContext {
     public Image highlightMarker;
     public String title = "";
     /** Font mode (colour index) of the header captions. */
-    public int fontSize = 1;
+    public int fontMode = 1;
     private Image backgroundImage = null;
 
     /**
