@@ -31,7 +31,7 @@ public final class Transitions {
         Graphics canvas = AppCanvas.getCanvasGraphics ();
         float centerX = x + to.getWidth () / 2.0f;
         float widthLeft = to.getWidth () / 2.0f;
-        int signalWidth = 2;
+        int columnWidth = 2;
         float offset = 1.0f;
         int slideDirection = (targetY > sourceY) ? 1 : -1;
         float shiftX = 0.0f;
@@ -86,23 +86,23 @@ public final class Transitions {
                 shiftX = 0.0f;
                 while (offset < to.getWidth () / 2.0f - 1) {
                     canvas.drawRegion (to, (int) (to.getWidth () / 2.0f - offset), 0,
-                                       signalWidth, (int) to.getHeight (),
+                                       columnWidth, (int) to.getHeight (),
                                        Sprite.TRANS_NONE,
                                        (int) (centerX - shiftX), updateSlideY,
                                        Graphics.LEFT | Graphics.TOP);
                     offset += widthStep;
-                    shiftX += signalWidth;
+                    shiftX += columnWidth;
                 }
                 offset = 1.0f;
                 shiftXRight = 0.0f;
                 while (offset < to.getWidth () / 2.0f - 1) {
                     canvas.drawRegion (to, (int) (to.getWidth () / 2.0f + offset), 0,
-                                       signalWidth, (int) to.getHeight (),
+                                       columnWidth, (int) to.getHeight (),
                                        Sprite.TRANS_NONE,
                                        (int) (centerX + shiftXRight), updateSlideY,
                                        Graphics.LEFT | Graphics.TOP);
                     offset += widthStep;
-                    shiftXRight += signalWidth;
+                    shiftXRight += columnWidth;
                 }
             }
             Application.appViewer.flushGraphics ();
@@ -142,23 +142,23 @@ public final class Transitions {
                 shiftX = 0.0f;
                 while (offset < to.getWidth () / 2.0f - 1) {
                     canvas.drawRegion (finished, (int) (to.getWidth () / 2.0f - offset), 0,
-                                       signalWidth, (int) to.getHeight (),
+                                       columnWidth, (int) to.getHeight (),
                                        Sprite.TRANS_NONE,
                                        (int) (centerX - shiftX), updateSlideY,
                                        Graphics.LEFT | Graphics.TOP);
                     offset += widthStep;
-                    shiftX += signalWidth;
+                    shiftX += columnWidth;
                 }
                 offset = 1.0f;
                 shiftXRight = 0.0f;
                 while (offset < to.getWidth () / 2.0f - 1) {
                     canvas.drawRegion (finished, (int) (to.getWidth () / 2.0f + offset), 0,
-                                       signalWidth, (int) to.getHeight (),
+                                       columnWidth, (int) to.getHeight (),
                                        Sprite.TRANS_NONE,
                                        (int) (centerX + shiftXRight), updateSlideY,
                                        Graphics.LEFT | Graphics.TOP);
                     offset += widthStep;
-                    shiftXRight += signalWidth;
+                    shiftXRight += columnWidth;
                 }
             }
             Application.appViewer.flushGraphics ();
