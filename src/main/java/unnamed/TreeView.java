@@ -546,12 +546,10 @@ public final class TreeView extends BaseView implements KeyHandler, Runnable {
 			
 			return true;
 		} else {
-			TreeNode node = tn;
-			
 			Image subIcon = ImageCache.getIcon("collapsed");
 			// The expander hit box is measured from the node width and its depth, with a 14 pixel
 			// step per level, then moved into view coordinates.
-			Rect check = new Rect(node.getWidth() - ((node.depth - 1) * 14) - subIcon.getWidth(), 0, subIcon.getWidth(), node.rowHeight);
+			Rect check = new Rect(tn.getWidth() - ((tn.depth - 1) * 14) - subIcon.getWidth(), 0, subIcon.getWidth(), tn.rowHeight);
 			check.y += bounds.y + ((selectedIndex - scrollOffset) * rowHeight);
 			check.x = (bounds.x + bounds.width) - 6 - (tn.getWidth() - check.x);
 			
