@@ -64,17 +64,17 @@ public final class TreeView extends BaseView implements KeyHandler, Runnable {
 	private void expandNode(TreeNode node) {
 		node.expand();
 		navHistory.addElement(new Integer(node.id));
-		int newIndent = node.depth + 1;
+		int childDepth = node.depth + 1;
 		
 		Enumeration e = allNodes.elements();
-		TreeNode previousItem = null;
+		TreeNode lastChild = null;
 		int num = 1;
 		while(e.hasMoreElements()) {
 			TreeNode t = (TreeNode)e.nextElement();
 			if(t.parentId == node.id) {
-					t.depth = newIndent;
+					t.depth = childDepth;
 					t.parent = node;
-					previousItem = t;
+					lastChild = t;
 					// Children are inserted right below the selected row in allNodes order, so
 					// this assumes node is the row at selectedIndex.
 					visibleNodes.insertElementAt(t, selectedIndex + (num++));
@@ -82,8 +82,8 @@ public final class TreeView extends BaseView implements KeyHandler, Runnable {
 		}
 		// Only the last child found gets isLast set; an expanded node with no children leaves
 		// every flag untouched.
-		if(previousItem != null) {
-			previousItem.isLast = true;
+		if(lastChild != null) {
+			lastChild.isLast = true;
 		}
 	}
 	
