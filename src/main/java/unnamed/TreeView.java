@@ -411,30 +411,30 @@ public final class TreeView extends BaseView implements KeyHandler, Runnable {
 			DataInputStream in = ConfigStore.openForRead(key);
 			// Marks the rows for a rebuild, so a node list loaded since the last paint is used.
 			invalidate();
-			int sel = in.readInt();
+			int selectedId = in.readInt();
 			ConfigStore.closeForRead(in);
 			
 			// mark the bookmarks again
 			DataInputStream in2 = ConfigStore.openForRead(key + "_bookmarks");
 
 			// map the node ids to their nodes
-			Hashtable ht = new Hashtable();
+			Hashtable nodesById = new Hashtable();
 			for(int i=0; i<allNodes.size(); ++i) {
 				TreeNode t = (TreeNode)allNodes.elementAt(i);
-				ht.put(new Integer(t.id), t);
+				nodesById.put(new Integer(t.id), t);
 			}
 			int count = in2.readInt();
 			for(int i=0; i<count; ++i) {
 				// read each node id, and set it as a bookmark
 				int k = in2.readInt();
-				TreeNode node = (TreeNode)ht.get(new Integer(k));
+				TreeNode node = (TreeNode)nodesById.get(new Integer(k));
 				// An id that is no longer among the nodes gives null here and is passed over.
 				if(node != null) node.setBookmarked(true);
 			}
 			ConfigStore.closeForRead(in2);
 			
 			// select the last selected node and expand its path
-			selectNodeById(sel);
+			selectNodeById(selectedId);
 		} catch(Exception ex) {
 			return;
 		}
