@@ -22,10 +22,10 @@ public final class TreeView extends BaseView implements KeyHandler, Runnable {
 	private int visibleRows;
 	private Image rowBackground;
 	private Vector navHistory;
-	private Image expandIcon;
+	private Image cursorBar;
 	// bit 0 set: create the scrollbar when the rows do not fit
 	private int scrollbarFlags = 2;
-	private int scrollbarStyle = 0;
+	private int scrollbarHeight = 0;
 	private ScrollBar2 scrollbar = null;
 	
 	private Object lock = new Object();
@@ -39,11 +39,11 @@ public final class TreeView extends BaseView implements KeyHandler, Runnable {
 	public static int highlightColor = 0xf1c87b;
 	public static int selectionColor = 0xd9a43f;
 	
-	public TreeView(Graphics g, Rect area, Image rowBackground, Image expandIcon) {
+	public TreeView(Graphics g, Rect area, Image rowBackground, Image cursorBar) {
 		super(g, area);
 		
 		this.rowBackground = rowBackground;
-		this.expandIcon = expandIcon;
+		this.cursorBar = cursorBar;
 		this.allNodes = new Vector();
 		this.rowHeight = font.height + 2;
 		this.visibleRows = area.height / rowHeight;
@@ -53,9 +53,9 @@ public final class TreeView extends BaseView implements KeyHandler, Runnable {
 		this.rowBuffer = Image.createImage(area.width, rowHeight * 2);
 	}
 	
-	public ColumnHeader addNode(int nodeId, boolean isLeaf, final short[] attribs, String text, int indent, String query, int serverId) {
+	public ColumnHeader addNode(int nodeId, boolean isLeaf, final short[] glyphs, String text, int state, String tag, int parentId) {
 		needsRebuild = true;
-		ColumnHeader node = new ColumnHeader(nodeId, isLeaf, attribs, text, indent, serverId, query);
+		ColumnHeader node = new ColumnHeader(nodeId, isLeaf, glyphs, text, state, parentId, tag);
 		node.rowHeight = rowHeight;
 		allNodes.addElement(node);
 		return node;
@@ -64,17 +64,17 @@ public final class TreeView extends BaseView implements KeyHandler, Runnable {
 	private void expandNode(TreeNode node) {
 		node.expand();
 		navHistory.addElement(new Integer(node.id));
-		int newIndent = node.depth + 1;
+		int childDepth = node.depth + 1;
 		
 		Enumeration e = allNodes.elements();
-		TreeNode previousItem = null;
+		TreeNode lastChild = null;
 		int num = 1;
 		while(e.hasMoreElements()) {
 			TreeNode t = (TreeNode)e.nextElement();
 			if(t.parentId == node.id) {
-					t.depth = newIndent;
+					t.depth = childDepth;
 					t.parent = node;
-					previousItem = t;
+					lastChild = t;
 					// Children are inserted right below the selected row in allNodes order, so
 					// this assumes node is the row at selectedIndex.
 					visibleNodes.insertElementAt(t, selectedIndex + (num++));
@@ -82,8 +82,8 @@ public final class TreeView extends BaseView implements KeyHandler, Runnable {
 		}
 		// Only the last child found gets isLast set; an expanded node with no children leaves
 		// every flag untouched.
-		if(previousItem != null) {
-			previousItem.isLast = true;
+		if(lastChild != null) {
+			lastChild.isLast = true;
 		}
 	}
 	
@@ -150,7 +150,7 @@ public final class TreeView extends BaseView implements KeyHandler, Runnable {
 				((ColumnHeader)visibleNodes.elementAt(index)).paint(g, bounds.x + bounds.width - 3, bounds.x + 3, y, 0);
 				y += rowHeight;
 			}
-			g.drawImage(expandIcon, bounds.x + bounds.width, bounds.y + (selectedIndex - scrollOffset) * rowHeight + 2, Graphics.TOP | Graphics.RIGHT);
+			g.drawImage(cursorBar, bounds.x + bounds.width, bounds.y + (selectedIndex - scrollOffset) * rowHeight + 2, Graphics.TOP | Graphics.RIGHT);
 			// One extra row past visibleRows is painted, so the partly visible row below the last
 			// full row is drawn too.
 			int index = visibleRows + scrollOffset;
@@ -169,8 +169,8 @@ public final class TreeView extends BaseView implements KeyHandler, Runnable {
 		// here.
 		if((scrollbarFlags & 1) == 1) {
 			if(scrollbar == null) {
-				// a style of 0 means the full height of the view
-				int h = scrollbarStyle == 0 ? bounds.height : scrollbarStyle;
+				// a height of 0 means the full height of the view
+				int h = scrollbarHeight == 0 ? bounds.height : scrollbarHeight;
 				scrollbar = new ScrollBar2(getGraphics(), new Rect(bounds.x, bounds.y, ScrollBar2.backgroundWidth, h), this, rowBackground);
 			}
 		} else {
@@ -411,31 +411,30 @@ public final class TreeView extends BaseView implements KeyHandler, Runnable {
 			DataInputStream in = ConfigStore.openForRead(key);
 			// Marks the rows for a rebuild, so a node list loaded since the last paint is used.
 			invalidate();
-			int sel = in.readInt();
+			int selectedId = in.readInt();
 			ConfigStore.closeForRead(in);
 			
 			// mark the bookmarks again
 			DataInputStream in2 = ConfigStore.openForRead(key + "_bookmarks");
 
 			// map the node ids to their nodes
-			Hashtable ht = new Hashtable();
+			Hashtable nodesById = new Hashtable();
 			for(int i=0; i<allNodes.size(); ++i) {
 				TreeNode t = (TreeNode)allNodes.elementAt(i);
-				ht.put(new Integer(t.id), t);
+				nodesById.put(new Integer(t.id), t);
 			}
-			int max = 0;
-			max = in2.readInt();
-			for(int i=0; i<max; ++i) {
+			int count = in2.readInt();
+			for(int i=0; i<count; ++i) {
 				// read each node id, and set it as a bookmark
 				int k = in2.readInt();
-				TreeNode node = (TreeNode)ht.get(new Integer(k));
+				TreeNode node = (TreeNode)nodesById.get(new Integer(k));
 				// An id that is no longer among the nodes gives null here and is passed over.
 				if(node != null) node.setBookmarked(true);
 			}
 			ConfigStore.closeForRead(in2);
 			
 			// select the last selected node and expand its path
-			selectNodeById(sel);
+			selectNodeById(selectedId);
 		} catch(Exception ex) {
 			return;
 		}
@@ -523,7 +522,6 @@ public final class TreeView extends BaseView implements KeyHandler, Runnable {
 		if(scrollbar != null) {
 			if(scrollbar.handlePointer(x, y)) return true;
 		}
-		int rx = x - bounds.x;
 		int ry = y - bounds.y;
 		int rowIndex = (ry / rowHeight) + scrollOffset;
 		if(rowIndex >= visibleNodes.size()) return false;
@@ -548,17 +546,14 @@ public final class TreeView extends BaseView implements KeyHandler, Runnable {
 			
 			return true;
 		} else {
-			TreeNode node = tn;
-			
 			Image subIcon = ImageCache.getIcon("collapsed");
 			// The expander hit box is measured from the node width and its depth, with a 14 pixel
 			// step per level, then moved into view coordinates.
-			Rect check = new Rect(node.getWidth() - ((node.depth - 1) * 14) - subIcon.getWidth(), 0, subIcon.getWidth(), node.rowHeight);
+			Rect check = new Rect(tn.getWidth() - ((tn.depth - 1) * 14) - subIcon.getWidth(), 0, subIcon.getWidth(), tn.rowHeight);
 			check.y += bounds.y + ((selectedIndex - scrollOffset) * rowHeight);
 			check.x = (bounds.x + bounds.width) - 6 - (tn.getWidth() - check.x);
 			
-			boolean selected = check.contains(x, y);
-			if(selected) {
+			if(check.contains(x, y)) {
 				toggleSelected();
 			}
 		}
@@ -587,7 +582,7 @@ public final class TreeView extends BaseView implements KeyHandler, Runnable {
 	 * The selection is moved one step at a time without redraws. Moving down goes visibleRows
 	 * extra steps so the target row ends up scrolled into view.
 	 */
-	public void scrollTo(int rowIndex, int totalRows) {
+	public void scrollTo(int rowIndex, int barY) {
 		int selDiff = rowIndex - selectedIndex;
 		redrawEnabled = false;
 		if(selDiff > 0) {
@@ -657,8 +652,8 @@ public final class TreeView extends BaseView implements KeyHandler, Runnable {
 						
 						tn.paint(g, bounds.x + bounds.width, bounds.x + scrollWidth, y, animator.progress);
 						
-						// draw the expand arrow
-						g.drawImage(expandIcon, bounds.x + bounds.width, bounds.y + (selectedIndex - scrollOffset) * rowHeight + 2, Graphics.TOP | Graphics.RIGHT);
+						// draw the cursor bar
+						g.drawImage(cursorBar, bounds.x + bounds.width, bounds.y + (selectedIndex - scrollOffset) * rowHeight + 2, Graphics.TOP | Graphics.RIGHT);
 						
 						AppCanvas.flushCanvas();
 						Thread.sleep(10);
@@ -787,11 +782,11 @@ public final class TreeView extends BaseView implements KeyHandler, Runnable {
 					pa.update();
 					// do the animation
 					screen.drawRegion(rowBuffer, scrollWidth, 0, w, rowBuffer.getHeight(), 0, bounds.x + scrollWidth, y, Graphics.TOP | Graphics.LEFT);
-					screen.drawImage(expandIcon, bounds.x + bounds.width, y + (rowHeight - pa.progress) + 2, Graphics.TOP | Graphics.RIGHT);
+					screen.drawImage(cursorBar, bounds.x + bounds.width, y + (rowHeight - pa.progress) + 2, Graphics.TOP | Graphics.RIGHT);
 					AppCanvas.flushCanvas();
 				}
 				getGraphics().drawImage(rowBuffer, bounds.x, y, Graphics.TOP | Graphics.LEFT);
-				getGraphics().drawImage(expandIcon, bounds.x + bounds.width, y + 2, Graphics.TOP | Graphics.RIGHT);
+				getGraphics().drawImage(cursorBar, bounds.x + bounds.width, y + 2, Graphics.TOP | Graphics.RIGHT);
 				paintScrollbar(getGraphics());
 				AppCanvas.flushCanvas();
 				
@@ -818,11 +813,11 @@ public final class TreeView extends BaseView implements KeyHandler, Runnable {
 						pa.update();
 						// do the animation
 						screen.drawRegion(rowBuffer, scrollWidth, 0, w, rowBuffer.getHeight(), 0, bounds.x + scrollWidth, y, Graphics.TOP | Graphics.LEFT);
-						screen.drawImage(expandIcon, bounds.x + bounds.width, y + pa.progress + 2, Graphics.TOP | Graphics.RIGHT);
+						screen.drawImage(cursorBar, bounds.x + bounds.width, y + pa.progress + 2, Graphics.TOP | Graphics.RIGHT);
 						AppCanvas.flushCanvas();
 					}
 					getGraphics().drawImage(rowBuffer, bounds.x, y, Graphics.TOP | Graphics.LEFT);
-					getGraphics().drawImage(expandIcon, bounds.x + bounds.width, y + rowHeight + 2, Graphics.TOP | Graphics.RIGHT);
+					getGraphics().drawImage(cursorBar, bounds.x + bounds.width, y + rowHeight + 2, Graphics.TOP | Graphics.RIGHT);
 					paintScrollbar(getGraphics());
 					AppCanvas.flushCanvas();
 					
@@ -842,7 +837,7 @@ public final class TreeView extends BaseView implements KeyHandler, Runnable {
 		scrollbarFlags = 3;
 	}
 	
-	public void setScrollbarStyle(int st) {
-		scrollbarStyle = st;
+	public void setScrollbarHeight(int height) {
+		scrollbarHeight = height;
 	}
 }

@@ -47,7 +47,7 @@ public abstract class Screen extends PageSink {
      */
     public final void repaint() {
         if (showSoftKeys && queue != null) {
-            queue.layout();
+            queue.paint();
         }
         paintContent();
         viewer.flushGraphics();
@@ -74,7 +74,7 @@ public abstract class Screen extends PageSink {
      */
     public boolean handleKey(int keyCode, boolean repeated) {
         if (Application.paused) {
-            Application.gc.start2();
+            Application.gc.start();
             Application.paused = false;
         }
         if (queue != null && queue.handleKey(keyCode)) {
@@ -91,7 +91,7 @@ public abstract class Screen extends PageSink {
         if (queue == null) {
             queue = new RowQueue(this);
         }
-        queue.onRow(row);
+        queue.setDefault(row);
     }
 
     public void onDestroy() {
@@ -114,7 +114,7 @@ public abstract class Screen extends PageSink {
      */
     public boolean handlePointerPressed(int x, int y) {
         if (Application.paused) {
-            Application.gc.start2();
+            Application.gc.start();
             Application.paused = false;
         }
         if (queue != null && queue.handlePointerPressed(x, y)) {
@@ -122,8 +122,8 @@ public abstract class Screen extends PageSink {
         }
         // a second press within 300 ms is treated as a double tap
         if ((System.currentTimeMillis() - lastPointerTime) < 300) {
-            if (queue != null && queue.getMenu() != null) {
-                onRow(queue.getMenu());
+            if (queue != null && queue.getDefault() != null) {
+                onRow(queue.getDefault());
                 return true;
             }
         }
