@@ -23,7 +23,7 @@ public final class AnimatedPagedList extends PagedList
 	private ScrollBar2 scrollIndicator = null;
 
 	/** Whether to paint the scroll indicators when painting to the screen. */
-	private boolean showBackground = true;
+	private boolean showIndicators = true;
 
 	public AnimatedPagedList(Graphics g, Rect root, short[] items, TextRenderer tr, int paddingRight, boolean selectable, Image background)
 	{
@@ -103,7 +103,7 @@ public final class AnimatedPagedList extends PagedList
 		}
 		painter.setEnabled(false);
 
-		if (showBackground && (scrollBar != null || scrollIndicator != null))
+		if (showIndicators && (scrollBar != null || scrollIndicator != null))
 		{
 			paintIndicators(g);
 		}
@@ -297,14 +297,14 @@ public final class AnimatedPagedList extends PagedList
 	{
 		// Holds the old page plus the incoming item, one row more than fits, so that both can be
 		// shown during the slide.
-		Vector ziti = new Vector();
+		Vector slideCells = new Vector();
 		for (int i = 0; i < pageItems.size(); ++i)
-			ziti.addElement(pageItems.elementAt(i));
+			slideCells.addElement(pageItems.elementAt(i));
 
 		if (!super.scrollDown())
 			return false;
 
-		ziti.addElement(pageItems.lastElement());
+		slideCells.addElement(pageItems.lastElement());
 
 		int itemHeight = getItemHeight();
 		ClipSaver s = new ClipSaver(getGraphics());
@@ -312,8 +312,8 @@ public final class AnimatedPagedList extends PagedList
 		bounds.height -= 5;
 		s.setClipToRect(bounds);
 
-		Cell ap = (Cell) ziti.elementAt(1);
-		Cell ap1 = (Cell) ziti.lastElement();
+		Cell ap = (Cell) slideCells.elementAt(1);
+		Cell ap1 = (Cell) slideCells.lastElement();
 
 		if (scrollIndicator != null)
 		{
@@ -333,7 +333,7 @@ public final class AnimatedPagedList extends PagedList
 				scrollIndicator.paint();
 			}
 			// The whole strip slides up by the progress, which ends at one row pitch.
-			paintItemsAt(ziti, -a.progress);
+			paintItemsAt(slideCells, -a.progress);
 		}
 
 		if (scrollIndicator != null)
@@ -351,25 +351,25 @@ public final class AnimatedPagedList extends PagedList
 	 */
 	public final boolean scrollDownAnimated()
 	{
-		Vector ziti = new Vector();
+		Vector slideCells = new Vector();
 		for (int i = 0; i < pageItems.size(); ++i)
-			ziti.addElement(pageItems.elementAt(i));
+			slideCells.addElement(pageItems.elementAt(i));
 
 		if (!super.scrollUp())
 			return false;
 
 		// The incoming item is placed above the old page, which starts one row up and slides down
 		// to zero.
-		ziti.insertElementAt(pageItems.firstElement(), 0);
+		slideCells.insertElementAt(pageItems.firstElement(), 0);
 
 		int itemHeight = getItemHeight();
 		ClipSaver s = new ClipSaver(getGraphics());
 		bounds.height -= 5;
 		s.setClipToRect(bounds);
 
-		Cell ap = (Cell) ziti.firstElement();
+		Cell ap = (Cell) slideCells.firstElement();
 		// The second-last entry is the last item that stays visible.
-		Cell ap1 = (Cell) ziti.elementAt(ziti.size() - 2);
+		Cell ap1 = (Cell) slideCells.elementAt(slideCells.size() - 2);
 
 		if (scrollIndicator != null)
 		{
@@ -387,7 +387,7 @@ public final class AnimatedPagedList extends PagedList
 				scrollIndicator.setProgress((float) a.progress / a.total);
 				scrollIndicator.paint();
 			}
-			paintItemsAt(ziti, -a.total + a.progress);
+			paintItemsAt(slideCells, -a.total + a.progress);
 		}
 
 		if (scrollIndicator != null)
