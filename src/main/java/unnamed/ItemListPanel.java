@@ -27,9 +27,9 @@ public final class ItemListPanel extends BaseView implements KeyHandler {
    private int scrollOffset;
    private Image backgroundImage;
    // lazily resolved classes used for item type checks
-   private static Class ceClass;
-   private static Class cgClass;
-   private static Class anClass;
+   private static Class emptyWidgetClass;
+   private static Class textInputClass;
+   private static Class numberInputScreenClass;
 
    public ItemListPanel(Image background, short[] data, Graphics graphics, Rect rect) {
       super(graphics, rect);
@@ -44,7 +44,7 @@ public final class ItemListPanel extends BaseView implements KeyHandler {
    public final void addItem(BaseView panel) {
       // A list that would start with a non-selectable item gets an EmptyWidget placed first; the
       // recursive call adds an EmptyWidget, so that check does not fire again.
-      if (this.items.size() == 0 && !panel.selectable && !panel.getClass().equals(ceClass == null ? (ceClass = loadClass("unnamed.EmptyWidget")) : ceClass)) {
+      if (this.items.size() == 0 && !panel.selectable && !panel.getClass().equals(emptyWidgetClass == null ? (emptyWidgetClass = loadClass("unnamed.EmptyWidget")) : emptyWidgetClass)) {
          this.addItem(new EmptyWidget());
       }
 
@@ -61,7 +61,7 @@ public final class ItemListPanel extends BaseView implements KeyHandler {
       for (int i = 0; i < this.items.size(); i++) {
          BaseView item = (BaseView) this.items.elementAt(i);
          item.setBounds(y, this.bounds.x + 1, this.bounds.width - 2);
-         if (!item.getClass().equals(ceClass == null ? (ceClass = loadClass("unnamed.EmptyWidget")) : ceClass)) {
+         if (!item.getClass().equals(emptyWidgetClass == null ? (emptyWidgetClass = loadClass("unnamed.EmptyWidget")) : emptyWidgetClass)) {
             y += item.getHeight() + 1;
          }
 
@@ -185,7 +185,7 @@ public final class ItemListPanel extends BaseView implements KeyHandler {
       for (int idx = this.firstVisible; idx < this.items.size(); idx++) {
          BaseView item;
          (item = (BaseView) this.items.elementAt(idx)).setBounds(y, this.bounds.x + 1, this.bounds.width - 2);
-         if (!item.getClass().equals(ceClass == null ? (ceClass = loadClass("unnamed.EmptyWidget")) : ceClass)) {
+         if (!item.getClass().equals(emptyWidgetClass == null ? (emptyWidgetClass = loadClass("unnamed.EmptyWidget")) : emptyWidgetClass)) {
             y += item.getHeight() + 1;
          }
 
@@ -225,10 +225,10 @@ public final class ItemListPanel extends BaseView implements KeyHandler {
       if (super.handleKey(key, flag)) {
          return true;
       } else if (((BaseView) this.items.elementAt(this.selectedIndex)).handleKey(key, flag)) {
-         if (this.items.elementAt(this.selectedIndex).getClass().equals(cgClass == null ? (cgClass = loadClass("unnamed.TextInput")) : cgClass)) {
+         if (this.items.elementAt(this.selectedIndex).getClass().equals(textInputClass == null ? (textInputClass = loadClass("unnamed.TextInput")) : textInputClass)) {
             return false;
          } else {
-            return !this.items.elementAt(this.selectedIndex).getClass().equals(anClass == null ? (anClass = loadClass("unnamed.NumberInputScreen")) : anClass);
+            return !this.items.elementAt(this.selectedIndex).getClass().equals(numberInputScreenClass == null ? (numberInputScreenClass = loadClass("unnamed.NumberInputScreen")) : numberInputScreenClass);
          }
       } else {
          // Saved so a move that lands on a non-selectable item can be undone.
@@ -301,7 +301,7 @@ public final class ItemListPanel extends BaseView implements KeyHandler {
                         BaseView selected;
                         // An EmptyWidget cannot stay selected, so landing on one at the top moves the
                         // selection down again by one.
-                        if ((selected = (BaseView) this.items.elementAt(this.selectedIndex)).getClass().equals(ceClass == null ? (ceClass = loadClass("unnamed.EmptyWidget")) : ceClass)) {
+                        if ((selected = (BaseView) this.items.elementAt(this.selectedIndex)).getClass().equals(emptyWidgetClass == null ? (emptyWidgetClass = loadClass("unnamed.EmptyWidget")) : emptyWidgetClass)) {
                            this.handleKey(-2, flag);
                         }
 
