@@ -129,7 +129,7 @@ public final class QuizScreen extends BaseScreen implements DismissListener {
             this.menu.ensureVisible(pendingIndexes);
             // Past index 3, scrolls down by up to 3 lines but no more than visibleCount - 2, e.g.
             // 4 visible lines give 2 scrolls.
-            if (this.menu.getLastIndex() > 3) {
+            if (this.menu.getTopLineNumber() > 3) {
                 int scrollCount = Math.min(3, this.menu.visibleCount - 2);
                 for (int i = 0; i < scrollCount; ++i) {
                     this.menu.scrollDown();
@@ -271,7 +271,7 @@ public final class QuizScreen extends BaseScreen implements DismissListener {
      */
     public final void onFinished() {
         NoteListScreen listScreen = NoteListScreen.getInstance(this.context);
-        BookmarkStore.getInstance().addBookmark(listScreen.getCurrentNote().id, this.menu.getLastIndex());
+        BookmarkStore.getInstance().addBookmark(listScreen.getCurrentNote().id, this.menu.getTopLineNumber());
     }
 
     public final void selectOption(int index) {

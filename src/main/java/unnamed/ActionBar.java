@@ -134,7 +134,7 @@ public final class ActionBar extends ScrollBar
 			 if(navigator != null)
 				 navigator.moveDown(true);
 			 else
-				 menuListener.countShownItems();
+				 menuListener.scrollDownPage();
 			 
 			 return true;
 		 }

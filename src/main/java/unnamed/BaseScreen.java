@@ -66,7 +66,7 @@ public abstract class BaseScreen extends ContextScreen
       System.gc();
       return true;
     case -2:
-      this.menu.countShownItems();
+      this.menu.scrollDownPage();
       repaint();
       System.gc();
       return true;

@@ -277,7 +277,7 @@ public class PagedList extends BaseView implements KeyHandler
 	 * 
 	 * @return The number of items scrolled, or 0 if the page is not full.
 	 */
-	public final int countShownItems()
+	public final int scrollDownPage()
 	{
 		if (pageItems.size() < visibleCount)
 			return 0;
@@ -523,7 +523,7 @@ public class PagedList extends BaseView implements KeyHandler
 	}
 
 	/* Return the first item's line index, counted from one. */
-	public final int getLastIndex()
+	public final int getTopLineNumber()
 	{
 		// Returns the first item's originX plus one.
 		return ((Cell) pageItems.elementAt(0)).originX + 1;

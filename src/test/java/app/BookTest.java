@@ -133,11 +133,11 @@ public class BookTest {
         QuizScreen reader = Phone.openReader();
         assertShows(reader, 2, GlyphFont.class);
         // 2.c is longer than a page: page down shows later lines
-        assertEquals(1, reader.menu.getLastIndex());
+        assertEquals(1, reader.menu.getTopLineNumber());
         Phone.key(Phone.DOWN);
-        assertTrue(reader.menu.getLastIndex() > 1);
+        assertTrue(reader.menu.getTopLineNumber() > 1);
         Phone.key(Phone.UP);
-        assertEquals(1, reader.menu.getLastIndex());
+        assertEquals(1, reader.menu.getTopLineNumber());
         // back to the index, then to the main menu
         Phone.key(Phone.LEFT_SOFT);
         assertSame(index, Phone.waitFor(NoteListScreen.class));
@@ -351,7 +351,7 @@ public class BookTest {
         assertSame(reader, s);
         // and one further down
         Phone.key(Phone.DOWN);
-        int line = reader.menu.getLastIndex();
+        int line = reader.menu.getTopLineNumber();
         assertTrue(line > 1);
         Phone.pick(17);
         Phone.waitFor(DialogScreen.class);
@@ -360,14 +360,14 @@ public class BookTest {
         assertEquals(2, BookmarkStore.getInstance().getBookmarkEntry(2).indices.size());
         // the list shows both; jump to the second
         Phone.key(Phone.UP);
-        assertEquals(1, reader.menu.getLastIndex());
+        assertEquals(1, reader.menu.getTopLineNumber());
         Phone.pick(16);
         LineListScreen list = (LineListScreen) Phone.waitFor(LineListScreen.class);
         assertEquals(2, list.menuView.getItemCount());
         Phone.key(Phone.DOWN);
         Phone.key(Phone.FIRE);
         assertSame(reader, Phone.waitFor(QuizScreen.class));
-        assertEquals(line, reader.menu.getLastIndex());
+        assertEquals(line, reader.menu.getTopLineNumber());
         // delete the first, after the confirmation
         Phone.pick(16);
         list = (LineListScreen) Phone.waitFor(LineListScreen.class);

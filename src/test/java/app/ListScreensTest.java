@@ -41,7 +41,7 @@ public class ListScreensTest {
     static void readAndBack(unnamed.MenuScreen list, Class type) throws Exception {
         ResourceTextForm text = (ResourceTextForm) Phone.waitFor(type);
         assertNotNull(text.menu);
-        assertTrue(text.menu.getLastIndex() >= 1);
+        assertTrue(text.menu.getTopLineNumber() >= 1);
         Phone.key(Phone.LEFT_SOFT);
         assertSame(list, Phone.waitFor(list.getClass()));
     }

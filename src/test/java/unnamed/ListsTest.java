@@ -147,12 +147,12 @@ public class ListsTest {
         PagedList list = new PagedList(Image.createImage(240, 320).getGraphics(), new Rect(0, 0, 200, 100),
                 font.toGlyphsBuffer(text), font, 1, false);
         list.paint();
-        assertEquals(1, list.getLastIndex());
-        int lines = list.countShownItems();
+        assertEquals(1, list.getTopLineNumber());
+        int lines = list.scrollDownPage();
         assertEquals(list.visibleCount, lines);
-        assertEquals(1 + lines, list.getLastIndex());
+        assertEquals(1 + lines, list.getTopLineNumber());
         list.scrollUpPage();
-        assertEquals(1, list.getLastIndex());
+        assertEquals(1, list.getTopLineNumber());
     }
 
     /** Three rows shown of five items, whose texts are a0 to a4. */
