@@ -56,7 +56,7 @@ public final class AnimatedPagedList extends PagedList
 	}
 
 	/** Paint this page to the screen without the background image. */
-	public final void setAnimated(boolean background)
+	public final void paintWithoutBackground(boolean background)
 	{
 		paintWithBackground(getGraphics(), false);
 	}

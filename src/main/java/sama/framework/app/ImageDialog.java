@@ -70,7 +70,7 @@ public final class ImageDialog implements Renderable {
         // 110-pixel area that gives 90 pixels.
         textView = new AnimatedPagedList(g, new Rect(0, 10,
                                                      width, areaHeight - 20), textData, tr, 1, true, null);
-        textView.setAnimated(false);
+        textView.paintWithoutBackground(false);
 	}
 	
     /**

@@ -66,7 +66,7 @@ public final class QuestionDialog implements Renderable {
         textView = new AnimatedPagedList(g, new Rect(0, 10,
                                                      width, 50),
                                          prompt, tr, 1, false, null);
-        textView.setAnimated(false);
+        textView.paintWithoutBackground(false);
     }
 
     /**
