@@ -95,7 +95,7 @@ public final class ListView extends BaseView implements KeyHandler, sama.framewo
     {
     	// The cell height follows the renderer's line height at each paint.
     	ListView.cellHeight = font.height;
-    	Rect oldA = new Rect(bounds);
+    	Rect savedBounds = new Rect(bounds);
     	try
     	{
 		 Graphics g = sama.framework.app.AppCanvas.getCanvasGraphics();
@@ -138,12 +138,12 @@ public final class ListView extends BaseView implements KeyHandler, sama.framewo
 	        	 scrollBar.paint();
 	         }
 	         
-	         bounds = oldA;
+	         bounds = savedBounds;
     	}
     	catch(Exception e)
     	{
     		e.printStackTrace();
-    		bounds = oldA;
+    		bounds = savedBounds;
     	}
     }
     
