@@ -9,7 +9,7 @@ import sama.framework.app.AppCanvas;
 
 /**
  * allItems holds every added item in order. items, from the base list, holds the currently
- * filtered subset. visibleItems2 is the window of up to visibleRows items starting at topIndex.
+ * filtered subset. windowItems is the window of up to visibleRows items starting at topIndex.
  * run draws a marquee of the selected row on its own thread and holds drawLock for its whole life.
  * Every caller sets stopRequested first, then waits on drawLock, so only one marquee runs at a
  * time.
@@ -29,7 +29,7 @@ public final class ScrollableList
     private boolean selectionMode;
     private int rowHeight;
     private Vector allItems;
-    private ListItem[] visibleItems2;
+    private ListItem[] windowItems;
     private TextRenderer font;
     private boolean loading;
     private String filterText;
@@ -80,7 +80,7 @@ public final class ScrollableList
         visibleRows = (bounds.height / rowHeight);
         // Sized once here. onFinished only ever lowers visibleRows by one, so the array stays
         // large enough.
-        visibleItems2 = new ListItem[visibleRows];
+        windowItems = new ListItem[visibleRows];
         allItems = new Vector();
 
         // Holds exactly two rows: the row the cursor leaves and the row it enters during
@@ -135,7 +135,7 @@ public final class ScrollableList
         for (int i = topIndex; (visibleCount < visibleRows && i < items.size());
                 ++i) {
             ListItem li = (ListItem) items.elementAt(i);
-            visibleItems2[visibleCount++] = li;
+            windowItems[visibleCount++] = li;
         }
 
         dirty = false;
@@ -177,7 +177,7 @@ public final class ScrollableList
             }
 
             for (int i = 0; i < visibleCount; ++i) {
-                ListItem item = this.visibleItems2[i];
+                ListItem item = this.windowItems[i];
                 item.draw(graphics, focusColor, x + width, x, y0 + i * rowHeight,
                         0, y0, bounds.bottom());
             }
@@ -270,12 +270,12 @@ public final class ScrollableList
         topIndex++;
         int i;
         for (i = 0; i < visibleRows - 1; i++) {
-            visibleItems2[i] = visibleItems2[i + 1];
+            windowItems[i] = windowItems[i + 1];
         }
 
         // The selection was on the last row, so the newly selected item becomes the new bottom
         // row.
-        visibleItems2[visibleRows - 1] = (ListItem)items.elementAt(selectedIndex);
+        windowItems[visibleRows - 1] = (ListItem)items.elementAt(selectedIndex);
 
         if (scrolling) {
             redraw();
@@ -318,11 +318,11 @@ public final class ScrollableList
         topIndex--;
         int i;
         for (i = visibleRows - 1; i > 0; i--) {
-            visibleItems2[i] = visibleItems2[i - 1];
+            windowItems[i] = windowItems[i - 1];
         }
 
         // The newly selected item becomes the new top row.
-        visibleItems2[0] = (ListItem)items.elementAt(selectedIndex);
+        windowItems[0] = (ListItem)items.elementAt(selectedIndex);
 
         if (scrolling) {
             redraw();
@@ -568,17 +568,17 @@ public final class ScrollableList
                                 // row, so the slide paints one row more than visibleRows.
                                 Vector shifted = new Vector();
                                 for (int i = 0; i < this.visibleRows; ++i) {
-                                    if (this.visibleItems2[i] != null) {
-                                        shifted.addElement(this.visibleItems2[i]);
+                                    if (this.windowItems[i] != null) {
+                                        shifted.addElement(this.windowItems[i]);
                                     }
                                 }
 
                                 for (int i = 0; i < this.visibleRows - 1; ++i) {
-                                    this.visibleItems2[i] = this.visibleItems2[i + 1];
+                                    this.windowItems[i] = this.windowItems[i + 1];
                                 }
 
                                 shifted.addElement(this.items.elementAt(this.topIndex + this.visibleRows - 1));
-                                this.visibleItems2[this.visibleRows - 1] = (ListItem)this.items.elementAt(this.topIndex + this.visibleRows - 1);
+                                this.windowItems[this.visibleRows - 1] = (ListItem)this.items.elementAt(this.topIndex + this.visibleRows - 1);
 
 
                                 if (this.scrolling) {

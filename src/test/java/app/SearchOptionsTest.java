@@ -158,7 +158,7 @@ public class SearchOptionsTest {
         Phone.key(Phone.DOWN);
         assertEquals(half + rows + 1, list.getCurrentItem().id);
         assertEquals(rows - 1, list.selectedIndex - list.topIndex);
-        assertSame(list.getCurrentItem(), ((Object[]) Phone.field(list, "visibleItems2"))[rows - 1]);
+        assertSame(list.getCurrentItem(), ((Object[]) Phone.field(list, "windowItems"))[rows - 1]);
     }
 
     @Test
