@@ -152,7 +152,7 @@ public class ScrollList extends BaseView implements KeyHandler
         scrollBar.paint();
     }
 
-    public void moveDown(boolean playClick)
+    public void moveDown(boolean slowly)
     {
         if (items.size() == 0)
             return;
@@ -161,7 +161,7 @@ public class ScrollList extends BaseView implements KeyHandler
         // changing topIndex.
         if (selectedIndex - topIndex < visibleRows - 1)
         {
-            animateScroll(playClick, 2);
+            animateScroll(slowly, 2);
             return;
         }
         // Stepping down from the last item wraps to the top of the list.
@@ -191,7 +191,7 @@ public class ScrollList extends BaseView implements KeyHandler
         }
     }
 
-    public void moveUp(boolean playClick)
+    public void moveUp(boolean slowly)
     {
         if (items.size() == 0)
             return;
@@ -199,7 +199,7 @@ public class ScrollList extends BaseView implements KeyHandler
         // When the cursor is below the top visible row, it moves within the view.
         if (selectedIndex > topIndex)
         {
-            animateScroll(playClick, 1);
+            animateScroll(slowly, 1);
             return;
         }
         if (selectedIndex == 0)
@@ -232,7 +232,7 @@ public class ScrollList extends BaseView implements KeyHandler
     }
 
     // direction 1 moves the cursor one row up, 2 moves it one row down
-    private void animateScroll(boolean playClick, int direction)
+    private void animateScroll(boolean slowly, int direction)
     {
         int yOffset = 0;
         int yFirstItem = 0;
@@ -270,8 +270,8 @@ public class ScrollList extends BaseView implements KeyHandler
                     }
                     Graphics g = AppCanvas.getCanvasGraphics();
                     Application.appViewer.flushGraphics();
-                    // The duration is longer when playClick is true; it is 200 versus 100 here.
-                    ProgressAnimator2 pa = new ProgressAnimator2(playClick ? 200 : 100, ROW_HEIGHT);
+                    // The duration is longer when slowly is true; it is 200 versus 100 here.
+                    ProgressAnimator2 pa = new ProgressAnimator2(slowly ? 200 : 100, ROW_HEIGHT);
                     while (pa.running)
                     {
                         pa.update();
@@ -315,7 +315,7 @@ public class ScrollList extends BaseView implements KeyHandler
                 }
                 Graphics g = AppCanvas.getCanvasGraphics();
                 Application.appViewer.flushGraphics();
-                ProgressAnimator2 pa = new ProgressAnimator2(playClick ? 200 : 50, ROW_HEIGHT);
+                ProgressAnimator2 pa = new ProgressAnimator2(slowly ? 200 : 50, ROW_HEIGHT);
                 while (pa.running)
                 {
                     pa.update();
@@ -334,13 +334,13 @@ public class ScrollList extends BaseView implements KeyHandler
         }
     }
 
-    public boolean handleKey(int keyState, boolean firstPressed)
+    public boolean handleKey(int keyState, boolean repeatedPress)
     {
-        if (super.handleKey(keyState, firstPressed))
+        if (super.handleKey(keyState, repeatedPress))
             return true;
         Class selectedItemClass = null;
         // The item gets the key first, but only for an exact ScrollList, not for subclasses.
-        if(this.getClass() == ScrollList.class && items.size() > 0 && ((ListItem2) items.elementAt(selectedIndex)).onKey(keyState, firstPressed))
+        if(this.getClass() == ScrollList.class && items.size() > 0 && ((ListItem2) items.elementAt(selectedIndex)).onKey(keyState, repeatedPress))
         {
             selectedItemClass = items.elementAt(selectedIndex).getClass();
             // These item types consume the key but still report false, so the caller goes on
@@ -355,13 +355,13 @@ public class ScrollList extends BaseView implements KeyHandler
         }
         switch (keyState)
         {
-            // -1 and -2 are the up and down key codes. A repeated press (firstPressed false)
-            // passes playClick as true.
+            // -1 and -2 are the up and down key codes. A single press (repeatedPress false)
+            // passes slowly as true.
             case -1:
-                moveUp(!firstPressed);
+                moveUp(!repeatedPress);
                 return true;
             case -2:
-                moveDown(!firstPressed);
+                moveDown(!repeatedPress);
                 return true;
         }
         return false;

@@ -238,13 +238,13 @@ public final class ScrollableList
     /**
      * Three cases. If the cursor is above the last visible row, it animates within the page. If it
      * is on the last row at the last item, the list wraps to the top. Otherwise the window shifts
-     * down one item. wrap only picks the animation length passed on to animateScroll.
+     * down one item. slowly only picks the animation length passed on to animateScroll.
      */
-    public final void moveDown(final boolean wrap) {
+    public final void moveDown(final boolean slowly) {
 
         // Selection not on the last visible row
         if (selectedIndex - topIndex < visibleRows - 1) {
-            animateScroll(wrap, 2);
+            animateScroll(slowly, 2);
             return;
         }
 
@@ -283,11 +283,11 @@ public final class ScrollableList
         }
     }
 
-    public final void moveUp(final boolean wrap) {
+    public final void moveUp(final boolean slowly) {
 
         // Selection not on the first visible row
         if (selectedIndex > topIndex) {
-            this.animateScroll(wrap, 1);
+            this.animateScroll(slowly, 1);
             return;
         }
 
@@ -336,7 +336,7 @@ public final class ScrollableList
      * when scrolling is false, and then nothing is drawn. For arrow 1, moveUp calls this only when
      * selectedIndex > topIndex, so selectedIndex - 1 is a valid index.
      */
-    private void animateScroll(boolean wrap, int arrow) {
+    private void animateScroll(boolean slowly, int arrow) {
 
         int i = 0;
         Graphics graphics = bufferImage.getGraphics();
@@ -379,7 +379,7 @@ public final class ScrollableList
                     if (arrowsOnTop) {
                         // Direction UP: arrow slides up
                         ProgressAnimator2 anim;
-                        anim = new ProgressAnimator2(wrap ? 150 : 100, rowHeight);
+                        anim = new ProgressAnimator2(slowly ? 150 : 100, rowHeight);
 
                         while (anim.running) {
                             anim.update();
@@ -463,7 +463,7 @@ public final class ScrollableList
                         if (arrowsOnTop) {
                             // Direction DOWN: arrow slides down
                             ProgressAnimator2 anim =
-                                    new ProgressAnimator2(wrap ? 150 : 100,
+                                    new ProgressAnimator2(slowly ? 150 : 100,
                                             rowHeight);
 
                             while (anim.running) {
@@ -526,7 +526,7 @@ public final class ScrollableList
      * stopRequested before taking drawLock, so the marquee in run leaves its loop and releases the
      * lock. A new marquee thread starts for the new selection.
      */
-    public final boolean handleKey(int keyCode, final boolean gameAction) {
+    public final boolean handleKey(int keyCode, final boolean repeatedPress) {
         switch (keyCode) {
             // Scroll down
             case -2: {
@@ -540,9 +540,9 @@ public final class ScrollableList
 
                     if (filterText.length() == 0) {
 
-                        // gameAction selects the shorter animation, and a direct key press the
+                        // repeatedPress selects the shorter animation, and a direct key press the
                         // longer one.
-                        boolean fast = !gameAction;
+                        boolean slowly = !repeatedPress;
 
                         // Selection near the bottom of the page: wrap or shift the page
                         if (this.selectedIndex - this.topIndex >= this.visibleRows - 2
@@ -589,7 +589,7 @@ public final class ScrollableList
                                     }
 
                                     ProgressAnimator2 anim;
-                                    anim = new ProgressAnimator2(fast ? 150 : 0,
+                                    anim = new ProgressAnimator2(slowly ? 150 : 0,
                                             this.rowHeight);
 
                                     while (anim.running) {
@@ -618,12 +618,12 @@ public final class ScrollableList
                                 }
                             }
                         } else {
-                            animateScroll(fast, 2);
+                            animateScroll(slowly, 2);
                         }
                     } else {
                         // With a filter set, the plain moveDown path is used instead of the
                         // lookahead shift.
-                        moveDown(!gameAction);
+                        moveDown(!repeatedPress);
                     }
 
                     new Thread(this).start();
@@ -642,7 +642,7 @@ public final class ScrollableList
                     }
 
                     stopRequested = false;
-                    moveUp(!gameAction);
+                    moveUp(!repeatedPress);
                     new Thread(this).start();
                 }
 
