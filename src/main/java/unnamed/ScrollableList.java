@@ -24,7 +24,7 @@ public final class ScrollableList
     /**
      * Draws the selection cursor over the rows (with animation) instead of under them
      */
-    private static boolean arrowsOnTop;
+    private static boolean cursorOnTop;
 
     private boolean selectionMode;
     private int rowHeight;
@@ -45,7 +45,7 @@ public final class ScrollableList
     static {
         focusColor = 0xFFFFFF;
         unfocusedColor = 0xFFFFFF;
-        arrowsOnTop = true;
+        cursorOnTop = true;
     }
 
     /**
@@ -162,9 +162,9 @@ public final class ScrollableList
 
         if (visibleCount != 0) {
 
-            // Without arrowsOnTop the cursor is drawn first so the rows paint over it. With
-            // arrowsOnTop it is drawn after the rows, at line 449.
-            if (!arrowsOnTop) {
+            // Without cursorOnTop the cursor is drawn first so the rows paint over it. With
+            // cursorOnTop it is drawn after the rows, at line 449.
+            if (!cursorOnTop) {
                 if (listener == null) {
                     graphics.drawImage(scrollImage, x + width,
                         y0 + (selectedIndex - topIndex) * rowHeight,
@@ -182,7 +182,7 @@ public final class ScrollableList
                         0, y0, bounds.bottom());
             }
 
-            if (arrowsOnTop) {
+            if (cursorOnTop) {
                 if (listener == null) {
                     graphics.drawImage(scrollImage, x + width,
                         y0 + (selectedIndex - topIndex) * rowHeight,
@@ -356,7 +356,7 @@ public final class ScrollableList
                         bounds.x, y, bounds.width, 2 * rowHeight,
                         0, 0, 0, Graphics.LEFT | Graphics.TOP);
 
-                    if (!arrowsOnTop) {
+                    if (!cursorOnTop) {
                         if (listener == null) {
                             // The buffer's origin is bounds.x, so bounds.width is its right edge.
                             graphics.drawImage(scrollImage, bounds.width, 0,
@@ -376,7 +376,7 @@ public final class ScrollableList
 
                     Graphics g2 = AppCanvas.getCanvasGraphics();
 
-                    if (arrowsOnTop) {
+                    if (cursorOnTop) {
                         // Direction UP: arrow slides up
                         ProgressAnimator2 anim;
                         anim = new ProgressAnimator2(slowly ? 150 : 100, rowHeight);
@@ -408,7 +408,7 @@ public final class ScrollableList
                     getGraphics().drawImage(bufferImage, bounds.x, y,
                             Graphics.LEFT | Graphics.TOP);
 
-                    if (arrowsOnTop) {
+                    if (cursorOnTop) {
 
                         if (listener == null) {
                             getGraphics().drawImage(scrollImage, bounds.x + bounds.width, y,
@@ -440,7 +440,7 @@ public final class ScrollableList
                             bounds.width, 2 * rowHeight, 0, 0, 0,
                             Graphics.LEFT | Graphics.TOP);
 
-                        if (!arrowsOnTop) {
+                        if (!cursorOnTop) {
                             if (listener == null) {
                                 graphics.drawImage(scrollImage, bounds.width, rowHeight,
                                     Graphics.RIGHT | Graphics.TOP);
@@ -460,7 +460,7 @@ public final class ScrollableList
 
                         Graphics g2 = AppCanvas.getCanvasGraphics();
 
-                        if (arrowsOnTop) {
+                        if (cursorOnTop) {
                             // Direction DOWN: arrow slides down
                             ProgressAnimator2 anim =
                                     new ProgressAnimator2(slowly ? 150 : 100,
@@ -491,7 +491,7 @@ public final class ScrollableList
                         getGraphics().drawImage(bufferImage, bounds.x, y,
                                 Graphics.LEFT | Graphics.TOP);
 
-                        if (arrowsOnTop) {
+                        if (cursorOnTop) {
 
                             if (listener == null) {
                                 getGraphics().drawImage(scrollImage, bounds.x + bounds.width, y + rowHeight,
@@ -970,7 +970,7 @@ public final class ScrollableList
         g.drawRegion(backgroundImage, bounds.x, bounds.y, bounds.width,
             bounds.height, 0, bounds.x, bounds.y, Graphics.LEFT | Graphics.TOP);
 
-        if (!arrowsOnTop) {
+        if (!cursorOnTop) {
             if (listener == null) {
                 g.drawImage(scrollImage, bounds.x + bounds.width,
                     bounds.y + (selectedIndex - topIndex) * rowHeight,
