@@ -460,32 +460,32 @@ public class PagedList extends BaseView implements KeyHandler
 		if ((dist = target - current) > 0)
 		{
 			int sum = totalWidth();
-			int currentWidth;
+			int firstStart;
 			// The first item's start is scaled to the view: start*height/sum. For example
 			// 50*100/200 gives 25. This divides by zero when the sum is 0.
-			int nextWidth = (currentWidth = (ap = (Cell) pageItems.firstElement()).startIndex)
+			int scaledStart = (firstStart = (ap = (Cell) pageItems.firstElement()).startIndex)
 					* bounds.height / sum;
-			while (nextWidth <= threshold)
+			while (scaledStart <= threshold)
 			{
 				if (!scrollDown())
 					break;
-				currentWidth = (ap = (Cell) pageItems.firstElement()).startIndex;
-				nextWidth = currentWidth * bounds.height / sum;
+				firstStart = (ap = (Cell) pageItems.firstElement()).startIndex;
+				scaledStart = firstStart * bounds.height / sum;
 			}
 		}
 		else
 		{
 			// Scroll up until the first item is above the threshold
 			int sum = totalWidth();
-			int currentWidth;
-			int nextWidth = (currentWidth = (ap = (Cell) pageItems.firstElement()).startIndex)
+			int firstStart;
+			int scaledStart = (firstStart = (ap = (Cell) pageItems.firstElement()).startIndex)
 					* bounds.height / sum;
-			while (nextWidth >= threshold)
+			while (scaledStart >= threshold)
 			{
 				if (!scrollUp())
 					break;
-				currentWidth = (ap = (Cell) pageItems.firstElement()).startIndex;
-				nextWidth = currentWidth * bounds.height / sum;
+				firstStart = (ap = (Cell) pageItems.firstElement()).startIndex;
+				scaledStart = firstStart * bounds.height / sum;
 			}
 		}
 	}
