@@ -183,14 +183,14 @@ public final class AnimatedPagedList extends PagedList
 		{
 			int x = scrollIndicator.getBounds().x;
 			int y = scrollIndicator.getBounds().y;
-			scrollIndicator.setRange(ap0.startIndex, ap1.endIndex, totalWidth());
+			scrollIndicator.setRange(ap0.startIndex, ap1.endIndex, totalLength());
 			scrollIndicator.paint(g);
 			// The indicator's position is put back after painting.
 			scrollIndicator.setPosition(x, y);
 		}
 		if (scrollBar != null)
 		{
-			scrollBar.setRange(ap0.startIndex, ap1.endIndex, totalWidth(),
+			scrollBar.setRange(ap0.startIndex, ap1.endIndex, totalLength(),
 							   scrollOffset);
 			scrollBar.paint(g);
 		}

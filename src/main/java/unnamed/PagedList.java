@@ -382,13 +382,12 @@ public class PagedList extends BaseView implements KeyHandler
 		return ap;
 	}
 
-	/** Get the list's total height in pixels. */
-	protected final int totalWidth()
+	/** Get the total text length of all the layouts. */
+	protected final int totalLength()
 	{
 		int count = 0;
 		for (int i = 0; i < items.size(); ++i)
 		{
-			// Despite the method name, this sums each layout's cursor height.
 			count += ((LineLayout) items.elementAt(i)).cursor.length;
 		}
 
@@ -410,7 +409,7 @@ public class PagedList extends BaseView implements KeyHandler
 		Cell ap0 = (Cell) pageItems.firstElement();
 		Cell ap1 = (Cell) pageItems.lastElement();
 		// Requires a non-empty page; firstElement throws on an empty Vector.
-		scrollBar.setRange(ap0.startIndex, ap1.endIndex, totalWidth(), 0);
+		scrollBar.setRange(ap0.startIndex, ap1.endIndex, totalLength(), 0);
 		scrollBar.paint(g);
 		scrollBar.setPosition(x, y);
 	}
@@ -459,7 +458,7 @@ public class PagedList extends BaseView implements KeyHandler
 		int dist;
 		if ((dist = target - current) > 0)
 		{
-			int sum = totalWidth();
+			int sum = totalLength();
 			int firstStart;
 			// The first item's start is scaled to the view: start*height/sum. For example
 			// 50*100/200 gives 25. This divides by zero when the sum is 0.
@@ -476,7 +475,7 @@ public class PagedList extends BaseView implements KeyHandler
 		else
 		{
 			// Scroll up until the first item is above the threshold
-			int sum = totalWidth();
+			int sum = totalLength();
 			int firstStart;
 			int scaledStart = (firstStart = (ap = (Cell) pageItems.firstElement()).startIndex)
 					* bounds.height / sum;
