@@ -221,10 +221,10 @@ public final class ItemListPanel extends BaseView implements KeyHandler {
     * (-1) navigation. A child that consumed the key still reports false for TextInput and
     * NumberInputScreen items.
     */
-   public final boolean handleKey(int key, boolean flag) {
-      if (super.handleKey(key, flag)) {
+   public final boolean handleKey(int key, boolean repeatedPress) {
+      if (super.handleKey(key, repeatedPress)) {
          return true;
-      } else if (((BaseView) this.items.elementAt(this.selectedIndex)).handleKey(key, flag)) {
+      } else if (((BaseView) this.items.elementAt(this.selectedIndex)).handleKey(key, repeatedPress)) {
          if (this.items.elementAt(this.selectedIndex).getClass().equals(textInputClass == null ? (textInputClass = loadClass("unnamed.TextInput")) : textInputClass)) {
             return false;
          } else {
@@ -302,7 +302,7 @@ public final class ItemListPanel extends BaseView implements KeyHandler {
                         // An EmptyWidget cannot stay selected, so landing on one at the top moves the
                         // selection down again by one.
                         if ((selected = (BaseView) this.items.elementAt(this.selectedIndex)).getClass().equals(emptyWidgetClass == null ? (emptyWidgetClass = loadClass("unnamed.EmptyWidget")) : emptyWidgetClass)) {
-                           this.handleKey(-2, flag);
+                           this.handleKey(-2, repeatedPress);
                         }
 
                         this.onShow();
@@ -315,7 +315,7 @@ public final class ItemListPanel extends BaseView implements KeyHandler {
                   }
                }
             default:
-               return ((BaseView) this.items.elementAt(this.selectedIndex)).handleKey(key, flag);
+               return ((BaseView) this.items.elementAt(this.selectedIndex)).handleKey(key, repeatedPress);
          }
       }
    }

@@ -545,9 +545,9 @@ public class PagedList extends BaseView implements KeyHandler
 	}
 
 	/** Handle the currently pressed key. */
-	public final boolean handleKey(int keyCode, boolean pressed)
+	public final boolean handleKey(int keyCode, boolean repeatedPress)
 	{
-		if (super.handleKey(keyCode, pressed))
+		if (super.handleKey(keyCode, repeatedPress))
 			return true;
 
 		if (!selectionEnabled)
