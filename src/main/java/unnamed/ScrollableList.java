@@ -38,7 +38,7 @@ public final class ScrollableList
     private boolean scrollingEnabled;
     private int scrollMode;
     private int pendingOffset;
-    private Image scrollImage;
+    private Image plainCursorImage;
     private boolean scrollVisible;
     private boolean dirtyFlag;
 
@@ -54,10 +54,10 @@ public final class ScrollableList
      * @param font the text renderer for the rows
      * @param scrollBg image passed to the base list
      * @param sbTipImage image passed to the base list
-     * @param scrollImage the cursor image used when there is no side scroll bar
+     * @param plainCursorImage the cursor image used when there is no side scroll bar
      */
     public ScrollableList(Graphics g, Rect bounds, TextRenderer font,
-            Image scrollBg, Image sbTipImage, Image scrollImage) {
+            Image scrollBg, Image sbTipImage, Image plainCursorImage) {
         super(g, bounds, scrollBg, sbTipImage);
 
         selectionMode = false;
@@ -71,7 +71,7 @@ public final class ScrollableList
         scrollVisible = true;
         dirtyFlag = false;
 
-        this.scrollImage = scrollImage;
+        this.plainCursorImage = plainCursorImage;
         this.font = font;
 
         rowHeight = this.font.height;
@@ -166,7 +166,7 @@ public final class ScrollableList
             // cursorOnTop it is drawn after the rows, at line 449.
             if (!cursorOnTop) {
                 if (listener == null) {
-                    graphics.drawImage(scrollImage, x + width,
+                    graphics.drawImage(plainCursorImage, x + width,
                         y0 + (selectedIndex - topIndex) * rowHeight,
                         Graphics.RIGHT | Graphics.TOP);
                 } else {
@@ -184,7 +184,7 @@ public final class ScrollableList
 
             if (cursorOnTop) {
                 if (listener == null) {
-                    graphics.drawImage(scrollImage, x + width,
+                    graphics.drawImage(plainCursorImage, x + width,
                         y0 + (selectedIndex - topIndex) * rowHeight,
                         Graphics.RIGHT | Graphics.TOP);
                 } else {
@@ -359,7 +359,7 @@ public final class ScrollableList
                     if (!cursorOnTop) {
                         if (listener == null) {
                             // The buffer's origin is bounds.x, so bounds.width is its right edge.
-                            graphics.drawImage(scrollImage, bounds.width, 0,
+                            graphics.drawImage(plainCursorImage, bounds.width, 0,
                                 Graphics.RIGHT | Graphics.TOP);
                         } else {
                             graphics.drawImage(cursorImage, bounds.width, 0,
@@ -393,7 +393,7 @@ public final class ScrollableList
                             if (listener == null) {
                                 // The cursor starts at the lower row and moves up as anim.progress
                                 // grows.
-                                g2.drawImage(scrollImage,  bounds.x + bounds.width,
+                                g2.drawImage(plainCursorImage,  bounds.x + bounds.width,
                                     y + rowHeight - anim.progress,
                                     Graphics.RIGHT | Graphics.TOP);
                             } else {
@@ -411,7 +411,7 @@ public final class ScrollableList
                     if (cursorOnTop) {
 
                         if (listener == null) {
-                            getGraphics().drawImage(scrollImage, bounds.x + bounds.width, y,
+                            getGraphics().drawImage(plainCursorImage, bounds.x + bounds.width, y,
                                 Graphics.RIGHT | Graphics.TOP);
                         } else {
                             getGraphics().drawImage(cursorImage, bounds.x + bounds.width, y,
@@ -442,7 +442,7 @@ public final class ScrollableList
 
                         if (!cursorOnTop) {
                             if (listener == null) {
-                                graphics.drawImage(scrollImage, bounds.width, rowHeight,
+                                graphics.drawImage(plainCursorImage, bounds.width, rowHeight,
                                     Graphics.RIGHT | Graphics.TOP);
                             } else {
                                 graphics.drawImage(cursorImage, bounds.width, rowHeight,
@@ -478,7 +478,7 @@ public final class ScrollableList
                                 if (listener == null) {
                                     // The cursor starts at the upper row and moves down by
                                     // anim.progress.
-                                    g2.drawImage(scrollImage, bounds.x + bounds.width, y + anim.progress,
+                                    g2.drawImage(plainCursorImage, bounds.x + bounds.width, y + anim.progress,
                                         Graphics.RIGHT | Graphics.TOP);
                                 } else {
                                     g2.drawImage(cursorImage, bounds.x + bounds.width, y + anim.progress,
@@ -494,7 +494,7 @@ public final class ScrollableList
                         if (cursorOnTop) {
 
                             if (listener == null) {
-                                getGraphics().drawImage(scrollImage, bounds.x + bounds.width, y + rowHeight,
+                                getGraphics().drawImage(plainCursorImage, bounds.x + bounds.width, y + rowHeight,
                                     Graphics.RIGHT | Graphics.TOP);
                             } else {
                                 getGraphics().drawImage(cursorImage, bounds.x + bounds.width, y + rowHeight,
@@ -597,7 +597,7 @@ public final class ScrollableList
                                         ProgressAnimator2.sleepMillis(10);
                                         // A negative offset moves every row up as progress grows.
                                         paintShifted(shifted, -anim.progress);
-                                        g2.drawImage(listener == null ? this.scrollImage : this.cursorImage,
+                                        g2.drawImage(listener == null ? this.plainCursorImage : this.cursorImage,
                                                 this.bounds.x + this.bounds.width,
                                                 this.bounds.y + (this.selectedIndex - this.topIndex) * this.rowHeight,
                                                 Graphics.RIGHT | Graphics.TOP);
@@ -806,7 +806,7 @@ public final class ScrollableList
                             current.draw(g, focusColor, this.bounds.x + this.bounds.width, this.bounds.x + x, y, 0, this.bounds.y, this.bounds.bottom());
 
                             if (listener == null) {
-                                g.drawImage(scrollImage, bounds.x + bounds.width, y,
+                                g.drawImage(plainCursorImage, bounds.x + bounds.width, y,
                                      Graphics.RIGHT | Graphics.TOP);
                             } else {
                                 g.drawImage(cursorImage, bounds.x + bounds.width, y,
@@ -842,7 +842,7 @@ public final class ScrollableList
 
                                 current.draw(g, focusColor, this.bounds.x + this.bounds.width, this.bounds.x + x, y, scroller.progress, this.bounds.y, this.bounds.bottom());
                                 if (listener == null) {
-                                    g.drawImage(scrollImage, bounds.x + bounds.width, y,
+                                    g.drawImage(plainCursorImage, bounds.x + bounds.width, y,
                                          Graphics.RIGHT | Graphics.TOP);
                                 } else {
                                     g.drawImage(cursorImage, bounds.x + bounds.width, y,
@@ -972,7 +972,7 @@ public final class ScrollableList
 
         if (!cursorOnTop) {
             if (listener == null) {
-                g.drawImage(scrollImage, bounds.x + bounds.width,
+                g.drawImage(plainCursorImage, bounds.x + bounds.width,
                     bounds.y + (selectedIndex - topIndex) * rowHeight,
                     Graphics.RIGHT | Graphics.TOP);
             } else {
