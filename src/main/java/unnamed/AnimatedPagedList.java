@@ -35,16 +35,16 @@ public final class AnimatedPagedList extends PagedList
 	/** Fill the page's visible buffer */
 	protected final void fillPage()
 	{
-		Cell ap = null;
+		Cell lineCell = null;
 		for (int i = 0; i < visibleCount; ++i)
 		{
-			if ((ap = fetchNextItem()) == null)
+			if ((lineCell = fetchNextItem()) == null)
 				return;
-			pageItems.addElement(ap);
+			pageItems.addElement(lineCell);
 		}
 
 		// Create scrollbar so that it's in the correct place.
-		if (ap != null && scrollBar == null)
+		if (lineCell != null && scrollBar == null)
 			createScrollBar();
 
 	}
@@ -93,11 +93,11 @@ public final class AnimatedPagedList extends PagedList
 		// Paint the items according to their layout.
 		for (int i = 0; i < pageItems.size(); ++i)
 		{
-			Cell ap;
-			if ((ap = (Cell) pageItems.elementAt(i)) != null)
+			Cell lineCell;
+			if ((lineCell = (Cell) pageItems.elementAt(i)) != null)
 			{
-				ap.graphics = g;
-				ap.paint(painter, bounds.y + padding + i * (itemHeight + itemSpacing), bounds.x
+				lineCell.graphics = g;
+				lineCell.paint(painter, bounds.y + padding + i * (itemHeight + itemSpacing), bounds.x
 						+ bounds.width - padding);
 			}
 		}
@@ -148,11 +148,11 @@ public final class AnimatedPagedList extends PagedList
 		// Paint the items according to their layout.
 		for (int i = 0; i < pageItems.size(); ++i)
 		{
-			Cell ap;
-			if ((ap = (Cell) pageItems.elementAt(i)) != null)
+			Cell lineCell;
+			if ((lineCell = (Cell) pageItems.elementAt(i)) != null)
 			{
-				ap.graphics = g;
-				ap.paint(painter, bounds.y + padding + i * (itemHeight + itemSpacing), bounds.x + bounds.width
+				lineCell.graphics = g;
+				lineCell.paint(painter, bounds.y + padding + i * (itemHeight + itemSpacing), bounds.x + bounds.width
 						- padding);
 			}
 		}
@@ -176,21 +176,21 @@ public final class AnimatedPagedList extends PagedList
 		if (scrollBar == null && scrollIndicator == null)
 			return;
 
-		Cell ap0 = (Cell) pageItems.firstElement();
-		Cell ap1 = (Cell) pageItems.lastElement();
+		Cell firstCell = (Cell) pageItems.firstElement();
+		Cell lastCell = (Cell) pageItems.lastElement();
 
 		if (scrollIndicator != null)
 		{
 			int x = scrollIndicator.getBounds().x;
 			int y = scrollIndicator.getBounds().y;
-			scrollIndicator.setRange(ap0.startIndex, ap1.endIndex, totalLength());
+			scrollIndicator.setRange(firstCell.startIndex, lastCell.endIndex, totalLength());
 			scrollIndicator.paint(g);
 			// The indicator's position is put back after painting.
 			scrollIndicator.setPosition(x, y);
 		}
 		if (scrollBar != null)
 		{
-			scrollBar.setRange(ap0.startIndex, ap1.endIndex, totalLength(),
+			scrollBar.setRange(firstCell.startIndex, lastCell.endIndex, totalLength(),
 							   scrollOffset);
 			scrollBar.paint(g);
 		}
@@ -213,9 +213,9 @@ public final class AnimatedPagedList extends PagedList
 			for (int i = 0; i < items.size(); ++i)
 			{
 				currentIndex = 0;
-				LineLayout ll = (LineLayout) items.elementAt(i);
-				ll.reset(bounds.width - 2 * padding - ScrollBar2.backgroundWidth);
-				ll.moveToStart();
+				LineLayout lineLayout = (LineLayout) items.elementAt(i);
+				lineLayout.reset(bounds.width - 2 * padding - ScrollBar2.backgroundWidth);
+				lineLayout.moveToStart();
 			}
 			fillPage();
 		}
@@ -259,7 +259,7 @@ public final class AnimatedPagedList extends PagedList
 		this.featureFlags = 3;
 	}
 
-	private void paintItemsAt(Vector ap, int yOffset)
+	private void paintItemsAt(Vector lineCells, int yOffset)
 	{
 		painter.setEnabled(true);
 		int itemHeight = getItemHeight();
@@ -276,13 +276,13 @@ public final class AnimatedPagedList extends PagedList
 						 bounds.y, Graphics.TOP | Graphics.LEFT);
 
 		// Paint the items according to their layout.
-		for (int i = 0; i < ap.size(); ++i)
+		for (int i = 0; i < lineCells.size(); ++i)
 		{
-			Cell ap0;
-			if ((ap0 = (Cell) ap.elementAt(i)) != null)
+			Cell lineCell;
+			if ((lineCell = (Cell) lineCells.elementAt(i)) != null)
 			{
-				ap0.graphics = g;
-				ap0.paint(painter, bounds.y + padding + i * (itemHeight + itemSpacing)
+				lineCell.graphics = g;
+				lineCell.paint(painter, bounds.y + padding + i * (itemHeight + itemSpacing)
 						+ yOffset, bounds.x + bounds.width - padding);
 			}
 		}
@@ -312,13 +312,13 @@ public final class AnimatedPagedList extends PagedList
 		bounds.height -= 5;
 		s.setClipToRect(bounds);
 
-		Cell ap = (Cell) slideCells.elementAt(1);
-		Cell ap1 = (Cell) slideCells.lastElement();
+		Cell firstCell = (Cell) slideCells.elementAt(1);
+		Cell lastCell = (Cell) slideCells.lastElement();
 
 		if (scrollIndicator != null)
 		{
-			scrollIndicator.setStart(ap.startIndex);
-			scrollIndicator.setEnd(ap1.endIndex);
+			scrollIndicator.setStart(firstCell.startIndex);
+			scrollIndicator.setEnd(lastCell.endIndex);
 			scrollIndicator.paint();
 		}
 
@@ -367,14 +367,14 @@ public final class AnimatedPagedList extends PagedList
 		bounds.height -= 5;
 		s.setClipToRect(bounds);
 
-		Cell ap = (Cell) slideCells.firstElement();
+		Cell firstCell = (Cell) slideCells.firstElement();
 		// The second-last entry is the last item that stays visible.
-		Cell ap1 = (Cell) slideCells.elementAt(slideCells.size() - 2);
+		Cell lastCell = (Cell) slideCells.elementAt(slideCells.size() - 2);
 
 		if (scrollIndicator != null)
 		{
-			scrollIndicator.setStart(ap.startIndex);
-			scrollIndicator.setEnd(ap1.endIndex);
+			scrollIndicator.setStart(firstCell.startIndex);
+			scrollIndicator.setEnd(lastCell.endIndex);
 		}
 
 		ProgressAnimator2 a = new ProgressAnimator2(300, itemHeight + itemSpacing);

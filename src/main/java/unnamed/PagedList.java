@@ -87,13 +87,13 @@ public class PagedList extends BaseView implements KeyHandler
 	/** Lazy initialization */
 	protected final void initLayout()
 	{
-		LineLayout ll = (LineLayout) items.elementAt(0);
+		LineLayout lineLayout = (LineLayout) items.elementAt(0);
 		// Rows per page: for example a 100-pixel height with 3 padding and 12-pixel text plus 3
 		// spacing gives (100-6)/15 = 6 rows.
-		visibleCount = (bounds.height - 2 * padding) / (((TextRenderer) ll.measurer).height + itemSpacing);
+		visibleCount = (bounds.height - 2 * padding) / (((TextRenderer) lineLayout.measurer).height + itemSpacing);
 		// A last row without its trailing spacing still counts when a full text height fits into
 		// the space left over.
-		if ((bounds.height - 2 * padding) - (visibleCount * (((TextRenderer) ll.measurer).height + itemSpacing)) >= ((TextRenderer) ll.measurer).height)
+		if ((bounds.height - 2 * padding) - (visibleCount * (((TextRenderer) lineLayout.measurer).height + itemSpacing)) >= ((TextRenderer) lineLayout.measurer).height)
 			++visibleCount;
 		pageItems = new Vector();
 		fillPage();
@@ -103,14 +103,14 @@ public class PagedList extends BaseView implements KeyHandler
 	/** Fill the page's visible buffer */
 	protected void fillPage()
 	{
-		Cell ap = null;
+		Cell lineCell = null;
 		for (int i = 0; i < visibleCount; ++i)
 		{
 			// A short text leaves the page partly filled, and the scroll bar is then never
 			// created.
-			if ((ap = fetchNextItem()) == null)
+			if ((lineCell = fetchNextItem()) == null)
 				return;
-			pageItems.addElement(ap);
+			pageItems.addElement(lineCell);
 		}
 
 		// Create scrollbar so that it's in the correct place.
@@ -123,9 +123,9 @@ public class PagedList extends BaseView implements KeyHandler
 			for (int i = 0; i < items.size(); ++i)
 			{
 				currentIndex = 0;
-				LineLayout ll = (LineLayout) items.elementAt(i);
-				ll.reset(bounds.width - 2 * padding - ScrollBar.scrollBarWidth);
-				ll.moveToStart();
+				LineLayout lineLayout = (LineLayout) items.elementAt(i);
+				lineLayout.reset(bounds.width - 2 * padding - ScrollBar.scrollBarWidth);
+				lineLayout.moveToStart();
 			}
 			// The recursion stops because scrollBar is now set.
 			fillPage();
@@ -184,12 +184,12 @@ public class PagedList extends BaseView implements KeyHandler
 		painter.setEnabled(true);
 		for (int i = 0; i < pageItems.size(); ++i)
 		{
-			Cell ap;
-			if ((ap = (Cell) pageItems.elementAt(i)) != null)
+			Cell lineCell;
+			if ((lineCell = (Cell) pageItems.elementAt(i)) != null)
 			{
 				// Rows are anchored at the right edge minus padding and stepped down by text
 				// height plus item spacing.
-				ap.paint(painter, bounds.y + padding + i
+				lineCell.paint(painter, bounds.y + padding + i
 						 * (itemHeight + itemSpacing), bounds.x + bounds.width
 						 - padding);
 			}
@@ -262,13 +262,13 @@ public class PagedList extends BaseView implements KeyHandler
 		fillColor = border;
 		for (int i = 0; i < pageItems.size(); ++i)
 		{
-			Cell ap = (Cell) pageItems.elementAt(i);
-			ap.setLineHeight(border);
+			Cell lineCell = (Cell) pageItems.elementAt(i);
+			lineCell.setLineHeight(border);
 		}
 		for (int i = 0; i < items.size(); ++i)
 		{
-			LineLayout ll = (LineLayout) items.elementAt(i);
-			ll.spacing = border;
+			LineLayout lineLayout = (LineLayout) items.elementAt(i);
+			lineLayout.spacing = border;
 		}
 	}
 
@@ -307,20 +307,20 @@ public class PagedList extends BaseView implements KeyHandler
 	/** Scroll the list down by one item. */
 	public final boolean scrollDown()
 	{
-		Cell ap0 = (Cell) pageItems.lastElement();
+		Cell lastCell = (Cell) pageItems.lastElement();
 
-		if (ap0 == null)
+		if (lastCell == null)
 			return false;
 		// The layout cursor is moved to just past the last shown line, so that nextLine returns
 		// the line that follows it.
-		currentIndex = ap0.cursor.lineIndex;
-		((LineLayout) items.elementAt(currentIndex)).setCursorPos(ap0.endIndex);
-		((LineLayout) items.elementAt(currentIndex)).setLineIndex(ap0.originX);
-		Cell ap1 = fetchNextItem();
-		if (ap1 == null)
+		currentIndex = lastCell.cursor.lineIndex;
+		((LineLayout) items.elementAt(currentIndex)).setCursorPos(lastCell.endIndex);
+		((LineLayout) items.elementAt(currentIndex)).setLineIndex(lastCell.originX);
+		Cell nextCell = fetchNextItem();
+		if (nextCell == null)
 			return false;
 		pageItems.removeElementAt(0);
-		pageItems.addElement(ap1);
+		pageItems.addElement(nextCell);
 
 		return true;
 	}
@@ -331,34 +331,34 @@ public class PagedList extends BaseView implements KeyHandler
 	 */
 	public final boolean scrollUp()
 	{
-		Cell ap0 = (Cell) pageItems.firstElement();
-		if (ap0 == null)
+		Cell firstCell = (Cell) pageItems.firstElement();
+		if (firstCell == null)
 			return false;
-		currentIndex = ap0.cursor.lineIndex;
-		((LineLayout) items.elementAt(currentIndex)).setCursorPos(ap0.startIndex);
-		((LineLayout) items.elementAt(currentIndex)).setLineIndex(ap0.originX);
+		currentIndex = firstCell.cursor.lineIndex;
+		((LineLayout) items.elementAt(currentIndex)).setCursorPos(firstCell.startIndex);
+		((LineLayout) items.elementAt(currentIndex)).setLineIndex(firstCell.originX);
 
-		Cell ap1 = null;
+		Cell previousCell = null;
 		do
 		{
 			// When a layout has no earlier line, the previous layout is moved to its end and read
 			// from there.
-			ap1 = ((LineLayout) items.elementAt(currentIndex)).previousLine();
+			previousCell = ((LineLayout) items.elementAt(currentIndex)).previousLine();
 			--currentIndex;
-			if (ap1 == null && currentIndex >= 0)
+			if (previousCell == null && currentIndex >= 0)
 			{
 				((LineLayout) items.elementAt(currentIndex)).moveToEnd();
 			}
 		}
-		while (ap1 == null && currentIndex >= 0);
+		while (previousCell == null && currentIndex >= 0);
 		// Undoes the final decrement so that currentIndex names the layout that produced the line.
 		++currentIndex;
-		if (ap1 == null)
+		if (previousCell == null)
 			return false;
 		// A full page drops its bottom item; a short page just grows.
 		if (pageItems.size() == visibleCount)
 			pageItems.removeElementAt(pageItems.size() - 1);
-		pageItems.insertElementAt(ap1, 0);
+		pageItems.insertElementAt(previousCell, 0);
 
 		return true;
 	}
@@ -366,20 +366,20 @@ public class PagedList extends BaseView implements KeyHandler
 	/** Return the next item */
 	protected final Cell fetchNextItem()
 	{
-		Cell ap = null;
+		Cell lineCell = null;
 		do
 		{
 			// An exhausted layout hands over to the start of the next one; null is returned only
 			// after the last layout runs out.
-			ap = ((LineLayout) items.elementAt(currentIndex)).nextLine();
+			lineCell = ((LineLayout) items.elementAt(currentIndex)).nextLine();
 			++currentIndex;
-			if (ap == null && currentIndex < items.size())
+			if (lineCell == null && currentIndex < items.size())
 				((LineLayout) items.elementAt(currentIndex)).moveToStart();
 		}
-		while (ap == null && currentIndex < items.size());
+		while (lineCell == null && currentIndex < items.size());
 		--currentIndex;
 
-		return ap;
+		return lineCell;
 	}
 
 	/** Get the total text length of all the layouts. */
@@ -394,22 +394,22 @@ public class PagedList extends BaseView implements KeyHandler
 		return count;
 	}
 
-	private void repaintScrollbar(Image bi)
+	private void repaintScrollbar(Image targetImage)
 	{
 		if (scrollBar == null)
 			return;
 		Graphics g = getGraphics();
 		int x = scrollBar.getBounds().x;
 		int y = scrollBar.getBounds().y;
-		if (bi != null)
+		if (targetImage != null)
 		{
-			g = bi.getGraphics();
+			g = targetImage.getGraphics();
 			scrollBar.setPosition(0, 0);
 		}
-		Cell ap0 = (Cell) pageItems.firstElement();
-		Cell ap1 = (Cell) pageItems.lastElement();
+		Cell firstCell = (Cell) pageItems.firstElement();
+		Cell lastCell = (Cell) pageItems.lastElement();
 		// Requires a non-empty page; firstElement throws on an empty Vector.
-		scrollBar.setRange(ap0.startIndex, ap1.endIndex, totalLength(), 0);
+		scrollBar.setRange(firstCell.startIndex, lastCell.endIndex, totalLength(), 0);
 		scrollBar.paint(g);
 		scrollBar.setPosition(x, y);
 	}
@@ -444,9 +444,9 @@ public class PagedList extends BaseView implements KeyHandler
 	{
 
 		/* Estimate the current character position */
-		Cell ap = (Cell) pageItems.firstElement();
-		int i0 = ap.startIndex;
-		int l = ap.cursor.lineIndex;
+		Cell firstCell = (Cell) pageItems.firstElement();
+		int i0 = firstCell.startIndex;
+		int l = firstCell.cursor.lineIndex;
 		int xPos = i0;
 		int h = 0;
 		for (int i = 0; i < l; ++i)
@@ -462,13 +462,13 @@ public class PagedList extends BaseView implements KeyHandler
 			int firstStart;
 			// The first item's start is scaled to the view: start*height/sum. For example
 			// 50*100/200 gives 25. This divides by zero when the sum is 0.
-			int scaledStart = (firstStart = (ap = (Cell) pageItems.firstElement()).startIndex)
+			int scaledStart = (firstStart = (firstCell = (Cell) pageItems.firstElement()).startIndex)
 					* bounds.height / sum;
 			while (scaledStart <= threshold)
 			{
 				if (!scrollDown())
 					break;
-				firstStart = (ap = (Cell) pageItems.firstElement()).startIndex;
+				firstStart = (firstCell = (Cell) pageItems.firstElement()).startIndex;
 				scaledStart = firstStart * bounds.height / sum;
 			}
 		}
@@ -477,13 +477,13 @@ public class PagedList extends BaseView implements KeyHandler
 			// Scroll up until the first item is above the threshold
 			int sum = totalLength();
 			int firstStart;
-			int scaledStart = (firstStart = (ap = (Cell) pageItems.firstElement()).startIndex)
+			int scaledStart = (firstStart = (firstCell = (Cell) pageItems.firstElement()).startIndex)
 					* bounds.height / sum;
 			while (scaledStart >= threshold)
 			{
 				if (!scrollUp())
 					break;
-				firstStart = (ap = (Cell) pageItems.firstElement()).startIndex;
+				firstStart = (firstCell = (Cell) pageItems.firstElement()).startIndex;
 				scaledStart = firstStart * bounds.height / sum;
 			}
 		}
