@@ -248,7 +248,7 @@ public class ScrollList extends BaseView implements KeyHandler
         }
         // The buffer is filled with the two rows involved, with the background under them. The
         // cursor is then drawn over it frame by frame, without a full list repaint.
-        Graphics bG = bufferImage.getGraphics();
+        Graphics bufferGraphics = bufferImage.getGraphics();
         switch (direction)
         {
             case 2:
@@ -258,14 +258,14 @@ public class ScrollList extends BaseView implements KeyHandler
                     // it.
                     yFirstItem = bounds.y + (selectedIndex - topIndex) * ROW_HEIGHT;
                     yLastItem = yFirstItem + ROW_HEIGHT;
-                    bG.drawRegion(backgroundImage, bounds.x, yFirstItem, bounds.width, ROW_HEIGHT * 2, Sprite.TRANS_NONE, 0, 0, Graphics.TOP | Graphics.LEFT);
+                    bufferGraphics.drawRegion(backgroundImage, bounds.x, yFirstItem, bounds.width, ROW_HEIGHT * 2, Sprite.TRANS_NONE, 0, 0, Graphics.TOP | Graphics.LEFT);
                     synchronized (drawLock)
                     {
                         ((ListItem2) items.elementAt(selectedIndex + 1)).setY(yFirstItem + ROW_HEIGHT);
                         ((ListItem2) items.elementAt(selectedIndex + 1)).hide();
-                        ((ListItem2) items.elementAt(selectedIndex)).draw(bG, yOffset, bounds.x);
+                        ((ListItem2) items.elementAt(selectedIndex)).draw(bufferGraphics, yOffset, bounds.x);
 
-                        ((ListItem2) items.elementAt(selectedIndex + 1)).draw(bG, yOffset + ROW_HEIGHT, bounds.x);
+                        ((ListItem2) items.elementAt(selectedIndex + 1)).draw(bufferGraphics, yOffset + ROW_HEIGHT, bounds.x);
                         ((ListItem2) items.elementAt(selectedIndex + 1)).setY(yLastItem);
                     }
                     Graphics g = AppCanvas.getCanvasGraphics();
@@ -304,13 +304,13 @@ public class ScrollList extends BaseView implements KeyHandler
                 // Screen y of the row above. The buffer spans that row and the current one.
                 yFirstItem = bounds.y + (selectedIndex - topIndex - 1) * ROW_HEIGHT;
                 yLastItem = yFirstItem + ROW_HEIGHT;
-                bG.drawRegion(backgroundImage, bounds.x, yFirstItem, bounds.width, ROW_HEIGHT * 2, Sprite.TRANS_NONE, 0, 0, Graphics.TOP | Graphics.LEFT);
+                bufferGraphics.drawRegion(backgroundImage, bounds.x, yFirstItem, bounds.width, ROW_HEIGHT * 2, Sprite.TRANS_NONE, 0, 0, Graphics.TOP | Graphics.LEFT);
                 synchronized (drawLock)
                 {
                     ((ListItem2) items.elementAt(selectedIndex - 1)).setY(yFirstItem);
                     ((ListItem2) items.elementAt(selectedIndex - 1)).hide();
-                    ((ListItem2) items.elementAt(selectedIndex - 1)).draw(bG, yOffset, bounds.x);
-                    ((ListItem2) items.elementAt(selectedIndex)).draw(bG, yOffset + ROW_HEIGHT, bounds.x);
+                    ((ListItem2) items.elementAt(selectedIndex - 1)).draw(bufferGraphics, yOffset, bounds.x);
+                    ((ListItem2) items.elementAt(selectedIndex)).draw(bufferGraphics, yOffset + ROW_HEIGHT, bounds.x);
                     ((ListItem2) items.elementAt(selectedIndex - 1)).setY(yFirstItem);
                 }
                 Graphics g = AppCanvas.getCanvasGraphics();
