@@ -90,10 +90,10 @@ public class PagedList extends BaseView implements KeyHandler
 		LineLayout lineLayout = (LineLayout) items.elementAt(0);
 		// Rows per page: for example a 100-pixel height with 3 padding and 12-pixel text plus 3
 		// spacing gives (100-6)/15 = 6 rows.
-		visibleCount = (bounds.height - 2 * padding) / (((TextRenderer) lineLayout.measurer).height + itemSpacing);
+		visibleCount = (bounds.height - 2 * padding) / (lineLayout.measurer.height + itemSpacing);
 		// A last row without its trailing spacing still counts when a full text height fits into
 		// the space left over.
-		if ((bounds.height - 2 * padding) - (visibleCount * (((TextRenderer) lineLayout.measurer).height + itemSpacing)) >= ((TextRenderer) lineLayout.measurer).height)
+		if ((bounds.height - 2 * padding) - (visibleCount * (lineLayout.measurer.height + itemSpacing)) >= lineLayout.measurer.height)
 			++visibleCount;
 		pageItems = new Vector();
 		fillPage();
@@ -243,7 +243,7 @@ public class PagedList extends BaseView implements KeyHandler
 	/** Get this list's currently set item height. */
 	public final int getItemHeight()
 	{
-		return ((TextRenderer) ((LineLayout) items.elementAt(0)).measurer).height;
+		return ((LineLayout) items.elementAt(0)).measurer.height;
 	}
 
 	/**
