@@ -145,10 +145,8 @@ public class ScrollList extends BaseView implements KeyHandler
     {
         if (scrollBar == null)
             return;
-        int sbPartRangeTop = topIndex;
         // The range passed is [topIndex, topIndex + visibleRows) out of items.size().
-        int sbPartRangeBottom = topIndex + visibleRows;
-        scrollBar.setRange(sbPartRangeTop, sbPartRangeBottom, items.size() , 0);
+        scrollBar.setRange(topIndex, topIndex + visibleRows, items.size() , 0);
         scrollBar.paint();
     }
 
