@@ -119,10 +119,8 @@ public final class ScrollableList
                 // The side bar sits on the list's left edge, backgroundWidth wide. This is why the
                 // animation and the marquee offset x by backgroundWidth when listener is set.
                 if ((scrollMode & 1) == 1 && listener == null) {
-                    final int width = ScrollBar2.backgroundWidth;
-                    int len = bounds.height;
                     listener = new ScrollBar2(getGraphics(),
-                            new Rect(bounds.x, bounds.y, width, len), this,
+                            new Rect(bounds.x, bounds.y, ScrollBar2.backgroundWidth, bounds.height), this,
                             backgroundImage);
                 }
             }
