@@ -250,7 +250,7 @@ public class PagedList extends BaseView implements KeyHandler
 	 * Clear the border color and use the second argument as the fill color of
 	 * the list, its items and its layouts. The first argument is ignored.
 	 */
-	public final void setSelectionColor(int fill, int border)
+	public final void setFillColor(int ignoredColor, int fill)
 	{
 		if (!initialized)
 		{
@@ -259,16 +259,16 @@ public class PagedList extends BaseView implements KeyHandler
 		borderColor = 0;
 		// The fill colour comes from the second argument, which is also used as the line height
 		// and spacing below.
-		fillColor = border;
+		fillColor = fill;
 		for (int i = 0; i < pageItems.size(); ++i)
 		{
 			Cell lineCell = (Cell) pageItems.elementAt(i);
-			lineCell.setLineHeight(border);
+			lineCell.setLineHeight(fill);
 		}
 		for (int i = 0; i < items.size(); ++i)
 		{
 			LineLayout lineLayout = (LineLayout) items.elementAt(i);
-			lineLayout.spacing = border;
+			lineLayout.spacing = fill;
 		}
 	}
 

@@ -53,7 +53,7 @@ public class DialogScreen extends Screen {
             menuBar = new PagedList(getGraphics2(), new Rect(0, (getContentHeight() - rowHeight), getScreenWidth(), rowHeight),
                                     promptText, tr, 2, false);	
         }
-        menuBar.setSelectionColor(0, backgroundColor);
+        menuBar.setFillColor(0, backgroundColor);
     }
     
     /**
