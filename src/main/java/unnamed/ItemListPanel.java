@@ -4,6 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 import sama.framework.app.AppCanvas;
 import sama.framework.app.ConfigStore;
 
@@ -112,7 +113,7 @@ public final class ItemListPanel extends BaseView implements KeyHandler {
 
          // tile the header icon across the full width
          for (int i = 0; i <= this.headerImage.getWidth() / icon.getWidth(); i++) {
-            graphics.drawImage(icon, i * icon.getWidth(), 0, 20);
+            graphics.drawImage(icon, i * icon.getWidth(), 0, Graphics.TOP | Graphics.LEFT);
          }
 
          graphics.setColor(3818879);
@@ -137,8 +138,8 @@ public final class ItemListPanel extends BaseView implements KeyHandler {
       Graphics graphics = this.getGraphics();
       int offset = 0;
       if (this.hasHeader) {
-         // Anchor 24 is TOP|RIGHT, so x is the panel's right edge.
-         graphics.drawImage(this.headerImage, this.bounds.x + this.bounds.width, this.bounds.y, 24);
+         // The anchor is TOP|RIGHT, so x is the panel's right edge.
+         graphics.drawImage(this.headerImage, this.bounds.x + this.bounds.width, this.bounds.y, Graphics.TOP | Graphics.RIGHT);
          offset = this.headerImage.getHeight();
       }
 
@@ -146,7 +147,7 @@ public final class ItemListPanel extends BaseView implements KeyHandler {
          graphics.setColor(16053235);
          graphics.fillRect(this.bounds.x, this.bounds.y + offset, this.bounds.width, this.bounds.height - offset);
       } else {
-         graphics.drawRegion(this.backgroundImage, this.bounds.x, this.bounds.y, this.bounds.width, this.bounds.height, 0, this.bounds.x, this.bounds.y, 20);
+         graphics.drawRegion(this.backgroundImage, this.bounds.x, this.bounds.y, this.bounds.width, this.bounds.height, Sprite.TRANS_NONE, this.bounds.x, this.bounds.y, Graphics.TOP | Graphics.LEFT);
       }
 
       // Must run before the loop below so firstVisible..lastVisible match the current scroll
