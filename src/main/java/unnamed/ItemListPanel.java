@@ -4,6 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 import sama.framework.app.AppCanvas;
 import sama.framework.app.ConfigStore;
 
@@ -27,9 +28,9 @@ public final class ItemListPanel extends BaseView implements KeyHandler {
    private int scrollOffset;
    private Image backgroundImage;
    // lazily resolved classes used for item type checks
-   private static Class ceClass;
-   private static Class cgClass;
-   private static Class anClass;
+   private static Class emptyWidgetClass;
+   private static Class textInputClass;
+   private static Class numberInputScreenClass;
 
    public ItemListPanel(Image background, short[] data, Graphics graphics, Rect rect) {
       super(graphics, rect);
@@ -44,7 +45,7 @@ public final class ItemListPanel extends BaseView implements KeyHandler {
    public final void addItem(BaseView panel) {
       // A list that would start with a non-selectable item gets an EmptyWidget placed first; the
       // recursive call adds an EmptyWidget, so that check does not fire again.
-      if (this.items.size() == 0 && !panel.selectable && !panel.getClass().equals(ceClass == null ? (ceClass = loadClass("unnamed.EmptyWidget")) : ceClass)) {
+      if (this.items.size() == 0 && !panel.selectable && !panel.getClass().equals(emptyWidgetClass == null ? (emptyWidgetClass = loadClass("unnamed.EmptyWidget")) : emptyWidgetClass)) {
          this.addItem(new EmptyWidget());
       }
 
@@ -61,7 +62,7 @@ public final class ItemListPanel extends BaseView implements KeyHandler {
       for (int i = 0; i < this.items.size(); i++) {
          BaseView item = (BaseView) this.items.elementAt(i);
          item.setBounds(y, this.bounds.x + 1, this.bounds.width - 2);
-         if (!item.getClass().equals(ceClass == null ? (ceClass = loadClass("unnamed.EmptyWidget")) : ceClass)) {
+         if (!item.getClass().equals(emptyWidgetClass == null ? (emptyWidgetClass = loadClass("unnamed.EmptyWidget")) : emptyWidgetClass)) {
             y += item.getHeight() + 1;
          }
 
@@ -112,7 +113,7 @@ public final class ItemListPanel extends BaseView implements KeyHandler {
 
          // tile the header icon across the full width
          for (int i = 0; i <= this.headerImage.getWidth() / icon.getWidth(); i++) {
-            graphics.drawImage(icon, i * icon.getWidth(), 0, 20);
+            graphics.drawImage(icon, i * icon.getWidth(), 0, Graphics.TOP | Graphics.LEFT);
          }
 
          graphics.setColor(3818879);
@@ -137,8 +138,8 @@ public final class ItemListPanel extends BaseView implements KeyHandler {
       Graphics graphics = this.getGraphics();
       int offset = 0;
       if (this.hasHeader) {
-         // Anchor 24 is TOP|RIGHT, so x is the panel's right edge.
-         graphics.drawImage(this.headerImage, this.bounds.x + this.bounds.width, this.bounds.y, 24);
+         // The anchor is TOP|RIGHT, so x is the panel's right edge.
+         graphics.drawImage(this.headerImage, this.bounds.x + this.bounds.width, this.bounds.y, Graphics.TOP | Graphics.RIGHT);
          offset = this.headerImage.getHeight();
       }
 
@@ -146,7 +147,7 @@ public final class ItemListPanel extends BaseView implements KeyHandler {
          graphics.setColor(16053235);
          graphics.fillRect(this.bounds.x, this.bounds.y + offset, this.bounds.width, this.bounds.height - offset);
       } else {
-         graphics.drawRegion(this.backgroundImage, this.bounds.x, this.bounds.y, this.bounds.width, this.bounds.height, 0, this.bounds.x, this.bounds.y, 20);
+         graphics.drawRegion(this.backgroundImage, this.bounds.x, this.bounds.y, this.bounds.width, this.bounds.height, Sprite.TRANS_NONE, this.bounds.x, this.bounds.y, Graphics.TOP | Graphics.LEFT);
       }
 
       // Must run before the loop below so firstVisible..lastVisible match the current scroll
@@ -185,7 +186,7 @@ public final class ItemListPanel extends BaseView implements KeyHandler {
       for (int idx = this.firstVisible; idx < this.items.size(); idx++) {
          BaseView item;
          (item = (BaseView) this.items.elementAt(idx)).setBounds(y, this.bounds.x + 1, this.bounds.width - 2);
-         if (!item.getClass().equals(ceClass == null ? (ceClass = loadClass("unnamed.EmptyWidget")) : ceClass)) {
+         if (!item.getClass().equals(emptyWidgetClass == null ? (emptyWidgetClass = loadClass("unnamed.EmptyWidget")) : emptyWidgetClass)) {
             y += item.getHeight() + 1;
          }
 
@@ -221,14 +222,14 @@ public final class ItemListPanel extends BaseView implements KeyHandler {
     * (-1) navigation. A child that consumed the key still reports false for TextInput and
     * NumberInputScreen items.
     */
-   public final boolean handleKey(int key, boolean flag) {
-      if (super.handleKey(key, flag)) {
+   public final boolean handleKey(int key, boolean repeatedPress) {
+      if (super.handleKey(key, repeatedPress)) {
          return true;
-      } else if (((BaseView) this.items.elementAt(this.selectedIndex)).handleKey(key, flag)) {
-         if (this.items.elementAt(this.selectedIndex).getClass().equals(cgClass == null ? (cgClass = loadClass("unnamed.TextInput")) : cgClass)) {
+      } else if (((BaseView) this.items.elementAt(this.selectedIndex)).handleKey(key, repeatedPress)) {
+         if (this.items.elementAt(this.selectedIndex).getClass().equals(textInputClass == null ? (textInputClass = loadClass("unnamed.TextInput")) : textInputClass)) {
             return false;
          } else {
-            return !this.items.elementAt(this.selectedIndex).getClass().equals(anClass == null ? (anClass = loadClass("unnamed.NumberInputScreen")) : anClass);
+            return !this.items.elementAt(this.selectedIndex).getClass().equals(numberInputScreenClass == null ? (numberInputScreenClass = loadClass("unnamed.NumberInputScreen")) : numberInputScreenClass);
          }
       } else {
          // Saved so a move that lands on a non-selectable item can be undone.
@@ -301,8 +302,8 @@ public final class ItemListPanel extends BaseView implements KeyHandler {
                         BaseView selected;
                         // An EmptyWidget cannot stay selected, so landing on one at the top moves the
                         // selection down again by one.
-                        if ((selected = (BaseView) this.items.elementAt(this.selectedIndex)).getClass().equals(ceClass == null ? (ceClass = loadClass("unnamed.EmptyWidget")) : ceClass)) {
-                           this.handleKey(-2, flag);
+                        if ((selected = (BaseView) this.items.elementAt(this.selectedIndex)).getClass().equals(emptyWidgetClass == null ? (emptyWidgetClass = loadClass("unnamed.EmptyWidget")) : emptyWidgetClass)) {
+                           this.handleKey(-2, repeatedPress);
                         }
 
                         this.onShow();
@@ -315,7 +316,7 @@ public final class ItemListPanel extends BaseView implements KeyHandler {
                   }
                }
             default:
-               return ((BaseView) this.items.elementAt(this.selectedIndex)).handleKey(key, flag);
+               return ((BaseView) this.items.elementAt(this.selectedIndex)).handleKey(key, repeatedPress);
          }
       }
    }

@@ -87,13 +87,13 @@ public class PagedList extends BaseView implements KeyHandler
 	/** Lazy initialization */
 	protected final void initLayout()
 	{
-		LineLayout ll = (LineLayout) items.elementAt(0);
+		LineLayout lineLayout = (LineLayout) items.elementAt(0);
 		// Rows per page: for example a 100-pixel height with 3 padding and 12-pixel text plus 3
 		// spacing gives (100-6)/15 = 6 rows.
-		visibleCount = (bounds.height - 2 * padding) / (((TextRenderer) ll.measurer).height + itemSpacing);
+		visibleCount = (bounds.height - 2 * padding) / (lineLayout.measurer.height + itemSpacing);
 		// A last row without its trailing spacing still counts when a full text height fits into
 		// the space left over.
-		if ((bounds.height - 2 * padding) - (visibleCount * (((TextRenderer) ll.measurer).height + itemSpacing)) >= ((TextRenderer) ll.measurer).height)
+		if ((bounds.height - 2 * padding) - (visibleCount * (lineLayout.measurer.height + itemSpacing)) >= lineLayout.measurer.height)
 			++visibleCount;
 		pageItems = new Vector();
 		fillPage();
@@ -103,14 +103,14 @@ public class PagedList extends BaseView implements KeyHandler
 	/** Fill the page's visible buffer */
 	protected void fillPage()
 	{
-		Cell ap = null;
+		Cell lineCell = null;
 		for (int i = 0; i < visibleCount; ++i)
 		{
 			// A short text leaves the page partly filled, and the scroll bar is then never
 			// created.
-			if ((ap = fetchNextItem()) == null)
+			if ((lineCell = fetchNextItem()) == null)
 				return;
-			pageItems.addElement(ap);
+			pageItems.addElement(lineCell);
 		}
 
 		// Create scrollbar so that it's in the correct place.
@@ -123,9 +123,9 @@ public class PagedList extends BaseView implements KeyHandler
 			for (int i = 0; i < items.size(); ++i)
 			{
 				currentIndex = 0;
-				LineLayout ll = (LineLayout) items.elementAt(i);
-				ll.reset(bounds.width - 2 * padding - ScrollBar.scrollBarWidth);
-				ll.moveToStart();
+				LineLayout lineLayout = (LineLayout) items.elementAt(i);
+				lineLayout.reset(bounds.width - 2 * padding - ScrollBar.scrollBarWidth);
+				lineLayout.moveToStart();
 			}
 			// The recursion stops because scrollBar is now set.
 			fillPage();
@@ -184,12 +184,12 @@ public class PagedList extends BaseView implements KeyHandler
 		painter.setEnabled(true);
 		for (int i = 0; i < pageItems.size(); ++i)
 		{
-			Cell ap;
-			if ((ap = (Cell) pageItems.elementAt(i)) != null)
+			Cell lineCell;
+			if ((lineCell = (Cell) pageItems.elementAt(i)) != null)
 			{
 				// Rows are anchored at the right edge minus padding and stepped down by text
 				// height plus item spacing.
-				ap.paint(painter, bounds.y + padding + i
+				lineCell.paint(painter, bounds.y + padding + i
 						 * (itemHeight + itemSpacing), bounds.x + bounds.width
 						 - padding);
 			}
@@ -243,14 +243,14 @@ public class PagedList extends BaseView implements KeyHandler
 	/** Get this list's currently set item height. */
 	public final int getItemHeight()
 	{
-		return ((TextRenderer) ((LineLayout) items.elementAt(0)).measurer).height;
+		return ((LineLayout) items.elementAt(0)).measurer.height;
 	}
 
 	/**
 	 * Clear the border color and use the second argument as the fill color of
 	 * the list, its items and its layouts. The first argument is ignored.
 	 */
-	public final void setSelectionColor(int fill, int border)
+	public final void setFillColor(int ignoredColor, int fill)
 	{
 		if (!initialized)
 		{
@@ -259,16 +259,16 @@ public class PagedList extends BaseView implements KeyHandler
 		borderColor = 0;
 		// The fill colour comes from the second argument, which is also used as the line height
 		// and the layouts' fillColor below.
-		fillColor = border;
+		fillColor = fill;
 		for (int i = 0; i < pageItems.size(); ++i)
 		{
-			Cell ap = (Cell) pageItems.elementAt(i);
-			ap.setLineHeight(border);
+			Cell lineCell = (Cell) pageItems.elementAt(i);
+			lineCell.setLineHeight(fill);
 		}
 		for (int i = 0; i < items.size(); ++i)
 		{
-			LineLayout ll = (LineLayout) items.elementAt(i);
-			ll.fillColor = border;
+			LineLayout lineLayout = (LineLayout) items.elementAt(i);
+			lineLayout.fillColor = fill;
 		}
 	}
 
@@ -277,7 +277,7 @@ public class PagedList extends BaseView implements KeyHandler
 	 * 
 	 * @return The number of items scrolled, or 0 if the page is not full.
 	 */
-	public final int countShownItems()
+	public final int scrollDownPage()
 	{
 		if (pageItems.size() < visibleCount)
 			return 0;
@@ -307,20 +307,20 @@ public class PagedList extends BaseView implements KeyHandler
 	/** Scroll the list down by one item. */
 	public final boolean scrollDown()
 	{
-		Cell ap0 = (Cell) pageItems.lastElement();
+		Cell lastCell = (Cell) pageItems.lastElement();
 
-		if (ap0 == null)
+		if (lastCell == null)
 			return false;
 		// The layout cursor is moved to just past the last shown line, so that nextLine returns
 		// the line that follows it.
-		currentIndex = ap0.cursor.lineIndex;
-		((LineLayout) items.elementAt(currentIndex)).setCursorPos(ap0.endIndex);
-		((LineLayout) items.elementAt(currentIndex)).setLineIndex(ap0.originX);
-		Cell ap1 = fetchNextItem();
-		if (ap1 == null)
+		currentIndex = lastCell.cursor.lineIndex;
+		((LineLayout) items.elementAt(currentIndex)).setCursorPos(lastCell.endIndex);
+		((LineLayout) items.elementAt(currentIndex)).setLineIndex(lastCell.originX);
+		Cell nextCell = fetchNextItem();
+		if (nextCell == null)
 			return false;
 		pageItems.removeElementAt(0);
-		pageItems.addElement(ap1);
+		pageItems.addElement(nextCell);
 
 		return true;
 	}
@@ -331,34 +331,34 @@ public class PagedList extends BaseView implements KeyHandler
 	 */
 	public final boolean scrollUp()
 	{
-		Cell ap0 = (Cell) pageItems.firstElement();
-		if (ap0 == null)
+		Cell firstCell = (Cell) pageItems.firstElement();
+		if (firstCell == null)
 			return false;
-		currentIndex = ap0.cursor.lineIndex;
-		((LineLayout) items.elementAt(currentIndex)).setCursorPos(ap0.startIndex);
-		((LineLayout) items.elementAt(currentIndex)).setLineIndex(ap0.originX);
+		currentIndex = firstCell.cursor.lineIndex;
+		((LineLayout) items.elementAt(currentIndex)).setCursorPos(firstCell.startIndex);
+		((LineLayout) items.elementAt(currentIndex)).setLineIndex(firstCell.originX);
 
-		Cell ap1 = null;
+		Cell previousCell = null;
 		do
 		{
 			// When a layout has no earlier line, the previous layout is moved to its end and read
 			// from there.
-			ap1 = ((LineLayout) items.elementAt(currentIndex)).previousLine();
+			previousCell = ((LineLayout) items.elementAt(currentIndex)).previousLine();
 			--currentIndex;
-			if (ap1 == null && currentIndex >= 0)
+			if (previousCell == null && currentIndex >= 0)
 			{
 				((LineLayout) items.elementAt(currentIndex)).moveToEnd();
 			}
 		}
-		while (ap1 == null && currentIndex >= 0);
+		while (previousCell == null && currentIndex >= 0);
 		// Undoes the final decrement so that currentIndex names the layout that produced the line.
 		++currentIndex;
-		if (ap1 == null)
+		if (previousCell == null)
 			return false;
 		// A full page drops its bottom item; a short page just grows.
 		if (pageItems.size() == visibleCount)
 			pageItems.removeElementAt(pageItems.size() - 1);
-		pageItems.insertElementAt(ap1, 0);
+		pageItems.insertElementAt(previousCell, 0);
 
 		return true;
 	}
@@ -366,51 +366,50 @@ public class PagedList extends BaseView implements KeyHandler
 	/** Return the next item */
 	protected final Cell fetchNextItem()
 	{
-		Cell ap = null;
+		Cell lineCell = null;
 		do
 		{
 			// An exhausted layout hands over to the start of the next one; null is returned only
 			// after the last layout runs out.
-			ap = ((LineLayout) items.elementAt(currentIndex)).nextLine();
+			lineCell = ((LineLayout) items.elementAt(currentIndex)).nextLine();
 			++currentIndex;
-			if (ap == null && currentIndex < items.size())
+			if (lineCell == null && currentIndex < items.size())
 				((LineLayout) items.elementAt(currentIndex)).moveToStart();
 		}
-		while (ap == null && currentIndex < items.size());
+		while (lineCell == null && currentIndex < items.size());
 		--currentIndex;
 
-		return ap;
+		return lineCell;
 	}
 
-	/** Get the list's total height in pixels. */
-	protected final int totalWidth()
+	/** Get the total text length of all the layouts. */
+	protected final int totalLength()
 	{
 		int count = 0;
 		for (int i = 0; i < items.size(); ++i)
 		{
-			// Despite the method name, this sums each layout's cursor height.
 			count += ((LineLayout) items.elementAt(i)).cursor.length;
 		}
 
 		return count;
 	}
 
-	private void repaintScrollbar(Image bi)
+	private void repaintScrollbar(Image targetImage)
 	{
 		if (scrollBar == null)
 			return;
 		Graphics g = getGraphics();
 		int x = scrollBar.getBounds().x;
 		int y = scrollBar.getBounds().y;
-		if (bi != null)
+		if (targetImage != null)
 		{
-			g = bi.getGraphics();
+			g = targetImage.getGraphics();
 			scrollBar.setPosition(0, 0);
 		}
-		Cell ap0 = (Cell) pageItems.firstElement();
-		Cell ap1 = (Cell) pageItems.lastElement();
+		Cell firstCell = (Cell) pageItems.firstElement();
+		Cell lastCell = (Cell) pageItems.lastElement();
 		// Requires a non-empty page; firstElement throws on an empty Vector.
-		scrollBar.setRange(ap0.startIndex, ap1.endIndex, totalWidth(), 0);
+		scrollBar.setRange(firstCell.startIndex, lastCell.endIndex, totalLength(), 0);
 		scrollBar.paint(g);
 		scrollBar.setPosition(x, y);
 	}
@@ -445,9 +444,9 @@ public class PagedList extends BaseView implements KeyHandler
 	{
 
 		/* Estimate the current character position */
-		Cell ap = (Cell) pageItems.firstElement();
-		int i0 = ap.startIndex;
-		int l = ap.cursor.lineIndex;
+		Cell firstCell = (Cell) pageItems.firstElement();
+		int i0 = firstCell.startIndex;
+		int l = firstCell.cursor.lineIndex;
 		int xPos = i0;
 		int h = 0;
 		for (int i = 0; i < l; ++i)
@@ -459,33 +458,33 @@ public class PagedList extends BaseView implements KeyHandler
 		int dist;
 		if ((dist = target - current) > 0)
 		{
-			int sum = totalWidth();
-			int currentWidth;
+			int sum = totalLength();
+			int firstStart;
 			// The first item's start is scaled to the view: start*height/sum. For example
 			// 50*100/200 gives 25. This divides by zero when the sum is 0.
-			int nextWidth = (currentWidth = (ap = (Cell) pageItems.firstElement()).startIndex)
+			int scaledStart = (firstStart = (firstCell = (Cell) pageItems.firstElement()).startIndex)
 					* bounds.height / sum;
-			while (nextWidth <= threshold)
+			while (scaledStart <= threshold)
 			{
 				if (!scrollDown())
 					break;
-				currentWidth = (ap = (Cell) pageItems.firstElement()).startIndex;
-				nextWidth = currentWidth * bounds.height / sum;
+				firstStart = (firstCell = (Cell) pageItems.firstElement()).startIndex;
+				scaledStart = firstStart * bounds.height / sum;
 			}
 		}
 		else
 		{
 			// Scroll up until the first item is above the threshold
-			int sum = totalWidth();
-			int currentWidth;
-			int nextWidth = (currentWidth = (ap = (Cell) pageItems.firstElement()).startIndex)
+			int sum = totalLength();
+			int firstStart;
+			int scaledStart = (firstStart = (firstCell = (Cell) pageItems.firstElement()).startIndex)
 					* bounds.height / sum;
-			while (nextWidth >= threshold)
+			while (scaledStart >= threshold)
 			{
 				if (!scrollUp())
 					break;
-				currentWidth = (ap = (Cell) pageItems.firstElement()).startIndex;
-				nextWidth = currentWidth * bounds.height / sum;
+				firstStart = (firstCell = (Cell) pageItems.firstElement()).startIndex;
+				scaledStart = firstStart * bounds.height / sum;
 			}
 		}
 	}
@@ -523,7 +522,7 @@ public class PagedList extends BaseView implements KeyHandler
 	}
 
 	/* Return the first item's line index, counted from one. */
-	public final int getLastIndex()
+	public final int getTopLineNumber()
 	{
 		// Returns the first item's originX plus one.
 		return ((Cell) pageItems.elementAt(0)).originX + 1;
@@ -546,9 +545,9 @@ public class PagedList extends BaseView implements KeyHandler
 	}
 
 	/** Handle the currently pressed key. */
-	public final boolean handleKey(int keyCode, boolean pressed)
+	public final boolean handleKey(int keyCode, boolean repeatedPress)
 	{
-		if (super.handleKey(keyCode, pressed))
+		if (super.handleKey(keyCode, repeatedPress))
 			return true;
 
 		if (!selectionEnabled)

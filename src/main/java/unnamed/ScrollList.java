@@ -145,14 +145,12 @@ public class ScrollList extends BaseView implements KeyHandler
     {
         if (scrollBar == null)
             return;
-        int sbPartRangeTop = topIndex;
         // The range passed is [topIndex, topIndex + visibleRows) out of items.size().
-        int sbPartRangeBottom = topIndex + visibleRows;
-        scrollBar.setRange(sbPartRangeTop, sbPartRangeBottom, items.size() , 0);
+        scrollBar.setRange(topIndex, topIndex + visibleRows, items.size() , 0);
         scrollBar.paint();
     }
 
-    public void moveDown(boolean playClick)
+    public void moveDown(boolean slowly)
     {
         if (items.size() == 0)
             return;
@@ -161,7 +159,7 @@ public class ScrollList extends BaseView implements KeyHandler
         // changing topIndex.
         if (selectedIndex - topIndex < visibleRows - 1)
         {
-            animateScroll(playClick, 2);
+            animateScroll(slowly, 2);
             return;
         }
         // Stepping down from the last item wraps to the top of the list.
@@ -191,7 +189,7 @@ public class ScrollList extends BaseView implements KeyHandler
         }
     }
 
-    public void moveUp(boolean playClick)
+    public void moveUp(boolean slowly)
     {
         if (items.size() == 0)
             return;
@@ -199,7 +197,7 @@ public class ScrollList extends BaseView implements KeyHandler
         // When the cursor is below the top visible row, it moves within the view.
         if (selectedIndex > topIndex)
         {
-            animateScroll(playClick, 1);
+            animateScroll(slowly, 1);
             return;
         }
         if (selectedIndex == 0)
@@ -232,7 +230,7 @@ public class ScrollList extends BaseView implements KeyHandler
     }
 
     // direction 1 moves the cursor one row up, 2 moves it one row down
-    private void animateScroll(boolean playClick, int direction)
+    private void animateScroll(boolean slowly, int direction)
     {
         int yOffset = 0;
         int yFirstItem = 0;
@@ -248,7 +246,7 @@ public class ScrollList extends BaseView implements KeyHandler
         }
         // The buffer is filled with the two rows involved, with the background under them. The
         // cursor is then drawn over it frame by frame, without a full list repaint.
-        Graphics bG = bufferImage.getGraphics();
+        Graphics bufferGraphics = bufferImage.getGraphics();
         switch (direction)
         {
             case 2:
@@ -258,20 +256,20 @@ public class ScrollList extends BaseView implements KeyHandler
                     // it.
                     yFirstItem = bounds.y + (selectedIndex - topIndex) * ROW_HEIGHT;
                     yLastItem = yFirstItem + ROW_HEIGHT;
-                    bG.drawRegion(backgroundImage, bounds.x, yFirstItem, bounds.width, ROW_HEIGHT * 2, Sprite.TRANS_NONE, 0, 0, Graphics.TOP | Graphics.LEFT);
+                    bufferGraphics.drawRegion(backgroundImage, bounds.x, yFirstItem, bounds.width, ROW_HEIGHT * 2, Sprite.TRANS_NONE, 0, 0, Graphics.TOP | Graphics.LEFT);
                     synchronized (drawLock)
                     {
                         ((ListItem2) items.elementAt(selectedIndex + 1)).setY(yFirstItem + ROW_HEIGHT);
                         ((ListItem2) items.elementAt(selectedIndex + 1)).hide();
-                        ((ListItem2) items.elementAt(selectedIndex)).draw(bG, yOffset, bounds.x);
+                        ((ListItem2) items.elementAt(selectedIndex)).draw(bufferGraphics, yOffset, bounds.x);
 
-                        ((ListItem2) items.elementAt(selectedIndex + 1)).draw(bG, yOffset + ROW_HEIGHT, bounds.x);
+                        ((ListItem2) items.elementAt(selectedIndex + 1)).draw(bufferGraphics, yOffset + ROW_HEIGHT, bounds.x);
                         ((ListItem2) items.elementAt(selectedIndex + 1)).setY(yLastItem);
                     }
                     Graphics g = AppCanvas.getCanvasGraphics();
                     Application.appViewer.flushGraphics();
-                    // The duration is longer when playClick is true; it is 200 versus 100 here.
-                    ProgressAnimator2 pa = new ProgressAnimator2(playClick ? 200 : 100, ROW_HEIGHT);
+                    // The duration is longer when slowly is true; it is 200 versus 100 here.
+                    ProgressAnimator2 pa = new ProgressAnimator2(slowly ? 200 : 100, ROW_HEIGHT);
                     while (pa.running)
                     {
                         pa.update();
@@ -304,18 +302,18 @@ public class ScrollList extends BaseView implements KeyHandler
                 // Screen y of the row above. The buffer spans that row and the current one.
                 yFirstItem = bounds.y + (selectedIndex - topIndex - 1) * ROW_HEIGHT;
                 yLastItem = yFirstItem + ROW_HEIGHT;
-                bG.drawRegion(backgroundImage, bounds.x, yFirstItem, bounds.width, ROW_HEIGHT * 2, Sprite.TRANS_NONE, 0, 0, Graphics.TOP | Graphics.LEFT);
+                bufferGraphics.drawRegion(backgroundImage, bounds.x, yFirstItem, bounds.width, ROW_HEIGHT * 2, Sprite.TRANS_NONE, 0, 0, Graphics.TOP | Graphics.LEFT);
                 synchronized (drawLock)
                 {
                     ((ListItem2) items.elementAt(selectedIndex - 1)).setY(yFirstItem);
                     ((ListItem2) items.elementAt(selectedIndex - 1)).hide();
-                    ((ListItem2) items.elementAt(selectedIndex - 1)).draw(bG, yOffset, bounds.x);
-                    ((ListItem2) items.elementAt(selectedIndex)).draw(bG, yOffset + ROW_HEIGHT, bounds.x);
+                    ((ListItem2) items.elementAt(selectedIndex - 1)).draw(bufferGraphics, yOffset, bounds.x);
+                    ((ListItem2) items.elementAt(selectedIndex)).draw(bufferGraphics, yOffset + ROW_HEIGHT, bounds.x);
                     ((ListItem2) items.elementAt(selectedIndex - 1)).setY(yFirstItem);
                 }
                 Graphics g = AppCanvas.getCanvasGraphics();
                 Application.appViewer.flushGraphics();
-                ProgressAnimator2 pa = new ProgressAnimator2(playClick ? 200 : 50, ROW_HEIGHT);
+                ProgressAnimator2 pa = new ProgressAnimator2(slowly ? 200 : 50, ROW_HEIGHT);
                 while (pa.running)
                 {
                     pa.update();
@@ -334,13 +332,13 @@ public class ScrollList extends BaseView implements KeyHandler
         }
     }
 
-    public boolean handleKey(int keyState, boolean firstPressed)
+    public boolean handleKey(int keyState, boolean repeatedPress)
     {
-        if (super.handleKey(keyState, firstPressed))
+        if (super.handleKey(keyState, repeatedPress))
             return true;
         Class selectedItemClass = null;
         // The item gets the key first, but only for an exact ScrollList, not for subclasses.
-        if(this.getClass() == ScrollList.class && items.size() > 0 && ((ListItem2) items.elementAt(selectedIndex)).onKey(keyState, firstPressed))
+        if(this.getClass() == ScrollList.class && items.size() > 0 && ((ListItem2) items.elementAt(selectedIndex)).onKey(keyState, repeatedPress))
         {
             selectedItemClass = items.elementAt(selectedIndex).getClass();
             // These item types consume the key but still report false, so the caller goes on
@@ -355,13 +353,13 @@ public class ScrollList extends BaseView implements KeyHandler
         }
         switch (keyState)
         {
-            // -1 and -2 are the up and down key codes. A repeated press (firstPressed false)
-            // passes playClick as true.
+            // -1 and -2 are the up and down key codes. A single press (repeatedPress false)
+            // passes slowly as true.
             case -1:
-                moveUp(!firstPressed);
+                moveUp(!repeatedPress);
                 return true;
             case -2:
-                moveDown(!firstPressed);
+                moveDown(!repeatedPress);
                 return true;
         }
         return false;

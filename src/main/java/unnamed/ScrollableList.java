@@ -9,7 +9,7 @@ import sama.framework.app.AppCanvas;
 
 /**
  * allItems holds every added item in order. items, from the base list, holds the currently
- * filtered subset. visibleItems2 is the window of up to visibleRows items starting at topIndex.
+ * filtered subset. windowItems is the window of up to visibleRows items starting at topIndex.
  * run draws a marquee of the selected row on its own thread and holds drawLock for its whole life.
  * Every caller sets stopRequested first, then waits on drawLock, so only one marquee runs at a
  * time.
@@ -24,12 +24,12 @@ public final class ScrollableList
     /**
      * Draws the selection cursor over the rows (with animation) instead of under them
      */
-    private static boolean arrowsOnTop;
+    private static boolean cursorOnTop;
 
     private boolean selectionMode;
     private int rowHeight;
     private Vector allItems;
-    private ListItem[] visibleItems2;
+    private ListItem[] windowItems;
     private TextRenderer font;
     private boolean loading;
     private String filterText;
@@ -38,14 +38,14 @@ public final class ScrollableList
     private boolean scrollingEnabled;
     private int scrollMode;
     private int pendingOffset;
-    private Image scrollImage;
+    private Image plainCursorImage;
     private boolean scrollVisible;
     private boolean dirtyFlag;
 
     static {
         focusColor = 0xFFFFFF;
         unfocusedColor = 0xFFFFFF;
-        arrowsOnTop = true;
+        cursorOnTop = true;
     }
 
     /**
@@ -54,10 +54,10 @@ public final class ScrollableList
      * @param font the text renderer for the rows
      * @param scrollBg image passed to the base list
      * @param sbTipImage image passed to the base list
-     * @param scrollImage the cursor image used when there is no side scroll bar
+     * @param plainCursorImage the cursor image used when there is no side scroll bar
      */
     public ScrollableList(Graphics g, Rect bounds, TextRenderer font,
-            Image scrollBg, Image sbTipImage, Image scrollImage) {
+            Image scrollBg, Image sbTipImage, Image plainCursorImage) {
         super(g, bounds, scrollBg, sbTipImage);
 
         selectionMode = false;
@@ -71,7 +71,7 @@ public final class ScrollableList
         scrollVisible = true;
         dirtyFlag = false;
 
-        this.scrollImage = scrollImage;
+        this.plainCursorImage = plainCursorImage;
         this.font = font;
 
         rowHeight = this.font.height;
@@ -80,7 +80,7 @@ public final class ScrollableList
         visibleRows = (bounds.height / rowHeight);
         // Sized once here. onFinished only ever lowers visibleRows by one, so the array stays
         // large enough.
-        visibleItems2 = new ListItem[visibleRows];
+        windowItems = new ListItem[visibleRows];
         allItems = new Vector();
 
         // Holds exactly two rows: the row the cursor leaves and the row it enters during
@@ -119,10 +119,8 @@ public final class ScrollableList
                 // The side bar sits on the list's left edge, backgroundWidth wide. This is why the
                 // animation and the marquee offset x by backgroundWidth when listener is set.
                 if ((scrollMode & 1) == 1 && listener == null) {
-                    final int width = ScrollBar2.backgroundWidth;
-                    int len = bounds.height;
                     listener = new ScrollBar2(getGraphics(),
-                            new Rect(bounds.x, bounds.y, width, len), this,
+                            new Rect(bounds.x, bounds.y, ScrollBar2.backgroundWidth, bounds.height), this,
                             backgroundImage);
                 }
             }
@@ -135,7 +133,7 @@ public final class ScrollableList
         for (int i = topIndex; (visibleCount < visibleRows && i < items.size());
                 ++i) {
             ListItem li = (ListItem) items.elementAt(i);
-            visibleItems2[visibleCount++] = li;
+            windowItems[visibleCount++] = li;
         }
 
         dirty = false;
@@ -162,11 +160,11 @@ public final class ScrollableList
 
         if (visibleCount != 0) {
 
-            // Without arrowsOnTop the cursor is drawn first so the rows paint over it. With
-            // arrowsOnTop it is drawn after the rows, at line 449.
-            if (!arrowsOnTop) {
+            // Without cursorOnTop the cursor is drawn first so the rows paint over it. With
+            // cursorOnTop it is drawn after the rows, at line 449.
+            if (!cursorOnTop) {
                 if (listener == null) {
-                    graphics.drawImage(scrollImage, x + width,
+                    graphics.drawImage(plainCursorImage, x + width,
                         y0 + (selectedIndex - topIndex) * rowHeight,
                         Graphics.RIGHT | Graphics.TOP);
                 } else {
@@ -177,14 +175,14 @@ public final class ScrollableList
             }
 
             for (int i = 0; i < visibleCount; ++i) {
-                ListItem item = this.visibleItems2[i];
+                ListItem item = this.windowItems[i];
                 item.draw(graphics, focusColor, x + width, x, y0 + i * rowHeight,
                         0, y0, bounds.bottom());
             }
 
-            if (arrowsOnTop) {
+            if (cursorOnTop) {
                 if (listener == null) {
-                    graphics.drawImage(scrollImage, x + width,
+                    graphics.drawImage(plainCursorImage, x + width,
                         y0 + (selectedIndex - topIndex) * rowHeight,
                         Graphics.RIGHT | Graphics.TOP);
                 } else {
@@ -238,13 +236,13 @@ public final class ScrollableList
     /**
      * Three cases. If the cursor is above the last visible row, it animates within the page. If it
      * is on the last row at the last item, the list wraps to the top. Otherwise the window shifts
-     * down one item. wrap only picks the animation length passed on to animateScroll.
+     * down one item. slowly only picks the animation length passed on to animateScroll.
      */
-    public final void moveDown(final boolean wrap) {
+    public final void moveDown(final boolean slowly) {
 
         // Selection not on the last visible row
         if (selectedIndex - topIndex < visibleRows - 1) {
-            animateScroll(wrap, 2);
+            animateScroll(slowly, 2);
             return;
         }
 
@@ -270,12 +268,12 @@ public final class ScrollableList
         topIndex++;
         int i;
         for (i = 0; i < visibleRows - 1; i++) {
-            visibleItems2[i] = visibleItems2[i + 1];
+            windowItems[i] = windowItems[i + 1];
         }
 
         // The selection was on the last row, so the newly selected item becomes the new bottom
         // row.
-        visibleItems2[visibleRows - 1] = (ListItem)items.elementAt(selectedIndex);
+        windowItems[visibleRows - 1] = (ListItem)items.elementAt(selectedIndex);
 
         if (scrolling) {
             redraw();
@@ -283,11 +281,11 @@ public final class ScrollableList
         }
     }
 
-    public final void moveUp(final boolean wrap) {
+    public final void moveUp(final boolean slowly) {
 
         // Selection not on the first visible row
         if (selectedIndex > topIndex) {
-            this.animateScroll(wrap, 1);
+            this.animateScroll(slowly, 1);
             return;
         }
 
@@ -318,11 +316,11 @@ public final class ScrollableList
         topIndex--;
         int i;
         for (i = visibleRows - 1; i > 0; i--) {
-            visibleItems2[i] = visibleItems2[i - 1];
+            windowItems[i] = windowItems[i - 1];
         }
 
         // The newly selected item becomes the new top row.
-        visibleItems2[0] = (ListItem)items.elementAt(selectedIndex);
+        windowItems[0] = (ListItem)items.elementAt(selectedIndex);
 
         if (scrolling) {
             redraw();
@@ -336,7 +334,7 @@ public final class ScrollableList
      * when scrolling is false, and then nothing is drawn. For arrow 1, moveUp calls this only when
      * selectedIndex > topIndex, so selectedIndex - 1 is a valid index.
      */
-    private void animateScroll(boolean wrap, int arrow) {
+    private void animateScroll(boolean slowly, int arrow) {
 
         int i = 0;
         Graphics graphics = bufferImage.getGraphics();
@@ -356,10 +354,10 @@ public final class ScrollableList
                         bounds.x, y, bounds.width, 2 * rowHeight,
                         0, 0, 0, Graphics.LEFT | Graphics.TOP);
 
-                    if (!arrowsOnTop) {
+                    if (!cursorOnTop) {
                         if (listener == null) {
                             // The buffer's origin is bounds.x, so bounds.width is its right edge.
-                            graphics.drawImage(scrollImage, bounds.width, 0,
+                            graphics.drawImage(plainCursorImage, bounds.width, 0,
                                 Graphics.RIGHT | Graphics.TOP);
                         } else {
                             graphics.drawImage(cursorImage, bounds.width, 0,
@@ -376,10 +374,10 @@ public final class ScrollableList
 
                     Graphics g2 = AppCanvas.getCanvasGraphics();
 
-                    if (arrowsOnTop) {
+                    if (cursorOnTop) {
                         // Direction UP: arrow slides up
                         ProgressAnimator2 anim;
-                        anim = new ProgressAnimator2(wrap ? 150 : 100, rowHeight);
+                        anim = new ProgressAnimator2(slowly ? 150 : 100, rowHeight);
 
                         while (anim.running) {
                             anim.update();
@@ -393,7 +391,7 @@ public final class ScrollableList
                             if (listener == null) {
                                 // The cursor starts at the lower row and moves up as anim.progress
                                 // grows.
-                                g2.drawImage(scrollImage,  bounds.x + bounds.width,
+                                g2.drawImage(plainCursorImage,  bounds.x + bounds.width,
                                     y + rowHeight - anim.progress,
                                     Graphics.RIGHT | Graphics.TOP);
                             } else {
@@ -408,10 +406,10 @@ public final class ScrollableList
                     getGraphics().drawImage(bufferImage, bounds.x, y,
                             Graphics.LEFT | Graphics.TOP);
 
-                    if (arrowsOnTop) {
+                    if (cursorOnTop) {
 
                         if (listener == null) {
-                            getGraphics().drawImage(scrollImage, bounds.x + bounds.width, y,
+                            getGraphics().drawImage(plainCursorImage, bounds.x + bounds.width, y,
                                 Graphics.RIGHT | Graphics.TOP);
                         } else {
                             getGraphics().drawImage(cursorImage, bounds.x + bounds.width, y,
@@ -440,9 +438,9 @@ public final class ScrollableList
                             bounds.width, 2 * rowHeight, 0, 0, 0,
                             Graphics.LEFT | Graphics.TOP);
 
-                        if (!arrowsOnTop) {
+                        if (!cursorOnTop) {
                             if (listener == null) {
-                                graphics.drawImage(scrollImage, bounds.width, rowHeight,
+                                graphics.drawImage(plainCursorImage, bounds.width, rowHeight,
                                     Graphics.RIGHT | Graphics.TOP);
                             } else {
                                 graphics.drawImage(cursorImage, bounds.width, rowHeight,
@@ -460,10 +458,10 @@ public final class ScrollableList
 
                         Graphics g2 = AppCanvas.getCanvasGraphics();
 
-                        if (arrowsOnTop) {
+                        if (cursorOnTop) {
                             // Direction DOWN: arrow slides down
                             ProgressAnimator2 anim =
-                                    new ProgressAnimator2(wrap ? 150 : 100,
+                                    new ProgressAnimator2(slowly ? 150 : 100,
                                             rowHeight);
 
                             while (anim.running) {
@@ -478,7 +476,7 @@ public final class ScrollableList
                                 if (listener == null) {
                                     // The cursor starts at the upper row and moves down by
                                     // anim.progress.
-                                    g2.drawImage(scrollImage, bounds.x + bounds.width, y + anim.progress,
+                                    g2.drawImage(plainCursorImage, bounds.x + bounds.width, y + anim.progress,
                                         Graphics.RIGHT | Graphics.TOP);
                                 } else {
                                     g2.drawImage(cursorImage, bounds.x + bounds.width, y + anim.progress,
@@ -491,10 +489,10 @@ public final class ScrollableList
                         getGraphics().drawImage(bufferImage, bounds.x, y,
                                 Graphics.LEFT | Graphics.TOP);
 
-                        if (arrowsOnTop) {
+                        if (cursorOnTop) {
 
                             if (listener == null) {
-                                getGraphics().drawImage(scrollImage, bounds.x + bounds.width, y + rowHeight,
+                                getGraphics().drawImage(plainCursorImage, bounds.x + bounds.width, y + rowHeight,
                                     Graphics.RIGHT | Graphics.TOP);
                             } else {
                                 getGraphics().drawImage(cursorImage, bounds.x + bounds.width, y + rowHeight,
@@ -526,7 +524,7 @@ public final class ScrollableList
      * stopRequested before taking drawLock, so the marquee in run leaves its loop and releases the
      * lock. A new marquee thread starts for the new selection.
      */
-    public final boolean handleKey(int keyCode, final boolean gameAction) {
+    public final boolean handleKey(int keyCode, final boolean repeatedPress) {
         switch (keyCode) {
             // Scroll down
             case -2: {
@@ -540,9 +538,9 @@ public final class ScrollableList
 
                     if (filterText.length() == 0) {
 
-                        // gameAction selects the shorter animation, and a direct key press the
+                        // repeatedPress selects the shorter animation, and a direct key press the
                         // longer one.
-                        boolean fast = !gameAction;
+                        boolean slowly = !repeatedPress;
 
                         // Selection near the bottom of the page: wrap or shift the page
                         if (this.selectedIndex - this.topIndex >= this.visibleRows - 2
@@ -568,17 +566,17 @@ public final class ScrollableList
                                 // row, so the slide paints one row more than visibleRows.
                                 Vector shifted = new Vector();
                                 for (int i = 0; i < this.visibleRows; ++i) {
-                                    if (this.visibleItems2[i] != null) {
-                                        shifted.addElement(this.visibleItems2[i]);
+                                    if (this.windowItems[i] != null) {
+                                        shifted.addElement(this.windowItems[i]);
                                     }
                                 }
 
                                 for (int i = 0; i < this.visibleRows - 1; ++i) {
-                                    this.visibleItems2[i] = this.visibleItems2[i + 1];
+                                    this.windowItems[i] = this.windowItems[i + 1];
                                 }
 
                                 shifted.addElement(this.items.elementAt(this.topIndex + this.visibleRows - 1));
-                                this.visibleItems2[this.visibleRows - 1] = (ListItem)this.items.elementAt(this.topIndex + this.visibleRows - 1);
+                                this.windowItems[this.visibleRows - 1] = (ListItem)this.items.elementAt(this.topIndex + this.visibleRows - 1);
 
 
                                 if (this.scrolling) {
@@ -589,7 +587,7 @@ public final class ScrollableList
                                     }
 
                                     ProgressAnimator2 anim;
-                                    anim = new ProgressAnimator2(fast ? 150 : 0,
+                                    anim = new ProgressAnimator2(slowly ? 150 : 0,
                                             this.rowHeight);
 
                                     while (anim.running) {
@@ -597,7 +595,7 @@ public final class ScrollableList
                                         ProgressAnimator2.sleepMillis(10);
                                         // A negative offset moves every row up as progress grows.
                                         paintShifted(shifted, -anim.progress);
-                                        g2.drawImage(listener == null ? this.scrollImage : this.cursorImage,
+                                        g2.drawImage(listener == null ? this.plainCursorImage : this.cursorImage,
                                                 this.bounds.x + this.bounds.width,
                                                 this.bounds.y + (this.selectedIndex - this.topIndex) * this.rowHeight,
                                                 Graphics.RIGHT | Graphics.TOP);
@@ -618,12 +616,12 @@ public final class ScrollableList
                                 }
                             }
                         } else {
-                            animateScroll(fast, 2);
+                            animateScroll(slowly, 2);
                         }
                     } else {
                         // With a filter set, the plain moveDown path is used instead of the
                         // lookahead shift.
-                        moveDown(!gameAction);
+                        moveDown(!repeatedPress);
                     }
 
                     new Thread(this).start();
@@ -642,7 +640,7 @@ public final class ScrollableList
                     }
 
                     stopRequested = false;
-                    moveUp(!gameAction);
+                    moveUp(!repeatedPress);
                     new Thread(this).start();
                 }
 
@@ -806,7 +804,7 @@ public final class ScrollableList
                             current.draw(g, focusColor, this.bounds.x + this.bounds.width, this.bounds.x + x, y, 0, this.bounds.y, this.bounds.bottom());
 
                             if (listener == null) {
-                                g.drawImage(scrollImage, bounds.x + bounds.width, y,
+                                g.drawImage(plainCursorImage, bounds.x + bounds.width, y,
                                      Graphics.RIGHT | Graphics.TOP);
                             } else {
                                 g.drawImage(cursorImage, bounds.x + bounds.width, y,
@@ -842,7 +840,7 @@ public final class ScrollableList
 
                                 current.draw(g, focusColor, this.bounds.x + this.bounds.width, this.bounds.x + x, y, scroller.progress, this.bounds.y, this.bounds.bottom());
                                 if (listener == null) {
-                                    g.drawImage(scrollImage, bounds.x + bounds.width, y,
+                                    g.drawImage(plainCursorImage, bounds.x + bounds.width, y,
                                          Graphics.RIGHT | Graphics.TOP);
                                 } else {
                                     g.drawImage(cursorImage, bounds.x + bounds.width, y,
@@ -970,9 +968,9 @@ public final class ScrollableList
         g.drawRegion(backgroundImage, bounds.x, bounds.y, bounds.width,
             bounds.height, 0, bounds.x, bounds.y, Graphics.LEFT | Graphics.TOP);
 
-        if (!arrowsOnTop) {
+        if (!cursorOnTop) {
             if (listener == null) {
-                g.drawImage(scrollImage, bounds.x + bounds.width,
+                g.drawImage(plainCursorImage, bounds.x + bounds.width,
                     bounds.y + (selectedIndex - topIndex) * rowHeight,
                     Graphics.RIGHT | Graphics.TOP);
             } else {

@@ -53,7 +53,7 @@ public class DialogScreen extends Screen {
             promptList = new PagedList(getScreenGraphics(), new Rect(0, (getContentHeight() - rowHeight), getScreenWidth(), rowHeight),
                                     promptText, tr, 2, false);	
         }
-        promptList.setSelectionColor(0, backgroundColor);
+        promptList.setFillColor(0, backgroundColor);
     }
     
     /**
