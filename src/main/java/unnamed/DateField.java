@@ -58,13 +58,13 @@ public class DateField extends SuggestingTextField {
             this.dayWidth = this.monthWidth;
 
             fieldWidth = this.yearWidth + this.separatorWidth + this.monthWidth + this.separatorWidth + this.dayWidth + 12;
-            if (suggestionsEnabled)
+            if (keypadEnabled)
             {
 
 
                 fieldWidth += KeypadComponent.rowHeight;
-                if (suggestions == null) {
-                    suggestions = createSuggestions();
+                if (popupKeypad == null) {
+                    popupKeypad = createKeypad();
                 }
 
             }
@@ -82,10 +82,10 @@ public class DateField extends SuggestingTextField {
             prefixSpace = prefixImage == null ? 3 : 9+ prefixImage.getWidth();
             anchorX = bounds.x + bounds.width - prefixSpace + 3;
             // Laid out right to left: the anchor, then the field spans fieldWidth to its left.
-            // With suggestions, the keypad icon slot comes first and the parts start rowHeight
+            // With keypadEnabled, the keypad icon slot comes first and the parts start rowHeight
             // further right.
             iconX2 = anchorX - fieldWidth;
-            if (suggestionsEnabled) {
+            if (keypadEnabled) {
                 iconX2 += KeypadComponent.rowHeight;
             }
             yearX = iconX2 + 6;
@@ -143,7 +143,7 @@ public class DateField extends SuggestingTextField {
     protected final void paintContent(final Graphics g) {
 
         g.drawImage(DateField.calendarIcon, this.anchorX, this.anchorY, 24);
-        if (this.suggestionsEnabled) {
+        if (this.keypadEnabled) {
             g.drawImage(KeypadComponent.getIcon(), this.iconX2, this.anchorY +3, 24);
         }
         final Graphics g2 = g;
@@ -385,8 +385,8 @@ public class DateField extends SuggestingTextField {
 
     /**
      * A tap on a part's highlight bar commits any edit, selects that part and repaints. With
-     * suggestions open, a tap outside them closes them and is consumed; a tap inside is forwarded.
-     * A tap on the icon slot (20 px tall, rowHeight wide, left of iconX2) opens suggestions below,
+     * the keypad open, a tap outside it closes it and is consumed; a tap inside is forwarded.
+     * A tap on the icon slot (20 px tall, rowHeight wide, left of iconX2) opens popupKeypad below,
      * else above. If neither fits, the owner repaints and showing is retried with exitRequested
      * set.
      */
@@ -424,27 +424,27 @@ public class DateField extends SuggestingTextField {
             Application.appViewer.flushGraphics();
             return true;
         }
-        if (!this.suggestionsEnabled || this.suggestions == null) {
+        if (!this.keypadEnabled || this.popupKeypad == null) {
             return super.contains(x, y);
         }
 
-        if (this.suggestions.isVisible()) {
-            if (!this.suggestions.bounds.contains(x, y)) {
+        if (this.popupKeypad.isVisible()) {
+            if (!this.popupKeypad.bounds.contains(x, y)) {
                 this.setEditing(false);
-                this.suggestions.hide();
+                this.popupKeypad.hide();
                 AppCanvas.repaintCurrent();
                 return true;
             }
-            return this.suggestions.handlePointer(x, y);
+            return this.popupKeypad.handlePointer(x, y);
         }
         else {
             if (y >= this.anchorY && y <= this.anchorY + 20 && x >= this.iconX2 - KeypadComponent.rowHeight && x <= this.iconX2) {
                 exitRequested = false;
-                if (!this.suggestions.show() && !this.suggestions.showAbove()) {
+                if (!this.popupKeypad.show() && !this.popupKeypad.showAbove()) {
                     exitRequested = true;
                     this.owner.saveTopIndex();
                     this.owner.redraw();
-                    this.suggestions.show();
+                    this.popupKeypad.show();
                 }
                 return true;
             }
@@ -455,7 +455,7 @@ public class DateField extends SuggestingTextField {
     /**
      * Canvases 240 px or wider get the large keypad.
      */
-    protected final KeypadComponent createSuggestions() {
+    protected final KeypadComponent createKeypad() {
         if (AppCanvas.getCanvasWidth() >= 240) {
             return new ArabicKeypad(this);
         }

@@ -40,8 +40,8 @@ public class SuggestingTextField extends ListItem2
   protected char lastChar;
   protected int iconX;
   protected int fieldWidth;
-  protected boolean suggestionsEnabled = true;
-  protected KeypadComponent suggestions = null;
+  protected boolean keypadEnabled = true;
+  protected KeypadComponent popupKeypad = null;
   protected ScrollList owner;
   protected boolean exitRequested = false;
   protected Object paintLock = new Object();
@@ -122,7 +122,7 @@ public class SuggestingTextField extends ListItem2
       ScrollList.ROW_HEIGHT * ConfigStore.storeVariant);
     try
     {
-      // Example: width 200 and a 30 px prefix image give fieldWidth 158. With suggestions on,
+      // Example: width 200 and a 30 px prefix image give fieldWidth 158. With keypadEnabled on,
       // rowHeight is then taken off. prefixSpace becomes 39, anchorX becomes x + 164, and iconX
       // becomes anchorX - fieldWidth.
       this.fieldWidth = (this.bounds.width - 
@@ -144,12 +144,12 @@ public class SuggestingTextField extends ListItem2
 
         iconCache.put(new Integer(this.fieldWidth), this.cursorImage);
       }
-      if (this.suggestionsEnabled)
+      if (this.keypadEnabled)
       {
         this.fieldWidth -= KeypadComponent.rowHeight;
-        if (this.suggestions == null)
+        if (this.popupKeypad == null)
         {
-          this.suggestions = createSuggestions();
+          this.popupKeypad = createKeypad();
         }
       }
       // Created by the first field that gets bounds. paintField, paintPrefix, draw and setY all
@@ -186,7 +186,7 @@ public class SuggestingTextField extends ListItem2
   /**
    * Canvases 240 px or wider get ArabicKeypad. Narrower ones get ArabicKeypad2.
    */
-  protected KeypadComponent createSuggestions()
+  protected KeypadComponent createKeypad()
   {
     if (AppCanvas.getCanvasWidth() >= 240) {
       return new ArabicKeypad(this);
@@ -217,7 +217,7 @@ public class SuggestingTextField extends ListItem2
         this.bounds.x + 
         20 + 
         (
-        this.suggestionsEnabled ? KeypadComponent.rowHeight : 0);
+        this.keypadEnabled ? KeypadComponent.rowHeight : 0);
     }
     g.drawRect(topX - 7, topY, 7, 1);
     AppCanvas.flushCanvas();
@@ -284,7 +284,7 @@ public class SuggestingTextField extends ListItem2
     g.drawImage(this.cursorImage, this.anchorX, this.anchorY, 
       Graphics.RIGHT | Graphics.TOP);
 
-    if (this.suggestionsEnabled)
+    if (this.keypadEnabled)
       g.drawImage(KeypadComponent.getIcon(), 
         this.iconX, this.anchorY + 3, 
         Graphics.RIGHT | Graphics.TOP);
@@ -313,7 +313,7 @@ public class SuggestingTextField extends ListItem2
         this.anchorY, 
         this.bounds.x + 
         20 + 
-        (this.suggestionsEnabled ? KeypadComponent.rowHeight : 0), 
+        (this.keypadEnabled ? KeypadComponent.rowHeight : 0), 
         this.glyphs);
     }
     clip.restoreClip();
@@ -385,20 +385,20 @@ public class SuggestingTextField extends ListItem2
         }
       }
     }
-    if ((this.suggestionsEnabled) && 
-      (this.suggestions != null) && 
-      (this.suggestions.isVisible()))
+    if ((this.keypadEnabled) && 
+      (this.popupKeypad != null) && 
+      (this.popupKeypad.isVisible()))
     {
-      this.suggestions.hide();
+      this.popupKeypad.hide();
     }
   }
 
   public boolean onKey(int code, boolean longPress)
   {
     // While the keypad is open, every key goes to it first.
-    if ((this.suggestionsEnabled) && (this.suggestions.isVisible()))
+    if ((this.keypadEnabled) && (this.popupKeypad.isVisible()))
     {
-      this.suggestions.handleAction(code);
+      this.popupKeypad.handleAction(code);
       return true;
     }
     if (super.onKey(code, longPress)) {
@@ -410,8 +410,8 @@ public class SuggestingTextField extends ListItem2
     if (code == -3)
     {
       this.exitRequested = false;
-      if ((!this.suggestions.show()) && 
-        (!this.suggestions.showAbove()))
+      if ((!this.popupKeypad.show()) && 
+        (!this.popupKeypad.showAbove()))
       {
         this.exitRequested = true;
         if (this.owner != null)
@@ -419,7 +419,7 @@ public class SuggestingTextField extends ListItem2
           this.owner.saveTopIndex();
           this.owner.redraw();
           AppCanvas.repaintCurrent();
-          this.suggestions.show();
+          this.popupKeypad.show();
         }
       }
       AppCanvas.flushCanvas();
@@ -566,19 +566,19 @@ public class SuggestingTextField extends ListItem2
 
   public boolean contains(int x, int y)
   {
-    if ((this.suggestionsEnabled) && (this.suggestions != null))
+    if ((this.keypadEnabled) && (this.popupKeypad != null))
     {
       // While the keypad is open, a tap outside it closes the keypad and is consumed. Taps inside
       // go to the keypad.
-      if (this.suggestions.isVisible())
+      if (this.popupKeypad.isVisible())
       {
-        if (!this.suggestions.bounds.contains(x, y))
+        if (!this.popupKeypad.bounds.contains(x, y))
         {
-          this.suggestions.hide();
+          this.popupKeypad.hide();
           AppCanvas.repaintCurrent();
           return true;
         }
-        return this.suggestions.handlePointer(x, y);
+        return this.popupKeypad.handlePointer(x, y);
       }
       // The icon hit box is 20 px tall from anchorY and rowHeight wide, ending at iconX.
       if ((y >= this.anchorY) && 
@@ -587,8 +587,8 @@ public class SuggestingTextField extends ListItem2
         (x <= this.iconX))
       {
         this.exitRequested = false;
-        if ((!this.suggestions.show()) && 
-          (!this.suggestions.showAbove()))
+        if ((!this.popupKeypad.show()) && 
+          (!this.popupKeypad.showAbove()))
         {
           this.exitRequested = true;
           if (this.owner != null)
@@ -596,7 +596,7 @@ public class SuggestingTextField extends ListItem2
             this.owner.saveTopIndex();
             this.owner.redraw();
             AppCanvas.repaintCurrent();
-            this.suggestions.show();
+            this.popupKeypad.show();
           }
         }
         return true;

@@ -66,7 +66,7 @@ public class TextEntryTest {
     public void onScreenKeypad() throws Exception {
         SuggestingTextField field = newField();
         assertTrue(field.onKey(-3, false)); // opens the keypad, cursor on alef
-        assertTrue(field.suggestions.isVisible());
+        assertTrue(field.popupKeypad.isVisible());
         field.onKey(-5, false);
         assertEquals("\u0627", field.getText().toString());
         field.onKey(-2, false); // down a row
@@ -75,12 +75,12 @@ public class TextEntryTest {
         field.onKey(-5, false);
         assertEquals("\u0627\u0628", field.getText().toString());
         // a tap on the backspace key (row 1, first key) of either keypad
-        Rect pad = field.suggestions.bounds;
+        Rect pad = field.popupKeypad.bounds;
         assertTrue(field.contains(pad.x + 20, pad.y + 28));
         assertEquals("\u0627", field.getText().toString());
         // a tap outside the keypad closes it
         assertTrue(field.contains(pad.x, pad.y - 1));
-        assertFalse(field.suggestions.isVisible());
+        assertFalse(field.popupKeypad.isVisible());
     }
 
     @Test
