@@ -14,7 +14,7 @@ public class DateField extends SuggestingTextField {
     public static int TEXT_COLOR = 9483725;
     private int selected;
     private boolean editing;
-    private static Image calendarIcon = null;
+    private static Image dateFrame = null;
     private int iconX2;
     private int yearX;
     private int yearWidth;
@@ -69,8 +69,8 @@ public class DateField extends SuggestingTextField {
 
             }
 
-            if (DateField.calendarIcon == null) {
-                DateField.calendarIcon = ImageUtils.stretchWidth(fieldWidth, Image.createImage(resourceSuffix), 10, 10);
+            if (DateField.dateFrame == null) {
+                DateField.dateFrame = ImageUtils.stretchWidth(fieldWidth, Image.createImage(framePath), 10, 10);
             }
 
             if (displayLayout == null) {
@@ -142,7 +142,7 @@ public class DateField extends SuggestingTextField {
      */
     protected final void paintContent(final Graphics g) {
 
-        g.drawImage(DateField.calendarIcon, this.anchorX, this.anchorY, 24);
+        g.drawImage(DateField.dateFrame, this.anchorX, this.anchorY, 24);
         if (this.keypadEnabled) {
             g.drawImage(KeypadComponent.getIcon(), this.iconX2, this.anchorY +3, 24);
         }
@@ -387,7 +387,7 @@ public class DateField extends SuggestingTextField {
      * A tap on a part's highlight bar commits any edit, selects that part and repaints. With
      * the keypad open, a tap outside it closes it and is consumed; a tap inside is forwarded.
      * A tap on the icon slot (20 px tall, rowHeight wide, left of iconX2) opens popupKeypad below,
-     * else above. If neither fits, the owner repaints and showing is retried with exitRequested
+     * else above. If neither fits, the owner repaints and showing is retried with topIndexSaved
      * set.
      */
     public final boolean contains(final int x, final int y) {
@@ -439,9 +439,9 @@ public class DateField extends SuggestingTextField {
         }
         else {
             if (y >= this.anchorY && y <= this.anchorY + 20 && x >= this.iconX2 - KeypadComponent.rowHeight && x <= this.iconX2) {
-                exitRequested = false;
+                topIndexSaved = false;
                 if (!this.popupKeypad.show() && !this.popupKeypad.showAbove()) {
-                    exitRequested = true;
+                    topIndexSaved = true;
                     this.owner.saveTopIndex();
                     this.owner.redraw();
                     this.popupKeypad.show();

@@ -16,7 +16,7 @@ import sama.framework.app.ConfigStore;
 public class SuggestingTextField extends ListItem2
  implements Focusable, Focusable2, Runnable
 {
-  public static String resourceSuffix = "/a/components/textbox/field.png";
+  public static String framePath = "/a/components/textbox/field.png";
   public static int LAYOUT_PLAIN = 1;
   public static int LAYOUT_FANCY = 2;
 
@@ -24,7 +24,7 @@ public class SuggestingTextField extends ListItem2
    * Shared by all fields and keyed by field width, so fields of the same width reuse one stretched
    * frame image.
    */
-  private static Hashtable iconCache;
+  private static Hashtable frameCache;
   public static TextRenderer displayLayout;
   public static TextRenderer fancyLayout;
   protected StringBuffer text = new StringBuffer();
@@ -43,9 +43,9 @@ public class SuggestingTextField extends ListItem2
   protected boolean keypadEnabled = true;
   protected KeypadComponent popupKeypad = null;
   protected ScrollList owner;
-  protected boolean exitRequested = false;
+  protected boolean topIndexSaved = false;
   protected Object paintLock = new Object();
-  public Image cursorImage = null;
+  public Image frameImage = null;
   private volatile boolean running = false;
   private Thread worker;
   private Object threadLock = new Object();
@@ -130,19 +130,19 @@ public class SuggestingTextField extends ListItem2
         (
         this.prefixImage == null ? 0 : 
         this.prefixImage.getWidth()));
-      if (iconCache == null)
-        iconCache = new Hashtable();
+      if (frameCache == null)
+        frameCache = new Hashtable();
       // Looked up before rowHeight is subtracted, so the frame image also spans the keypad icon
       // area.
-      this.cursorImage = 
-        ((Image)iconCache.get(new Integer(this.fieldWidth)));
-      if (this.cursorImage == null)
+      this.frameImage = 
+        ((Image)frameCache.get(new Integer(this.fieldWidth)));
+      if (this.frameImage == null)
       {
-        this.cursorImage = ImageUtils.stretchWidth(
+        this.frameImage = ImageUtils.stretchWidth(
           this.fieldWidth, 
-          ImageLoader.loadImage(resourceSuffix), 10, 10);
+          ImageLoader.loadImage(framePath), 10, 10);
 
-        iconCache.put(new Integer(this.fieldWidth), this.cursorImage);
+        frameCache.put(new Integer(this.fieldWidth), this.frameImage);
       }
       if (this.keypadEnabled)
       {
@@ -257,7 +257,7 @@ public class SuggestingTextField extends ListItem2
           this.anchorX - this.fieldWidth + 2, 
           this.anchorY + 2, 
           this.fieldWidth - 3 - 2, 
-          this.cursorImage.getHeight() - 4);
+          this.frameImage.getHeight() - 4);
         this.displayLayout.drawSequence(g, 
           this.anchorY, 
           this.anchorX - 3, this.glyphs);
@@ -281,7 +281,7 @@ public class SuggestingTextField extends ListItem2
 
   protected void paintContent(Graphics g)
   {
-    g.drawImage(this.cursorImage, this.anchorX, this.anchorY, 
+    g.drawImage(this.frameImage, this.anchorX, this.anchorY, 
       Graphics.RIGHT | Graphics.TOP);
 
     if (this.keypadEnabled)
@@ -295,7 +295,7 @@ public class SuggestingTextField extends ListItem2
       this.anchorX - this.fieldWidth + 2, 
       this.anchorY + 2, 
       this.fieldWidth - 3 - 2, 
-      this.cursorImage.getHeight() - 4);
+      this.frameImage.getHeight() - 4);
     // Short text is drawn from the right anchor. Once it would come within 20 px of the field's
     // left end, it is placed against the left limit instead, which also leaves room for the keypad
     // icon.
@@ -405,15 +405,15 @@ public class SuggestingTextField extends ListItem2
       return true;
     }
     // Opens the keypad below, or above if it does not fit below. If neither fits, the list's top
-    // index is saved, the list is redrawn, and the keypad is shown again. exitRequested then tells
+    // index is saved, the list is redrawn, and the keypad is shown again. topIndexSaved then tells
     // refresh to restore the top index.
     if (code == -3)
     {
-      this.exitRequested = false;
+      this.topIndexSaved = false;
       if ((!this.popupKeypad.show()) && 
         (!this.popupKeypad.showAbove()))
       {
-        this.exitRequested = true;
+        this.topIndexSaved = true;
         if (this.owner != null)
         {
           this.owner.saveTopIndex();
@@ -556,7 +556,7 @@ public class SuggestingTextField extends ListItem2
     if (this.owner != null)
     {
       // The top index is restored only when opening the keypad required moving the list.
-      if (this.exitRequested) {
+      if (this.topIndexSaved) {
         this.owner.restoreTopIndex();
       }
       this.owner.redraw();
@@ -586,11 +586,11 @@ public class SuggestingTextField extends ListItem2
         (x >= this.iconX - KeypadComponent.rowHeight) && 
         (x <= this.iconX))
       {
-        this.exitRequested = false;
+        this.topIndexSaved = false;
         if ((!this.popupKeypad.show()) && 
           (!this.popupKeypad.showAbove()))
         {
-          this.exitRequested = true;
+          this.topIndexSaved = true;
           if (this.owner != null)
           {
             this.owner.saveTopIndex();
