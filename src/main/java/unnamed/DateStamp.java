@@ -11,14 +11,14 @@ public final class DateStamp {
    public int day;
 
    /**
-    * Reads today's Gregorian date from Date.toString() and the month from DateUtil2, then stores
+    * Reads today's Gregorian date from Date.toString() and the month from DateUtil, then stores
     * the DateUtil.gregorianToPersian result.
     */
    public DateStamp() {
       // year is the last four characters of Date.toString(), day is characters 8-9
       String now = (new Date()).toString();
       DateStamp date = DateUtil.gregorianToPersian(new DateStamp(Integer.valueOf(
-         now.substring(now.length() - 4)).intValue(), DateUtil2.getMonthNumber(), Integer.valueOf((new Date()).toString().substring(8, 10)).intValue()));
+         now.substring(now.length() - 4)).intValue(), DateUtil.getMonthNumber(), Integer.valueOf((new Date()).toString().substring(8, 10)).intValue()));
       this.year = date.year;
       this.month = date.month;
       this.day = date.day;

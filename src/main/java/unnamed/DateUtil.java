@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Date;
+
 public final class DateUtil {
     private static byte[] persianDaysInMonth =
             new byte[]{31, 31, 31, 31, 31, 31, 30, 30, 30, 30, 30, 29};
@@ -73,4 +75,18 @@ public final class DateUtil {
                 {157, 62, 144, 114, 62, 160, 56}, {145, 66, 94, 56}};
     }
 
+    public static int getMonthNumber () {
+        Date date = new Date ();
+        String s = date.toString ();
+        // Date.toString starts "EEE MMM dd ...", so characters 4 to 6 hold the English month
+        // abbreviation.
+        String month = s.substring (4, 7);
+        int monthNumber = 0;
+        
+        // If no name matches, the loop ends at 12 and the result is 13.
+        for (monthNumber = 0; monthNumber < 12; monthNumber ++)
+            if (DateUtil.MONTH_NAMES [monthNumber].compareTo (month) == 0)
+                break;
+        return monthNumber + 1;
+    }
 }
