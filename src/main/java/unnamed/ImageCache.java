@@ -7,11 +7,6 @@ import javax.microedition.lcdui.Image;
 
 import sama.framework.app.ConfigStore;
 
-// ================================================================
-//  Class: ImageCache
-// ================================================================
-
-
 public final class ImageCache {
 
 

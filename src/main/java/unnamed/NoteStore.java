@@ -8,11 +8,6 @@ import javax.microedition.rms.RecordStore;
 
 import sama.framework.app.ConfigStore;
 
-// ================================================================
-//  Class: NoteStore
-// ================================================================
-
-
 /**
  *
  * User notes are stored as a separate record for each item. Each record
