@@ -152,7 +152,7 @@ public abstract class KeypadComponent {
 	public final void handleAction(int keyCode) {
 		switch (keyCode) {
     	case -5: // select
-			char pc = keys[row][col];
+			char keyChar = keys[row][col];
 			
 			if (row == 0) { // it is icon
 				hide();
@@ -160,10 +160,10 @@ public abstract class KeypadComponent {
 				break;
 			}
 
-			if (pc == 'B') // it is backspace
+			if (keyChar == 'B') // it is backspace
 				host.deleteLast();
     		else
-    			host.appendChar(pc);
+    			host.appendChar(keyChar);
     		break;
     	
     	case -2: // down
@@ -233,7 +233,7 @@ public abstract class KeypadComponent {
 		drawCursor();
 		
 		// by pass the handleAction() method
-		char pc = keys[row][col];
+		char keyChar = keys[row][col];
 
 		if (row == 0) { // it is icon
 			hide();
@@ -241,10 +241,10 @@ public abstract class KeypadComponent {
 			return true;
 		}
 
-		if (pc == 'B') // it is backspace
+		if (keyChar == 'B') // it is backspace
 			host.deleteLast();
 		else
-			host.appendChar(pc);
+			host.appendChar(keyChar);
 		
 		return true;
     }
