@@ -31,7 +31,7 @@ public final class SearchTask implements Runnable {
         noteListScreen.treeView.stopAnimation();
 
         TreeNode treeNode;
-        StringBuffer strBuffer;
+        StringBuffer excerpt;
 
         int fromIndex;
 
@@ -72,10 +72,10 @@ public final class SearchTask implements Runnable {
                     int b3 = dis.readUnsignedByte();
 
                     int b4 = dis.readUnsignedByte();
-                    final int getInt = (b4 << 8) + b3;
-                    final int getSeg = (getInt << 16) + ((b2 << 8) + b1);
+                    final int highWord = (b4 << 8) + b3;
+                    final int textLength = (highWord << 16) + ((b2 << 8) + b1);
 
-                    for (int n = 0; n < (getSeg); ++n) {
+                    for (int n = 0; n < (textLength); ++n) {
 
                         b1 = dis.readUnsignedByte();
                         b2 = dis.readUnsignedByte();
@@ -124,19 +124,19 @@ public final class SearchTask implements Runnable {
                     //the next search starts after this match
                     fromIndex = indexes[2] + keyword.length();
 
-                    //set the range of strBuffer that we want from a note into string to use for search
+                    //set the range of excerpt that we want from a note into string to use for search
                     from = Math.max(0, indexes[2] - 10);
 
-                    //strBuffer holds the text from 10 chars before the match
-                    strBuffer = new StringBuffer();
+                    //excerpt holds the text from 10 chars before the match
+                    excerpt = new StringBuffer();
 
-                    //append 30 characters to strBuffer
+                    //append 30 characters to excerpt
                     for (int j = 0; j < 30 && (from + j) < internalSearchContent.length(); ++j) {
-                        strBuffer.append(internalSearchContent.charAt(from + j));
+                        excerpt.append(internalSearchContent.charAt(from + j));
                     }
 
                     //inform the listener an inside text of a note is found
-                    listener.onSearchResult(treeNode.id, indexes, strBuffer);
+                    listener.onSearchResult(treeNode.id, indexes, excerpt);
                     //search again from the index that we set before
                     indexes = ShapedText.indexOfIgnoringMarks(internalSearchContent, source, keyword, fromIndex);
 
