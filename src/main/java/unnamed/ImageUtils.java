@@ -92,14 +92,14 @@ public final class ImageUtils {
         if (topCap > 0) {
             copyRegion(destPixels, width, tileWidth, srcPixels, 0, 0, width, topCap, 0, 0);
         }
-        int sz = tileHeight - topCap - bottomCap;
-        int sz2 = targetHeight - topCap - bottomCap;
-        for (loopIndex = 0; loopIndex < sz2 / sz; loopIndex++) {
-            copyRegion(destPixels, width, tileWidth, srcPixels, 0, topCap, width, sz, 0, topCap + (loopIndex * sz));
+        int bandHeight = tileHeight - topCap - bottomCap;
+        int fillHeight = targetHeight - topCap - bottomCap;
+        for (loopIndex = 0; loopIndex < fillHeight / bandHeight; loopIndex++) {
+            copyRegion(destPixels, width, tileWidth, srcPixels, 0, topCap, width, bandHeight, 0, topCap + (loopIndex * bandHeight));
         }
         // As in stretchWidth, the last middle band ends at the bottom cap and may overlap the
         // previous band.
-        copyRegion(destPixels, width, tileWidth, srcPixels, 0, topCap, width, sz, 0, (targetHeight - bottomCap) - sz);
+        copyRegion(destPixels, width, tileWidth, srcPixels, 0, topCap, width, bandHeight, 0, (targetHeight - bottomCap) - bandHeight);
         if (bottomCap > 0) {
             copyRegion(destPixels, width, tileWidth, srcPixels, 0, tileHeight - bottomCap, width, bottomCap, 0, targetHeight - bottomCap);
         }
@@ -114,11 +114,11 @@ public final class ImageUtils {
      * clipping it.
      */
     private static void copyRegion(int[] dest, int destWidth, int srcImgW, int[] src, int srcX, int srcY, int w, int h, int destX, int destY) {
-        int sw = Math.min(destWidth, w);
+        int copyWidth = Math.min(destWidth, w);
         if (destX < 0) {
             destX = 0;
         }
-        for (int col = 0; col < sw; col++) {
+        for (int col = 0; col < copyWidth; col++) {
             for (int row = 0; row < h; row++) {
                 dest[((destY + row) * destWidth) + destX + col] = src[((srcY + row) * srcImgW) + srcX + col];
             }
