@@ -143,10 +143,10 @@ public final class BookmarkStore
 				Bookmark bm = new Bookmark(in.readInt());
 				bookmarks.addElement(bm);
 		
-				int bm_c = in.readInt();
+				int indexCount = in.readInt();
 				
 				bm.indices = new Vector();
-				for (int i = 0; i < bm_c; i++) 
+				for (int i = 0; i < indexCount; i++) 
 				{
 					int index = in.readInt();
 					bm.indices.addElement(new Integer(index));
