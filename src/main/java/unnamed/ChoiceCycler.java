@@ -120,13 +120,13 @@ public final class ChoiceCycler extends BaseView implements Runnable {
         }
     }
 
-    public final synchronized void select(int selection2) {
+    public final synchronized void select(int keyGroup) {
         try {
-            if (selection2 != this.selection || !this.drawn) {
+            if (keyGroup != this.selection || !this.drawn) {
                 if (this.selection != -1) {
                     this.host.replaceLastChar(this.chars[this.selection][this.index]);
                 }
-                this.selection = selection2;
+                this.selection = keyGroup;
                 this.index = 0;
                 drawPopup(false);
                 this.thread = new Thread(this);
