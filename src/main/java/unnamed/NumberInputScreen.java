@@ -56,16 +56,16 @@ public class NumberInputScreen extends BaseView implements Focusable2, Runnable 
 
 	public final void paint() {
 		Graphics g = getGraphics();
-		TextRenderer itz = ConfigStore.storeVariant == 1 ? FontRenderer.getInstance() : 
+		TextRenderer textRenderer = ConfigStore.storeVariant == 1 ? FontRenderer.getInstance() : 
 			ArabicGlyphRenderer.getInstance();
 		
 		if (isActive()) {
 			g.setColor(ItemListPanel.bgColor);
 			g.fillRect(this.bounds.x, this.bounds.y, this.bounds.width, this.bounds.height);
-			itz.setMode(1);
+			textRenderer.setMode(1);
 		}
 		
-		itz.drawSequence(g, this.bounds.y + 3, this.bounds.x + this.bounds.width - 3, glyphs);
+		textRenderer.drawSequence(g, this.bounds.y + 3, this.bounds.x + this.bounds.width - 3, glyphs);
 		// Draw a textbox for displaying the content
 		g.setColor(0xffffff);
 		g.fillRect(this.bounds.x + 3, this.bounds.y + this.bounds.height - 3 - ROW_HEIGHT, this.bounds.width - 6, ROW_HEIGHT);
@@ -77,10 +77,10 @@ public class NumberInputScreen extends BaseView implements Focusable2, Runnable 
 		
 		if (stringBuffer.length() == 0)
 			return;
-		itz.setMode(2);
-		short[] ss = itz.toGlyphsBuffer(stringBuffer);
-		itz.drawRightAligned(g, this.bounds.y + this.bounds.height - 3 - ROW_HEIGHT
-				+ (ROW_HEIGHT - itz.height) / 2, this.bounds.x + 3 + 4, ss);
+		textRenderer.setMode(2);
+		short[] digitGlyphs = textRenderer.toGlyphsBuffer(stringBuffer);
+		textRenderer.drawRightAligned(g, this.bounds.y + this.bounds.height - 3 - ROW_HEIGHT
+				+ (ROW_HEIGHT - textRenderer.height) / 2, this.bounds.x + 3 + 4, digitGlyphs);
 	}
 
     public final synchronized void onStop() {
