@@ -15,7 +15,7 @@ public class TextInput extends BaseView implements CharReceiver,Runnable {
     private static int FOCUS_COLOR = 14255427;
     private static int ACCENT_COLOR = 2011563;
     private StringBuffer text = new StringBuffer();
-    private short[] glyphs2;
+    private short[] textGlyphs;
     private char cursorChar;
     private TextRenderer layout;
     private ChoiceCycler cycler;
@@ -29,7 +29,7 @@ public class TextInput extends BaseView implements CharReceiver,Runnable {
      */
     public final void appendChar(char ch) {
         text.append(ch);
-        glyphs2=layout.toGlyphsBuffer(text);
+        textGlyphs=layout.toGlyphsBuffer(text);
         cursorChar = '_';
         paint();
         AppCanvas.flushCanvas();
@@ -44,7 +44,7 @@ public class TextInput extends BaseView implements CharReceiver,Runnable {
         cursorChar = ch;
         try {
             text.setCharAt(text.length() - 1, ch);
-            glyphs2 = layout.toGlyphsBuffer(text);
+            textGlyphs = layout.toGlyphsBuffer(text);
             paint();
         } catch (Exception e) {
             e.printStackTrace();
@@ -59,7 +59,7 @@ public class TextInput extends BaseView implements CharReceiver,Runnable {
     public final void deleteLast() {
         if (text.length() == 0) return;
         text.deleteCharAt(text.length() - 1);
-        glyphs2=layout.toGlyphsBuffer(text);
+        textGlyphs=layout.toGlyphsBuffer(text);
         paint();
         paint();
         AppCanvas.flushCanvas();
@@ -98,11 +98,11 @@ public class TextInput extends BaseView implements CharReceiver,Runnable {
         Graphics g = getGraphics();
         int x = bounds.x + bounds.width - 3 - 4;
         int width;
-        if (glyphs2 == null) {
+        if (textGlyphs == null) {
             width=0;
         }
         else {
-            int filedWidth = 0;
+            int measuredWidth = 0;
             TextRenderer font;
             if (ConfigStore.storeVariant == 1) {
                 font = FontRenderer.getInstance();
@@ -111,10 +111,10 @@ public class TextInput extends BaseView implements CharReceiver,Runnable {
                 font = ArabicGlyphRenderer.getInstance();
             }
 
-            for (int i = 0; i < glyphs2.length; i++) {
-                filedWidth += font.measureGlyph(glyphs2[i]);
+            for (int i = 0; i < textGlyphs.length; i++) {
+                measuredWidth += font.measureGlyph(textGlyphs[i]);
             }
-            width=filedWidth;
+            width=measuredWidth;
         }
 
         x -= width;
@@ -166,7 +166,7 @@ public class TextInput extends BaseView implements CharReceiver,Runnable {
         // They are centred vertically in the field: a 20 px field with a 14 px font gives a 3 px
         // offset.
         TextInput this2 = this;
-        if (glyphs2 != null) {
+        if (textGlyphs != null) {
 
                int width2 = 0;
             Graphics g2 = getGraphics();
@@ -179,8 +179,8 @@ public class TextInput extends BaseView implements CharReceiver,Runnable {
             }
             font2.setMode(2);
 
-            for (int i = 0; i < this2.glyphs2.length; i++) {
-                width2 += font2.drawGlyph(g2, this2.bounds.y + this2.bounds.height - 3 - TextInput.FIELD_HEIGHT + (TextInput.FIELD_HEIGHT - font2.height) / 2, this2.bounds.x + this2.bounds.width - 3 - width2 - 4, this2.glyphs2[i]);
+            for (int i = 0; i < this2.textGlyphs.length; i++) {
+                width2 += font2.drawGlyph(g2, this2.bounds.y + this2.bounds.height - 3 - TextInput.FIELD_HEIGHT + (TextInput.FIELD_HEIGHT - font2.height) / 2, this2.bounds.x + this2.bounds.width - 3 - width2 - 4, this2.textGlyphs[i]);
             }
 
         }
@@ -262,7 +262,7 @@ public class TextInput extends BaseView implements CharReceiver,Runnable {
             cycler.deselect();
             if (isDown) {
                 text = new StringBuffer();
-                glyphs2 =  null;
+                textGlyphs =  null;
                 AppCanvas.repaintCurrent();
             }
             else {
