@@ -295,31 +295,31 @@ public final class PlayerSelectBanner extends Screen
       this.barFill.getWidth(), false);
     // Buttons sit 25 px above the fill's bottom edge, at x = 30, width - 30 and width / 2.
     // handlePointerPressed rebuilds the same positions in screen space, so change both together.
-    int playerY = this.barHeight - 25;
+    int buttonY = this.barHeight - 25;
 
-    int toggleX = this.barFill.getWidth() - 30;
+    int secondX = this.barFill.getWidth() - 30;
 
-    int playBtnX = this.barFill.getWidth() / 2;
-    int playerX = 30;
+    int thirdX = this.barFill.getWidth() / 2;
+    int firstX = 30;
     FontRenderer font = FontRenderer.getInstance();
     font.setMode(1);
     if (this.firstPlayer != null)
     {
-      g.drawImage(this.buttonIcon, playerX, playerY, 
+      g.drawImage(this.buttonIcon, firstX, buttonY, 
         Graphics.TOP | Graphics.HCENTER);
-      font.drawCentered(g, playerY + 1, playerX, this.firstPlayer.getPixels());
+      font.drawCentered(g, buttonY + 1, firstX, this.firstPlayer.getPixels());
     }
     if (this.secondPlayer != null)
     {
-      g.drawImage(this.buttonIcon, toggleX, playerY, 
+      g.drawImage(this.buttonIcon, secondX, buttonY, 
         Graphics.TOP | Graphics.HCENTER);
-      font.drawCentered(g, playerY + 1, toggleX, this.secondPlayer.getPixels());
+      font.drawCentered(g, buttonY + 1, secondX, this.secondPlayer.getPixels());
     }
     if (this.thirdPlayer != null)
     {
-      g.drawImage(this.buttonIcon, playBtnX, playerY, 
+      g.drawImage(this.buttonIcon, thirdX, buttonY, 
         Graphics.TOP | Graphics.HCENTER);
-      font.drawCentered(g, playerY + 1, playBtnX, this.thirdPlayer.getPixels());
+      font.drawCentered(g, buttonY + 1, thirdX, this.thirdPlayer.getPixels());
     }
   }
 
@@ -489,44 +489,44 @@ public final class PlayerSelectBanner extends Screen
     int barEndX = barFillX + barEnd;
     // Hit boxes are button-icon sized and centred on each button, at the same height paintBar
     // uses. The third player's box is tested first.
-    int extrasY = top + this.barHeight - 
+    int buttonY = top + this.barHeight - 
       25;
-    int extrasX = barEndX + 
+    int firstX = barEndX + 
       30;
-    int toggleX = barEndX + 
+    int secondX = barEndX + 
       this.barFill.getWidth() - 
       30;
-    int playBtnX = barEndX + 
+    int thirdX = barEndX + 
       this.barFill.getWidth() / 2;
-    Rect extrasRect = new Rect(
-      extrasX - this.buttonIcon.getWidth() / 2, 
-      extrasY, 
+    Rect firstRect = new Rect(
+      firstX - this.buttonIcon.getWidth() / 2, 
+      buttonY, 
       this.buttonIcon.getWidth(), 
       this.buttonIcon.getHeight());
-    Rect toggleRect = new Rect(
-      toggleX - this.buttonIcon.getWidth() / 2, 
-      extrasY, 
+    Rect secondRect = new Rect(
+      secondX - this.buttonIcon.getWidth() / 2, 
+      buttonY, 
       this.buttonIcon.getWidth(), 
       this.buttonIcon.getHeight());
-    Rect playBtnRect = new Rect(
-      playBtnX - this.buttonIcon.getWidth() / 2, 
-      extrasY, 
+    Rect thirdRect = new Rect(
+      thirdX - this.buttonIcon.getWidth() / 2, 
+      buttonY, 
       this.buttonIcon.getWidth(), 
       this.buttonIcon.getHeight());
     if ((this.thirdPlayer != null) && 
-      (playBtnRect.contains(x, y)))
+      (thirdRect.contains(x, y)))
     {
       onRow(this.thirdPlayer);
       return true;
     }
     if ((this.firstPlayer != null) && 
-      (extrasRect.contains(x, y)))
+      (firstRect.contains(x, y)))
     {
       onRow(this.firstPlayer);
       return true;
     }
     if ((this.secondPlayer != null) && 
-      (toggleRect.contains(x, y)))
+      (secondRect.contains(x, y)))
     {
       onRow(this.secondPlayer);
       return true;
