@@ -34,7 +34,7 @@ public final class PlayerSelectBanner extends Screen
     int barHeight, 
     Renderable sidePanel, 
     Strip firstPlayer, Strip secondPlayer, 
-    Strip thirdPlayer, Strip activePlayer, boolean playBanner)
+    Strip thirdPlayer, Strip menuRow, boolean playBanner)
   {
     this.background = background;
     this.barHeight = barHeight;
@@ -57,7 +57,7 @@ public final class PlayerSelectBanner extends Screen
       enqueue(thirdPlayer, 1);
       enqueue(thirdPlayer, 0);
     }
-    setMenu(activePlayer);
+    setMenu(menuRow);
 
     ImageLoader.tileBackground(this.background);
 
