@@ -13,7 +13,7 @@ public final class RadioGroup extends BaseView {
 
     private int selectedIndex = 0;
 
-    private int gap = 2;
+    private int colorIndex = 2;
 
     private TextRenderer layout;
 
@@ -57,7 +57,7 @@ public final class RadioGroup extends BaseView {
         }
 
         int y = this.bounds.y + 3;
-        layout.setMode(gap);
+        layout.setMode(colorIndex);
         Image cir = ImageCache.getImage(ConfigStore.prefixedName("/components/radio/circle.png"), true);
         Image dot = ImageCache.getImage(ConfigStore.prefixedName("/components/radio/selected.png"), true);
         for (int i = 0; i < items.size(); ++i) {
