@@ -17,12 +17,12 @@ public final class SmsSender implements Runnable
 	private sama.framework.app.DismissListener onSuccess;
 	private sama.framework.app.DismissListener onFailure;
 
-	public SmsSender(String msg, String addr, sama.framework.app.DismissListener rs, sama.framework.app.DismissListener rf)
+	public SmsSender(String msg, String addr, sama.framework.app.DismissListener successListener, sama.framework.app.DismissListener failureListener)
 	{
 		message = msg;
 		address = addr;
-		onSuccess = rs;
-		onFailure = rf;
+		onSuccess = successListener;
+		onFailure = failureListener;
 		new Thread(this).start();
 	}
 
