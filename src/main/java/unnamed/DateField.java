@@ -108,7 +108,7 @@ public class DateField extends SuggestingTextField {
         bounds.y = y;
 
         // The text row sits below 3 px of padding and one display-font height.
-        anchorY = bounds.y + 3 + ((TextRenderer) displayLayout).height;
+        anchorY = bounds.y + 3 + displayLayout.height;
 
         iconX2 -= offset;
         bounds.x -= offset;
@@ -150,16 +150,11 @@ public class DateField extends SuggestingTextField {
         final DateField calendarField = this;
         g2.setColor(TEXT_COLOR);
         if (calendarField.editing && calendarField.selected == 0) {
-            final Graphics g3 = g2;
-            final TextRenderer fancyLayout = DateField.fancyLayout;
-            final int y = calendarField.anchorY;
-            final int x = calendarField.yearX;
-            final TextRenderer layout = calendarField.layout;
-            fancyLayout.drawRightAligned(g3, y, x, layout.toGlyphsBuffer(calendarField.yearText));
+            DateField.fancyLayout.drawRightAligned(g2, calendarField.anchorY, calendarField.yearX, calendarField.layout.toGlyphsBuffer(calendarField.yearText));
         }
         else {
             if (calendarField.selected == 0) {
-                g2.fillRect(calendarField.yearX, calendarField.anchorY + 4, calendarField.yearWidth, ((TextRenderer) calendarField.layout).height - 6);
+                g2.fillRect(calendarField.yearX, calendarField.anchorY + 4, calendarField.yearWidth, calendarField.layout.height - 6);
             }
             DateField.fancyLayout.drawCentered(g2, calendarField.anchorY, calendarField.yearX + calendarField.yearWidth / 2, calendarField.layout.toGlyphsBuffer(new StringBuffer(String.valueOf(this.date.year))));
         }
@@ -167,42 +162,24 @@ public class DateField extends SuggestingTextField {
         // 53, the gap is 11 and its centre is 48.
         DateField.fancyLayout.drawCentered(g2, calendarField.anchorY, calendarField.monthX - (calendarField.monthX - calendarField.yearX - calendarField.yearWidth) / 2, calendarField.separatorGlyphs);
         if (calendarField.editing && calendarField.selected == 1) {
-            final Graphics g4 = g2;
-            final TextRenderer fancyLayout2 = DateField.fancyLayout;
-            final int y = calendarField.anchorY;
-            final int x = calendarField.monthX;
-            final TextRenderer layout2 = calendarField.layout;
-            fancyLayout2.drawRightAligned(g4, y, x, layout2.toGlyphsBuffer(calendarField.monthText));
+            DateField.fancyLayout.drawRightAligned(g2, calendarField.anchorY, calendarField.monthX, calendarField.layout.toGlyphsBuffer(calendarField.monthText));
         }
         else {
             if (calendarField.selected == 1) {
-                g2.fillRect(calendarField.monthX, calendarField.anchorY + 4, calendarField.monthWidth, ((TextRenderer) calendarField.layout).height - 6);
+                g2.fillRect(calendarField.monthX, calendarField.anchorY + 4, calendarField.monthWidth, calendarField.layout.height - 6);
             }
-            final TextRenderer fancyLayout3 = DateField.fancyLayout;
-            final int y = calendarField.anchorY;
-            final int x = calendarField.monthX + calendarField.monthWidth / 2;
-            final TextRenderer layout3 = calendarField.layout;
             // Months below 10 are zero-padded, so 7 shows as "07".
-            fancyLayout3.drawCentered(g2, y, x, layout3.toGlyphsBuffer(new StringBuffer((this.date.month < 10) ? ("0" + this.date.month) : String.valueOf(this.date.month))));
+            DateField.fancyLayout.drawCentered(g2, calendarField.anchorY, calendarField.monthX + calendarField.monthWidth / 2, calendarField.layout.toGlyphsBuffer(new StringBuffer((this.date.month < 10) ? ("0" + this.date.month) : String.valueOf(this.date.month))));
         }
         DateField.fancyLayout.drawCentered(g2, calendarField.anchorY, calendarField.dayX - (calendarField.dayX - calendarField.monthX - calendarField.monthWidth) / 2, calendarField.separatorGlyphs);
         if (calendarField.editing && calendarField.selected == 2) {
-            final Graphics g5 = g2;
-            final TextRenderer fancyLayout4 = DateField.fancyLayout;
-            final int y = calendarField.anchorY;
-            final int x = calendarField.dayX;
-            final TextRenderer layout4 = calendarField.layout;
-            fancyLayout4.drawRightAligned(g5, y, x, layout4.toGlyphsBuffer(calendarField.dayText));
+            DateField.fancyLayout.drawRightAligned(g2, calendarField.anchorY, calendarField.dayX, calendarField.layout.toGlyphsBuffer(calendarField.dayText));
         }
         else {
             if (calendarField.selected == 2) {
-                g2.fillRect(calendarField.dayX, calendarField.anchorY + 4, calendarField.dayWidth, ((TextRenderer) calendarField.layout).height - 6);
+                g2.fillRect(calendarField.dayX, calendarField.anchorY + 4, calendarField.dayWidth, calendarField.layout.height - 6);
             }
-            final TextRenderer fancyLayout5 = DateField.fancyLayout;
-            final int y = calendarField.anchorY;
-            final int x = calendarField.dayX + calendarField.dayWidth / 2;
-            final TextRenderer layout5 = calendarField.layout;
-            fancyLayout5.drawCentered(g2, y, x, layout5.toGlyphsBuffer(new StringBuffer((this.date.day < 10) ? ("0" + this.date.day) : String.valueOf(this.date.day))));
+            DateField.fancyLayout.drawCentered(g2, calendarField.anchorY, calendarField.dayX + calendarField.dayWidth / 2, calendarField.layout.toGlyphsBuffer(new StringBuffer((this.date.day < 10) ? ("0" + this.date.day) : String.valueOf(this.date.day))));
         }
 
     }
@@ -391,9 +368,9 @@ public class DateField extends SuggestingTextField {
      * set.
      */
     public final boolean contains(final int x, final int y) {
-        final Rect rect = new Rect(this.yearX, this.anchorY + 4, this.yearWidth, ((TextRenderer) this.layout).height - 6);
-        final Rect rect2 = new Rect(this.monthX, this.anchorY + 4, this.monthWidth, ((TextRenderer) this.layout).height - 6);
-        final Rect rect3 = new Rect(this.dayX, this.anchorY + 4, this.dayWidth, ((TextRenderer) this.layout).height - 6);
+        final Rect rect = new Rect(this.yearX, this.anchorY + 4, this.yearWidth, this.layout.height - 6);
+        final Rect rect2 = new Rect(this.monthX, this.anchorY + 4, this.monthWidth, this.layout.height - 6);
+        final Rect rect3 = new Rect(this.dayX, this.anchorY + 4, this.dayWidth, this.layout.height - 6);
         if (rect.contains(x, y)) {
             this.setEditing(false);
             this.selected = 0;
