@@ -165,7 +165,6 @@ public class TextInput extends BaseView implements CharReceiver,Runnable {
         // Text glyphs are laid from the right edge leftward, so the first character is rightmost.
         // They are centred vertically in the field: a 20 px field with a 14 px font gives a 3 px
         // offset.
-        TextInput this2 = this;
         if (textGlyphs != null) {
 
                int width2 = 0;
@@ -179,8 +178,8 @@ public class TextInput extends BaseView implements CharReceiver,Runnable {
             }
             font2.setMode(2);
 
-            for (int i = 0; i < this2.textGlyphs.length; i++) {
-                width2 += font2.drawGlyph(g2, this2.bounds.y + this2.bounds.height - 3 - TextInput.FIELD_HEIGHT + (TextInput.FIELD_HEIGHT - font2.height) / 2, this2.bounds.x + this2.bounds.width - 3 - width2 - 4, this2.textGlyphs[i]);
+            for (int i = 0; i < textGlyphs.length; i++) {
+                width2 += font2.drawGlyph(g2, bounds.y + bounds.height - 3 - TextInput.FIELD_HEIGHT + (TextInput.FIELD_HEIGHT - font2.height) / 2, bounds.x + bounds.width - 3 - width2 - 4, textGlyphs[i]);
             }
 
         }
@@ -216,7 +215,7 @@ public class TextInput extends BaseView implements CharReceiver,Runnable {
                 {
                     Thread.sleep(600);
                 }
-                catch (InterruptedException localInterruptedException)
+                catch (InterruptedException e)
                 {
                 }
             }
