@@ -13,7 +13,7 @@ public class NumberInputScreen extends BaseView implements Focusable2, Runnable 
 	
     private StringBuffer stringBuffer = new StringBuffer();
 
-    protected KeypadComponent keyboard = AppCanvas.getCanvasWidth() >= 240 ? (KeypadComponent) new ArabicKeypad(this) : new ArabicKeypad2(this);
+    protected KeypadComponent keyboard = AppCanvas.getCanvasWidth() >= 240 ? new ArabicKeypad(this) : new ArabicKeypad2(this);
 
     private static int ROW_HEIGHT = 20;
 
