@@ -35,11 +35,11 @@ public final class ChoiceCycler extends BaseView implements Runnable {
 
     private synchronized void drawPopup(boolean draw) {
         // Cell width scales with the store variant: 16 px at variant 1, 32 px at variant 2.
-        int mw = 16 * ConfigStore.storeVariant;
+        int cellWidth = 16 * ConfigStore.storeVariant;
         this.drawn = draw;
         Graphics g = getGraphics();
         if (draw) {
-            int width = (this.codes[this.selection].length * mw) + 6;
+            int width = (this.codes[this.selection].length * cellWidth) + 6;
             // Just above the host, right-aligned with it, as CharSelector sits above its field.
             this.right = this.host.getBounds().x + this.host.getBounds().width - 5;
             this.y = this.host.getBounds().y - this.height - 2;
@@ -49,7 +49,7 @@ public final class ChoiceCycler extends BaseView implements Runnable {
             g.setColor(highlightColor);
             // Cells are laid out right to left, so cell k's highlight starts (k + 1) cell widths
             // left of the right edge, minus the 3 px margin.
-            g.fillRect((this.right - ((index + 1) * mw)) - 3, this.y + 1, mw + 2, this.height - 1);
+            g.fillRect((this.right - ((index + 1) * cellWidth)) - 3, this.y + 1, cellWidth + 2, this.height - 1);
             TextRenderer renderer;
             if (ConfigStore.storeVariant == 1) {
                 renderer = FontRenderer.getInstance();
@@ -62,7 +62,7 @@ public final class ChoiceCycler extends BaseView implements Runnable {
                 } else {
                     renderer.setMode(2);
                 }
-                renderer.drawGlyph(g, this.y + ((this.height - renderer.height) / 2), ((this.right - (j * mw)) - 3) - ((mw - renderer.measureGlyph(this.codes[this.selection][j])) / 2), this.codes[this.selection][j]);
+                renderer.drawGlyph(g, this.y + ((this.height - renderer.height) / 2), ((this.right - (j * cellWidth)) - 3) - ((cellWidth - renderer.measureGlyph(this.codes[this.selection][j])) / 2), this.codes[this.selection][j]);
             }
             return;
         }
