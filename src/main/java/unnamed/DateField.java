@@ -15,7 +15,7 @@ public class DateField extends SuggestingTextField {
     private int selected;
     private boolean editing;
     private static Image dateFrame = null;
-    private int iconX2;
+    private int keypadIconX;
     private int yearX;
     private int yearWidth;
     private int monthX;
@@ -84,11 +84,11 @@ public class DateField extends SuggestingTextField {
             // Laid out right to left: the anchor, then the field spans fieldWidth to its left.
             // With keypadEnabled, the keypad icon slot comes first and the parts start rowHeight
             // further right.
-            iconX2 = anchorX - fieldWidth;
+            keypadIconX = anchorX - fieldWidth;
             if (keypadEnabled) {
-                iconX2 += KeypadComponent.rowHeight;
+                keypadIconX += KeypadComponent.rowHeight;
             }
-            yearX = iconX2 + 6;
+            yearX = keypadIconX + 6;
             // Each of year and month is followed by one separator slot.
             monthX = yearX + yearWidth + separatorWidth;
             dayX = monthX + monthWidth + separatorWidth;
@@ -110,7 +110,7 @@ public class DateField extends SuggestingTextField {
         // The text row sits below 3 px of padding and one display-font height.
         anchorY = bounds.y + 3 + displayLayout.height;
 
-        iconX2 -= offset;
+        keypadIconX -= offset;
         bounds.x -= offset;
 
 
@@ -131,7 +131,7 @@ public class DateField extends SuggestingTextField {
         anchorX += offset;
 
 
-        iconX2 += offset;
+        keypadIconX += offset;
 
     }
 
@@ -144,7 +144,7 @@ public class DateField extends SuggestingTextField {
 
         g.drawImage(DateField.dateFrame, this.anchorX, this.anchorY, 24);
         if (this.keypadEnabled) {
-            g.drawImage(KeypadComponent.getIcon(), this.iconX2, this.anchorY +3, 24);
+            g.drawImage(KeypadComponent.getIcon(), this.keypadIconX, this.anchorY +3, 24);
         }
         final Graphics g2 = g;
         final DateField calendarField = this;
@@ -363,7 +363,7 @@ public class DateField extends SuggestingTextField {
     /**
      * A tap on a part's highlight bar commits any edit, selects that part and repaints. With
      * the keypad open, a tap outside it closes it and is consumed; a tap inside is forwarded.
-     * A tap on the icon slot (20 px tall, rowHeight wide, left of iconX2) opens popupKeypad below,
+     * A tap on the icon slot (20 px tall, rowHeight wide, left of keypadIconX) opens popupKeypad below,
      * else above. If neither fits, the owner repaints and showing is retried with topIndexSaved
      * set.
      */
@@ -415,7 +415,7 @@ public class DateField extends SuggestingTextField {
             return this.popupKeypad.handlePointer(x, y);
         }
         else {
-            if (y >= this.anchorY && y <= this.anchorY + 20 && x >= this.iconX2 - KeypadComponent.rowHeight && x <= this.iconX2) {
+            if (y >= this.anchorY && y <= this.anchorY + 20 && x >= this.keypadIconX - KeypadComponent.rowHeight && x <= this.keypadIconX) {
                 topIndexSaved = false;
                 if (!this.popupKeypad.show() && !this.popupKeypad.showAbove()) {
                     topIndexSaved = true;
