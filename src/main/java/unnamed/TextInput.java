@@ -167,19 +167,19 @@ public class TextInput extends BaseView implements CharReceiver,Runnable {
         // offset.
         if (textGlyphs != null) {
 
-               int width2 = 0;
+               int drawnWidth = 0;
             Graphics g2 = getGraphics();
-            TextRenderer font2;
+            TextRenderer textFont;
             if (ConfigStore.storeVariant == 1) {
-                font2 = FontRenderer.getInstance();
+                textFont = FontRenderer.getInstance();
             }
             else {
-                font2 = ArabicGlyphRenderer.getInstance();
+                textFont = ArabicGlyphRenderer.getInstance();
             }
-            font2.setMode(2);
+            textFont.setMode(2);
 
             for (int i = 0; i < textGlyphs.length; i++) {
-                width2 += font2.drawGlyph(g2, bounds.y + bounds.height - 3 - TextInput.FIELD_HEIGHT + (TextInput.FIELD_HEIGHT - font2.height) / 2, bounds.x + bounds.width - 3 - width2 - 4, textGlyphs[i]);
+                drawnWidth += textFont.drawGlyph(g2, bounds.y + bounds.height - 3 - TextInput.FIELD_HEIGHT + (TextInput.FIELD_HEIGHT - textFont.height) / 2, bounds.x + bounds.width - 3 - drawnWidth - 4, textGlyphs[i]);
             }
 
         }
