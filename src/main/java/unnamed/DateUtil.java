@@ -29,10 +29,10 @@ public final class DateUtil {
         // This offset of 79 days aligns the day count with the Persian epoch year 979 used below.
         int pDayNo = gDayNo - 79;
 
-        int pNp = pDayNo / 12053;
+        int cycleCount = pDayNo / 12053;
         pDayNo %= 12053;
 
-        int pYear = 979 + 33 * pNp + 4 * (pDayNo / 1461);
+        int pYear = 979 + 33 * cycleCount + 4 * (pDayNo / 1461);
         pDayNo %= 1461;
 
         // The first year of each 4-year group has 366 days. After that, the years are counted as
