@@ -36,8 +36,8 @@ public final class BookmarkStore
 		
 		for (int i = 0; i < bm.indices.size(); i++) 
 		{
-			int elementAt = ((Integer)bm.indices.elementAt(i)).intValue();
-			if(elementAt == index)
+			int storedIndex = ((Integer)bm.indices.elementAt(i)).intValue();
+			if(storedIndex == index)
 				return;
 		}
 		
@@ -52,8 +52,8 @@ public final class BookmarkStore
 		
 		for (int i = 0; i < bm.indices.size(); i++) 
 		{
-			int elementAt = ((Integer)bm.indices.elementAt(i)).intValue();
-			if(elementAt == index)
+			int storedIndex = ((Integer)bm.indices.elementAt(i)).intValue();
+			if(storedIndex == index)
 			{
 				bm.indices.removeElementAt(i);
 				save();
