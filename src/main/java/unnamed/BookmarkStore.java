@@ -36,8 +36,8 @@ public final class BookmarkStore
 		
 		for (int i = 0; i < bm.indices.size(); i++) 
 		{
-			int elementAt = ((Integer)bm.indices.elementAt(i)).intValue();
-			if(elementAt == index)
+			int storedIndex = ((Integer)bm.indices.elementAt(i)).intValue();
+			if(storedIndex == index)
 				return;
 		}
 		
@@ -52,8 +52,8 @@ public final class BookmarkStore
 		
 		for (int i = 0; i < bm.indices.size(); i++) 
 		{
-			int elementAt = ((Integer)bm.indices.elementAt(i)).intValue();
-			if(elementAt == index)
+			int storedIndex = ((Integer)bm.indices.elementAt(i)).intValue();
+			if(storedIndex == index)
 			{
 				bm.indices.removeElementAt(i);
 				save();
@@ -143,10 +143,10 @@ public final class BookmarkStore
 				Bookmark bm = new Bookmark(in.readInt());
 				bookmarks.addElement(bm);
 		
-				int bm_c = in.readInt();
+				int indexCount = in.readInt();
 				
 				bm.indices = new Vector();
-				for (int i = 0; i < bm_c; i++) 
+				for (int i = 0; i < indexCount; i++) 
 				{
 					int index = in.readInt();
 					bm.indices.addElement(new Integer(index));

@@ -14,8 +14,8 @@ public class DateField extends SuggestingTextField {
     public static int TEXT_COLOR = 9483725;
     private int selected;
     private boolean editing;
-    private static Image calendarIcon = null;
-    private int iconX2;
+    private static Image dateFrame = null;
+    private int keypadIconX;
     private int yearX;
     private int yearWidth;
     private int monthX;
@@ -58,19 +58,19 @@ public class DateField extends SuggestingTextField {
             this.dayWidth = this.monthWidth;
 
             fieldWidth = this.yearWidth + this.separatorWidth + this.monthWidth + this.separatorWidth + this.dayWidth + 12;
-            if (suggestionsEnabled)
+            if (keypadEnabled)
             {
 
 
                 fieldWidth += KeypadComponent.rowHeight;
-                if (suggestions == null) {
-                    suggestions = createSuggestions();
+                if (popupKeypad == null) {
+                    popupKeypad = createKeypad();
                 }
 
             }
 
-            if (DateField.calendarIcon == null) {
-                DateField.calendarIcon = ImageUtils.stretchWidth(fieldWidth, Image.createImage(resourceSuffix), 10, 10);
+            if (DateField.dateFrame == null) {
+                DateField.dateFrame = ImageUtils.stretchWidth(fieldWidth, Image.createImage(framePath), 10, 10);
             }
 
             if (displayLayout == null) {
@@ -82,13 +82,13 @@ public class DateField extends SuggestingTextField {
             prefixSpace = prefixImage == null ? 3 : 9+ prefixImage.getWidth();
             anchorX = bounds.x + bounds.width - prefixSpace + 3;
             // Laid out right to left: the anchor, then the field spans fieldWidth to its left.
-            // With suggestions, the keypad icon slot comes first and the parts start rowHeight
+            // With keypadEnabled, the keypad icon slot comes first and the parts start rowHeight
             // further right.
-            iconX2 = anchorX - fieldWidth;
-            if (suggestionsEnabled) {
-                iconX2 += KeypadComponent.rowHeight;
+            keypadIconX = anchorX - fieldWidth;
+            if (keypadEnabled) {
+                keypadIconX += KeypadComponent.rowHeight;
             }
-            yearX = iconX2 + 6;
+            yearX = keypadIconX + 6;
             // Each of year and month is followed by one separator slot.
             monthX = yearX + yearWidth + separatorWidth;
             dayX = monthX + monthWidth + separatorWidth;
@@ -108,9 +108,9 @@ public class DateField extends SuggestingTextField {
         bounds.y = y;
 
         // The text row sits below 3 px of padding and one display-font height.
-        anchorY = bounds.y + 3 + ((TextRenderer) displayLayout).height;
+        anchorY = bounds.y + 3 + displayLayout.height;
 
-        iconX2 -= offset;
+        keypadIconX -= offset;
         bounds.x -= offset;
 
 
@@ -131,7 +131,7 @@ public class DateField extends SuggestingTextField {
         anchorX += offset;
 
 
-        iconX2 += offset;
+        keypadIconX += offset;
 
     }
 
@@ -142,24 +142,19 @@ public class DateField extends SuggestingTextField {
      */
     protected final void paintContent(final Graphics g) {
 
-        g.drawImage(DateField.calendarIcon, this.anchorX, this.anchorY, 24);
-        if (this.suggestionsEnabled) {
-            g.drawImage(KeypadComponent.getIcon(), this.iconX2, this.anchorY +3, 24);
+        g.drawImage(DateField.dateFrame, this.anchorX, this.anchorY, 24);
+        if (this.keypadEnabled) {
+            g.drawImage(KeypadComponent.getIcon(), this.keypadIconX, this.anchorY +3, 24);
         }
         final Graphics g2 = g;
         final DateField calendarField = this;
         g2.setColor(TEXT_COLOR);
         if (calendarField.editing && calendarField.selected == 0) {
-            final Graphics g3 = g2;
-            final TextRenderer fancyLayout = DateField.fancyLayout;
-            final int y = calendarField.anchorY;
-            final int x = calendarField.yearX;
-            final TextRenderer layout = calendarField.layout;
-            fancyLayout.drawRightAligned(g3, y, x, layout.toGlyphsBuffer(calendarField.yearText));
+            DateField.fancyLayout.drawRightAligned(g2, calendarField.anchorY, calendarField.yearX, calendarField.layout.toGlyphsBuffer(calendarField.yearText));
         }
         else {
             if (calendarField.selected == 0) {
-                g2.fillRect(calendarField.yearX, calendarField.anchorY + 4, calendarField.yearWidth, ((TextRenderer) calendarField.layout).height - 6);
+                g2.fillRect(calendarField.yearX, calendarField.anchorY + 4, calendarField.yearWidth, calendarField.layout.height - 6);
             }
             DateField.fancyLayout.drawCentered(g2, calendarField.anchorY, calendarField.yearX + calendarField.yearWidth / 2, calendarField.layout.toGlyphsBuffer(new StringBuffer(String.valueOf(this.date.year))));
         }
@@ -167,42 +162,24 @@ public class DateField extends SuggestingTextField {
         // 53, the gap is 11 and its centre is 48.
         DateField.fancyLayout.drawCentered(g2, calendarField.anchorY, calendarField.monthX - (calendarField.monthX - calendarField.yearX - calendarField.yearWidth) / 2, calendarField.separatorGlyphs);
         if (calendarField.editing && calendarField.selected == 1) {
-            final Graphics g4 = g2;
-            final TextRenderer fancyLayout2 = DateField.fancyLayout;
-            final int y = calendarField.anchorY;
-            final int x = calendarField.monthX;
-            final TextRenderer layout2 = calendarField.layout;
-            fancyLayout2.drawRightAligned(g4, y, x, layout2.toGlyphsBuffer(calendarField.monthText));
+            DateField.fancyLayout.drawRightAligned(g2, calendarField.anchorY, calendarField.monthX, calendarField.layout.toGlyphsBuffer(calendarField.monthText));
         }
         else {
             if (calendarField.selected == 1) {
-                g2.fillRect(calendarField.monthX, calendarField.anchorY + 4, calendarField.monthWidth, ((TextRenderer) calendarField.layout).height - 6);
+                g2.fillRect(calendarField.monthX, calendarField.anchorY + 4, calendarField.monthWidth, calendarField.layout.height - 6);
             }
-            final TextRenderer fancyLayout3 = DateField.fancyLayout;
-            final int y = calendarField.anchorY;
-            final int x = calendarField.monthX + calendarField.monthWidth / 2;
-            final TextRenderer layout3 = calendarField.layout;
             // Months below 10 are zero-padded, so 7 shows as "07".
-            fancyLayout3.drawCentered(g2, y, x, layout3.toGlyphsBuffer(new StringBuffer((this.date.month < 10) ? ("0" + this.date.month) : String.valueOf(this.date.month))));
+            DateField.fancyLayout.drawCentered(g2, calendarField.anchorY, calendarField.monthX + calendarField.monthWidth / 2, calendarField.layout.toGlyphsBuffer(new StringBuffer((this.date.month < 10) ? ("0" + this.date.month) : String.valueOf(this.date.month))));
         }
         DateField.fancyLayout.drawCentered(g2, calendarField.anchorY, calendarField.dayX - (calendarField.dayX - calendarField.monthX - calendarField.monthWidth) / 2, calendarField.separatorGlyphs);
         if (calendarField.editing && calendarField.selected == 2) {
-            final Graphics g5 = g2;
-            final TextRenderer fancyLayout4 = DateField.fancyLayout;
-            final int y = calendarField.anchorY;
-            final int x = calendarField.dayX;
-            final TextRenderer layout4 = calendarField.layout;
-            fancyLayout4.drawRightAligned(g5, y, x, layout4.toGlyphsBuffer(calendarField.dayText));
+            DateField.fancyLayout.drawRightAligned(g2, calendarField.anchorY, calendarField.dayX, calendarField.layout.toGlyphsBuffer(calendarField.dayText));
         }
         else {
             if (calendarField.selected == 2) {
-                g2.fillRect(calendarField.dayX, calendarField.anchorY + 4, calendarField.dayWidth, ((TextRenderer) calendarField.layout).height - 6);
+                g2.fillRect(calendarField.dayX, calendarField.anchorY + 4, calendarField.dayWidth, calendarField.layout.height - 6);
             }
-            final TextRenderer fancyLayout5 = DateField.fancyLayout;
-            final int y = calendarField.anchorY;
-            final int x = calendarField.dayX + calendarField.dayWidth / 2;
-            final TextRenderer layout5 = calendarField.layout;
-            fancyLayout5.drawCentered(g2, y, x, layout5.toGlyphsBuffer(new StringBuffer((this.date.day < 10) ? ("0" + this.date.day) : String.valueOf(this.date.day))));
+            DateField.fancyLayout.drawCentered(g2, calendarField.anchorY, calendarField.dayX + calendarField.dayWidth / 2, calendarField.layout.toGlyphsBuffer(new StringBuffer((this.date.day < 10) ? ("0" + this.date.day) : String.valueOf(this.date.day))));
         }
 
     }
@@ -385,15 +362,15 @@ public class DateField extends SuggestingTextField {
 
     /**
      * A tap on a part's highlight bar commits any edit, selects that part and repaints. With
-     * suggestions open, a tap outside them closes them and is consumed; a tap inside is forwarded.
-     * A tap on the icon slot (20 px tall, rowHeight wide, left of iconX2) opens suggestions below,
-     * else above. If neither fits, the owner repaints and showing is retried with exitRequested
+     * the keypad open, a tap outside it closes it and is consumed; a tap inside is forwarded.
+     * A tap on the icon slot (20 px tall, rowHeight wide, left of keypadIconX) opens popupKeypad below,
+     * else above. If neither fits, the owner repaints and showing is retried with topIndexSaved
      * set.
      */
     public final boolean contains(final int x, final int y) {
-        final Rect rect = new Rect(this.yearX, this.anchorY + 4, this.yearWidth, ((TextRenderer) this.layout).height - 6);
-        final Rect rect2 = new Rect(this.monthX, this.anchorY + 4, this.monthWidth, ((TextRenderer) this.layout).height - 6);
-        final Rect rect3 = new Rect(this.dayX, this.anchorY + 4, this.dayWidth, ((TextRenderer) this.layout).height - 6);
+        final Rect rect = new Rect(this.yearX, this.anchorY + 4, this.yearWidth, this.layout.height - 6);
+        final Rect rect2 = new Rect(this.monthX, this.anchorY + 4, this.monthWidth, this.layout.height - 6);
+        final Rect rect3 = new Rect(this.dayX, this.anchorY + 4, this.dayWidth, this.layout.height - 6);
         if (rect.contains(x, y)) {
             this.setEditing(false);
             this.selected = 0;
@@ -424,27 +401,27 @@ public class DateField extends SuggestingTextField {
             Application.appViewer.flushGraphics();
             return true;
         }
-        if (!this.suggestionsEnabled || this.suggestions == null) {
+        if (!this.keypadEnabled || this.popupKeypad == null) {
             return super.contains(x, y);
         }
 
-        if (this.suggestions.isVisible()) {
-            if (!this.suggestions.bounds.contains(x, y)) {
+        if (this.popupKeypad.isVisible()) {
+            if (!this.popupKeypad.bounds.contains(x, y)) {
                 this.setEditing(false);
-                this.suggestions.hide();
+                this.popupKeypad.hide();
                 AppCanvas.repaintCurrent();
                 return true;
             }
-            return this.suggestions.handlePointer(x, y);
+            return this.popupKeypad.handlePointer(x, y);
         }
         else {
-            if (y >= this.anchorY && y <= this.anchorY + 20 && x >= this.iconX2 - KeypadComponent.rowHeight && x <= this.iconX2) {
-                exitRequested = false;
-                if (!this.suggestions.show() && !this.suggestions.showAbove()) {
-                    exitRequested = true;
+            if (y >= this.anchorY && y <= this.anchorY + 20 && x >= this.keypadIconX - KeypadComponent.rowHeight && x <= this.keypadIconX) {
+                topIndexSaved = false;
+                if (!this.popupKeypad.show() && !this.popupKeypad.showAbove()) {
+                    topIndexSaved = true;
                     this.owner.saveTopIndex();
                     this.owner.redraw();
-                    this.suggestions.show();
+                    this.popupKeypad.show();
                 }
                 return true;
             }
@@ -455,7 +432,7 @@ public class DateField extends SuggestingTextField {
     /**
      * Canvases 240 px or wider get the large keypad.
      */
-    protected final KeypadComponent createSuggestions() {
+    protected final KeypadComponent createKeypad() {
         if (AppCanvas.getCanvasWidth() >= 240) {
             return new ArabicKeypad(this);
         }

@@ -16,7 +16,7 @@ import sama.framework.app.ConfigStore;
 public class SuggestingTextField extends ListItem2
  implements Focusable, Focusable2, Runnable
 {
-  public static String resourceSuffix = "/a/components/textbox/field.png";
+  public static String framePath = "/a/components/textbox/field.png";
   public static int LAYOUT_PLAIN = 1;
   public static int LAYOUT_FANCY = 2;
 
@@ -24,7 +24,7 @@ public class SuggestingTextField extends ListItem2
    * Shared by all fields and keyed by field width, so fields of the same width reuse one stretched
    * frame image.
    */
-  private static Hashtable iconCache;
+  private static Hashtable frameCache;
   public static TextRenderer displayLayout;
   public static TextRenderer fancyLayout;
   protected StringBuffer text = new StringBuffer();
@@ -40,12 +40,12 @@ public class SuggestingTextField extends ListItem2
   protected char lastChar;
   protected int iconX;
   protected int fieldWidth;
-  protected boolean suggestionsEnabled = true;
-  protected KeypadComponent suggestions = null;
+  protected boolean keypadEnabled = true;
+  protected KeypadComponent popupKeypad = null;
   protected ScrollList owner;
-  protected boolean exitRequested = false;
+  protected boolean topIndexSaved = false;
   protected Object paintLock = new Object();
-  public Image cursorImage = null;
+  public Image frameImage = null;
   private volatile boolean running = false;
   private Thread worker;
   private Object threadLock = new Object();
@@ -122,7 +122,7 @@ public class SuggestingTextField extends ListItem2
       ScrollList.ROW_HEIGHT * ConfigStore.storeVariant);
     try
     {
-      // Example: width 200 and a 30 px prefix image give fieldWidth 158. With suggestions on,
+      // Example: width 200 and a 30 px prefix image give fieldWidth 158. With keypadEnabled on,
       // rowHeight is then taken off. prefixSpace becomes 39, anchorX becomes x + 164, and iconX
       // becomes anchorX - fieldWidth.
       this.fieldWidth = (this.bounds.width - 
@@ -130,26 +130,26 @@ public class SuggestingTextField extends ListItem2
         (
         this.prefixImage == null ? 0 : 
         this.prefixImage.getWidth()));
-      if (iconCache == null)
-        iconCache = new Hashtable();
+      if (frameCache == null)
+        frameCache = new Hashtable();
       // Looked up before rowHeight is subtracted, so the frame image also spans the keypad icon
       // area.
-      this.cursorImage = 
-        ((Image)iconCache.get(new Integer(this.fieldWidth)));
-      if (this.cursorImage == null)
+      this.frameImage = 
+        ((Image)frameCache.get(new Integer(this.fieldWidth)));
+      if (this.frameImage == null)
       {
-        this.cursorImage = ImageUtils.stretchWidth(
+        this.frameImage = ImageUtils.stretchWidth(
           this.fieldWidth, 
-          ImageLoader.loadImage(resourceSuffix), 10, 10);
+          ImageLoader.loadImage(framePath), 10, 10);
 
-        iconCache.put(new Integer(this.fieldWidth), this.cursorImage);
+        frameCache.put(new Integer(this.fieldWidth), this.frameImage);
       }
-      if (this.suggestionsEnabled)
+      if (this.keypadEnabled)
       {
         this.fieldWidth -= KeypadComponent.rowHeight;
-        if (this.suggestions == null)
+        if (this.popupKeypad == null)
         {
-          this.suggestions = createSuggestions();
+          this.popupKeypad = createKeypad();
         }
       }
       // Created by the first field that gets bounds. paintField, paintPrefix, draw and setY all
@@ -186,7 +186,7 @@ public class SuggestingTextField extends ListItem2
   /**
    * Canvases 240 px or wider get ArabicKeypad. Narrower ones get ArabicKeypad2.
    */
-  protected KeypadComponent createSuggestions()
+  protected KeypadComponent createKeypad()
   {
     if (AppCanvas.getCanvasWidth() >= 240) {
       return new ArabicKeypad(this);
@@ -217,7 +217,7 @@ public class SuggestingTextField extends ListItem2
         this.bounds.x + 
         20 + 
         (
-        this.suggestionsEnabled ? KeypadComponent.rowHeight : 0);
+        this.keypadEnabled ? KeypadComponent.rowHeight : 0);
     }
     g.drawRect(topX - 7, topY, 7, 1);
     AppCanvas.flushCanvas();
@@ -257,7 +257,7 @@ public class SuggestingTextField extends ListItem2
           this.anchorX - this.fieldWidth + 2, 
           this.anchorY + 2, 
           this.fieldWidth - 3 - 2, 
-          this.cursorImage.getHeight() - 4);
+          this.frameImage.getHeight() - 4);
         this.displayLayout.drawSequence(g, 
           this.anchorY, 
           this.anchorX - 3, this.glyphs);
@@ -281,10 +281,10 @@ public class SuggestingTextField extends ListItem2
 
   protected void paintContent(Graphics g)
   {
-    g.drawImage(this.cursorImage, this.anchorX, this.anchorY, 
+    g.drawImage(this.frameImage, this.anchorX, this.anchorY, 
       Graphics.RIGHT | Graphics.TOP);
 
-    if (this.suggestionsEnabled)
+    if (this.keypadEnabled)
       g.drawImage(KeypadComponent.getIcon(), 
         this.iconX, this.anchorY + 3, 
         Graphics.RIGHT | Graphics.TOP);
@@ -295,7 +295,7 @@ public class SuggestingTextField extends ListItem2
       this.anchorX - this.fieldWidth + 2, 
       this.anchorY + 2, 
       this.fieldWidth - 3 - 2, 
-      this.cursorImage.getHeight() - 4);
+      this.frameImage.getHeight() - 4);
     // Short text is drawn from the right anchor. Once it would come within 20 px of the field's
     // left end, it is placed against the left limit instead, which also leaves room for the keypad
     // icon.
@@ -313,7 +313,7 @@ public class SuggestingTextField extends ListItem2
         this.anchorY, 
         this.bounds.x + 
         20 + 
-        (this.suggestionsEnabled ? KeypadComponent.rowHeight : 0), 
+        (this.keypadEnabled ? KeypadComponent.rowHeight : 0), 
         this.glyphs);
     }
     clip.restoreClip();
@@ -385,41 +385,41 @@ public class SuggestingTextField extends ListItem2
         }
       }
     }
-    if ((this.suggestionsEnabled) && 
-      (this.suggestions != null) && 
-      (this.suggestions.isVisible()))
+    if ((this.keypadEnabled) && 
+      (this.popupKeypad != null) && 
+      (this.popupKeypad.isVisible()))
     {
-      this.suggestions.hide();
+      this.popupKeypad.hide();
     }
   }
 
   public boolean onKey(int code, boolean longPress)
   {
     // While the keypad is open, every key goes to it first.
-    if ((this.suggestionsEnabled) && (this.suggestions.isVisible()))
+    if ((this.keypadEnabled) && (this.popupKeypad.isVisible()))
     {
-      this.suggestions.handleAction(code);
+      this.popupKeypad.handleAction(code);
       return true;
     }
     if (super.onKey(code, longPress)) {
       return true;
     }
     // Opens the keypad below, or above if it does not fit below. If neither fits, the list's top
-    // index is saved, the list is redrawn, and the keypad is shown again. exitRequested then tells
+    // index is saved, the list is redrawn, and the keypad is shown again. topIndexSaved then tells
     // refresh to restore the top index.
     if (code == -3)
     {
-      this.exitRequested = false;
-      if ((!this.suggestions.show()) && 
-        (!this.suggestions.showAbove()))
+      this.topIndexSaved = false;
+      if ((!this.popupKeypad.show()) && 
+        (!this.popupKeypad.showAbove()))
       {
-        this.exitRequested = true;
+        this.topIndexSaved = true;
         if (this.owner != null)
         {
           this.owner.saveTopIndex();
           this.owner.redraw();
           AppCanvas.repaintCurrent();
-          this.suggestions.show();
+          this.popupKeypad.show();
         }
       }
       AppCanvas.flushCanvas();
@@ -556,7 +556,7 @@ public class SuggestingTextField extends ListItem2
     if (this.owner != null)
     {
       // The top index is restored only when opening the keypad required moving the list.
-      if (this.exitRequested) {
+      if (this.topIndexSaved) {
         this.owner.restoreTopIndex();
       }
       this.owner.redraw();
@@ -566,19 +566,19 @@ public class SuggestingTextField extends ListItem2
 
   public boolean contains(int x, int y)
   {
-    if ((this.suggestionsEnabled) && (this.suggestions != null))
+    if ((this.keypadEnabled) && (this.popupKeypad != null))
     {
       // While the keypad is open, a tap outside it closes the keypad and is consumed. Taps inside
       // go to the keypad.
-      if (this.suggestions.isVisible())
+      if (this.popupKeypad.isVisible())
       {
-        if (!this.suggestions.bounds.contains(x, y))
+        if (!this.popupKeypad.bounds.contains(x, y))
         {
-          this.suggestions.hide();
+          this.popupKeypad.hide();
           AppCanvas.repaintCurrent();
           return true;
         }
-        return this.suggestions.handlePointer(x, y);
+        return this.popupKeypad.handlePointer(x, y);
       }
       // The icon hit box is 20 px tall from anchorY and rowHeight wide, ending at iconX.
       if ((y >= this.anchorY) && 
@@ -586,17 +586,17 @@ public class SuggestingTextField extends ListItem2
         (x >= this.iconX - KeypadComponent.rowHeight) && 
         (x <= this.iconX))
       {
-        this.exitRequested = false;
-        if ((!this.suggestions.show()) && 
-          (!this.suggestions.showAbove()))
+        this.topIndexSaved = false;
+        if ((!this.popupKeypad.show()) && 
+          (!this.popupKeypad.showAbove()))
         {
-          this.exitRequested = true;
+          this.topIndexSaved = true;
           if (this.owner != null)
           {
             this.owner.saveTopIndex();
             this.owner.redraw();
             AppCanvas.repaintCurrent();
-            this.suggestions.show();
+            this.popupKeypad.show();
           }
         }
         return true;
