@@ -22,8 +22,8 @@ import unnamed.Strip;
 import unnamed.TextRenderer;
 
 /**
- * Paged text screen for the current note, with commands to save, load, select and share text, show
- * help and bookmark.
+ * Paged text screen for the current note, with commands to go to the next or previous note, search,
+ * set options, select and share text, list the bookmarked lines and bookmark one.
  */
 public final class QuizScreen extends BaseScreen implements DismissListener {
 
@@ -34,16 +34,16 @@ public final class QuizScreen extends BaseScreen implements DismissListener {
     private static ChapterScreen2 pendingScreen = null;
     private static int[] pendingIndexes = null;
 
-    private Strip cmdHome;
-    private Strip cmdSave;
-    private Strip cmdLoad;
-    private Strip cmdResults;
-    private Strip cmdExit;
-    private Strip cmdRetry;
+    private Strip cmdSearch;
+    private Strip cmdNext;
+    private Strip cmdPrevious;
+    private Strip cmdOptions;
+    private Strip cmdSelect;
+    private Strip cmdSelectRange;
     private Strip cmdContinue;
     private Strip cmdStop;
-    private Strip cmdHelp;
-    private Strip cmdClose;
+    private Strip cmdBookmarks;
+    private Strip cmdAddBookmark;
     public boolean needsRestart = false;
 
     /**
@@ -58,47 +58,47 @@ public final class QuizScreen extends BaseScreen implements DismissListener {
 
     protected final void initCommands() {
         // Commands are built once and reused; later calls only rebuild the visible set.
-        if (this.cmdHome == null) {
-            this.cmdHome = new Strip(10, new short[]{75, 124, 49, 62, 56, -3, 55, 164});
+        if (this.cmdSearch == null) {
+            this.cmdSearch = new Strip(10, new short[]{75, 124, 49, 62, 56, -3, 55, 164});
             this.backStrip = new Strip(1, new short[]{161, 164, 125, 75, 114, 154});
-            this.cmdSave = new Strip(5, new short[]{67, 152, 64, -2, 161, 94, 130, 51});
-            this.cmdLoad = new Strip(6, new short[]{67, 152, 64, -2, 83, 160, 70, 50});
-            this.cmdResults = new Strip(9, new short[]{63, 66, 164, 49, 116, -2, 157, 164, 61, 127, 83, 50});
-            this.cmdExit = new Strip(12, new short[]{165, 127, 119, 164, 73, -2, 157, 48, 164, 67, 80});
-            this.cmdRetry = new Strip(13, new short[]{165, 63, 152, 132, 164, 163, -2, 115, 126, 61, 97,
+            this.cmdNext = new Strip(5, new short[]{67, 152, 64, -2, 161, 94, 130, 51});
+            this.cmdPrevious = new Strip(6, new short[]{67, 152, 64, -2, 83, 160, 70, 50});
+            this.cmdOptions = new Strip(9, new short[]{63, 66, 164, 49, 116, -2, 157, 164, 61, 127, 83, 50});
+            this.cmdSelect = new Strip(12, new short[]{165, 127, 119, 164, 73, -2, 157, 48, 164, 67, 80});
+            this.cmdSelectRange = new Strip(13, new short[]{165, 63, 152, 132, 164, 163, -2, 115, 126, 61, 97,
                 -2, 67, 152, 64, -2, 23, -2, 23, -2, 23});
             this.cmdStop = new Strip(14, new short[]{165, 63, 110, 126, 165, 89});
             this.cmdContinue = new Strip(15, new short[]{165, 63, 152, 132, 164, 163, -2, 165, 63, 152, 54, 164, 51,
                 -2, 67, 152, 64, -2, 23, -2, 23, -2, 23});
-            this.cmdHelp = new Strip(16, new short[]{63, 114, 164, 63, 56, 55, 164});
-            this.cmdClose = new Strip(17, new short[]{131, 127, 147, -2, 63, 114, 164, 63, 56});
+            this.cmdBookmarks = new Strip(16, new short[]{63, 114, 164, 63, 56, 55, 164});
+            this.cmdAddBookmark = new Strip(17, new short[]{131, 127, 147, -2, 63, 114, 164, 63, 56});
         }
 
         this.release();
         NoteListScreen listScreen = NoteListScreen.getInstance(this.context);
 
         this.enqueue(this.backStrip, 0);
-        this.enqueue(this.cmdHome, 1);
+        this.enqueue(this.cmdSearch, 1);
 
-        // The results command appears only when the current note has state 1.
+        // The options command appears only when the current note has state 1.
         if (listScreen.getCurrentNote().state == 1) {
-            this.enqueue(this.cmdResults, 1);
+            this.enqueue(this.cmdOptions, 1);
         }
 
-        this.enqueue(this.cmdClose, 1);
-        this.enqueue(this.cmdHelp, 1);
+        this.enqueue(this.cmdAddBookmark, 1);
+        this.enqueue(this.cmdBookmarks, 1);
 
-        // Save (next section) needs a leaf after the current node and load (previous section) one
+        // Next (next section) needs a leaf after the current node and previous (previous section) one
         // before it; the commands follow the tree's selection at each rebuild.
         if (!listScreen.treeView.isAtEnd()) {
-            this.enqueue(this.cmdSave, 1);
+            this.enqueue(this.cmdNext, 1);
         }
 
         if (!listScreen.treeView.isAtStart()) {
-            this.enqueue(this.cmdLoad, 1);
+            this.enqueue(this.cmdPrevious, 1);
         }
 
-        this.enqueue(this.cmdExit, 1);
+        this.enqueue(this.cmdSelect, 1);
     }
 
     protected final void buildMenu() {
@@ -153,7 +153,7 @@ public final class QuizScreen extends BaseScreen implements DismissListener {
                 }
                 break;
 
-            // Save and load both drop the return screen, so back then goes to the note list, and
+            // Next and previous both drop the return screen, so back then goes to the note list, and
             // rebuild commands and view before redrawing the tree.
             case 5:
                 pendingScreen = null;
@@ -177,15 +177,15 @@ public final class QuizScreen extends BaseScreen implements DismissListener {
 
             case 9: {
                 PagedList.lastSelection = null;
-                OptionsScreen optScreen = new OptionsScreen(this.context, this);
-                this.viewer.setScreen(optScreen);
+                OptionsScreen optionsScreen = new OptionsScreen(this.context, this);
+                this.viewer.setScreen(optionsScreen);
                 break;
             }
 
             case 10: {
                 PagedList.lastSelection = null;
-                ChapterScreen2 readScreen = new ChapterScreen2(this.context);
-                this.viewer.setScreen(readScreen);
+                ChapterScreen2 searchScreen = new ChapterScreen2(this.context);
+                this.viewer.setScreen(searchScreen);
                 break;
             }
 
@@ -193,9 +193,9 @@ public final class QuizScreen extends BaseScreen implements DismissListener {
             // Continue restores the normal set.
             case 12:
                 this.release();
-                this.enqueue(this.cmdRetry, 1);
+                this.enqueue(this.cmdSelectRange, 1);
                 this.enqueue(this.cmdStop, 0);
-                this.setMenu(this.cmdRetry);
+                this.setMenu(this.cmdSelectRange);
                 this.menu.enableSelection();
                 this.repaint();
                 break;
@@ -230,14 +230,14 @@ public final class QuizScreen extends BaseScreen implements DismissListener {
             }
 
             case 16: {
-                LineListScreen helpScreen = new LineListScreen(this.context, listScreen.getCurrentNote().id, this);
-                this.viewer.setScreen(helpScreen);
+                LineListScreen bookmarksScreen = new LineListScreen(this.context, listScreen.getCurrentNote().id, this);
+                this.viewer.setScreen(bookmarksScreen);
                 break;
             }
 
             case 17: {
-                DialogScreen closeDialog = new DialogScreen(this, this);
-                this.viewer.setScreen(closeDialog);
+                DialogScreen bookmarkDialog = new DialogScreen(this, this);
+                this.viewer.setScreen(bookmarkDialog);
                 break;
             }
 
