@@ -28,8 +28,8 @@ implements DismissListener {
      */
     private static int selectedIndex;
     private QuizScreen parent;
-    private Strip openItem;
-    private Strip editItem;
+    private Strip removeItem;
+    private Strip jumpItem;
     private Vector lines;
 
     public LineListScreen(AppContext appContext, int n, QuizScreen quizScreen) {
@@ -49,11 +49,11 @@ implements DismissListener {
             arrs = arrs3;
             arrs2 = arrs4;
         }
-        this.openItem = new Strip(4, arrs);
-        this.editItem = new Strip(5, arrs2);
+        this.removeItem = new Strip(4, arrs);
+        this.jumpItem = new Strip(5, arrs2);
         this.enqueue(this.backStrip, 1);
-        this.enqueue(this.editItem, 1);
-        this.setMenu(this.editItem);
+        this.enqueue(this.jumpItem, 1);
+        this.setMenu(this.jumpItem);
     }
 
     @Override
@@ -61,12 +61,12 @@ implements DismissListener {
         super.refreshMenu();
         this.flush();
         this.enqueue(this.backStrip, 1);
-        this.enqueue(this.editItem, 1);
-        // Open (delete) is offered only when the list has at least one item.
+        this.enqueue(this.jumpItem, 1);
+        // Remove is offered only when the list has at least one item.
         if (this.menuView.getItemCount() == 0) {
             return;
         }
-        this.enqueue(this.openItem, 1);
+        this.enqueue(this.removeItem, 1);
     }
 
     @Override

@@ -24,13 +24,13 @@ import unnamed.TreeView;
  */
 public final class NoteListScreen
 extends TreeScreen {
-    private Strip noteItem;
-    private Strip listItem;
-    private Strip addItem;
-    private Strip emptyItem;
-    private Strip editItem;
-    private Strip deleteItem;
-    private Strip backItem;
+    private Strip openNodeItem;
+    private Strip searchItem;
+    private Strip unmarkItem;
+    private Strip markItem;
+    private Strip nextNodeItem;
+    private Strip previousNodeItem;
+    private Strip editNoteItem;
     /**
      * Created once; every later getInstance call returns this first instance and ignores its
      * context.
@@ -54,33 +54,33 @@ extends TreeScreen {
         short[] arrs6 = new short[]{63, 114, 164, 63, 50, -2, 161, 94, 130, 51};
         short[] arrs7 = new short[]{63, 114, 164, 63, 50, -2, 83, 160, 70, 50};
         short[] arrs8 = new short[]{161, 164, 125, 75, 114, 154};
-        this.listItem = new Strip(2, arrs);
-        this.noteItem = new Strip(3, arrs2);
-        this.backItem = new Strip(4, arrs3);
-        this.addItem = new Strip(5, arrs4);
-        this.emptyItem = new Strip(5, arrs5);
-        this.editItem = new Strip(6, arrs6);
-        this.deleteItem = new Strip(7, arrs7);
+        this.searchItem = new Strip(2, arrs);
+        this.openNodeItem = new Strip(3, arrs2);
+        this.editNoteItem = new Strip(4, arrs3);
+        this.unmarkItem = new Strip(5, arrs4);
+        this.markItem = new Strip(5, arrs5);
+        this.nextNodeItem = new Strip(6, arrs6);
+        this.previousNodeItem = new Strip(7, arrs7);
         this.enqueue(new Strip(1, arrs8), 0);
-        this.setMenu(this.noteItem);
-        // The tree is built by TreeScreen's constructor, so buildList already sees its selected node.
-        this.buildList();
+        this.setMenu(this.openNodeItem);
+        // The tree is built by TreeScreen's constructor, so buildCommands already sees its selected node.
+        this.buildCommands();
     }
 
-    private void buildList() {
+    private void buildCommands() {
         this.flush();
-        // The add strip and the empty strip share id 5, so only the label changes with the
+        // The unmark strip and the mark strip share id 5, so only the label changes with the
         // selected node's checked state.
-        this.enqueue(this.listItem, 1);
-        this.enqueue(this.noteItem, 1);
+        this.enqueue(this.searchItem, 1);
+        this.enqueue(this.openNodeItem, 1);
         if (this.treeView != null && this.treeView.getSelectedNode().isBookmarked()) {
-            this.enqueue(this.addItem, 1);
+            this.enqueue(this.unmarkItem, 1);
         } else {
-            this.enqueue(this.emptyItem, 1);
+            this.enqueue(this.markItem, 1);
         }
-        this.enqueue(this.editItem, 1);
-        this.enqueue(this.deleteItem, 1);
-        this.enqueue(this.backItem, 1);
+        this.enqueue(this.nextNodeItem, 1);
+        this.enqueue(this.previousNodeItem, 1);
+        this.enqueue(this.editNoteItem, 1);
     }
 
     /**
@@ -213,7 +213,7 @@ extends TreeScreen {
     @Override
     public final void refreshMenu() {
         super.refreshMenu();
-        this.buildList();
+        this.buildCommands();
     }
 
     @Override
