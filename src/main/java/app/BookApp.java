@@ -7,16 +7,16 @@ import unnamed.IntroScreen;
 
 /**
  * Creates the shared IntroScreen once, before the splash screen is returned; other screens reach
- * it through tgu.
+ * it through sharedContext.
  */
 public class BookApp
 extends Application {
 
-	public static IntroScreen tgu;	
+	public static IntroScreen sharedContext;	
 	
 	public Screen getPortlet() {
-		if(tgu == null){
-			tgu = new IntroScreen();
+		if(sharedContext == null){
+			sharedContext = new IntroScreen();
 		}
 		return new SplashScreen();
 	}

@@ -141,7 +141,7 @@ public final void onRow(Strip command) {
 // and (10 + 1) % 11 = 0 opens the note list.
 switch ((this.scrollOffset + 1) % 11) {
 case 0: {
-this.viewer.setScreen(NoteListScreen.getInstance(BookApp.tgu));
+this.viewer.setScreen(NoteListScreen.getInstance(BookApp.sharedContext));
 return;
 }
 case 1: {
@@ -149,7 +149,7 @@ this.viewer.setScreen(new SplashScreen3());
 // Sleeps 2 seconds on the calling thread while the splash screen is shown, then opens the main
 // menu.
 ProgressAnimator2.sleepMillis(2000);
-this.viewer.setScreen(new MainMenu(BookApp.tgu));
+this.viewer.setScreen(new MainMenu(BookApp.sharedContext));
 return;
 }
 case 2: {
@@ -157,37 +157,37 @@ this.viewer.setScreen(new ChapterScreen(this, "/gap/",  33));
 return;
 }
 case 3: {
-this.viewer.setScreen(new VerseListForm(BookApp.tgu));
+this.viewer.setScreen(new VerseListForm(BookApp.sharedContext));
 return;
 }
 case 4: {
-this.viewer.setScreen(new MenuScreen2(BookApp.tgu));
+this.viewer.setScreen(new MenuScreen2(BookApp.sharedContext));
 return;
 }
 case 5: {
-this.viewer.setScreen(new RulesScreen(BookApp.tgu));
+this.viewer.setScreen(new RulesScreen(BookApp.sharedContext));
 return;
 }
 case 6: {
-this.viewer.setScreen(new ChapterScreen2(BookApp.tgu));
+this.viewer.setScreen(new ChapterScreen2(BookApp.sharedContext));
 return;
 }
 case 7: {
-this.viewer.setScreen(new OptionsScreen(BookApp.tgu, this));
+this.viewer.setScreen(new OptionsScreen(BookApp.sharedContext, this));
 return;
 }
 case 8: {
-this.viewer.setScreen(new MenuScreen(BookApp.tgu));
+this.viewer.setScreen(new MenuScreen(BookApp.sharedContext));
 return;
 }
 case 9: {
-this.viewer.setScreen(new AboutScreen(BookApp.tgu));
+this.viewer.setScreen(new AboutScreen(BookApp.sharedContext));
 return;
 }
 // Renders the current menu into the shared buffer as the dialog backdrop. This screen is passed as
 // the DismissListener, whose onFinished shows the exit splash and quits.
 case 10: {
-Image image = BookApp.tgu.getBackgroundImage();
+Image image = BookApp.sharedContext.getBackgroundImage();
 Graphics graphics = image.getGraphics();
 Resources overlay = this;
 graphics.drawImage(overlay.backBuffer, 0, 0, 20);

@@ -27,7 +27,7 @@ public final class SearchTask implements Runnable {
 
     public final void run() {
 
-        NoteListScreen noteListScreen = NoteListScreen.getInstance(BookApp.tgu);
+        NoteListScreen noteListScreen = NoteListScreen.getInstance(BookApp.sharedContext);
         noteListScreen.treeView.stopAnimation();
 
         TreeNode treeNode;

@@ -36,7 +36,7 @@ public final class Phone {
         // index are read again (the host's RMS is kept across a relaunch in this VM)
         set(sama.framework.app.Application.class, "appViewer", null);
         set(AppCanvas.class, "current", null);
-        set(BookApp.class, "tgu", null);
+        set(BookApp.class, "sharedContext", null);
         set(Resources.class, "instance", null);
         set(NoteListScreen.class, "instance", null);
         set(NoteStore.class, "instance", null);

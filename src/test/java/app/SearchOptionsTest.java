@@ -95,7 +95,7 @@ public class SearchOptionsTest {
         // the list has the focus on the first hit (section 2, its match a third into the text): fire opens it
         Phone.key(Phone.FIRE);
         QuizScreen q = (QuizScreen) Phone.waitFor(QuizScreen.class);
-        assertEquals(2, NoteListScreen.getInstance(BookApp.tgu).getCurrentNote().id);
+        assertEquals(2, NoteListScreen.getInstance(BookApp.sharedContext).getCurrentNote().id);
         Phone.drain();
         Thread.sleep(300);
         AnimatedPagedList menu = (AnimatedPagedList) Phone.field(q, "menu");
@@ -130,7 +130,7 @@ public class SearchOptionsTest {
         }
         Phone.key(Phone.FIRE);
         Phone.waitFor(QuizScreen.class);
-        assertEquals(7, NoteListScreen.getInstance(BookApp.tgu).getCurrentNote().id);
+        assertEquals(7, NoteListScreen.getInstance(BookApp.sharedContext).getCurrentNote().id);
         assertSame(((ItemData) items.elementAt(4)).values, PagedList.lastSelection);
     }
 
@@ -261,7 +261,7 @@ public class SearchOptionsTest {
         BookTest.toSection2();
         Phone.key(Phone.DOWN);
         QuizScreen q = Phone.openReader();
-        assertEquals(3, NoteListScreen.getInstance(BookApp.tgu).getCurrentNote().id); // flagged
+        assertEquals(3, NoteListScreen.getInstance(BookApp.sharedContext).getCurrentNote().id); // flagged
         Thread.sleep(300);
         String before = lines(q);
         Phone.pick(9);
@@ -275,7 +275,7 @@ public class SearchOptionsTest {
         assertDrawnInThirdFont();
         assertFalse("laid out again", before.equals(lines(q)));
         Phone.pick(5); // next section: 4, flag false
-        assertEquals(4, NoteListScreen.getInstance(BookApp.tgu).getCurrentNote().id);
+        assertEquals(4, NoteListScreen.getInstance(BookApp.sharedContext).getCurrentNote().id);
         assertFalse(Phone.offers(9));
     }
 
