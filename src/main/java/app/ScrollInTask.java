@@ -23,16 +23,16 @@ Runnable {
         // The owner stays busy until the animation finishes or is cancelled; both paths reach the
         // reset at the end.
         Resources.setBusy(owner, true);
-        ProgressAnimator2[] arrprogressAnimator2X = new ProgressAnimator2[Resources.getActivePositions(owner).length];
-        ProgressAnimator2[] arrprogressAnimator2Y = new ProgressAnimator2[Resources.getActivePositions(owner).length];
+        ProgressAnimator2[] xAnimators = new ProgressAnimator2[Resources.getActivePositions(owner).length];
+        ProgressAnimator2[] yAnimators = new ProgressAnimator2[Resources.getActivePositions(owner).length];
         // Each animator covers 200 units and moves point i by the gap to point i+1.
         for (int i = 0; i < Resources.getActivePositions(owner).length; ++i) {
             if (i == Resources.getActivePositions(owner).length - 1) {
-                arrprogressAnimator2X[i] = new ProgressAnimator2(200, -100);
-                arrprogressAnimator2Y[i] = new ProgressAnimator2(200, 10);
+                xAnimators[i] = new ProgressAnimator2(200, -100);
+                yAnimators[i] = new ProgressAnimator2(200, 10);
             } else {
-                arrprogressAnimator2X[i] = new ProgressAnimator2(200, Resources.getActivePositions(owner)[i + 1][0] - Resources.getActivePositions(owner)[i][0]);
-                arrprogressAnimator2Y[i] = new ProgressAnimator2(200, Resources.getActivePositions(owner)[i + 1][1] - Resources.getActivePositions(owner)[i][1]);
+                xAnimators[i] = new ProgressAnimator2(200, Resources.getActivePositions(owner)[i + 1][0] - Resources.getActivePositions(owner)[i][0]);
+                yAnimators[i] = new ProgressAnimator2(200, Resources.getActivePositions(owner)[i + 1][1] - Resources.getActivePositions(owner)[i][1]);
             }
         }
         boolean bl = false;
@@ -46,16 +46,16 @@ Runnable {
             for (int i = 0; i < Resources.getActivePositions(owner).length; ++i) {
                 // Point i plus its current progress is stored before the update, and the same
                 // expression is read again after the update for drawing.
-                Resources.clearItem(owner, i, Resources.getActivePositions(owner)[i][0] + arrprogressAnimator2X[i].progress, Resources.getActivePositions(owner)[i][1] + arrprogressAnimator2Y[i].progress);
-                if (arrprogressAnimator2X[i].running) {
-                    arrprogressAnimator2X[i].update();
+                Resources.clearItem(owner, i, Resources.getActivePositions(owner)[i][0] + xAnimators[i].progress, Resources.getActivePositions(owner)[i][1] + yAnimators[i].progress);
+                if (xAnimators[i].running) {
+                    xAnimators[i].update();
                     bl = false;
                 }
-                if (arrprogressAnimator2Y[i].running) {
-                    arrprogressAnimator2Y[i].update();
+                if (yAnimators[i].running) {
+                    yAnimators[i].update();
                     bl = false;
                 }
-                Resources.drawItemOn(owner, graphics, i + Resources.getScrollOffset(owner), Resources.getActivePositions(owner)[i][0] + arrprogressAnimator2X[i].progress, Resources.getActivePositions(owner)[i][1] + arrprogressAnimator2Y[i].progress);
+                Resources.drawItemOn(owner, graphics, i + Resources.getScrollOffset(owner), Resources.getActivePositions(owner)[i][0] + xAnimators[i].progress, Resources.getActivePositions(owner)[i][1] + yAnimators[i].progress);
             }
             Resources.drawButtonsOn(owner, graphics);
             Resources.refreshScreen(owner);

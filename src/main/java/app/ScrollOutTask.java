@@ -25,8 +25,8 @@ Runnable {
         Graphics graphics = owner.getGraphics2();
         // Anchor 20 places the background at the top-left corner.
         graphics.drawImage(Resources.getBackBuffer(owner), 0, 0, 20);
-        ProgressAnimator2[] arrprogressAnimator2X = new ProgressAnimator2[Resources.getActivePositions(owner).length];
-        ProgressAnimator2[] arrprogressAnimator2Y = new ProgressAnimator2[Resources.getActivePositions(owner).length];
+        ProgressAnimator2[] xAnimators = new ProgressAnimator2[Resources.getActivePositions(owner).length];
+        ProgressAnimator2[] yAnimators = new ProgressAnimator2[Resources.getActivePositions(owner).length];
         // There are length+1 passes, so on the last pass every point, including the final one, is
         // animated.
         for (int i = 0; i < Resources.getActivePositions(owner).length + 1; ++i) {
@@ -34,17 +34,17 @@ Runnable {
             // Animators are cleared and rebuilt on every pass so each pass starts again from
             // progress zero.
             for (int j = 0; j < Resources.getActivePositions(owner).length; ++j) {
-                arrprogressAnimator2X[j] = null;
-                arrprogressAnimator2Y[j] = null;
+                xAnimators[j] = null;
+                yAnimators[j] = null;
             }
             for (n = 0; n < i; ++n) {
                 if (n == Resources.getActivePositions(owner).length - 1) {
-                    arrprogressAnimator2X[n] = new ProgressAnimator2(200, -100);
-                    arrprogressAnimator2Y[n] = new ProgressAnimator2(200, 10);
+                    xAnimators[n] = new ProgressAnimator2(200, -100);
+                    yAnimators[n] = new ProgressAnimator2(200, 10);
                     continue;
                 }
-                arrprogressAnimator2X[n] = new ProgressAnimator2(200, Resources.getActivePositions(owner)[n + 1][0] - Resources.getActivePositions(owner)[n][0]);
-                arrprogressAnimator2Y[n] = new ProgressAnimator2(200, Resources.getActivePositions(owner)[n + 1][1] - Resources.getActivePositions(owner)[n][1]);
+                xAnimators[n] = new ProgressAnimator2(200, Resources.getActivePositions(owner)[n + 1][0] - Resources.getActivePositions(owner)[n][0]);
+                yAnimators[n] = new ProgressAnimator2(200, Resources.getActivePositions(owner)[n + 1][1] - Resources.getActivePositions(owner)[n][1]);
             }
             n = 0;
             while (n == 0) {
@@ -58,18 +58,18 @@ Runnable {
                 }
                 n = 1;
                 for (int j = 0; j < i; ++j) {
-                    Resources.clearItem(owner, j, Resources.getActivePositions(owner)[j][0] + arrprogressAnimator2X[j].progress, Resources.getActivePositions(owner)[j][1] + arrprogressAnimator2Y[j].progress);
-                    if (arrprogressAnimator2X[j].running) {
-                        arrprogressAnimator2X[j].update();
+                    Resources.clearItem(owner, j, Resources.getActivePositions(owner)[j][0] + xAnimators[j].progress, Resources.getActivePositions(owner)[j][1] + yAnimators[j].progress);
+                    if (xAnimators[j].running) {
+                        xAnimators[j].update();
                         n = 0;
                     }
-                    if (arrprogressAnimator2Y[j].running) {
-                        arrprogressAnimator2Y[j].update();
+                    if (yAnimators[j].running) {
+                        yAnimators[j].update();
                         n = 0;
                     }
                     // The sprite index moves back by one each pass, so earlier points take later
                     // sprite frames as more points join.
-                    Resources.drawItemOn(owner, graphics, j + Resources.getScrollOffset(owner) + Resources.getActivePositions(owner).length - i + 1, Resources.getActivePositions(owner)[j][0] + arrprogressAnimator2X[j].progress, Resources.getActivePositions(owner)[j][1] + arrprogressAnimator2Y[j].progress);
+                    Resources.drawItemOn(owner, graphics, j + Resources.getScrollOffset(owner) + Resources.getActivePositions(owner).length - i + 1, Resources.getActivePositions(owner)[j][0] + xAnimators[j].progress, Resources.getActivePositions(owner)[j][1] + yAnimators[j].progress);
                 }
                 Resources.drawButtonsOn(owner, graphics);
                 Resources.refreshDisplay(owner);
