@@ -38,31 +38,31 @@ public final class SubmitScreen extends PagedScreen implements DismissListener {
     }
 
     protected final void onPageCreated(ScrollList page) {
-        short[] scratch1 = new short[]{63, 164, 69, 32};
-        this.nameField = new SuggestingTextField(page, null, scratch1, null, this.context.screenImage);
+        short[] nameLabel = new short[]{63, 164, 69, 32};
+        this.nameField = new SuggestingTextField(page, null, nameLabel, null, this.context.screenImage);
         page.addItem(this.nameField);
 
-        short[] scratch2 = new short[]{63, 164, 69, -2, 133, 164, 63, 60, 165, 131, 75, 50, 32};
-        this.idField = new SuggestingTextField(page, null, scratch2, null, this.context.screenImage);
+        short[] idLabel = new short[]{63, 164, 69, -2, 133, 164, 63, 60, 165, 131, 75, 50, 32};
+        this.idField = new SuggestingTextField(page, null, idLabel, null, this.context.screenImage);
         page.addItem(this.idField);
 
-        short[] scratch3 = new short[]{115, 66, 164, 127, 57, -2, 115, 62, 164, 119, 62, 164, 67, 56, 32};
-        this.ruleCheckbox = new CheckField(page, null, scratch3, null, false);
+        short[] ruleLabel = new short[]{115, 66, 164, 127, 57, -2, 115, 62, 164, 119, 62, 164, 67, 56, 32};
+        this.ruleCheckbox = new CheckField(page, null, ruleLabel, null, false);
         page.addItem(this.ruleCheckbox);
     }
 
     protected final void initCommands() {
-        Strip scratch1 = new Strip(1, new short[]{165, 127, 119, 164, 73});
-        Strip scratch2 = new Strip(0, new short[]{165, 63, 110, 126, 165, 89});
-        enqueue(scratch1, 1);
-        enqueue(scratch2, 0);
+        Strip sendCommand = new Strip(1, new short[]{165, 127, 119, 164, 73});
+        Strip backCommand = new Strip(0, new short[]{165, 63, 110, 126, 165, 89});
+        enqueue(sendCommand, 1);
+        enqueue(backCommand, 0);
     }
 
     protected final void paintHeader(Graphics g) {
-        short[] scratch = new short[]{165, 127, 119, 164, 73, -2, 145, 60, 165, 163, -2, 55, 164};
-        ShapedText fr = FontRenderer.getInstance();
-        fr.toGlyphs(this.context.title);
-        fr.drawCentered(g, 5, this.width / 2, scratch);
+        short[] headerLabel = new short[]{165, 127, 119, 164, 73, -2, 145, 60, 165, 163, -2, 55, 164};
+        ShapedText headerFont = FontRenderer.getInstance();
+        headerFont.toGlyphs(this.context.title);
+        headerFont.drawCentered(g, 5, this.width / 2, headerLabel);
     }
 
     /**
