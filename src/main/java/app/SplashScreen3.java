@@ -15,7 +15,7 @@ public final class SplashScreen3 extends Screen {
 
     public void paintContent() {
 
-        final Image PIC_IMAGE;
+        final Image pictureImage;
         final int screenWidth, screenHeight;
 
         screenWidth = getScreenWidth();
@@ -23,14 +23,14 @@ public final class SplashScreen3 extends Screen {
 
         // The picture is reloaded on every paint, since nothing is kept in a field.
         if (screenWidth < 200)
-            PIC_IMAGE = ImageLoader.loadImage("/be/pis.bin");
+            pictureImage = ImageLoader.loadImage("/be/pis.bin");
         else
-            PIC_IMAGE = ImageLoader.loadImage("/be/pi.bin");
+            pictureImage = ImageLoader.loadImage("/be/pi.bin");
 
         Graphics g = getGraphics2();
         g.setColor(0xFFFFFF);
         g.fillRect(0, 0, screenWidth, screenHeight);
-        g.drawImage(PIC_IMAGE, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
+        g.drawImage(pictureImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 
     }
 
