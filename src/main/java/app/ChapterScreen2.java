@@ -127,7 +127,7 @@ new Thread(searchTask).start();
 if (this.itemList.getItemCount() == 0) return;
 ItemData itemData = (ItemData)this.items.elementAt(this.itemList.getCurrentItem().id);
 NoteListScreen noteListScreen = NoteListScreen.getInstance(this.context);
-noteListScreen.setIndex(itemData.value);
+noteListScreen.selectNode(itemData.value);
 noteListScreen.treeView.onHide();
 noteListScreen.treeView.redraw();
 QuizScreen quizScreen = new QuizScreen(this.context, this, itemData.values);

@@ -106,7 +106,7 @@ implements DismissListener {
                 // which screen is current.
                 int n = this.menuView.getCurrentItem().id;
                 this.viewer.setScreen(this.parent);
-                this.parent.selectOption(n);
+                this.parent.scrollToLine(n);
                 break;
             }
             case 1: {

@@ -187,18 +187,18 @@ extends TreeScreen {
         return stringBuffer;
     }
 
-    public final short[] getNoteNames() {
+    public final short[] getNoteLabel() {
         return this.treeView.getSelectedNode().getLabel();
     }
 
-    public final void setIndex(int n) {
+    public final void selectNode(int n) {
         this.treeView.selectNodeById(n);
     }
 
     /**
-     * Returns the node count, despite the name.
+     * Returns the number of nodes in the tree.
      */
-    public final int getIndex() {
+    public final int getNoteCount() {
         return this.treeView.getNodeCount();
     }
 

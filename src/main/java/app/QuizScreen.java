@@ -248,7 +248,7 @@ public final class QuizScreen extends BaseScreen implements DismissListener {
 
     protected final void paintHeader(Graphics g) {
         NoteListScreen listScreen = NoteListScreen.getInstance(this.context);
-        short[] content = listScreen.getNoteNames();
+        short[] content = listScreen.getNoteLabel();
         ShapedText renderer = FontRenderer.getInstance();
         renderer.toGlyphs(this.context.title);
         renderer.drawSequence(g, 5, this.width - 5, content);
@@ -274,7 +274,7 @@ public final class QuizScreen extends BaseScreen implements DismissListener {
         BookmarkStore.getInstance().addBookmark(listScreen.getCurrentNote().id, this.menu.getLastIndex());
     }
 
-    public final void selectOption(int index) {
+    public final void scrollToLine(int index) {
         this.menu.scrollToStart(index);
         this.repaint();
     }

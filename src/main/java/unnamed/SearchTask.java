@@ -35,9 +35,9 @@ public final class SearchTask implements Runnable {
 
         int fromIndex;
 
-        // The value of getIndex() is taken as the number of notes to scan, so notes 0..index-1 are
+        // The value of getNoteCount() is taken as the number of notes to scan, so notes 0..index-1 are
         // visited.
-        int index = noteListScreen.getIndex();
+        int index = noteListScreen.getNoteCount();
 
         for (int i = 0; i < index; ++i) {
             ImageLoader.drawProgress(i + 1, index);
