@@ -46,7 +46,7 @@ this.bookPath = bookPath;
 this.totalCount = totalCount;
 this.screenWidth = this.getScreenWidth();
 this.screenHeight = this.getContentHeight();
-this.backBuffer = Image.createImage((int)this.screenWidth, (int)this.screenHeight);
+this.backBuffer = Image.createImage(this.screenWidth, this.screenHeight);
 Graphics graphics = this.backBuffer.getGraphics();
 Image image = ImageLoader.loadImage("/ga/ba.bin");
 graphics.setColor(11835247);

@@ -192,8 +192,8 @@ return true;
  * survives later repaints.
  */
 public final void onSearchResult(int n, int[] arrn, StringBuffer stringBuffer) {
-this.items.addElement((Object)new ItemData(this, n, arrn));
-String string = String.valueOf(new StringBuffer().append(". . ").append((Object)stringBuffer).append(" . ."));
+this.items.addElement(new ItemData(this, n, arrn));
+String string = String.valueOf(new StringBuffer().append(". . ").append(stringBuffer).append(" . ."));
 this.itemList.addItem(new ListItem(this.items.size() - 1, null, null, string));
 this.itemList.paintList(this.getGraphics2());
 this.itemList.paintList(this.backBuffer.getGraphics());

@@ -51,7 +51,7 @@ return instance;
 public Resources() {
 this.screenWidth = this.getScreenWidth();
 this.screenHeight = this.getContentHeight();
-this.backBuffer = Image.createImage((int)this.screenWidth, (int)this.screenHeight);
+this.backBuffer = Image.createImage(this.screenWidth, this.screenHeight);
 Graphics graphics = this.backBuffer.getGraphics();
 graphics.setColor(0);
 graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
