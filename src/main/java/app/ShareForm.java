@@ -22,12 +22,12 @@ implements CommandListener {
     public ShareForm(String string) {
         super("");
         this.setCommandListener(this);
-        this.addCommand(new Command("Return", 2, 1));
-        this.addCommand(new Command("Send", 4, 2));
+        this.addCommand(new Command("Return", Command.BACK, 1));
+        this.addCommand(new Command("Send", Command.OK, 2));
         // Phone number field, limited to 15 characters.
-        this.numberField = new TextField("", "", 15, 3);
+        this.numberField = new TextField("", "", 15, TextField.PHONENUMBER);
         this.numberField.setLayout(10243);
-        this.messageField = new TextField("", string, 300, 0);
+        this.messageField = new TextField("", string, 300, TextField.ANY);
         this.messageField.setPreferredSize(this.getWidth(), this.getHeight() - this.numberField.getMinimumHeight() - 20);
         this.messageField.setLayout(10243);
         this.append(this.numberField);
@@ -38,11 +38,11 @@ implements CommandListener {
 
     public final void commandAction(Command command, Displayable displayable) {
         switch (command.getCommandType()) {
-            case 2: {
+            case Command.BACK: {
                 Application.showSamaForm();
                 break;
             }
-            case 4: {
+            case Command.OK: {
                 // Sends only if the number has more than 10 characters; otherwise Send leaves the
                 // form open.
                 if (this.numberField.getString().length() > 10) {
