@@ -26,7 +26,7 @@ private ScrollList pageView;
 private SuggestingTextField inputBox;
 private ScrollableList itemList;
 private Vector items = new Vector();
-public boolean busy;
+public boolean searchCancelled;
 private boolean active = true;
 
 /**
@@ -102,7 +102,7 @@ return;
 case 2: {
 if (!this.active) return;
 // Starting a search needs non-empty text. The menu is replaced by a single soft key with id 3,
-// which sets busy. The waiting indicator is flushed before the thread starts so that it appears at
+// which sets searchCancelled. The waiting indicator is flushed before the thread starts so that it appears at
 // once. Input stays blocked through active until onSearchFinished.
 if (this.pageView.isActive()) {
 if (this.inputBox.getText().length() == 0) return;
@@ -111,7 +111,7 @@ short[] arrs = new short[]{(short)153, (short)60, (short)83, (short)88};
 this.enqueue(new Strip(3, arrs), 1);
 ImageLoader.drawProgress(0, 1);
 Application.appViewer.flushGraphics();
-this.busy = false;
+this.searchCancelled = false;
 this.pageView.onHide();
 this.itemList.onHide();
 this.items.removeAllElements();
@@ -136,7 +136,7 @@ this.viewer.setScreen(quizScreen);
 return;
 }
 case 3: {
-this.busy = true;
+this.searchCancelled = true;
 return;
 }
 }
@@ -205,7 +205,7 @@ this.itemList.paintList(this.backBuffer.getGraphics());
 public final void onSearchFinished() {
 this.initCommands();
 this.active = true;
-this.busy = false;
+this.searchCancelled = false;
 if (this.itemList.getItemCount() == 0) {
 this.itemList.onHide();
 this.pageView.onShow();

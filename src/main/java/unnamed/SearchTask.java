@@ -10,7 +10,7 @@ import java.io.InputStream;
 
 /**
  * Scans every note for a keyword and reports each match to the listener. It runs on its own thread
- * and stops early when listener.busy is set.
+ * and stops early when listener.searchCancelled is set.
  */
 public final class SearchTask implements Runnable {
 
@@ -52,7 +52,7 @@ public final class SearchTask implements Runnable {
                 ProgressAnimator2.sleepMillis(10);
                 System.gc();
                 //stop if the search was cancelled
-                if (listener.busy) {
+                if (listener.searchCancelled) {
                     listener.onSearchFinished();
                     return;
                 }
@@ -115,7 +115,7 @@ public final class SearchTask implements Runnable {
                     }
 
                     //stop if the search was cancelled
-                    if (listener.busy) {
+                    if (listener.searchCancelled) {
                         //inform the listener that the search has ended
                         listener.onSearchFinished();
                         return;
