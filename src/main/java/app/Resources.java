@@ -39,7 +39,7 @@ private int scrollOffset = 10;
  * Must equal itemWidths.length and the modulus in onRow.
  */
 private static int itemCount = 11;
-private boolean ready = false;
+private boolean introRunning = false;
 
 public static Resources getInstance() {
 if (instance == null) {
@@ -65,14 +65,14 @@ this.menuLeft = (this.screenWidth - image.getWidth()) / 2;
 this.upImage = ImageLoader.loadImage(String.valueOf(new StringBuffer().append("/m/u").append(string).append(".bin")));
 this.downImage = ImageLoader.loadImage(String.valueOf(new StringBuffer().append("/m/do").append(string).append(".bin")));
 this.itemImage = ImageLoader.loadImage("/m/ti.bin");
-this.ready = true;
+this.introRunning = true;
 new Thread(new ScrollOutTask(this)).start();
 this.showSoftKeys = false;
 this.setMenu(new Strip(0, null));
 }
 
 public final void paintContent() {
-if (this.ready) {
+if (this.introRunning) {
 return;
 }
 Graphics graphics = this.getGraphics2();
@@ -331,9 +331,9 @@ static int increaseOffset(Resources resources, int amount) {
 return resources.scrollOffset += amount;
 }
 
-static boolean setReady(Resources resources, boolean ready) {
-resources.ready = ready;
-return ready;
+static boolean setIntroRunning(Resources resources, boolean introRunning) {
+resources.introRunning = introRunning;
+return introRunning;
 }
 
 static Image getBackBuffer(Resources resources) {

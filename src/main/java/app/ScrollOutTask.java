@@ -20,7 +20,7 @@ Runnable {
 
     @Override
     public final void run() {
-        Resources.setReady(owner, true);
+        Resources.setIntroRunning(owner, true);
         Resources.setBusy(owner, true);
         Graphics graphics = owner.getGraphics2();
         // Anchor 20 places the background at the top-left corner.
@@ -51,7 +51,7 @@ Runnable {
                 ProgressAnimator2.runAnimation(10, this);
                 // Cancel exits at once but still clears the visible and busy flags and repaints.
                 if (Resources.isPressing(owner)) {
-                    Resources.setReady(owner, false);
+                    Resources.setIntroRunning(owner, false);
                     owner.repaint();
                     Resources.setBusy(owner, false);
                     return;
@@ -75,7 +75,7 @@ Runnable {
                 Resources.refreshDisplay(owner);
             }
         }
-        Resources.setReady(owner, false);
+        Resources.setIntroRunning(owner, false);
         owner.repaint();
         Resources.setBusy(owner, false);
     }
