@@ -127,10 +127,10 @@ new Thread(searchTask).start();
 if (this.itemList.getItemCount() == 0) return;
 ItemData itemData = (ItemData)this.items.elementAt(this.itemList.getCurrentItem().id);
 NoteListScreen noteListScreen = NoteListScreen.getInstance(this.context);
-noteListScreen.selectNode(itemData.value);
+noteListScreen.selectNode(itemData.leafId);
 noteListScreen.treeView.onHide();
 noteListScreen.treeView.redraw();
-QuizScreen quizScreen = new QuizScreen(this.context, this, itemData.values);
+QuizScreen quizScreen = new QuizScreen(this.context, this, itemData.matchPositions);
 this.viewer.setScreen(quizScreen);
 }
 return;

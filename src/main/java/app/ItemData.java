@@ -5,11 +5,11 @@ package app;
  * match positions SearchTask found in its text.
  */
 final class ItemData {
-    public int value;
-    public int[] values;
+    public int leafId;
+    public int[] matchPositions;
 
-    ItemData(ChapterScreen2 owner, int value, int[] values) {
-        this.value = value;
-        this.values = values;
+    ItemData(ChapterScreen2 owner, int leafId, int[] matchPositions) {
+        this.leafId = leafId;
+        this.matchPositions = matchPositions;
     }
 }

@@ -90,8 +90,8 @@ public class SearchOptionsTest {
         ChapterScreen2 s = search("2355537", "\u0628\u0627\u0631\u0627\u0646");
         Vector items = (Vector) Phone.field(s, "items");
         assertEquals(2, items.size());
-        assertEquals(2, ((ItemData) items.elementAt(0)).value);
-        assertEquals(6, ((ItemData) items.elementAt(1)).value);
+        assertEquals(2, ((ItemData) items.elementAt(0)).leafId);
+        assertEquals(6, ((ItemData) items.elementAt(1)).leafId);
         // the list has the focus on the first hit (section 2, its match a third into the text): fire opens it
         Phone.key(Phone.FIRE);
         QuizScreen q = (QuizScreen) Phone.waitFor(QuizScreen.class);
@@ -100,7 +100,7 @@ public class SearchOptionsTest {
         Thread.sleep(300);
         AnimatedPagedList menu = (AnimatedPagedList) Phone.field(q, "menu");
         assertNotNull(menu);
-        int[] match = ((ItemData) items.elementAt(0)).values;
+        int[] match = ((ItemData) items.elementAt(0)).matchPositions;
         assertSame(match, PagedList.lastSelection);
         Vector page = (Vector) Phone.field(menu, "pageItems");
         int first = ((Cell) page.firstElement()).startIndex;
@@ -122,7 +122,7 @@ public class SearchOptionsTest {
         int[] sections = {2, 4, 4, 6, 7};
         assertEquals(sections.length, items.size());
         for (int i = 0; i < sections.length; i++) {
-            assertEquals(sections[i], ((ItemData) items.elementAt(i)).value);
+            assertEquals(sections[i], ((ItemData) items.elementAt(i)).leafId);
         }
         // down to the last hit, and fire opens the reader at it
         for (int i = 1; i < sections.length; i++) {
@@ -131,7 +131,7 @@ public class SearchOptionsTest {
         Phone.key(Phone.FIRE);
         Phone.waitFor(QuizScreen.class);
         assertEquals(7, NoteListScreen.getInstance(BookApp.sharedContext).getCurrentNote().id);
-        assertSame(((ItemData) items.elementAt(4)).values, PagedList.lastSelection);
+        assertSame(((ItemData) items.elementAt(4)).matchPositions, PagedList.lastSelection);
     }
 
     @Test
