@@ -64,8 +64,8 @@ this.setMenu(strip2);
 }
 
 /**
- * Runs again on every search, so each search starts with an empty list. rect, rect2 and rect3 are
- * the same object, so the list starts 50 pixels below the content top and keeps its bottom edge.
+ * Runs again on every search, so each search starts with an empty list. The list starts 50 pixels
+ * below the content top and keeps its bottom edge.
  */
 private void initItemList() {
 ShapedText shapedText;
@@ -75,10 +75,8 @@ shapedText = FontRenderer.getInstance();
 shapedText = ArabicGlyphRenderer.getInstance();
 }
 Rect rect = new Rect(this.contentArea());
-Rect rect2 = rect;
-Rect rect3 = rect;
-rect3.y+=50;
-rect2.height -= 50;
+rect.y+=50;
+rect.height -= 50;
 this.itemList = new ScrollableList(this.backBuffer.getGraphics(), rect, shapedText, this.context.screenImage, this.context.highlightStart, this.context.highlightEnd);
 this.itemList.enableScrollBars(3);
 this.itemList.onHide();
@@ -284,9 +282,7 @@ shapedText.drawCentered( graphics, 5, this.width / 2, arrs);
  */
 protected final Rect contentArea() {
 Rect rect = new Rect(super.contentArea());
-Rect rect2 = rect;
-Rect rect3 = rect;
-rect3.x+=2;
-return rect2;
+rect.x+=2;
+return rect;
 }
 }
