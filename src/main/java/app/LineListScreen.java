@@ -76,17 +76,15 @@ implements DismissListener {
         // and picked.
         menuList.setSelectionMode(false);
         BookmarkStore bookmarkStore = BookmarkStore.getInstance();
-        int n2 = selectedIndex;
-        this.lines = bookmarkStore.getBookmarkEntry(n2).indices;
+        this.lines = bookmarkStore.getBookmarkEntry(selectedIndex).indices;
         FontRenderer fontRenderer = FontRenderer.getInstance();
         for (n = 0; n < this.lines.size(); ++n) {
-            short[] arrs;
             // Each line number is boxed as an Integer and becomes both the item id and its label.
             int n3 = (Integer)this.lines.elementAt(n);
             StringBuffer stringBuffer = new StringBuffer();
             stringBuffer.append(Application.isArabic ? "\u0633\u0637\u0631 : " : "\u062e\u0637 : ");
             stringBuffer.append(n3);
-            menuList.addItem(new ListItem(n3, null, arrs = fontRenderer.toGlyphsBuffer(new StringBuffer(stringBuffer.toString())), null));
+            menuList.addItem(new ListItem(n3, null, fontRenderer.toGlyphsBuffer(new StringBuffer(stringBuffer.toString())), null));
         }
     }
 

@@ -222,8 +222,7 @@ public final class QuizScreen extends BaseScreen implements DismissListener {
                 this.menu.disableSelection();
                 this.initCommands();
                 this.repaint();
-                NoteListScreen idx = NoteListScreen.getInstance(this.context);
-                StringBuffer fullText = idx.readNoteText();
+                StringBuffer fullText = listScreen.readNoteText();
                 String selectedText = this.menu.extractSelection(fullText);
                 Application.showOtherForm(new ShareForm(selectedText));
                 break;
