@@ -35,25 +35,25 @@ Runnable {
                 yAnimators[i] = new ProgressAnimator2(200, Resources.getActivePositions(owner)[i + 1][1] - Resources.getActivePositions(owner)[i][1]);
             }
         }
-        boolean bl = false;
+        boolean stopped = false;
         Graphics graphics = owner.getGraphics2();
         // Runs until one full pass finds no animator still running, or until the owner is
         // cancelled.
-        while (!bl) {
+        while (!stopped) {
             ProgressAnimator2.runAnimation(10, this);
             if (Resources.isPressing(owner)) break;
-            bl = true;
+            stopped = true;
             for (int i = 0; i < Resources.getActivePositions(owner).length; ++i) {
                 // Point i plus its current progress is stored before the update, and the same
                 // expression is read again after the update for drawing.
                 Resources.clearItem(owner, i, Resources.getActivePositions(owner)[i][0] + xAnimators[i].progress, Resources.getActivePositions(owner)[i][1] + yAnimators[i].progress);
                 if (xAnimators[i].running) {
                     xAnimators[i].update();
-                    bl = false;
+                    stopped = false;
                 }
                 if (yAnimators[i].running) {
                     yAnimators[i].update();
-                    bl = false;
+                    stopped = false;
                 }
                 Resources.drawItemOn(owner, graphics, i + Resources.getScrollOffset(owner), Resources.getActivePositions(owner)[i][0] + xAnimators[i].progress, Resources.getActivePositions(owner)[i][1] + yAnimators[i].progress);
             }
