@@ -16,13 +16,13 @@ extends sama.framework.app.Screen {
 
     @Override
     public final void paintContent() {
-        int n = this.getScreenWidth();
-        int n2 = this.getContentHeight();
+        int screenWidth = this.getScreenWidth();
+        int contentHeight = this.getContentHeight();
         // Loaded again on every paint; anchor 3 centres the image on the content area.
         Image image = ImageLoader.loadImage("/ex.bin");
         Graphics graphics = this.getGraphics2();
         graphics.setColor(0xFFFFFF);
-        graphics.fillRect(0, 0, n, n2);
-        graphics.drawImage(image, n / 2, n2 / 2, 3);
+        graphics.fillRect(0, 0, screenWidth, contentHeight);
+        graphics.drawImage(image, screenWidth / 2, contentHeight / 2, 3);
     }
 }
