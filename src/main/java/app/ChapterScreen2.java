@@ -39,8 +39,8 @@ super(context, true);
 
 private void initViews() {
 this.pageView = new ScrollList(this.backBuffer.getGraphics(), new Rect(this.contentArea()), this.context.screenImage, this.context.highlightMarker);
-short[] arrs = new short[]{(short)95, (short)160, (short)164, (short)127, (short)155, (short)32};
-this.inputBox = new SuggestingTextField(this.pageView, null, arrs, new StringBuffer(), this.context.screenImage);
+short[] inputLabel = new short[]{(short)95, (short)160, (short)164, (short)127, (short)155, (short)32};
+this.inputBox = new SuggestingTextField(this.pageView, null, inputLabel, new StringBuffer(), this.context.screenImage);
 this.inputBox.suspend();
 this.pageView.addItem(this.inputBox);
 // The input pane is as tall as the input box, plus 30 pixels times storeVariant.
@@ -51,14 +51,14 @@ this.initItemList();
 
 protected final void initCommands() {
 this.release();
-short[] arrs = new short[]{(short)161, (short)164, (short)125, (short)75, (short)114, (short)154};
-short[] arrs2 = new short[]{(short)145, (short)118, (short)152, (short)144, (short)60};
+short[] returnLabel = new short[]{(short)161, (short)164, (short)125, (short)75, (short)114, (short)154};
+short[] searchLabel = new short[]{(short)145, (short)118, (short)152, (short)144, (short)60};
 if (Application.isArabic) {
-arrs = new short[]{(short)127, (short)145, (short)60, (short)97};
-arrs2 = new short[]{(short)161, (short)136, (short)150};
+returnLabel = new short[]{(short)127, (short)145, (short)60, (short)97};
+searchLabel = new short[]{(short)161, (short)136, (short)150};
 }
-this.enqueue(new Strip(1, arrs), 0);
-Strip strip2 = new Strip(2, arrs2);
+this.enqueue(new Strip(1, returnLabel), 0);
+Strip strip2 = new Strip(2, searchLabel);
 this.enqueue(strip2, 1);
 this.setMenu(strip2);
 }
@@ -105,8 +105,8 @@ if (!this.active) return;
 if (this.pageView.isActive()) {
 if (this.inputBox.getText().length() == 0) return;
 this.release();
-short[] arrs = new short[]{(short)153, (short)60, (short)83, (short)88};
-this.enqueue(new Strip(3, arrs), 1);
+short[] stopLabel = new short[]{(short)153, (short)60, (short)83, (short)88};
+this.enqueue(new Strip(3, stopLabel), 1);
 ImageLoader.drawProgress(0, 1);
 Application.appViewer.flushGraphics();
 this.searchCancelled = false;
@@ -271,10 +271,10 @@ this.itemList.onShow();
 }
 
 protected final void paintHeader(Graphics graphics) {
-short[] arrs = new short[]{(short)145, (short)118, (short)152, (short)144, (short)60};
+short[] headerLabel = new short[]{(short)145, (short)118, (short)152, (short)144, (short)60};
 ShapedText shapedText = FontRenderer.getInstance();
 shapedText.setMode(this.context.fontSize);
-shapedText.drawCentered( graphics, 5, this.width / 2, arrs);
+shapedText.drawCentered( graphics, 5, this.width / 2, headerLabel);
 }
 
 /**

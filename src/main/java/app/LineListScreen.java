@@ -41,16 +41,16 @@ implements DismissListener {
     @Override
     protected final void initCommands() {
         super.initCommands();
-        short[] arrs = new short[]{137, 128, 89};
-        short[] arrs2 = new short[]{63, 66, 164, 49, 116};
+        short[] removeLabel = new short[]{137, 128, 89};
+        short[] jumpLabel = new short[]{63, 66, 164, 49, 116};
         if (Application.isArabic) {
-            short[] arrs3 = new short[]{137, 128, 89};
-            short[] arrs4 = new short[]{67, 102, 164, 71, 94, 53};
-            arrs = arrs3;
-            arrs2 = arrs4;
+            short[] arabicRemoveLabel = new short[]{137, 128, 89};
+            short[] arabicJumpLabel = new short[]{67, 102, 164, 71, 94, 53};
+            removeLabel = arabicRemoveLabel;
+            jumpLabel = arabicJumpLabel;
         }
-        this.removeItem = new Strip(4, arrs);
-        this.jumpItem = new Strip(5, arrs2);
+        this.removeItem = new Strip(4, removeLabel);
+        this.jumpItem = new Strip(5, jumpLabel);
         this.enqueue(this.backStrip, 1);
         this.enqueue(this.jumpItem, 1);
         this.setMenu(this.jumpItem);
@@ -125,9 +125,9 @@ implements DismissListener {
 
     @Override
     protected final void paintHeader(Graphics graphics) {
-        short[] arrs = new short[]{63, 114, 164, 63, 56, -2, 55, 164};
+        short[] headerLabel = new short[]{63, 114, 164, 63, 56, -2, 55, 164};
         ShapedText shapedText = FontRenderer.getInstance();
         shapedText.setMode(this.context.fontSize);
-        shapedText.drawCentered(graphics, 5, this.width / 2, arrs);
+        shapedText.drawCentered(graphics, 5, this.width / 2, headerLabel);
     }
 }

@@ -46,22 +46,22 @@ extends TreeScreen {
 
     private NoteListScreen(AppContext appContext) {
         super(appContext);
-        short[] arrs = new short[]{75, 124, 49, 62, 56, -3, 55, 164};
-        short[] arrs2 = new short[]{67, 114, 164, 55, 130, 57};
-        short[] arrs3 = new short[]{49, 164, 131, 131, 165, 115, 154};
-        short[] arrs4 = new short[]{137, 128, 89, -2, 63, 114, 164, 63, 50};
-        short[] arrs5 = new short[]{165, 49, 144, 164, 131, -2, 63, 114, 164, 63, 50};
-        short[] arrs6 = new short[]{63, 114, 164, 63, 50, -2, 161, 94, 130, 51};
-        short[] arrs7 = new short[]{63, 114, 164, 63, 50, -2, 83, 160, 70, 50};
-        short[] arrs8 = new short[]{161, 164, 125, 75, 114, 154};
-        this.searchItem = new Strip(2, arrs);
-        this.openNodeItem = new Strip(3, arrs2);
-        this.editNoteItem = new Strip(4, arrs3);
-        this.unmarkItem = new Strip(5, arrs4);
-        this.markItem = new Strip(5, arrs5);
-        this.nextNodeItem = new Strip(6, arrs6);
-        this.previousNodeItem = new Strip(7, arrs7);
-        this.enqueue(new Strip(1, arrs8), 0);
+        short[] searchLabel = new short[]{75, 124, 49, 62, 56, -3, 55, 164};
+        short[] openNodeLabel = new short[]{67, 114, 164, 55, 130, 57};
+        short[] editNoteLabel = new short[]{49, 164, 131, 131, 165, 115, 154};
+        short[] unmarkLabel = new short[]{137, 128, 89, -2, 63, 114, 164, 63, 50};
+        short[] markLabel = new short[]{165, 49, 144, 164, 131, -2, 63, 114, 164, 63, 50};
+        short[] nextNodeLabel = new short[]{63, 114, 164, 63, 50, -2, 161, 94, 130, 51};
+        short[] previousNodeLabel = new short[]{63, 114, 164, 63, 50, -2, 83, 160, 70, 50};
+        short[] returnLabel = new short[]{161, 164, 125, 75, 114, 154};
+        this.searchItem = new Strip(2, searchLabel);
+        this.openNodeItem = new Strip(3, openNodeLabel);
+        this.editNoteItem = new Strip(4, editNoteLabel);
+        this.unmarkItem = new Strip(5, unmarkLabel);
+        this.markItem = new Strip(5, markLabel);
+        this.nextNodeItem = new Strip(6, nextNodeLabel);
+        this.previousNodeItem = new Strip(7, previousNodeLabel);
+        this.enqueue(new Strip(1, returnLabel), 0);
         this.setMenu(this.openNodeItem);
         // The tree is built by TreeScreen's constructor, so buildCommands already sees its selected node.
         this.buildCommands();
@@ -241,9 +241,9 @@ extends TreeScreen {
 
     @Override
     protected final void paintHeader(Graphics graphics) {
-        short[] arrs = new short[]{75, 62, 144, 48, 62, 56, -2, 67, 136, 126, 69};
+        short[] headerLabel = new short[]{75, 62, 144, 48, 62, 56, -2, 67, 136, 126, 69};
         ShapedText shapedText = FontRenderer.getInstance();
         shapedText.setMode(this.context.fontSize);
-        shapedText.drawCentered(graphics, 5, this.width / 2, arrs);
+        shapedText.drawCentered(graphics, 5, this.width / 2, headerLabel);
     }
 }

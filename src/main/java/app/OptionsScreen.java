@@ -41,29 +41,29 @@ extends ContextScreen {
         ItemList titleItem;
         OptionsStore optionsStore = OptionsStore.getInstance();
         this.menu = new ItemListPanel(this.context.screenImage, null, this.getGraphics2(), this.contentArea());
-        short[] arrs = new short[]{165, 63, 130, 165, 125, 57, -2, 83, 70, 68, 32};
+        short[] titleLabel = new short[]{165, 63, 130, 165, 125, 57, -2, 83, 70, 68, 32};
         if (Application.isArabic) {
-            short[] arrs2 = new short[]{137, 144, 68, -2, 165, 71, 132, 104};
-            titleItem = new ItemList(arrs2, false);
+            short[] arabicTitleLabel = new short[]{137, 144, 68, -2, 165, 71, 132, 104};
+            titleItem = new ItemList(arabicTitleLabel, false);
         } else {
-            titleItem = new ItemList(arrs, false, 0xFFFFFF);
+            titleItem = new ItemList(titleLabel, false, 0xFFFFFF);
         }
         titleItem.backgroundColor = 5394512;
         RadioGroup radioGroup = new RadioGroup();
-        short[] arrs3 = new short[]{79, 60, 141, 80};
-        short[] arrs4 = new short[]{67, 152, 60, 119, 104};
-        short[] arrs5 = new short[]{131, 127, 115, 154};
+        short[] optionOneLabel = new short[]{79, 60, 141, 80};
+        short[] optionTwoLabel = new short[]{67, 152, 60, 119, 104};
+        short[] optionThreeLabel = new short[]{131, 127, 115, 154};
         if (Application.isArabic) {
-            short[] arrs6 = new short[]{111, 90, 48, 126};
-            short[] arrs7 = new short[]{67, 152, 60, 119, 104};
-            short[] arrs8 = new short[]{79, 160, 48, 126};
-            this.optionOne = new ShortDataHolder(arrs6);
-            this.optionTwo = new ShortDataHolder(arrs7);
-            this.optionThree = new ShortDataHolder(arrs8);
+            short[] arabicOptionOneLabel = new short[]{111, 90, 48, 126};
+            short[] arabicOptionTwoLabel = new short[]{67, 152, 60, 119, 104};
+            short[] arabicOptionThreeLabel = new short[]{79, 160, 48, 126};
+            this.optionOne = new ShortDataHolder(arabicOptionOneLabel);
+            this.optionTwo = new ShortDataHolder(arabicOptionTwoLabel);
+            this.optionThree = new ShortDataHolder(arabicOptionThreeLabel);
         } else {
-            this.optionOne = new ShortDataHolder(arrs3);
-            this.optionTwo = new ShortDataHolder(arrs4);
-            this.optionThree = new ShortDataHolder(arrs5);
+            this.optionOne = new ShortDataHolder(optionOneLabel);
+            this.optionTwo = new ShortDataHolder(optionTwoLabel);
+            this.optionThree = new ShortDataHolder(optionThreeLabel);
         }
         // The stored value picks which radio item starts marked; any value other than 0 or 1 falls
         // through to the third item.
@@ -167,25 +167,25 @@ extends ContextScreen {
     }
 
     protected final void paintHeader(Graphics graphics) {
-        short[] arrs = new short[]{153, 62, 98, 48, 66, 164, 155};
+        short[] headerLabel = new short[]{153, 62, 98, 48, 66, 164, 155};
         ShapedText shapedText = FontRenderer.getInstance();
         shapedText.setMode(this.context.fontSize);
-        shapedText.drawCentered(graphics, 5, this.width / 2, arrs);
+        shapedText.drawCentered(graphics, 5, this.width / 2, headerLabel);
     }
 
     @Override
     protected final void initCommands() {
-        short[] arrs = new short[]{129, 133, 48, 126, 57};
-        short[] arrs2 = new short[]{161, 164, 125, 75, 114, 154};
+        short[] saveLabel = new short[]{129, 133, 48, 126, 57};
+        short[] returnLabel = new short[]{161, 164, 125, 75, 114, 154};
         if (Application.isArabic) {
-            short[] arrs3 = new short[]{107, 160, 104};
-            short[] arrs4 = new short[]{127, 145, 60, 97};
-            arrs = arrs3;
-            arrs2 = arrs4;
+            short[] arabicSaveLabel = new short[]{107, 160, 104};
+            short[] arabicReturnLabel = new short[]{127, 145, 60, 97};
+            saveLabel = arabicSaveLabel;
+            returnLabel = arabicReturnLabel;
         }
         // Id 1 (back) goes in slot 0 and id 2 (save) in slot 1; handleAction relies on these ids.
-        this.backStrip = new Strip(1, arrs2);
-        Strip strip = new Strip(2, arrs);
+        this.backStrip = new Strip(1, returnLabel);
+        Strip strip = new Strip(2, saveLabel);
         this.enqueue(this.backStrip, 0);
         this.enqueue(strip, 1);
     }
