@@ -51,11 +51,11 @@ public final class AboutScreen extends BaseScreen {
     @Override
     protected final void paintHeader(Graphics graphics) {
         // glyph codes of the header caption
-        short[] str = {131, 127, 161, 164, 127, 57, -2, 67, 164};
+        short[] headerLabel = {131, 127, 161, 164, 127, 57, -2, 67, 164};
         ShapedText text = FontRenderer.getInstance();
         text.toGlyphs(context.title);
         // The caption is drawn at x 5, centred on half the screen width.
-        text.drawCentered(graphics, 5, width / 2, str);
+        text.drawCentered(graphics, 5, width / 2, headerLabel);
     }
 
     public final void onRow(Strip strip) {

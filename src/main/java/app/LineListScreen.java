@@ -80,11 +80,11 @@ implements DismissListener {
         FontRenderer fontRenderer = FontRenderer.getInstance();
         for (n = 0; n < this.lines.size(); ++n) {
             // Each line number is boxed as an Integer and becomes both the item id and its label.
-            int n3 = (Integer)this.lines.elementAt(n);
+            int lineNumber = (Integer)this.lines.elementAt(n);
             StringBuffer stringBuffer = new StringBuffer();
             stringBuffer.append(Application.isArabic ? "\u0633\u0637\u0631 : " : "\u062e\u0637 : ");
-            stringBuffer.append(n3);
-            menuList.addItem(new ListItem(n3, null, fontRenderer.toGlyphsBuffer(new StringBuffer(stringBuffer.toString())), null));
+            stringBuffer.append(lineNumber);
+            menuList.addItem(new ListItem(lineNumber, null, fontRenderer.toGlyphsBuffer(new StringBuffer(stringBuffer.toString())), null));
         }
     }
 

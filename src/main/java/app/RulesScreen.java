@@ -31,12 +31,12 @@ public final class RulesScreen extends BaseScreen {
      * starting the questions.
      */
     protected final void initCommands() {
-        short[] soft0 = new short[]{161, 164, 125, 75, 114, 154};
-        short[] soft1 = new short[]{61, 127, 61, 131};
-        enqueue(new Strip(0, soft0), 0);
-        enqueue(new Strip(1, soft1), 1);
+        short[] returnLabel = new short[]{161, 164, 125, 75, 114, 154};
+        short[] questionsLabel = new short[]{61, 127, 61, 131};
+        enqueue(new Strip(0, returnLabel), 0);
+        enqueue(new Strip(1, questionsLabel), 1);
         // The id-1 command is also the default, so the select key starts the questions.
-        setMenu(new Strip(1, soft1));
+        setMenu(new Strip(1, questionsLabel));
     }
 
     /**
