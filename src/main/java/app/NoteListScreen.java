@@ -89,7 +89,7 @@ extends TreeScreen {
      */
     @Override
     protected final void loadNotes(TreeView treeView) {
-        int n;
+        int parentId;
         NoteStore noteStore = NoteStore.getInstance();
         try {
             InputStream inputStream = this.getClass().getResourceAsStream("/c/b.i");
@@ -97,14 +97,14 @@ extends TreeScreen {
             try {
                 // records are read until the end of the stream
                 while (true) {
-                    int n2 = unnamed.DataReader.readShort(dataInputStream);
-                    n = unnamed.DataReader.readShort(dataInputStream);
-                    boolean bl = dataInputStream.readBoolean();
+                    int nodeId = unnamed.DataReader.readShort(dataInputStream);
+                    parentId = unnamed.DataReader.readShort(dataInputStream);
+                    boolean isLeaf = dataInputStream.readBoolean();
                     StringBuffer stringBuffer = unnamed.DataReader.readString(dataInputStream);
                     boolean bl2 = dataInputStream.readBoolean();
-                    if (n2 != 53 && n != 53) {
+                    if (nodeId != 53 && parentId != 53) {
                         // Nodes that already have a stored note get the "paper" tag.
-                        treeView.addNode(n2, bl, null, stringBuffer.toString(), bl2 ? 1 : 0, noteStore.containsId(n2) ? "paper" : null, n);
+                        treeView.addNode(nodeId, isLeaf, null, stringBuffer.toString(), bl2 ? 1 : 0, noteStore.containsId(nodeId) ? "paper" : null, parentId);
                     }
                 }
             }
