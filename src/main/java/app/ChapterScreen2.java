@@ -189,8 +189,8 @@ return true;
  * Each result is painted to both the screen and the back buffer, so it appears at once and
  * survives later repaints.
  */
-public final void onSearchResult(int n, int[] matchPositions, StringBuffer stringBuffer) {
-this.items.addElement(new ItemData(this, n, matchPositions));
+public final void onSearchResult(int leafId, int[] matchPositions, StringBuffer stringBuffer) {
+this.items.addElement(new ItemData(this, leafId, matchPositions));
 String string = String.valueOf(new StringBuffer().append(". . ").append(stringBuffer).append(" . ."));
 this.itemList.addItem(new ListItem(this.items.size() - 1, null, null, string));
 this.itemList.paintList(this.getGraphics2());
