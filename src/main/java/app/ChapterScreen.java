@@ -120,7 +120,6 @@ short[] softKeyLeft = new short[]{(short)161, (short)164, (short)125, (short)75,
 short[] softKeyRight = new short[]{(short)63, (short)66, (short)164, (short)49, (short)116};
 font.drawRightAligned(graphics, this.screenHeight - 20, 5, softKeyLeft);
 font.drawSequence(graphics, this.screenHeight - 20, this.screenWidth - 5, softKeyRight);
-Graphics pnt = graphics;
 ChapterScreen chapterScreen = this;
 // Each page dot is 14 pixels wide, and the row of dots is centred. The current page uses the strip
 // region at x 0, the others the region at x 15. handlePointerPressed hit-tests the same 14 by 10
@@ -129,10 +128,10 @@ int pagerWidth = chapterScreen.pageCount * 14;
 int pagerStartX = (chapterScreen.screenWidth - pagerWidth) / 2;
 for (int i = 0; i < chapterScreen.pageCount; ++i) {
 if (i == chapterScreen.pageIndex) {
-pnt.drawRegion(chapterScreen.pagerImage, 0, 0, 14, 10, 0, pagerStartX + i * 14, chapterScreen.screenHeight - 17, Graphics.TOP | Graphics.LEFT);
+graphics.drawRegion(chapterScreen.pagerImage, 0, 0, 14, 10, 0, pagerStartX + i * 14, chapterScreen.screenHeight - 17, Graphics.TOP | Graphics.LEFT);
 continue;
 }
-pnt.drawRegion(chapterScreen.pagerImage, 15, 0, 14, 13, 0, pagerStartX + i * 14, chapterScreen.screenHeight - 17, Graphics.TOP | Graphics.LEFT);
+graphics.drawRegion(chapterScreen.pagerImage, 15, 0, 14, 13, 0, pagerStartX + i * 14, chapterScreen.screenHeight - 17, Graphics.TOP | Graphics.LEFT);
 }
 }
 

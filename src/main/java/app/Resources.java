@@ -115,8 +115,7 @@ graphics.drawRegion(this.itemImage, 0, index * 21, this.itemImage.getWidth(), 21
  */
 public final boolean handleKey(int keyCode, boolean p) {
 this.pressing = true;
-Resources res = this;
-while (res.busy) {
+while (this.busy) {
 ProgressAnimator2.sleepMillis(10);
 }
 this.pressing = false;
