@@ -26,7 +26,7 @@ private ScrollList pageView;
 private SuggestingTextField inputBox;
 private ScrollableList itemList;
 private Vector items = new Vector();
-public boolean busy;
+public boolean searchCancelled;
 private boolean active = true;
 
 /**
@@ -39,8 +39,8 @@ super(context, true);
 
 private void initViews() {
 this.pageView = new ScrollList(this.backBuffer.getGraphics(), new Rect(this.contentArea()), this.context.screenImage, this.context.highlightMarker);
-short[] arrs = new short[]{(short)95, (short)160, (short)164, (short)127, (short)155, (short)32};
-this.inputBox = new SuggestingTextField(this.pageView, null, arrs, new StringBuffer(), this.context.screenImage);
+short[] inputLabel = new short[]{(short)95, (short)160, (short)164, (short)127, (short)155, (short)32};
+this.inputBox = new SuggestingTextField(this.pageView, null, inputLabel, new StringBuffer(), this.context.screenImage);
 this.inputBox.suspend();
 this.pageView.addItem(this.inputBox);
 // The input pane is as tall as the input box, plus 30 pixels times storeVariant.
@@ -51,21 +51,21 @@ this.initItemList();
 
 protected final void initCommands() {
 this.release();
-short[] arrs = new short[]{(short)161, (short)164, (short)125, (short)75, (short)114, (short)154};
-short[] arrs2 = new short[]{(short)145, (short)118, (short)152, (short)144, (short)60};
+short[] returnLabel = new short[]{(short)161, (short)164, (short)125, (short)75, (short)114, (short)154};
+short[] searchLabel = new short[]{(short)145, (short)118, (short)152, (short)144, (short)60};
 if (Application.isArabic) {
-arrs = new short[]{(short)127, (short)145, (short)60, (short)97};
-arrs2 = new short[]{(short)161, (short)136, (short)150};
+returnLabel = new short[]{(short)127, (short)145, (short)60, (short)97};
+searchLabel = new short[]{(short)161, (short)136, (short)150};
 }
-this.enqueue(new Strip(1, arrs), 0);
-Strip strip2 = new Strip(2, arrs2);
+this.enqueue(new Strip(1, returnLabel), 0);
+Strip strip2 = new Strip(2, searchLabel);
 this.enqueue(strip2, 1);
 this.setMenu(strip2);
 }
 
 /**
- * Runs again on every search, so each search starts with an empty list. rect, rect2 and rect3 are
- * the same object, so the list starts 50 pixels below the content top and keeps its bottom edge.
+ * Runs again on every search, so each search starts with an empty list. The list starts 50 pixels
+ * below the content top and keeps its bottom edge.
  */
 private void initItemList() {
 ShapedText shapedText;
@@ -75,10 +75,8 @@ shapedText = FontRenderer.getInstance();
 shapedText = ArabicGlyphRenderer.getInstance();
 }
 Rect rect = new Rect(this.contentArea());
-Rect rect2 = rect;
-Rect rect3 = rect;
-rect3.y+=50;
-rect2.height -= 50;
+rect.y+=50;
+rect.height -= 50;
 this.itemList = new ScrollableList(this.backBuffer.getGraphics(), rect, shapedText, this.context.screenImage, this.context.highlightStart, this.context.highlightEnd);
 this.itemList.enableScrollBars(3);
 this.itemList.onHide();
@@ -102,16 +100,16 @@ return;
 case 2: {
 if (!this.active) return;
 // Starting a search needs non-empty text. The menu is replaced by a single soft key with id 3,
-// which sets busy. The waiting indicator is flushed before the thread starts so that it appears at
+// which sets searchCancelled. The waiting indicator is flushed before the thread starts so that it appears at
 // once. Input stays blocked through active until onSearchFinished.
 if (this.pageView.isActive()) {
 if (this.inputBox.getText().length() == 0) return;
 this.release();
-short[] arrs = new short[]{(short)153, (short)60, (short)83, (short)88};
-this.enqueue(new Strip(3, arrs), 1);
+short[] stopLabel = new short[]{(short)153, (short)60, (short)83, (short)88};
+this.enqueue(new Strip(3, stopLabel), 1);
 ImageLoader.drawProgress(0, 1);
 Application.appViewer.flushGraphics();
-this.busy = false;
+this.searchCancelled = false;
 this.pageView.onHide();
 this.itemList.onHide();
 this.items.removeAllElements();
@@ -127,16 +125,16 @@ new Thread(searchTask).start();
 if (this.itemList.getItemCount() == 0) return;
 ItemData itemData = (ItemData)this.items.elementAt(this.itemList.getCurrentItem().id);
 NoteListScreen noteListScreen = NoteListScreen.getInstance(this.context);
-noteListScreen.setIndex(itemData.value);
+noteListScreen.selectNode(itemData.leafId);
 noteListScreen.treeView.onHide();
 noteListScreen.treeView.redraw();
-QuizScreen quizScreen = new QuizScreen(this.context, this, itemData.values);
+QuizScreen quizScreen = new QuizScreen(this.context, this, itemData.matchPositions);
 this.viewer.setScreen(quizScreen);
 }
 return;
 }
 case 3: {
-this.busy = true;
+this.searchCancelled = true;
 return;
 }
 }
@@ -191,9 +189,9 @@ return true;
  * Each result is painted to both the screen and the back buffer, so it appears at once and
  * survives later repaints.
  */
-public final void onSearchResult(int n, int[] arrn, StringBuffer stringBuffer) {
-this.items.addElement((Object)new ItemData(this, n, arrn));
-String string = String.valueOf(new StringBuffer().append(". . ").append((Object)stringBuffer).append(" . ."));
+public final void onSearchResult(int leafId, int[] matchPositions, StringBuffer stringBuffer) {
+this.items.addElement(new ItemData(this, leafId, matchPositions));
+String string = String.valueOf(new StringBuffer().append(". . ").append(stringBuffer).append(" . ."));
 this.itemList.addItem(new ListItem(this.items.size() - 1, null, null, string));
 this.itemList.paintList(this.getScreenGraphics());
 this.itemList.paintList(this.backBuffer.getGraphics());
@@ -205,7 +203,7 @@ this.itemList.paintList(this.backBuffer.getGraphics());
 public final void onSearchFinished() {
 this.initCommands();
 this.active = true;
-this.busy = false;
+this.searchCancelled = false;
 if (this.itemList.getItemCount() == 0) {
 this.itemList.onHide();
 this.pageView.onShow();
@@ -273,10 +271,10 @@ this.itemList.onShow();
 }
 
 protected final void paintHeader(Graphics graphics) {
-short[] arrs = new short[]{(short)145, (short)118, (short)152, (short)144, (short)60};
+short[] headerLabel = new short[]{(short)145, (short)118, (short)152, (short)144, (short)60};
 ShapedText shapedText = FontRenderer.getInstance();
 shapedText.setMode(this.context.fontMode);
-shapedText.drawCentered( graphics, 5, this.width / 2, arrs);
+shapedText.drawCentered( graphics, 5, this.width / 2, headerLabel);
 }
 
 /**
@@ -284,9 +282,7 @@ shapedText.drawCentered( graphics, 5, this.width / 2, arrs);
  */
 protected final Rect contentArea() {
 Rect rect = new Rect(super.contentArea());
-Rect rect2 = rect;
-Rect rect3 = rect;
-rect3.x+=2;
-return rect2;
+rect.x+=2;
+return rect;
 }
 }

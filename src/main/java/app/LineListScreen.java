@@ -28,8 +28,8 @@ implements DismissListener {
      */
     private static int selectedIndex;
     private QuizScreen parent;
-    private Strip openItem;
-    private Strip editItem;
+    private Strip removeItem;
+    private Strip jumpItem;
     private Vector lines;
 
     public LineListScreen(AppContext appContext, int n, QuizScreen quizScreen) {
@@ -41,19 +41,19 @@ implements DismissListener {
     @Override
     protected final void initCommands() {
         super.initCommands();
-        short[] arrs = new short[]{137, 128, 89};
-        short[] arrs2 = new short[]{63, 66, 164, 49, 116};
+        short[] removeLabel = new short[]{137, 128, 89};
+        short[] jumpLabel = new short[]{63, 66, 164, 49, 116};
         if (Application.isArabic) {
-            short[] arrs3 = new short[]{137, 128, 89};
-            short[] arrs4 = new short[]{67, 102, 164, 71, 94, 53};
-            arrs = arrs3;
-            arrs2 = arrs4;
+            short[] arabicRemoveLabel = new short[]{137, 128, 89};
+            short[] arabicJumpLabel = new short[]{67, 102, 164, 71, 94, 53};
+            removeLabel = arabicRemoveLabel;
+            jumpLabel = arabicJumpLabel;
         }
-        this.openItem = new Strip(4, arrs);
-        this.editItem = new Strip(5, arrs2);
+        this.removeItem = new Strip(4, removeLabel);
+        this.jumpItem = new Strip(5, jumpLabel);
         this.enqueue(this.backStrip, 1);
-        this.enqueue(this.editItem, 1);
-        this.setMenu(this.editItem);
+        this.enqueue(this.jumpItem, 1);
+        this.setMenu(this.jumpItem);
     }
 
     @Override
@@ -61,12 +61,12 @@ implements DismissListener {
         super.refreshMenu();
         this.flush();
         this.enqueue(this.backStrip, 1);
-        this.enqueue(this.editItem, 1);
-        // Open (delete) is offered only when the list has at least one item.
+        this.enqueue(this.jumpItem, 1);
+        // Remove is offered only when the list has at least one item.
         if (this.menuView.getItemCount() == 0) {
             return;
         }
-        this.enqueue(this.openItem, 1);
+        this.enqueue(this.removeItem, 1);
     }
 
     @Override
@@ -76,17 +76,15 @@ implements DismissListener {
         // and picked.
         menuList.setSelectionMode(false);
         BookmarkStore bookmarkStore = BookmarkStore.getInstance();
-        int n2 = selectedIndex;
-        this.lines = bookmarkStore.getBookmarkEntry(n2).indices;
+        this.lines = bookmarkStore.getBookmarkEntry(selectedIndex).indices;
         FontRenderer fontRenderer = FontRenderer.getInstance();
         for (n = 0; n < this.lines.size(); ++n) {
-            short[] arrs;
             // Each line number is boxed as an Integer and becomes both the item id and its label.
-            int n3 = (Integer)this.lines.elementAt(n);
+            int lineNumber = (Integer)this.lines.elementAt(n);
             StringBuffer stringBuffer = new StringBuffer();
             stringBuffer.append(Application.isArabic ? "\u0633\u0637\u0631 : " : "\u062e\u0637 : ");
-            stringBuffer.append(n3);
-            menuList.addItem(new ListItem(n3, null, arrs = fontRenderer.toGlyphsBuffer(new StringBuffer(stringBuffer.toString())), null));
+            stringBuffer.append(lineNumber);
+            menuList.addItem(new ListItem(lineNumber, null, fontRenderer.toGlyphsBuffer(new StringBuffer(stringBuffer.toString())), null));
         }
     }
 
@@ -106,7 +104,7 @@ implements DismissListener {
                 // which screen is current.
                 int n = this.menuView.getCurrentItem().id;
                 this.viewer.setScreen(this.parent);
-                this.parent.selectOption(n);
+                this.parent.scrollToLine(n);
                 break;
             }
             case 1: {
@@ -127,9 +125,9 @@ implements DismissListener {
 
     @Override
     protected final void paintHeader(Graphics graphics) {
-        short[] arrs = new short[]{63, 114, 164, 63, 56, -2, 55, 164};
+        short[] headerLabel = new short[]{63, 114, 164, 63, 56, -2, 55, 164};
         ShapedText shapedText = FontRenderer.getInstance();
         shapedText.setMode(this.context.fontMode);
-        shapedText.drawCentered(graphics, 5, this.width / 2, arrs);
+        shapedText.drawCentered(graphics, 5, this.width / 2, headerLabel);
     }
 }

@@ -24,13 +24,13 @@ import unnamed.TreeView;
  */
 public final class NoteListScreen
 extends TreeScreen {
-    private Strip noteItem;
-    private Strip listItem;
-    private Strip addItem;
-    private Strip emptyItem;
-    private Strip editItem;
-    private Strip deleteItem;
-    private Strip backItem;
+    private Strip openNodeItem;
+    private Strip searchItem;
+    private Strip unmarkItem;
+    private Strip markItem;
+    private Strip nextNodeItem;
+    private Strip previousNodeItem;
+    private Strip editNoteItem;
     /**
      * Created once; every later getInstance call returns this first instance and ignores its
      * context.
@@ -46,41 +46,41 @@ extends TreeScreen {
 
     private NoteListScreen(AppContext appContext) {
         super(appContext);
-        short[] arrs = new short[]{75, 124, 49, 62, 56, -3, 55, 164};
-        short[] arrs2 = new short[]{67, 114, 164, 55, 130, 57};
-        short[] arrs3 = new short[]{49, 164, 131, 131, 165, 115, 154};
-        short[] arrs4 = new short[]{137, 128, 89, -2, 63, 114, 164, 63, 50};
-        short[] arrs5 = new short[]{165, 49, 144, 164, 131, -2, 63, 114, 164, 63, 50};
-        short[] arrs6 = new short[]{63, 114, 164, 63, 50, -2, 161, 94, 130, 51};
-        short[] arrs7 = new short[]{63, 114, 164, 63, 50, -2, 83, 160, 70, 50};
-        short[] arrs8 = new short[]{161, 164, 125, 75, 114, 154};
-        this.listItem = new Strip(2, arrs);
-        this.noteItem = new Strip(3, arrs2);
-        this.backItem = new Strip(4, arrs3);
-        this.addItem = new Strip(5, arrs4);
-        this.emptyItem = new Strip(5, arrs5);
-        this.editItem = new Strip(6, arrs6);
-        this.deleteItem = new Strip(7, arrs7);
-        this.enqueue(new Strip(1, arrs8), 0);
-        this.setMenu(this.noteItem);
-        // The tree is built by TreeScreen's constructor, so buildList already sees its selected node.
-        this.buildList();
+        short[] searchLabel = new short[]{75, 124, 49, 62, 56, -3, 55, 164};
+        short[] openNodeLabel = new short[]{67, 114, 164, 55, 130, 57};
+        short[] editNoteLabel = new short[]{49, 164, 131, 131, 165, 115, 154};
+        short[] unmarkLabel = new short[]{137, 128, 89, -2, 63, 114, 164, 63, 50};
+        short[] markLabel = new short[]{165, 49, 144, 164, 131, -2, 63, 114, 164, 63, 50};
+        short[] nextNodeLabel = new short[]{63, 114, 164, 63, 50, -2, 161, 94, 130, 51};
+        short[] previousNodeLabel = new short[]{63, 114, 164, 63, 50, -2, 83, 160, 70, 50};
+        short[] returnLabel = new short[]{161, 164, 125, 75, 114, 154};
+        this.searchItem = new Strip(2, searchLabel);
+        this.openNodeItem = new Strip(3, openNodeLabel);
+        this.editNoteItem = new Strip(4, editNoteLabel);
+        this.unmarkItem = new Strip(5, unmarkLabel);
+        this.markItem = new Strip(5, markLabel);
+        this.nextNodeItem = new Strip(6, nextNodeLabel);
+        this.previousNodeItem = new Strip(7, previousNodeLabel);
+        this.enqueue(new Strip(1, returnLabel), 0);
+        this.setMenu(this.openNodeItem);
+        // The tree is built by TreeScreen's constructor, so buildCommands already sees its selected node.
+        this.buildCommands();
     }
 
-    private void buildList() {
+    private void buildCommands() {
         this.flush();
-        // The add strip and the empty strip share id 5, so only the label changes with the
+        // The unmark strip and the mark strip share id 5, so only the label changes with the
         // selected node's checked state.
-        this.enqueue(this.listItem, 1);
-        this.enqueue(this.noteItem, 1);
+        this.enqueue(this.searchItem, 1);
+        this.enqueue(this.openNodeItem, 1);
         if (this.treeView != null && this.treeView.getSelectedNode().isBookmarked()) {
-            this.enqueue(this.addItem, 1);
+            this.enqueue(this.unmarkItem, 1);
         } else {
-            this.enqueue(this.emptyItem, 1);
+            this.enqueue(this.markItem, 1);
         }
-        this.enqueue(this.editItem, 1);
-        this.enqueue(this.deleteItem, 1);
-        this.enqueue(this.backItem, 1);
+        this.enqueue(this.nextNodeItem, 1);
+        this.enqueue(this.previousNodeItem, 1);
+        this.enqueue(this.editNoteItem, 1);
     }
 
     /**
@@ -89,7 +89,7 @@ extends TreeScreen {
      */
     @Override
     protected final void loadNotes(TreeView treeView) {
-        int n;
+        int parentId;
         NoteStore noteStore = NoteStore.getInstance();
         try {
             InputStream inputStream = this.getClass().getResourceAsStream("/c/b.i");
@@ -97,14 +97,14 @@ extends TreeScreen {
             try {
                 // records are read until the end of the stream
                 while (true) {
-                    int n2 = unnamed.DataReader.readShort(dataInputStream);
-                    n = unnamed.DataReader.readShort(dataInputStream);
-                    boolean bl = dataInputStream.readBoolean();
+                    int nodeId = unnamed.DataReader.readShort(dataInputStream);
+                    parentId = unnamed.DataReader.readShort(dataInputStream);
+                    boolean isLeaf = dataInputStream.readBoolean();
                     StringBuffer stringBuffer = unnamed.DataReader.readString(dataInputStream);
                     boolean bl2 = dataInputStream.readBoolean();
-                    if (n2 != 53 && n != 53) {
+                    if (nodeId != 53 && parentId != 53) {
                         // Nodes that already have a stored note get the "paper" tag.
-                        treeView.addNode(n2, bl, null, stringBuffer.toString(), bl2 ? 1 : 0, noteStore.containsId(n2) ? "paper" : null, n);
+                        treeView.addNode(nodeId, isLeaf, null, stringBuffer.toString(), bl2 ? 1 : 0, noteStore.containsId(nodeId) ? "paper" : null, parentId);
                     }
                 }
             }
@@ -187,18 +187,18 @@ extends TreeScreen {
         return stringBuffer;
     }
 
-    public final short[] getNoteNames() {
+    public final short[] getNoteLabel() {
         return this.treeView.getSelectedNode().getLabel();
     }
 
-    public final void setIndex(int n) {
+    public final void selectNode(int n) {
         this.treeView.selectNodeById(n);
     }
 
     /**
-     * Returns the node count, despite the name.
+     * Returns the number of nodes in the tree.
      */
-    public final int getIndex() {
+    public final int getNoteCount() {
         return this.treeView.getNodeCount();
     }
 
@@ -213,7 +213,7 @@ extends TreeScreen {
     @Override
     public final void refreshMenu() {
         super.refreshMenu();
-        this.buildList();
+        this.buildCommands();
     }
 
     @Override
@@ -241,9 +241,9 @@ extends TreeScreen {
 
     @Override
     protected final void paintHeader(Graphics graphics) {
-        short[] arrs = new short[]{75, 62, 144, 48, 62, 56, -2, 67, 136, 126, 69};
+        short[] headerLabel = new short[]{75, 62, 144, 48, 62, 56, -2, 67, 136, 126, 69};
         ShapedText shapedText = FontRenderer.getInstance();
         shapedText.setMode(this.context.fontMode);
-        shapedText.drawCentered(graphics, 5, this.width / 2, arrs);
+        shapedText.drawCentered(graphics, 5, this.width / 2, headerLabel);
     }
 }

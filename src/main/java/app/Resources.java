@@ -39,7 +39,7 @@ private int scrollOffset = 10;
  * Must equal itemWidths.length and the modulus in onRow.
  */
 private static int itemCount = 11;
-private boolean ready = false;
+private boolean introRunning = false;
 
 public static Resources getInstance() {
 if (instance == null) {
@@ -51,7 +51,7 @@ return instance;
 public Resources() {
 this.screenWidth = this.getScreenWidth();
 this.screenHeight = this.getContentHeight();
-this.backBuffer = Image.createImage((int)this.screenWidth, (int)this.screenHeight);
+this.backBuffer = Image.createImage(this.screenWidth, this.screenHeight);
 Graphics graphics = this.backBuffer.getGraphics();
 graphics.setColor(0);
 graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
@@ -65,14 +65,14 @@ this.menuLeft = (this.screenWidth - image.getWidth()) / 2;
 this.upImage = ImageLoader.loadImage(String.valueOf(new StringBuffer().append("/m/u").append(string).append(".bin")));
 this.downImage = ImageLoader.loadImage(String.valueOf(new StringBuffer().append("/m/do").append(string).append(".bin")));
 this.itemImage = ImageLoader.loadImage("/m/ti.bin");
-this.ready = true;
+this.introRunning = true;
 new Thread(new ScrollOutTask(this)).start();
 this.showSoftKeys = false;
 this.setMenu(new Strip(0, null));
 }
 
 public final void paintContent() {
-if (this.ready) {
+if (this.introRunning) {
 return;
 }
 Graphics graphics = this.getScreenGraphics();
@@ -115,8 +115,7 @@ graphics.drawRegion(this.itemImage, 0, index * 21, this.itemImage.getWidth(), 21
  */
 public final boolean handleKey(int keyCode, boolean p) {
 this.pressing = true;
-Resources res = this;
-while (res.busy) {
+while (this.busy) {
 ProgressAnimator2.sleepMillis(10);
 }
 this.pressing = false;
@@ -141,7 +140,7 @@ public final void onRow(Strip command) {
 // and (10 + 1) % 11 = 0 opens the note list.
 switch ((this.scrollOffset + 1) % 11) {
 case 0: {
-this.viewer.setScreen(NoteListScreen.getInstance(BookApp.tgu));
+this.viewer.setScreen(NoteListScreen.getInstance(BookApp.sharedContext));
 return;
 }
 case 1: {
@@ -149,7 +148,7 @@ this.viewer.setScreen(new SplashScreen3());
 // Sleeps 2 seconds on the calling thread while the splash screen is shown, then opens the main
 // menu.
 ProgressAnimator2.sleepMillis(2000);
-this.viewer.setScreen(new MainMenu(BookApp.tgu));
+this.viewer.setScreen(new MainMenu(BookApp.sharedContext));
 return;
 }
 case 2: {
@@ -157,37 +156,37 @@ this.viewer.setScreen(new ChapterScreen(this, "/gap/",  33));
 return;
 }
 case 3: {
-this.viewer.setScreen(new VerseListForm(BookApp.tgu));
+this.viewer.setScreen(new VerseListForm(BookApp.sharedContext));
 return;
 }
 case 4: {
-this.viewer.setScreen(new MenuScreen2(BookApp.tgu));
+this.viewer.setScreen(new MenuScreen2(BookApp.sharedContext));
 return;
 }
 case 5: {
-this.viewer.setScreen(new RulesScreen(BookApp.tgu));
+this.viewer.setScreen(new RulesScreen(BookApp.sharedContext));
 return;
 }
 case 6: {
-this.viewer.setScreen(new ChapterScreen2(BookApp.tgu));
+this.viewer.setScreen(new ChapterScreen2(BookApp.sharedContext));
 return;
 }
 case 7: {
-this.viewer.setScreen(new OptionsScreen(BookApp.tgu, this));
+this.viewer.setScreen(new OptionsScreen(BookApp.sharedContext, this));
 return;
 }
 case 8: {
-this.viewer.setScreen(new MenuScreen(BookApp.tgu));
+this.viewer.setScreen(new MenuScreen(BookApp.sharedContext));
 return;
 }
 case 9: {
-this.viewer.setScreen(new AboutScreen(BookApp.tgu));
+this.viewer.setScreen(new AboutScreen(BookApp.sharedContext));
 return;
 }
 // Renders the current menu into the shared buffer as the dialog backdrop. This screen is passed as
 // the DismissListener, whose onFinished shows the exit splash and quits.
 case 10: {
-Image image = BookApp.tgu.getBackgroundImage();
+Image image = BookApp.sharedContext.getBackgroundImage();
 Graphics graphics = image.getGraphics();
 Resources overlay = this;
 graphics.drawImage(overlay.backBuffer, 0, 0, 20);
@@ -331,9 +330,9 @@ static int increaseOffset(Resources resources, int amount) {
 return resources.scrollOffset += amount;
 }
 
-static boolean setReady(Resources resources, boolean ready) {
-resources.ready = ready;
-return ready;
+static boolean setIntroRunning(Resources resources, boolean introRunning) {
+resources.introRunning = introRunning;
+return introRunning;
 }
 
 static Image getBackBuffer(Resources resources) {

@@ -20,13 +20,13 @@ Runnable {
 
     @Override
     public final void run() {
-        Resources.setReady(owner, true);
+        Resources.setIntroRunning(owner, true);
         Resources.setBusy(owner, true);
         Graphics graphics = owner.getScreenGraphics();
         // Anchor 20 places the background at the top-left corner.
         graphics.drawImage(Resources.getBackBuffer(owner), 0, 0, 20);
-        ProgressAnimator2[] arrprogressAnimator2X = new ProgressAnimator2[Resources.getActivePositions(owner).length];
-        ProgressAnimator2[] arrprogressAnimator2Y = new ProgressAnimator2[Resources.getActivePositions(owner).length];
+        ProgressAnimator2[] xAnimators = new ProgressAnimator2[Resources.getActivePositions(owner).length];
+        ProgressAnimator2[] yAnimators = new ProgressAnimator2[Resources.getActivePositions(owner).length];
         // There are length+1 passes, so on the last pass every point, including the final one, is
         // animated.
         for (int i = 0; i < Resources.getActivePositions(owner).length + 1; ++i) {
@@ -34,48 +34,48 @@ Runnable {
             // Animators are cleared and rebuilt on every pass so each pass starts again from
             // progress zero.
             for (int j = 0; j < Resources.getActivePositions(owner).length; ++j) {
-                arrprogressAnimator2X[j] = null;
-                arrprogressAnimator2Y[j] = null;
+                xAnimators[j] = null;
+                yAnimators[j] = null;
             }
             for (n = 0; n < i; ++n) {
                 if (n == Resources.getActivePositions(owner).length - 1) {
-                    arrprogressAnimator2X[n] = new ProgressAnimator2(200, -100);
-                    arrprogressAnimator2Y[n] = new ProgressAnimator2(200, 10);
+                    xAnimators[n] = new ProgressAnimator2(200, -100);
+                    yAnimators[n] = new ProgressAnimator2(200, 10);
                     continue;
                 }
-                arrprogressAnimator2X[n] = new ProgressAnimator2(200, Resources.getActivePositions(owner)[n + 1][0] - Resources.getActivePositions(owner)[n][0]);
-                arrprogressAnimator2Y[n] = new ProgressAnimator2(200, Resources.getActivePositions(owner)[n + 1][1] - Resources.getActivePositions(owner)[n][1]);
+                xAnimators[n] = new ProgressAnimator2(200, Resources.getActivePositions(owner)[n + 1][0] - Resources.getActivePositions(owner)[n][0]);
+                yAnimators[n] = new ProgressAnimator2(200, Resources.getActivePositions(owner)[n + 1][1] - Resources.getActivePositions(owner)[n][1]);
             }
             n = 0;
             while (n == 0) {
                 ProgressAnimator2.runAnimation(10, this);
                 // Cancel exits at once but still clears the visible and busy flags and repaints.
                 if (Resources.isPressing(owner)) {
-                    Resources.setReady(owner, false);
+                    Resources.setIntroRunning(owner, false);
                     owner.repaint();
                     Resources.setBusy(owner, false);
                     return;
                 }
                 n = 1;
                 for (int j = 0; j < i; ++j) {
-                    Resources.clearItem(owner, j, Resources.getActivePositions(owner)[j][0] + arrprogressAnimator2X[j].progress, Resources.getActivePositions(owner)[j][1] + arrprogressAnimator2Y[j].progress);
-                    if (arrprogressAnimator2X[j].running) {
-                        arrprogressAnimator2X[j].update();
+                    Resources.clearItem(owner, j, Resources.getActivePositions(owner)[j][0] + xAnimators[j].progress, Resources.getActivePositions(owner)[j][1] + yAnimators[j].progress);
+                    if (xAnimators[j].running) {
+                        xAnimators[j].update();
                         n = 0;
                     }
-                    if (arrprogressAnimator2Y[j].running) {
-                        arrprogressAnimator2Y[j].update();
+                    if (yAnimators[j].running) {
+                        yAnimators[j].update();
                         n = 0;
                     }
                     // The sprite index moves back by one each pass, so earlier points take later
                     // sprite frames as more points join.
-                    Resources.drawItemOn(owner, graphics, j + Resources.getScrollOffset(owner) + Resources.getActivePositions(owner).length - i + 1, Resources.getActivePositions(owner)[j][0] + arrprogressAnimator2X[j].progress, Resources.getActivePositions(owner)[j][1] + arrprogressAnimator2Y[j].progress);
+                    Resources.drawItemOn(owner, graphics, j + Resources.getScrollOffset(owner) + Resources.getActivePositions(owner).length - i + 1, Resources.getActivePositions(owner)[j][0] + xAnimators[j].progress, Resources.getActivePositions(owner)[j][1] + yAnimators[j].progress);
                 }
                 Resources.drawButtonsOn(owner, graphics);
                 Resources.refreshDisplay(owner);
             }
         }
-        Resources.setReady(owner, false);
+        Resources.setIntroRunning(owner, false);
         owner.repaint();
         Resources.setBusy(owner, false);
     }

@@ -10,7 +10,7 @@ import java.io.InputStream;
 
 /**
  * Scans every note for a keyword and reports each match to the listener. It runs on its own thread
- * and stops early when listener.busy is set.
+ * and stops early when listener.searchCancelled is set.
  */
 public final class SearchTask implements Runnable {
 
@@ -27,7 +27,7 @@ public final class SearchTask implements Runnable {
 
     public final void run() {
 
-        NoteListScreen noteListScreen = NoteListScreen.getInstance(BookApp.tgu);
+        NoteListScreen noteListScreen = NoteListScreen.getInstance(BookApp.sharedContext);
         noteListScreen.treeView.stopAnimation();
 
         TreeNode treeNode;
@@ -35,9 +35,9 @@ public final class SearchTask implements Runnable {
 
         int fromIndex;
 
-        // The value of getIndex() is taken as the number of notes to scan, so notes 0..index-1 are
+        // The value of getNoteCount() is taken as the number of notes to scan, so notes 0..index-1 are
         // visited.
-        int index = noteListScreen.getIndex();
+        int index = noteListScreen.getNoteCount();
 
         for (int i = 0; i < index; ++i) {
             ImageLoader.drawProgress(i + 1, index);
@@ -52,7 +52,7 @@ public final class SearchTask implements Runnable {
                 ProgressAnimator2.sleepMillis(10);
                 System.gc();
                 //stop if the search was cancelled
-                if (listener.busy) {
+                if (listener.searchCancelled) {
                     listener.onSearchFinished();
                     return;
                 }
@@ -115,7 +115,7 @@ public final class SearchTask implements Runnable {
                     }
 
                     //stop if the search was cancelled
-                    if (listener.busy) {
+                    if (listener.searchCancelled) {
                         //inform the listener that the search has ended
                         listener.onSearchFinished();
                         return;

@@ -90,17 +90,17 @@ public class SearchOptionsTest {
         ChapterScreen2 s = search("2355537", "\u0628\u0627\u0631\u0627\u0646");
         Vector items = (Vector) Phone.field(s, "items");
         assertEquals(2, items.size());
-        assertEquals(2, ((ItemData) items.elementAt(0)).value);
-        assertEquals(6, ((ItemData) items.elementAt(1)).value);
+        assertEquals(2, ((ItemData) items.elementAt(0)).leafId);
+        assertEquals(6, ((ItemData) items.elementAt(1)).leafId);
         // the list has the focus on the first hit (section 2, its match a third into the text): fire opens it
         Phone.key(Phone.FIRE);
         QuizScreen q = (QuizScreen) Phone.waitFor(QuizScreen.class);
-        assertEquals(2, NoteListScreen.getInstance(BookApp.tgu).getCurrentNote().id);
+        assertEquals(2, NoteListScreen.getInstance(BookApp.sharedContext).getCurrentNote().id);
         Phone.drain();
         Thread.sleep(300);
         AnimatedPagedList menu = (AnimatedPagedList) Phone.field(q, "menu");
         assertNotNull(menu);
-        int[] match = ((ItemData) items.elementAt(0)).values;
+        int[] match = ((ItemData) items.elementAt(0)).matchPositions;
         assertSame(match, PagedList.lastSelection);
         Vector page = (Vector) Phone.field(menu, "pageItems");
         int first = ((Cell) page.firstElement()).startIndex;
@@ -122,7 +122,7 @@ public class SearchOptionsTest {
         int[] sections = {2, 4, 4, 6, 7};
         assertEquals(sections.length, items.size());
         for (int i = 0; i < sections.length; i++) {
-            assertEquals(sections[i], ((ItemData) items.elementAt(i)).value);
+            assertEquals(sections[i], ((ItemData) items.elementAt(i)).leafId);
         }
         // down to the last hit, and fire opens the reader at it
         for (int i = 1; i < sections.length; i++) {
@@ -130,8 +130,8 @@ public class SearchOptionsTest {
         }
         Phone.key(Phone.FIRE);
         Phone.waitFor(QuizScreen.class);
-        assertEquals(7, NoteListScreen.getInstance(BookApp.tgu).getCurrentNote().id);
-        assertSame(((ItemData) items.elementAt(4)).values, PagedList.lastSelection);
+        assertEquals(7, NoteListScreen.getInstance(BookApp.sharedContext).getCurrentNote().id);
+        assertSame(((ItemData) items.elementAt(4)).matchPositions, PagedList.lastSelection);
     }
 
     @Test
@@ -261,7 +261,7 @@ public class SearchOptionsTest {
         BookTest.toSection2();
         Phone.key(Phone.DOWN);
         QuizScreen q = Phone.openReader();
-        assertEquals(3, NoteListScreen.getInstance(BookApp.tgu).getCurrentNote().id); // flagged
+        assertEquals(3, NoteListScreen.getInstance(BookApp.sharedContext).getCurrentNote().id); // flagged
         Thread.sleep(300);
         String before = lines(q);
         Phone.pick(9);
@@ -275,7 +275,7 @@ public class SearchOptionsTest {
         assertDrawnInThirdFont();
         assertFalse("laid out again", before.equals(lines(q)));
         Phone.pick(5); // next section: 4, flag false
-        assertEquals(4, NoteListScreen.getInstance(BookApp.tgu).getCurrentNote().id);
+        assertEquals(4, NoteListScreen.getInstance(BookApp.sharedContext).getCurrentNote().id);
         assertFalse(Phone.offers(9));
     }
 
