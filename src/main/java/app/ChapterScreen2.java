@@ -191,7 +191,7 @@ return true;
  */
 public final void onSearchResult(int leafId, int[] matchPositions, StringBuffer stringBuffer) {
 this.items.addElement(new ItemData(this, leafId, matchPositions));
-String string = String.valueOf(new StringBuffer().append(". . ").append(stringBuffer).append(" . ."));
+String string = String.valueOf(new StringBuffer().append(". . ").append((Object)stringBuffer).append(" . ."));
 this.itemList.addItem(new ListItem(this.items.size() - 1, null, null, string));
 this.itemList.paintList(this.getScreenGraphics());
 this.itemList.paintList(this.backBuffer.getGraphics());
