@@ -19,12 +19,12 @@ public final class Cell
 	
 	private BaseItem painter = null;
 	public int spacing;
-	public int lineHeight;
-	public int originX;
+	public int fillColor;
+	public int lineIndex;
 	public int mode;
 	public Graphics graphics;
 	
-	public Cell(Graphics graphics, int originX, CharCursor cursor, int startIndex, int endIndex, TextRenderer layout, int width, int spacing, int lineHeight, int mode)
+	public Cell(Graphics graphics, int lineIndex, CharCursor cursor, int startIndex, int endIndex, TextRenderer layout, int width, int spacing, int fillColor, int mode)
 	{
 		this.cursor = cursor;
 		this.startIndex = startIndex;
@@ -32,13 +32,13 @@ public final class Cell
 		this.width = width;
 		this.layout = layout;
 		this.spacing = spacing;
-		this.lineHeight = lineHeight;
-		this.originX = originX;
+		this.fillColor = fillColor;
+		this.lineIndex = lineIndex;
 		this.mode = mode;
 		this.graphics = graphics;
 	}
 	
-	public final void setLineHeight(int height) { lineHeight = height; }
+	public final void setFillColor(int color) { fillColor = color; }
 	public final void paint(BaseItem itemPainter, int x, int y) { itemPainter.paint(this, x, y); }
 	
 	/**

@@ -99,7 +99,7 @@ public final class ItemList extends BaseView {
         int yOffset = bounds.y + 2 + 1;
         for (int i = 0; i < items.size(); i++) {
             Cell cell = (Cell) items.elementAt(i);
-            cell.setLineHeight(currentBackgroundColor);
+            cell.setFillColor(currentBackgroundColor);
             Image img;
             if (selectable && isActive()) {
                 img = cell.getImage(HighlightPainter.getInstance());

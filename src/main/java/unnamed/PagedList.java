@@ -257,13 +257,12 @@ public class PagedList extends BaseView implements KeyHandler
 			initLayout();
 		}
 		borderColor = 0;
-		// The fill colour comes from the second argument, which is also used as the line height
-		// and the layouts' fillColor below.
+		// The second argument is the fill colour of the list, of its cells and of its layouts.
 		fillColor = fill;
 		for (int i = 0; i < pageItems.size(); ++i)
 		{
 			Cell lineCell = (Cell) pageItems.elementAt(i);
-			lineCell.setLineHeight(fill);
+			lineCell.setFillColor(fill);
 		}
 		for (int i = 0; i < items.size(); ++i)
 		{
@@ -315,7 +314,7 @@ public class PagedList extends BaseView implements KeyHandler
 		// the line that follows it.
 		currentIndex = lastCell.cursor.lineIndex;
 		((LineLayout) items.elementAt(currentIndex)).setCursorPos(lastCell.endIndex);
-		((LineLayout) items.elementAt(currentIndex)).setLineIndex(lastCell.originX);
+		((LineLayout) items.elementAt(currentIndex)).setLineIndex(lastCell.lineIndex);
 		Cell nextCell = fetchNextItem();
 		if (nextCell == null)
 			return false;
@@ -336,7 +335,7 @@ public class PagedList extends BaseView implements KeyHandler
 			return false;
 		currentIndex = firstCell.cursor.lineIndex;
 		((LineLayout) items.elementAt(currentIndex)).setCursorPos(firstCell.startIndex);
-		((LineLayout) items.elementAt(currentIndex)).setLineIndex(firstCell.originX);
+		((LineLayout) items.elementAt(currentIndex)).setLineIndex(firstCell.lineIndex);
 
 		Cell previousCell = null;
 		do
@@ -524,8 +523,8 @@ public class PagedList extends BaseView implements KeyHandler
 	/* Return the first item's line index, counted from one. */
 	public final int getTopLineNumber()
 	{
-		// Returns the first item's originX plus one.
-		return ((Cell) pageItems.elementAt(0)).originX + 1;
+		// Returns the first item's line index plus one.
+		return ((Cell) pageItems.elementAt(0)).lineIndex + 1;
 	}
 
 	/**

@@ -35,11 +35,11 @@ public final class TextLayout extends BaseItem {
         int startX = x;
 
         Graphics g;
-        // When disabled, the cell's buffer is first cleared with cell.lineHeight used as the fill
-        // color, and drawing goes into that buffer.
+        // When disabled, the cell's buffer is first cleared with cell.fillColor, and drawing goes into
+        // that buffer.
         if (!this.enabled) {
             g = cell.buffer.getGraphics();
-            g.setColor(cell.lineHeight);
+            g.setColor(cell.fillColor);
             g.fillRect(0, 0, cell.width, cell.buffer.getHeight());
         } else {
             g = cell.getGraphics();

@@ -12,11 +12,11 @@ public final class TextPainter extends BaseItem
 	public final void paint(Cell cell, int y, int x)
 	{
 		Graphics g;
-		// When disabled, the cell's buffer is cleared with cell.lineHeight (a colour) and drawn into.
+		// When disabled, the cell's buffer is cleared with cell.fillColor and drawn into.
 		if (!this.enabled)
 		{
 			g = cell.buffer.getGraphics();
-			g.setColor(cell.lineHeight);
+			g.setColor(cell.fillColor);
 			g.fillRect(0, 0, cell.width, cell.buffer.getHeight());
 		}
 		else

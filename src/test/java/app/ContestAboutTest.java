@@ -109,7 +109,7 @@ public class ContestAboutTest {
     /** The text position of the first line on the about page. */
     static String firstLine(AboutScreen about) throws Exception {
         unnamed.Cell cell = (unnamed.Cell) ((Vector) Phone.field(about.menu, "pageItems")).firstElement();
-        return cell.originX + "/" + cell.startIndex;
+        return cell.lineIndex + "/" + cell.startIndex;
     }
 
     @Test
