@@ -29,7 +29,7 @@ public class ScrollList extends BaseView implements KeyHandler
     protected boolean dirty = true;
     protected ScrollBar scrollBar;
     public boolean scrolling = true;
-    protected ScrollBar2 listener = null;
+    protected ScrollBar2 sideBar = null;
     protected Object drawLock = new Object();
     public Image bufferImage;
     protected int visibleRows;
@@ -448,14 +448,14 @@ public class ScrollList extends BaseView implements KeyHandler
 
     public final void dragStarted(int x, int y)
     {
-        if (listener != null)
-            listener.pointerPressed(x, y);
+        if (sideBar != null)
+            sideBar.pointerPressed(x, y);
     }
 
     public final void dragMoved(int x, int y)
     {
-        if (listener != null)
-            listener.pointerDragged(x, y);
+        if (sideBar != null)
+            sideBar.pointerDragged(x, y);
     }
 
     /**

@@ -117,9 +117,9 @@ public final class ScrollableList
                 }
 
                 // The side bar sits on the list's left edge, backgroundWidth wide. This is why the
-                // animation and the marquee offset x by backgroundWidth when listener is set.
-                if ((scrollMode & 1) == 1 && listener == null) {
-                    listener = new ScrollBar2(getGraphics(),
+                // animation and the marquee offset x by backgroundWidth when sideBar is set.
+                if ((scrollMode & 1) == 1 && sideBar == null) {
+                    sideBar = new ScrollBar2(getGraphics(),
                             new Rect(bounds.x, bounds.y, ScrollBar2.backgroundWidth, bounds.height), this,
                             backgroundImage);
                 }
@@ -163,7 +163,7 @@ public final class ScrollableList
             // Without cursorOnTop the cursor is drawn first so the rows paint over it. With
             // cursorOnTop it is drawn after the rows, at line 449.
             if (!cursorOnTop) {
-                if (listener == null) {
+                if (sideBar == null) {
                     graphics.drawImage(plainCursorImage, x + width,
                         y0 + (selectedIndex - topIndex) * rowHeight,
                         Graphics.RIGHT | Graphics.TOP);
@@ -181,7 +181,7 @@ public final class ScrollableList
             }
 
             if (cursorOnTop) {
-                if (listener == null) {
+                if (sideBar == null) {
                     graphics.drawImage(plainCursorImage, x + width,
                         y0 + (selectedIndex - topIndex) * rowHeight,
                         Graphics.RIGHT | Graphics.TOP);
@@ -210,19 +210,19 @@ public final class ScrollableList
             return;
         }
 
-        if (listener != null) {
+        if (sideBar != null) {
 
             // Save the scroll bar position
-            int x = listener.getBounds().x;
-            int y = listener.getBounds().y;
+            int x = sideBar.getBounds().x;
+            int y = sideBar.getBounds().y;
 
             // The bar's position is read before setRange and reapplied after the repaint, so it
             // stays where it was.
-            listener.setRange(topIndex, topIndex + visibleRows, items.size());
-            listener.paint();
+            sideBar.setRange(topIndex, topIndex + visibleRows, items.size());
+            sideBar.paint();
 
             // Restore the scroll bar position
-            listener.setPosition(x, y);
+            sideBar.setPosition(x, y);
         }
 
         // Update scroll bar only if no filter applied
@@ -339,7 +339,7 @@ public final class ScrollableList
         int i = 0;
         Graphics graphics = bufferImage.getGraphics();
         // The blits skip the leftmost sbWidth columns so the side bar is not painted over.
-        int sbWidth = (listener == null ? 0 : ScrollBar2.backgroundWidth);
+        int sbWidth = (sideBar == null ? 0 : ScrollBar2.backgroundWidth);
         int x = bounds.x + sbWidth;
 
         switch (arrow) {
@@ -355,7 +355,7 @@ public final class ScrollableList
                         0, 0, 0, Graphics.LEFT | Graphics.TOP);
 
                     if (!cursorOnTop) {
-                        if (listener == null) {
+                        if (sideBar == null) {
                             // The buffer's origin is bounds.x, so bounds.width is its right edge.
                             graphics.drawImage(plainCursorImage, bounds.width, 0,
                                 Graphics.RIGHT | Graphics.TOP);
@@ -388,7 +388,7 @@ public final class ScrollableList
                                     bufferImage.getHeight(),
                                     0, x, y, Graphics.LEFT | Graphics.TOP);
 
-                            if (listener == null) {
+                            if (sideBar == null) {
                                 // The cursor starts at the lower row and moves up as anim.progress
                                 // grows.
                                 g2.drawImage(plainCursorImage,  bounds.x + bounds.width,
@@ -408,7 +408,7 @@ public final class ScrollableList
 
                     if (cursorOnTop) {
 
-                        if (listener == null) {
+                        if (sideBar == null) {
                             getGraphics().drawImage(plainCursorImage, bounds.x + bounds.width, y,
                                 Graphics.RIGHT | Graphics.TOP);
                         } else {
@@ -439,7 +439,7 @@ public final class ScrollableList
                             Graphics.LEFT | Graphics.TOP);
 
                         if (!cursorOnTop) {
-                            if (listener == null) {
+                            if (sideBar == null) {
                                 graphics.drawImage(plainCursorImage, bounds.width, rowHeight,
                                     Graphics.RIGHT | Graphics.TOP);
                             } else {
@@ -473,7 +473,7 @@ public final class ScrollableList
                                     bufferImage.getHeight(),
                                     0, x, y, Graphics.LEFT | Graphics.TOP);
 
-                                if (listener == null) {
+                                if (sideBar == null) {
                                     // The cursor starts at the upper row and moves down by
                                     // anim.progress.
                                     g2.drawImage(plainCursorImage, bounds.x + bounds.width, y + anim.progress,
@@ -491,7 +491,7 @@ public final class ScrollableList
 
                         if (cursorOnTop) {
 
-                            if (listener == null) {
+                            if (sideBar == null) {
                                 getGraphics().drawImage(plainCursorImage, bounds.x + bounds.width, y + rowHeight,
                                     Graphics.RIGHT | Graphics.TOP);
                             } else {
@@ -581,9 +581,9 @@ public final class ScrollableList
 
                                 if (this.scrolling) {
                                     Graphics g2 = AppCanvas.getCanvasGraphics();
-                                    if (listener != null) {
-                                        listener.setStart(this.topIndex);
-                                        listener.setEnd(this.topIndex + this.visibleRows);
+                                    if (sideBar != null) {
+                                        sideBar.setStart(this.topIndex);
+                                        sideBar.setEnd(this.topIndex + this.visibleRows);
                                     }
 
                                     ProgressAnimator2 anim;
@@ -595,20 +595,20 @@ public final class ScrollableList
                                         ProgressAnimator2.sleepMillis(10);
                                         // A negative offset moves every row up as progress grows.
                                         paintShifted(shifted, -anim.progress);
-                                        g2.drawImage(listener == null ? this.plainCursorImage : this.cursorImage,
+                                        g2.drawImage(sideBar == null ? this.plainCursorImage : this.cursorImage,
                                                 this.bounds.x + this.bounds.width,
                                                 this.bounds.y + (this.selectedIndex - this.topIndex) * this.rowHeight,
                                                 Graphics.RIGHT | Graphics.TOP);
 
-                                        if (listener != null) {
-                                            listener.setProgress((float)anim.progress / (anim.total));
-                                            listener.paint(g2);
+                                        if (sideBar != null) {
+                                            sideBar.setProgress((float)anim.progress / (anim.total));
+                                            sideBar.paint(g2);
                                         }
                                         AppCanvas.flushCanvas();
                                     }
 
-                                    if (listener != null) {
-                                        listener.hide();
+                                    if (sideBar != null) {
+                                        sideBar.hide();
                                     }
 
                                     this.redraw();
@@ -779,7 +779,7 @@ public final class ScrollableList
                 ListItem current = (ListItem)this.items.elementAt(curIndex);
 
                 int width = current.getWidth();
-                int x = this.listener == null ? 0 : ScrollBar2.backgroundWidth;
+                int x = this.sideBar == null ? 0 : ScrollBar2.backgroundWidth;
                 final int switchWidth = width - this.bounds.width;
                 // Example: text 150 px wide in a 120 px row with no side bar gives 30 + 4 = 34 px
                 // to scroll.
@@ -803,7 +803,7 @@ public final class ScrollableList
 
                             current.draw(g, focusColor, this.bounds.x + this.bounds.width, this.bounds.x + x, y, 0, this.bounds.y, this.bounds.bottom());
 
-                            if (listener == null) {
+                            if (sideBar == null) {
                                 g.drawImage(plainCursorImage, bounds.x + bounds.width, y,
                                      Graphics.RIGHT | Graphics.TOP);
                             } else {
@@ -839,7 +839,7 @@ public final class ScrollableList
                                     this.rowHeight, 0, this.bounds.x + x, y, Graphics.LEFT | Graphics.TOP);
 
                                 current.draw(g, focusColor, this.bounds.x + this.bounds.width, this.bounds.x + x, y, scroller.progress, this.bounds.y, this.bounds.bottom());
-                                if (listener == null) {
+                                if (sideBar == null) {
                                     g.drawImage(plainCursorImage, bounds.x + bounds.width, y,
                                          Graphics.RIGHT | Graphics.TOP);
                                 } else {
@@ -922,8 +922,8 @@ public final class ScrollableList
             }
         }
 
-        if (listener != null) {
-            if (listener.handlePointer(x, y)) {
+        if (sideBar != null) {
+            if (sideBar.handlePointer(x, y)) {
                 return true;
             }
         }
@@ -969,7 +969,7 @@ public final class ScrollableList
             bounds.height, 0, bounds.x, bounds.y, Graphics.LEFT | Graphics.TOP);
 
         if (!cursorOnTop) {
-            if (listener == null) {
+            if (sideBar == null) {
                 g.drawImage(plainCursorImage, bounds.x + bounds.width,
                     bounds.y + (selectedIndex - topIndex) * rowHeight,
                     Graphics.RIGHT | Graphics.TOP);
