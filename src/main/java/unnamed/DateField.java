@@ -62,7 +62,7 @@ public class DateField extends SuggestingTextField {
             {
 
 
-                fieldWidth += KeypadComponent.rowHeight;
+                fieldWidth += KeypadComponent.iconWidth;
                 if (popupKeypad == null) {
                     popupKeypad = createKeypad();
                 }
@@ -82,11 +82,11 @@ public class DateField extends SuggestingTextField {
             prefixSpace = prefixImage == null ? 3 : 9+ prefixImage.getWidth();
             anchorX = bounds.x + bounds.width - prefixSpace + 3;
             // Laid out right to left: the anchor, then the field spans fieldWidth to its left.
-            // With keypadEnabled, the keypad icon slot comes first and the parts start rowHeight
+            // With keypadEnabled, the keypad icon slot comes first and the parts start iconWidth
             // further right.
             keypadIconX = anchorX - fieldWidth;
             if (keypadEnabled) {
-                keypadIconX += KeypadComponent.rowHeight;
+                keypadIconX += KeypadComponent.iconWidth;
             }
             yearX = keypadIconX + 6;
             // Each of year and month is followed by one separator slot.
@@ -363,7 +363,7 @@ public class DateField extends SuggestingTextField {
     /**
      * A tap on a part's highlight bar commits any edit, selects that part and repaints. With
      * the keypad open, a tap outside it closes it and is consumed; a tap inside is forwarded.
-     * A tap on the icon slot (20 px tall, rowHeight wide, left of keypadIconX) opens popupKeypad below,
+     * A tap on the icon slot (20 px tall, iconWidth wide, left of keypadIconX) opens popupKeypad below,
      * else above. If neither fits, the owner repaints and showing is retried with topIndexSaved
      * set.
      */
@@ -415,7 +415,7 @@ public class DateField extends SuggestingTextField {
             return this.popupKeypad.handlePointer(x, y);
         }
         else {
-            if (y >= this.anchorY && y <= this.anchorY + 20 && x >= this.keypadIconX - KeypadComponent.rowHeight && x <= this.keypadIconX) {
+            if (y >= this.anchorY && y <= this.anchorY + 20 && x >= this.keypadIconX - KeypadComponent.iconWidth && x <= this.keypadIconX) {
                 topIndexSaved = false;
                 if (!this.popupKeypad.show() && !this.popupKeypad.showAbove()) {
                     topIndexSaved = true;

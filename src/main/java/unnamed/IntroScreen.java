@@ -114,7 +114,7 @@ public final class IntroScreen extends AppContext {
         ItemListPanel.bgColor = 0x986325;
 
         if (ConfigStore.storeVariant == 2) {
-            KeypadComponent.rowHeight = 40;
+            KeypadComponent.iconWidth = 40;
         }
 
         // Slice the footer bar out of the screen buffer.

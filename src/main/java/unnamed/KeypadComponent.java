@@ -13,7 +13,7 @@ import sama.framework.app.Application;
  */
 public abstract class KeypadComponent {
 	public static String imageSuffix = "";
-    public static int rowHeight = 20;
+    public static int iconWidth = 20;
     private static Image iconImage = null;
 
     protected int[] rowOffsets;

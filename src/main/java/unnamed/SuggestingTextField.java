@@ -123,7 +123,7 @@ public class SuggestingTextField extends ListItem2
     try
     {
       // Example: width 200 and a 30 px prefix image give fieldWidth 158. With keypadEnabled on,
-      // rowHeight is then taken off. prefixSpace becomes 39, anchorX becomes x + 164, and iconX
+      // iconWidth is then taken off. prefixSpace becomes 39, anchorX becomes x + 164, and iconX
       // becomes anchorX - fieldWidth.
       this.fieldWidth = (this.bounds.width - 
         12 - 
@@ -132,7 +132,7 @@ public class SuggestingTextField extends ListItem2
         this.prefixImage.getWidth()));
       if (frameCache == null)
         frameCache = new Hashtable();
-      // Looked up before rowHeight is subtracted, so the frame image also spans the keypad icon
+      // Looked up before iconWidth is subtracted, so the frame image also spans the keypad icon
       // area.
       this.frameImage = 
         ((Image)frameCache.get(new Integer(this.fieldWidth)));
@@ -146,7 +146,7 @@ public class SuggestingTextField extends ListItem2
       }
       if (this.keypadEnabled)
       {
-        this.fieldWidth -= KeypadComponent.rowHeight;
+        this.fieldWidth -= KeypadComponent.iconWidth;
         if (this.popupKeypad == null)
         {
           this.popupKeypad = createKeypad();
@@ -217,7 +217,7 @@ public class SuggestingTextField extends ListItem2
         this.bounds.x + 
         20 + 
         (
-        this.keypadEnabled ? KeypadComponent.rowHeight : 0);
+        this.keypadEnabled ? KeypadComponent.iconWidth : 0);
     }
     g.drawRect(topX - 7, topY, 7, 1);
     AppCanvas.flushCanvas();
@@ -313,7 +313,7 @@ public class SuggestingTextField extends ListItem2
         this.anchorY, 
         this.bounds.x + 
         20 + 
-        (this.keypadEnabled ? KeypadComponent.rowHeight : 0), 
+        (this.keypadEnabled ? KeypadComponent.iconWidth : 0), 
         this.glyphs);
     }
     clip.restoreClip();
@@ -580,10 +580,10 @@ public class SuggestingTextField extends ListItem2
         }
         return this.popupKeypad.handlePointer(x, y);
       }
-      // The icon hit box is 20 px tall from anchorY and rowHeight wide, ending at iconX.
+      // The icon hit box is 20 px tall from anchorY and iconWidth wide, ending at iconX.
       if ((y >= this.anchorY) && 
         (y <= this.anchorY + 20) && 
-        (x >= this.iconX - KeypadComponent.rowHeight) && 
+        (x >= this.iconX - KeypadComponent.iconWidth) && 
         (x <= this.iconX))
       {
         this.topIndexSaved = false;
