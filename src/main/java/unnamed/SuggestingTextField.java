@@ -36,7 +36,7 @@ public class SuggestingTextField extends ListItem2
   protected int anchorX;
   protected int anchorY;
   protected TextRenderer layout;
-  protected CharSelector cursor = null;
+  protected CharSelector charSelector = null;
   protected char lastChar;
   protected int iconX;
   protected int fieldWidth;
@@ -90,9 +90,9 @@ public class SuggestingTextField extends ListItem2
       this.layout = new ArabicGlyphRenderer(LAYOUT_PLAIN);
     }
 
-    this.cursor = new CharSelector(this, cursor);
+    this.charSelector = new CharSelector(this, cursor);
     if (sl != null) {
-      this.cursor.setOverlay(sl.cursorImage);
+      this.charSelector.setOverlay(sl.cursorImage);
     }
     // Copies the caller's characters into this field's own buffer, so later edits here leave the
     // caller's buffer unchanged.
@@ -110,7 +110,7 @@ public class SuggestingTextField extends ListItem2
 
   public final void setCursorImage(Image cursor)
   {
-    this.cursor.setOverlay(cursor);
+    this.charSelector.setOverlay(cursor);
   }
   
   public void setBounds(int x, int width)
@@ -369,8 +369,8 @@ public class SuggestingTextField extends ListItem2
         // over the erase. The wait releases threadLock, so a thread about to blink can finish its
         // pass and end.
         super.show();
-        if (this.cursor != null) {
-          this.cursor.deselect();
+        if (this.charSelector != null) {
+          this.charSelector.deselect();
         }
         this.worker = null;
         while (this.running) {
@@ -425,19 +425,19 @@ public class SuggestingTextField extends ListItem2
       AppCanvas.flushCanvas();
       return true;
     }
-    if ((!this.cursor.useDefaultOrder) && (code == 35)) {
-      this.cursor.select(0);
+    if ((!this.charSelector.useDefaultOrder) && (code == 35)) {
+      this.charSelector.select(0);
       return true;
     }
     // Digit keys '0'..'9' select indices 0..9.
     if ((code >= 48) && (code < 58))
     {
-      this.cursor.select(code - 48);
+      this.charSelector.select(code - 48);
       return true;
     }
     if (code == -8)
     {
-      this.cursor.deselect();
+      this.charSelector.deselect();
       if (longPress)
       {
         // clearText does no drawing of its own, so the row is repainted here.
