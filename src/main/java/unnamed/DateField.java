@@ -146,40 +146,38 @@ public class DateField extends SuggestingTextField {
         if (this.keypadEnabled) {
             g.drawImage(KeypadComponent.getIcon(), this.keypadIconX, this.anchorY +3, 24);
         }
-        final Graphics g2 = g;
-        final DateField calendarField = this;
-        g2.setColor(TEXT_COLOR);
-        if (calendarField.editing && calendarField.selected == 0) {
-            DateField.fancyLayout.drawRightAligned(g2, calendarField.anchorY, calendarField.yearX, calendarField.layout.toGlyphsBuffer(calendarField.yearText));
+        g.setColor(TEXT_COLOR);
+        if (this.editing && this.selected == 0) {
+            DateField.fancyLayout.drawRightAligned(g, this.anchorY, this.yearX, this.layout.toGlyphsBuffer(this.yearText));
         }
         else {
-            if (calendarField.selected == 0) {
-                g2.fillRect(calendarField.yearX, calendarField.anchorY + 4, calendarField.yearWidth, calendarField.layout.height - 6);
+            if (this.selected == 0) {
+                g.fillRect(this.yearX, this.anchorY + 4, this.yearWidth, this.layout.height - 6);
             }
-            DateField.fancyLayout.drawCentered(g2, calendarField.anchorY, calendarField.yearX + calendarField.yearWidth / 2, calendarField.layout.toGlyphsBuffer(new StringBuffer(String.valueOf(this.date.year))));
+            DateField.fancyLayout.drawCentered(g, this.anchorY, this.yearX + this.yearWidth / 2, this.layout.toGlyphsBuffer(new StringBuffer(String.valueOf(this.date.year))));
         }
         // Separators are centred in the gap between parts. With yearX 10, yearWidth 32 and monthX
         // 53, the gap is 11 and its centre is 48.
-        DateField.fancyLayout.drawCentered(g2, calendarField.anchorY, calendarField.monthX - (calendarField.monthX - calendarField.yearX - calendarField.yearWidth) / 2, calendarField.separatorGlyphs);
-        if (calendarField.editing && calendarField.selected == 1) {
-            DateField.fancyLayout.drawRightAligned(g2, calendarField.anchorY, calendarField.monthX, calendarField.layout.toGlyphsBuffer(calendarField.monthText));
+        DateField.fancyLayout.drawCentered(g, this.anchorY, this.monthX - (this.monthX - this.yearX - this.yearWidth) / 2, this.separatorGlyphs);
+        if (this.editing && this.selected == 1) {
+            DateField.fancyLayout.drawRightAligned(g, this.anchorY, this.monthX, this.layout.toGlyphsBuffer(this.monthText));
         }
         else {
-            if (calendarField.selected == 1) {
-                g2.fillRect(calendarField.monthX, calendarField.anchorY + 4, calendarField.monthWidth, calendarField.layout.height - 6);
+            if (this.selected == 1) {
+                g.fillRect(this.monthX, this.anchorY + 4, this.monthWidth, this.layout.height - 6);
             }
             // Months below 10 are zero-padded, so 7 shows as "07".
-            DateField.fancyLayout.drawCentered(g2, calendarField.anchorY, calendarField.monthX + calendarField.monthWidth / 2, calendarField.layout.toGlyphsBuffer(new StringBuffer((this.date.month < 10) ? ("0" + this.date.month) : String.valueOf(this.date.month))));
+            DateField.fancyLayout.drawCentered(g, this.anchorY, this.monthX + this.monthWidth / 2, this.layout.toGlyphsBuffer(new StringBuffer((this.date.month < 10) ? ("0" + this.date.month) : String.valueOf(this.date.month))));
         }
-        DateField.fancyLayout.drawCentered(g2, calendarField.anchorY, calendarField.dayX - (calendarField.dayX - calendarField.monthX - calendarField.monthWidth) / 2, calendarField.separatorGlyphs);
-        if (calendarField.editing && calendarField.selected == 2) {
-            DateField.fancyLayout.drawRightAligned(g2, calendarField.anchorY, calendarField.dayX, calendarField.layout.toGlyphsBuffer(calendarField.dayText));
+        DateField.fancyLayout.drawCentered(g, this.anchorY, this.dayX - (this.dayX - this.monthX - this.monthWidth) / 2, this.separatorGlyphs);
+        if (this.editing && this.selected == 2) {
+            DateField.fancyLayout.drawRightAligned(g, this.anchorY, this.dayX, this.layout.toGlyphsBuffer(this.dayText));
         }
         else {
-            if (calendarField.selected == 2) {
-                g2.fillRect(calendarField.dayX, calendarField.anchorY + 4, calendarField.dayWidth, calendarField.layout.height - 6);
+            if (this.selected == 2) {
+                g.fillRect(this.dayX, this.anchorY + 4, this.dayWidth, this.layout.height - 6);
             }
-            DateField.fancyLayout.drawCentered(g2, calendarField.anchorY, calendarField.dayX + calendarField.dayWidth / 2, calendarField.layout.toGlyphsBuffer(new StringBuffer((this.date.day < 10) ? ("0" + this.date.day) : String.valueOf(this.date.day))));
+            DateField.fancyLayout.drawCentered(g, this.anchorY, this.dayX + this.dayWidth / 2, this.layout.toGlyphsBuffer(new StringBuffer((this.date.day < 10) ? ("0" + this.date.day) : String.valueOf(this.date.day))));
         }
 
     }
