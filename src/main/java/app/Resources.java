@@ -188,12 +188,11 @@ return;
 case 10: {
 Image image = BookApp.sharedContext.getBackgroundImage();
 Graphics graphics = image.getGraphics();
-Resources overlay = this;
-graphics.drawImage(overlay.backBuffer, 0, 0, 20);
-for (int i = 0; i < overlay.activePositions.length; ++i) {
-overlay.drawItem(graphics, i + overlay.scrollOffset, overlay.activePositions[i][0], overlay.activePositions[i][1]);
+graphics.drawImage(this.backBuffer, 0, 0, 20);
+for (int i = 0; i < this.activePositions.length; ++i) {
+this.drawItem(graphics, i + this.scrollOffset, this.activePositions[i][0], this.activePositions[i][1]);
 }
-overlay.drawButtons(graphics);
+this.drawButtons(graphics);
 this.viewer.setScreen(new QuestionDialog(image, this, this, false).getDialogWidget());
 }
 default: {
