@@ -89,30 +89,26 @@ return;
 }
 Graphics graphics = this.getScreenGraphics();
 graphics.drawImage(this.backBuffer, 0, 0, 20);
-for (int i = 0; i < this.rows; ++i) {
-for (int j = 0; j < this.columns; ++j) {
+for (int row = 0; row < this.rows; ++row) {
+for (int col = 0; col < this.columns; ++col) {
 // The absolute item index is pageIndex * perPage + row * columns + col. The same formula is used
 // in handleEvent and handlePointerPressed.
-int cellIndex = this.pageIndex * this.columns * this.rows + i * this.columns + j;
-int row = i;
-int col = j;
-Graphics g = graphics;
-ChapterScreen chapterScreen = this;
-if (cellIndex >= chapterScreen.totalCount) continue;
-if (col == chapterScreen.cursorColumn && row == chapterScreen.cursorRow) {
-int cx = chapterScreen.boardArea.x + col * chapterScreen.cellSize + chapterScreen.cellSize / 2;
-int cy = chapterScreen.boardArea.y + row * chapterScreen.cellSize + chapterScreen.cellSize / 2;
-g.drawImage(chapterScreen.selectImage, cx, cy + 4, Graphics.VCENTER | Graphics.HCENTER);
-g.drawImage(chapterScreen.overlayImage, cx, cy + 1, Graphics.VCENTER | Graphics.HCENTER);
+int cellIndex = this.pageIndex * this.columns * this.rows + row * this.columns + col;
+if (cellIndex >= this.totalCount) continue;
+if (col == this.cursorColumn && row == this.cursorRow) {
+int cx = this.boardArea.x + col * this.cellSize + this.cellSize / 2;
+int cy = this.boardArea.y + row * this.cellSize + this.cellSize / 2;
+graphics.drawImage(this.selectImage, cx, cy + 4, Graphics.VCENTER | Graphics.HCENTER);
+graphics.drawImage(this.overlayImage, cx, cy + 1, Graphics.VCENTER | Graphics.HCENTER);
 // The selected cell shows the larger thumbnail (66-pixel squares) over the select and overlay
 // images. Other cells show the 51-pixel piece, taken at offset cellIndex * width in the strip.
-g.drawRegion(chapterScreen.thumbnailImage, cellIndex * chapterScreen.tileHeight, 0, chapterScreen.tileHeight, chapterScreen.tileHeight, 0, cx, cy, 3);
+graphics.drawRegion(this.thumbnailImage, cellIndex * this.tileHeight, 0, this.tileHeight, this.tileHeight, 0, cx, cy, Graphics.VCENTER | Graphics.HCENTER);
 continue;
 }
-int cx = chapterScreen.boardArea.x + col * chapterScreen.cellSize + chapterScreen.cellSize / 2;
-int cy = chapterScreen.boardArea.y + row * chapterScreen.cellSize + chapterScreen.cellSize / 2;
-g.drawImage(chapterScreen.emptyTileImage, cx, cy, Graphics.VCENTER | Graphics.HCENTER);
-g.drawRegion(chapterScreen.pieceImage, cellIndex * this.tileWidth, 0, chapterScreen.tileWidth, chapterScreen.tileWidth, 0, cx, cy - 2, Graphics.VCENTER | Graphics.HCENTER);
+int cx = this.boardArea.x + col * this.cellSize + this.cellSize / 2;
+int cy = this.boardArea.y + row * this.cellSize + this.cellSize / 2;
+graphics.drawImage(this.emptyTileImage, cx, cy, Graphics.VCENTER | Graphics.HCENTER);
+graphics.drawRegion(this.pieceImage, cellIndex * this.tileWidth, 0, this.tileWidth, this.tileWidth, 0, cx, cy - 2, Graphics.VCENTER | Graphics.HCENTER);
 }
 }
 FontRenderer font = FontRenderer.getInstance(1);
@@ -120,18 +116,17 @@ short[] softKeyLeft = new short[]{(short)161, (short)164, (short)125, (short)75,
 short[] softKeyRight = new short[]{(short)63, (short)66, (short)164, (short)49, (short)116};
 font.drawRightAligned(graphics, this.screenHeight - 20, 5, softKeyLeft);
 font.drawSequence(graphics, this.screenHeight - 20, this.screenWidth - 5, softKeyRight);
-ChapterScreen chapterScreen = this;
 // Each page dot is 14 pixels wide, and the row of dots is centred. The current page uses the strip
 // region at x 0, the others the region at x 15. handlePointerPressed hit-tests the same 14 by 10
 // boxes.
-int pagerWidth = chapterScreen.pageCount * 14;
-int pagerStartX = (chapterScreen.screenWidth - pagerWidth) / 2;
-for (int i = 0; i < chapterScreen.pageCount; ++i) {
-if (i == chapterScreen.pageIndex) {
-graphics.drawRegion(chapterScreen.pagerImage, 0, 0, 14, 10, 0, pagerStartX + i * 14, chapterScreen.screenHeight - 17, Graphics.TOP | Graphics.LEFT);
+int pagerWidth = this.pageCount * 14;
+int pagerStartX = (this.screenWidth - pagerWidth) / 2;
+for (int i = 0; i < this.pageCount; ++i) {
+if (i == this.pageIndex) {
+graphics.drawRegion(this.pagerImage, 0, 0, 14, 10, 0, pagerStartX + i * 14, this.screenHeight - 17, Graphics.TOP | Graphics.LEFT);
 continue;
 }
-graphics.drawRegion(chapterScreen.pagerImage, 15, 0, 14, 13, 0, pagerStartX + i * 14, chapterScreen.screenHeight - 17, Graphics.TOP | Graphics.LEFT);
+graphics.drawRegion(this.pagerImage, 15, 0, 14, 13, 0, pagerStartX + i * 14, this.screenHeight - 17, Graphics.TOP | Graphics.LEFT);
 }
 }
 
