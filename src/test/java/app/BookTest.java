@@ -31,7 +31,7 @@ import unnamed.LineLayout;
 import unnamed.NoteStore;
 import unnamed.TreeNode;
 
-/** J3-J7: the book index, the reader, notes, node bookmarks and line bookmarks, each from the program's start. */
+/** The book index, the reader, notes, node bookmarks and line bookmarks, each from the program's start. */
 public class BookTest {
 
     /** The program's singletons start empty, as in a fresh VM (Headless gives a fresh memory RMS). */

@@ -18,7 +18,7 @@ import sama.framework.app.DismissListener;
 import sama.framework.app.ImageDialog;
 import unnamed.PlayerSelectBanner;
 
-/** J13 contest (item 5) and J17 about (item 9): each from the program's start. */
+/** The contest (item 5) and about (item 9): each from the program's start. */
 public class ContestAboutTest {
 
     /** Presses a number key the given number of times, quickly, as multi-tap does, then lets the letter settle. */

@@ -22,7 +22,7 @@ import unnamed.Rect;
 import unnamed.ScrollableList;
 import unnamed.SuggestingTextField;
 
-/** J14 search, J15 options: each from the program's start. */
+/** Search and options: each from the program's start. */
 public class SearchOptionsTest {
 
     /**

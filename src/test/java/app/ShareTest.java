@@ -18,7 +18,7 @@ import org.junit.Test;
 import sama.framework.app.AppCanvas;
 import unnamed.Cell;
 
-/** J8: share a selection of the reader by SMS, from the program's start. */
+/** Sharing a selection of the reader by SMS, from the program's start. */
 public class ShareTest {
 
     static final String SIGNATURE = "\n\n\u0646\u0631\u0645 \u0627\u0641\u0632\u0627\u0631 \u0645\u0648\u0628\u0627\u06cc\u0644 \u0646\u0645\u0648\u0646\u0647";

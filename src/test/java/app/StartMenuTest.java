@@ -18,7 +18,7 @@ import sama.framework.app.Application;
 import unnamed.PlayerSelectBanner;
 import unnamed.SoundPlayer;
 
-/** J1 start, J2 main menu, J18 exit: each from the program's start. */
+/** The start, the main menu and exit: each from the program's start. */
 public class StartMenuTest {
 
     @Test
