@@ -161,7 +161,7 @@ public final class ScrollableList
         if (visibleCount != 0) {
 
             // Without cursorOnTop the cursor is drawn first so the rows paint over it. With
-            // cursorOnTop it is drawn after the rows, at line 449.
+            // cursorOnTop it is drawn after the rows, below.
             if (!cursorOnTop) {
                 if (sideBar == null) {
                     graphics.drawImage(plainCursorImage, x + width,
