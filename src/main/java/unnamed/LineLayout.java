@@ -83,7 +83,7 @@ public final class LineLayout {
         int lineWidth = 0;
         int startPos  = cursor.position;
         int rightPos  = startPos;
-        int wordGap     = 2;
+        int wordGap   = 2;
         int wordWidth = 0;
         int wordCount = 0;
         while (!cursor.isAtEnd ()) {
@@ -157,7 +157,7 @@ public final class LineLayout {
         int lineWidth = 0;
         int endPos    = cursor.position;
         int leftPos   = endPos;
-        int wordGap     = 2;
+        int wordGap   = 2;
         int wordWidth = 0;
         int wordCount = 0;
         // This scans backward for the line ending at the current position; it always justifies and
